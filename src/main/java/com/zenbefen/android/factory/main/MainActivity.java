@@ -1,0 +1,34 @@
+package com.zenbefen.android.factory.main;
+
+import android.os.Bundle;
+
+import com.zenbefen.android.factory.application.MainApplication;
+import com.zenbefen.android.factory.base.BaseActivity;
+import com.zenbefen.android.factory.util.UmengUtil;
+import com.garriza.android.xigotv.R;
+
+public class MainActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Registers this activity with the application singleton before the layout is inflated, so
+        // code that fetches it from MainApplication during setup sees this instance.
+        MainApplication.getInstance().setActivity(this);
+        setContentView(R.layout.main_fragment_layout);
+        //umeng升级
+        UmengUtil.umengUpdateAgent(this);
+    }
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Resume and pause reporting are paired through UmengUtil; keep both calls together.
+        UmengUtil.onResume(this);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        UmengUtil.onPause(this);
+    }
+}
