@@ -157,7 +157,7 @@ public class HospitalChoiceActivity extends BaseSimpleActivity {
 
                 @Override
                 public void successResponse(String response) {
-                    mListView.startLoadMore();
+                    mListView.stopLoadMore();
                     if (ValidateHelper.isHogeValidData(mContext, response)) {
                         List<HospitalBean> infoList = HospitalJsonParse.getHospitalList(response);
                         if (infoList != null && infoList.size() > 0) {
@@ -176,7 +176,7 @@ public class HospitalChoiceActivity extends BaseSimpleActivity {
 
                 @Override
                 public void errorResponse(String error) {
-                    mListView.startLoadMore();
+                    mListView.stopLoadMore();
                     // A failed page turns load-more off until the next refresh sets it again.
                     mListView.setPullLoadEnable(false);
                     if (Util.isConnected()) {

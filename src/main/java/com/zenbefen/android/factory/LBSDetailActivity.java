@@ -27,7 +27,7 @@ import com.zenbefen.android.factory.util.ValidateHelper;
 import com.zenbefen.android.factory.util.json.JsonUtil;
 import com.zenbefen.android.factory.util.ui.ImageLoaderUtil;
 import com.zenbefen.android.factory.variable.Variable;
-import com.zenbefen.android.factory.views.VerticalScrollView;
+import com.zenbefen.android.factory.ui.views.scrollview.VerticalScrollView;
 import com.zenbefen.android.factory.widget.MMAlert;
 
 import java.util.ArrayList;

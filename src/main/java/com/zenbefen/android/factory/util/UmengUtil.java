@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.analytics.dplus.UMADplus;
 import com.umeng.fb.FeedbackAgent;
+import com.umeng.update.UmengUpdateAgent;
 
 public class UmengUtil {
 	public static void initUmeng(Context mContext)
@@ -15,6 +16,13 @@ public class UmengUtil {
 		// 然后在每个页面中重新集成页面统计的代码(包括调用了 onResume 和 onPause 的Activity)。
 		MobclickAgent.setScenarioType(mContext, MobclickAgent.EScenarioType.E_UM_NORMAL);
 		initFeedback(mContext);
+	}
+
+	/**
+	 * 友盟检查更新
+	 */
+	public static void umengUpdateAgent(Context mContext) {
+		UmengUpdateAgent.update(mContext);
 	}
 
 	/**

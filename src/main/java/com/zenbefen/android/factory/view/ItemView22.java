@@ -22,8 +22,8 @@ import com.zenbefen.android.factory.util.Go2Util;
 import com.zenbefen.android.factory.util.ReadedUtil;
 import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.factory.variable.Variable;
-import com.zenbefen.android.factory.views.BaseItemView;
-import com.zenbefen.android.factory.views.ListViewHolder;
+import com.zenbefen.android.factory.view.BaseItemView;
+import com.zenbefen.android.factory.view.ListViewHolder;
 import com.zenbefen.android.factory.widget.CustomToast;
 import com.zenbefen.android.factory.widget.MMAlert;
 

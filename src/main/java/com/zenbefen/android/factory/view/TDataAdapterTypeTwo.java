@@ -19,8 +19,8 @@ import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.factory.util.ui.ImageLoaderUtil;
 import com.zenbefen.android.factory.util.ui.ThemeUtil;
 import com.zenbefen.android.factory.variable.Variable;
-import com.zenbefen.android.factory.views.BaseItemView;
-import com.zenbefen.android.factory.views.ListViewHolder;
+import com.zenbefen.android.factory.view.BaseItemView;
+import com.zenbefen.android.factory.view.ListViewHolder;
 import com.zenbefen.android.factory.views.slide.SlideImageView;
 import com.zenbefen.android.factory.views.slide.SlideImageViewItem;
 

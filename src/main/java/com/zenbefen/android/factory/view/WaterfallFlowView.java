@@ -8,7 +8,7 @@ import android.view.View;
 import com.zenbefen.android.factory.R;
 import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.factory.variable.Variable;
-import com.zenbefen.android.factory.views.BaseItemView;
+import com.zenbefen.android.factory.view.BaseItemView;
 
 //瀑布流
 public class WaterfallFlowView extends BaseItemView {

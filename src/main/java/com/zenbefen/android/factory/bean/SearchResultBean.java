@@ -1,0 +1,7 @@
+package com.zenbefen.android.factory.bean;
+
+/**
+ * 搜索结果
+ */
+public class SearchResultBean {
+}

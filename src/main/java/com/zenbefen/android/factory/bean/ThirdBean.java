@@ -1,0 +1,7 @@
+package com.zenbefen.android.factory.bean;
+
+/**
+ * 第三方登录返回的信息
+ */
+public class ThirdBean {
+}

@@ -1,0 +1,158 @@
+package com.zenbefen.android.factory;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zenbefen.android.factory.main.MainActivity;
+import com.zenbefen.android.factory.util.ConfigureUtils;
+import com.zenbefen.android.factory.util.Go2Util;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import contentserver.ContentServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host example: plays the phone's part. Starts the content-server stand-in on loopback with a data
+ * folder, launches the launcher activity, runs the main looper, prints the text of each visible view and
+ * writes a PNG of the screen. With -Dsign, -Dscreen and -Dextras=k=v,k=v it then opens that screen through
+ * Go2Util as the app does; -Dtap=id_name taps a view of the last screen. -Ddata names the data folder
+ * (default stubs/data), -Dpng the picture (default target/screen.png).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HostExample {
+    private ContentServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = startServer(new File(System.getProperty("data", "stubs/data")));
+    }
+
+    /** Starts the stand-in on a free loopback port and points the app's base address at it. */
+    public static ContentServer startServer(File data) throws Exception {
+        ContentServer server = new ContentServer(0, data).start();
+        ConfigureUtils.base_url = "http://127.0.0.1:" + server.getPort() + "/";
+        return server;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void run() throws Exception {
+        Activity activity = launch();
+        String screen = System.getProperty("screen");
+        if (screen != null) {
+            Bundle bundle = new Bundle();
+            Map<String, String> extras = new HashMap<String, String>();
+            for (String pair : System.getProperty("extras", "").split(",")) {
+                if (pair.contains("=")) {
+                    extras.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+                }
+            }
+            Go2Util.startDetailActivity(activity, System.getProperty("sign", ""), screen, extras, bundle);
+            activity = openNext(activity);
+        }
+        String tap = System.getProperty("tap");
+        if (tap != null) {
+            View view = activity.findViewById(activity.getResources().getIdentifier(tap, "id", activity.getPackageName()));
+            view.performClick();
+            loop(2000);
+            activity = openNext(activity);
+        }
+        for (String line : texts(activity)) {
+            System.out.println(line);
+        }
+        writePng(activity, new File(System.getProperty("png", "target/screen.png")));
+    }
+
+    /** Starts the launcher and lets its first requests come back. */
+    public static Activity launch() {
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        loop(3000);
+        return activity;
+    }
+
+    /** Builds the activity the last one started, if any, as the system would. */
+    public static Activity openNext(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            return from;
+        }
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity next = Robolectric.buildActivity(cls, intent).setup().get();
+        loop(3000);
+        return next;
+    }
+
+    /** Runs the main looper until nothing is left to do for a while, waiting for the worker threads. */
+    public static void loop(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of each visible text view of the screen, a line each. */
+    public static List<String> texts(Activity activity) {
+        List<String> lines = new ArrayList<String>();
+        collect(activity.getWindow().getDecorView(), lines);
+        return lines;
+    }
+
+    private static void collect(View view, List<String> lines) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            lines.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), lines);
+            }
+        }
+    }
+
+    private static void writePng(Activity activity, File file) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        System.out.println("screen: " + file.getPath());
+    }
+}

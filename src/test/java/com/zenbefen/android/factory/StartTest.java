@@ -1,0 +1,60 @@
+package com.zenbefen.android.factory;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zenbefen.android.factory.views.tab.TabLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import contentserver.ContentServer;
+
+import static org.junit.Assert.assertEquals;
+
+/** The start: the launcher shows one tab per module of the module list that the stand-in serves. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private ContentServer server;
+
+    @Before
+    public void serveModules() throws Exception {
+        File data = folder.newFolder("data");
+        new File(data, "baseset").mkdirs();
+        FileOutputStream out = new FileOutputStream(new File(data, "baseset/advertisement.json"));
+        out.write(("[{\"id\":\"1\",\"title\":\"新闻\",\"module_id\":\"news\"},"
+                + "{\"id\":\"2\",\"title\":\"天气\",\"module_id\":\"weather\"}]").getBytes("UTF-8"));
+        out.close();
+        server = HostExample.startServer(data);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void launcherShowsOneTabPerServedModule() {
+        Activity activity = HostExample.launch();
+        TabLayout tabs = (TabLayout) activity.findViewById(com.garriza.android.xigotv.R.id.tab_layout);
+        List<String> names = new ArrayList<String>();
+        for (View tab : tabs.getTagViews()) {
+            names.add(((TextView) tab.findViewById(com.garriza.android.xigotv.R.id.tv_tab_text_big)).getText().toString());
+        }
+        assertEquals(Arrays.asList("新闻", "天气"), names);
+    }
+}

@@ -1,0 +1,253 @@
+/*
+ * Stand-in for the maker's content (API) servers, which can't be had. A plain HTTP server on
+ * 127.0.0.1 (the JDK's HttpServer) that serves a data folder:
+ * - each API key is a path: GET /<path>?<query> answers with the file <dataDir>/<path>.json
+ *   (e.g. GET /baseset/advertisement?appid=1 -> data/baseset/advertisement.json); an unknown path
+ *   answers 404 with {"ErrorCode":..,"ErrorText":..}.
+ * - a stored array of records is filtered by the query parameters that name a record field
+ *   (compared as strings; an empty value does not filter), then paged by "offset" (default 0)
+ *   and "count" (default all); other parameters are ignored. Other stored JSON is answered as is.
+ * - POST /<path> with a form (urlencoded, or multipart where an uploaded file's field holds the
+ *   file's name) appends a record of the form fields to <dataDir>/<path>.json with a new "id" (one
+ *   more than the largest numeric id), and answers with that record plus "order_id" (= the new id),
+ *   the object the app's post callers read.
+ * Run alone: java -cp <classes>:fastjson.jar contentserver.ContentServer PORT DATA_DIR
+ */
+package contentserver;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class ContentServer {
+
+    private final int mPort;
+    private final File mDataDir;
+    private HttpServer mServer;
+
+    public ContentServer(int port, File dataDir) {
+        mPort = port;
+        mDataDir = dataDir;
+    }
+
+    /** Starts listening on 127.0.0.1 (port 0 = any free port). */
+    public ContentServer start() throws IOException {
+        mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", mPort), 0);
+        mServer.createContext("/", this::handle);
+        mServer.start();
+        return this;
+    }
+
+    /** The port actually bound. */
+    public int getPort() {
+        return mServer.getAddress().getPort();
+    }
+
+    public void stop() {
+        mServer.stop(0);
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        File file = new File(mDataDir, path.substring(1) + ".json");
+        try {
+            if ("POST".equals(ex.getRequestMethod())) {
+                send(ex, 200, post(file, readForm(ex)));
+            } else if (!file.isFile()) {
+                send(ex, 404, error("404", "no data for " + path));
+            } else {
+                send(ex, 200, get(file, parseQuery(ex.getRequestURI().getRawQuery())));
+            }
+        } catch (Exception e) {
+            send(ex, 500, error("500", String.valueOf(e)));
+        }
+    }
+
+    private String get(File file, Map<String, String> params) throws IOException {
+        String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        Object data = JSON.parse(text, Feature.OrderedField);
+        if (!(data instanceof JSONArray)) {
+            return text;
+        }
+        JSONArray all = (JSONArray) data;
+        // 记录的字段名
+        Set<String> fields = new HashSet<>();
+        for (Object o : all) {
+            if (o instanceof JSONObject) {
+                fields.addAll(((JSONObject) o).keySet());
+            }
+        }
+        fields.remove("count");
+        fields.remove("offset");
+        JSONArray found = new JSONArray();
+        for (Object o : all) {
+            boolean match = true;
+            for (Map.Entry<String, String> p : params.entrySet()) {
+                if (fields.contains(p.getKey()) && !p.getValue().isEmpty() && !(o instanceof JSONObject
+                        && p.getValue().equals(String.valueOf(((JSONObject) o).get(p.getKey()))))) {
+                    match = false;
+                }
+            }
+            if (match) {
+                found.add(o);
+            }
+        }
+        int offset = Math.min(toInt(params.get("offset"), 0), found.size());
+        int count = toInt(params.get("count"), found.size());
+        List<Object> page = found.subList(offset, (int) Math.min(found.size(), (long) offset + count));
+        return JSON.toJSONString(page);
+    }
+
+    private String post(File file, JSONObject record) throws IOException {
+        JSONArray list = file.isFile()
+                ? (JSONArray) JSON.parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8), Feature.OrderedField)
+                : new JSONArray();
+        long max = 0;
+        for (Object o : list) {
+            if (o instanceof JSONObject) {
+                try {
+                    max = Math.max(max, Long.parseLong(String.valueOf(((JSONObject) o).get("id"))));
+                } catch (NumberFormatException e) {
+                    // 非数字 id 不计
+                }
+            }
+        }
+        String id = String.valueOf(max + 1);
+        record.put("id", id);
+        list.add(record);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), JSON.toJSONString(list, SerializerFeature.PrettyFormat).getBytes(StandardCharsets.UTF_8));
+        JSONObject answer = new JSONObject(true);
+        answer.putAll(record);
+        answer.put("order_id", id);
+        return answer.toJSONString();
+    }
+
+    private JSONObject readForm(HttpExchange ex) throws IOException {
+        InputStream in = ex.getRequestBody();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        JSONObject record = new JSONObject(true);
+        if (type == null || !type.startsWith("multipart/form-data")) {
+            for (Map.Entry<String, String> p : parseQuery(new String(out.toByteArray(), StandardCharsets.UTF_8)).entrySet()) {
+                add(record, p.getKey(), p.getValue());
+            }
+            return record;
+        }
+        String boundary = type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", "");
+        // ISO-8859-1 keeps one char per byte, so binary parts survive the split
+        String body = new String(out.toByteArray(), StandardCharsets.ISO_8859_1);
+        for (String part : body.split(Pattern.quote("--" + boundary))) {
+            int h = part.indexOf("\r\n\r\n");
+            if (h < 0) {
+                continue;
+            }
+            String head = utf8(part.substring(0, h));
+            String value = part.substring(h + 4);
+            if (value.endsWith("\r\n")) {
+                value = value.substring(0, value.length() - 2);
+            }
+            String name = attr(head, "name");
+            String filename = attr(head, "filename");
+            if (name != null) {
+                add(record, name, filename != null ? filename : utf8(value));
+            }
+        }
+        return record;
+    }
+
+    /** A repeated field becomes an array of its values. */
+    private static void add(JSONObject record, String name, String value) {
+        Object old = record.get(name);
+        if (old == null) {
+            record.put(name, value);
+        } else if (old instanceof JSONArray) {
+            ((JSONArray) old).add(value);
+        } else {
+            JSONArray values = new JSONArray();
+            values.add(old);
+            values.add(value);
+            record.put(name, values);
+        }
+    }
+
+    private static String attr(String head, String key) {
+        Matcher m = Pattern.compile("[; ]" + key + "=\"([^\"]*)\"").matcher(head);
+        return m.find() ? m.group(1) : null;
+    }
+
+    private static String utf8(String latin1) {
+        return new String(latin1.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+    }
+
+    private static Map<String, String> parseQuery(String query) throws IOException {
+        Map<String, String> params = new HashMap<>();
+        if (query == null || query.isEmpty()) {
+            return params;
+        }
+        for (String pair : query.split("&")) {
+            int i = pair.indexOf('=');
+            String key = i < 0 ? pair : pair.substring(0, i);
+            String value = i < 0 ? "" : pair.substring(i + 1);
+            if (!key.isEmpty()) {
+                params.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+            }
+        }
+        return params;
+    }
+
+    private static int toInt(String s, int def) {
+        try {
+            return s == null ? def : Math.max(0, Integer.parseInt(s.trim()));
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+
+    private static String error(String code, String text) {
+        JSONObject obj = new JSONObject(true);
+        obj.put("ErrorCode", code);
+        obj.put("ErrorText", text);
+        return obj.toJSONString();
+    }
+
+    private static void send(HttpExchange ex, int code, String text) throws IOException {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
+        OutputStream os = ex.getResponseBody();
+        os.write(bytes);
+        ex.close();
+    }
+
+    /** args: port (0 = any free), data folder. */
+    public static void main(String[] args) throws IOException {
+        ContentServer server = new ContentServer(Integer.parseInt(args[0]), new File(args[1])).start();
+        System.out.println("content server: http://127.0.0.1:" + server.getPort() + "/ data " + new File(args[1]).getAbsolutePath());
+    }
+}
