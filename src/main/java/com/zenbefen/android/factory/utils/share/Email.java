@@ -1,0 +1,76 @@
+package com.zenbefen.android.factory.utils.share;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.zenbefen.android.factory.R;
+import com.zenbefen.android.factory.constants.SharePlatform;
+import com.zenbefen.android.factory.utils.IShare;
+
+import java.util.Map;
+
+/**
+ * 邮件：打开手机的邮件应用，内容填好，由用户选收件人发送
+ */
+public class Email implements IShare {
+	private Activity mActivity;
+	private ShareListener mShareListener;
+
+	public Email(Activity activity) {
+		mActivity = activity;
+	}
+
+	@Override
+	public String getName() {
+		return mActivity.getString(R.string.email_plat);
+	}
+
+	@Override
+	public int getIcon(Map<String, Integer> map) {
+		return map.get(SharePlatform.SHARE_EMAIL);
+	}
+
+	@Override
+	public boolean isSessionValid() {
+		return true;
+	}
+
+	@Override
+	public boolean byThirdApp() {
+		return true;
+	}
+
+	@Override
+	public void auth(AuthListener listener, boolean reAuth) {
+		listener.onComplete();
+	}
+
+	@Override
+	public void send(Bundle bundle) {
+		String title = bundle.getString("title");
+		String content = ShareUtils.getContent(mActivity, title, bundle.getString("content"), bundle.getString("content_url"));
+		Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
+		intent.putExtra(Intent.EXTRA_SUBJECT, title);
+		intent.putExtra(Intent.EXTRA_TEXT, content);
+		mShareListener.startShare();
+		try {
+			mActivity.startActivity(intent);
+			mShareListener.shareSuccess();
+		} catch (ActivityNotFoundException e) {// 手机上没有能发邮件的应用
+			mShareListener.shareFail();
+		}
+	}
+
+	@Override
+	public void setShareListener(ShareListener listener) {
+		mShareListener = listener;
+	}
+
+	@Override
+	public void finishActivity() {
+		mActivity.finish();
+	}
+}
