@@ -47,14 +47,24 @@ public class StartTest {
         server.stop();
     }
 
-    @Test
-    public void launcherShowsOneTabPerServedModule() {
-        Activity activity = HostExample.launch();
+    private static List<String> tabNames(Activity activity) {
         TabLayout tabs = (TabLayout) activity.findViewById(com.garriza.android.xigotv.R.id.tab_layout);
         List<String> names = new ArrayList<String>();
         for (View tab : tabs.getTagViews()) {
             names.add(((TextView) tab.findViewById(com.garriza.android.xigotv.R.id.tv_tab_text_big)).getText().toString());
         }
-        assertEquals(Arrays.asList("新闻", "天气"), names);
+        return names;
+    }
+
+    @Test
+    public void launcherShowsOneTabPerServedModule() {
+        assertEquals(Arrays.asList("新闻", "天气"), tabNames(HostExample.launch()));
+    }
+
+    @Test
+    public void savedModuleListShowsWhenTheServerIsDownAtTheNextStart() {
+        HostExample.launch();
+        server.stop();
+        assertEquals(Arrays.asList("新闻", "天气"), tabNames(HostExample.launch()));
     }
 }
