@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.zenbefen.android.factory.constants.MainUI;
+import com.zenbefen.android.factory.main.MainActivity;
+import com.zenbefen.android.factory.main.MainSlideOnlyRightActivity;
+import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.views.tab.TabLayout;
 
 import org.junit.After;
@@ -12,6 +16,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -23,6 +28,7 @@ import java.util.List;
 import contentserver.ContentServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The start: the launcher shows one tab per module of the module list that the stand-in serves. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +51,7 @@ public class StartTest {
     @After
     public void stopServer() {
         server.stop();
+        ConfigureUtils.mainUI = MainUI.tabbed;
     }
 
     private static List<String> tabNames(Activity activity) {
@@ -66,5 +73,19 @@ public class StartTest {
         HostExample.launch();
         server.stop();
         assertEquals(Arrays.asList("新闻", "天气"), tabNames(HostExample.launch()));
+    }
+
+    @Test
+    public void drawerTemplateOpensTheDrawerScreenWithTheSameTabs() throws Exception {
+        ConfigureUtils.mainUI = MainUI.drawer2;
+        Activity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity drawer = HostExample.openNext(launcher);
+        assertEquals(MainSlideOnlyRightActivity.class, drawer.getClass());
+        TabLayout tabs = (TabLayout) drawer.findViewById(com.garriza.android.xigotv.R.id.tag_layout);
+        List<String> names = new ArrayList<String>();
+        for (View tab : tabs.getTagViews()) {
+            names.add(((TextView) tab.findViewById(com.garriza.android.xigotv.R.id.tv_tab_text)).getText().toString());
+        }
+        assertEquals(Arrays.asList("新闻", "天气"), names);
     }
 }

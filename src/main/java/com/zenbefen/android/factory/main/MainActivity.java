@@ -1,9 +1,12 @@
 package com.zenbefen.android.factory.main;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.zenbefen.android.factory.application.MainApplication;
 import com.zenbefen.android.factory.base.BaseActivity;
+import com.zenbefen.android.factory.constants.MainUI;
+import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.UmengUtil;
 import com.garriza.android.xigotv.R;
 
@@ -12,6 +15,12 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // 配置的模板不是底部菜单时，打开侧滑菜单的主界面
+        if (ConfigureUtils.getMainUI() != MainUI.tabbed) {
+            startActivity(new Intent(this, MainSlideOnlyRightActivity.class));
+            finish();
+            return;
+        }
         // Registers this activity with the application singleton before the layout is inflated, so
         // code that fetches it from MainApplication during setup sees this instance.
         MainApplication.getInstance().setActivity(this);
