@@ -249,11 +249,13 @@ public class HogeActionBar extends RelativeLayout {
 
     // ---------------- 右侧菜单 ----------------
 
-    public void addMenu(int id, int resId) {
+    // 图片菜单按钮，返回这个按钮(调用方据它换图)
+    public ImageView addMenu(int id, int resId) {
         ImageView menu = new ImageView(getContext());
         menu.setImageResource(resId);
         menu.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         addMenu(id, menu);
+        return menu;
     }
 
     // 菜单按钮统一大小

@@ -72,7 +72,7 @@ public class CityDragAdapter extends DragBaseAdapter {
         return (tabsList.size() + 1);
     }
 
-    public List getTabList() {
+    public List<WeatherNewDataBean> getTabList() {
         return tabsList;
     }
 

@@ -46,6 +46,13 @@ public class DataListAdapter extends BaseAdapter {
     }
 
     /**
+     * 全部数据
+     */
+    public List getItems() {
+        return items;
+    }
+
+    /**
      * 数据条数（getCount 在一行多条的子类里是行数）
      */
     public int getSize() {

@@ -91,6 +91,14 @@ public class BaseActivity extends FragmentActivity {
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 
+    /**
+     * 关闭页面（从上往下滑出，底部弹出的页面用）
+     */
+    public void goBackT2B() {
+        finish();
+        overridePendingTransition(0, R.anim.push_bottom_out);
+    }
+
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {

@@ -3,6 +3,7 @@ package com.zenbefen.android.factory.base;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -36,11 +37,15 @@ public class BaseFragment extends Fragment {
     protected String sign;
     protected Map<String, String> module_data;
     protected Map<String, String> api_data;
+    // 模块主色（attrs/button_backgroundcolor）
+    protected int mainColor;
     // 页面内容
     protected View mContentView;
     // 加载中、加载失败（点击重试）的布局
     protected LinearLayout mRequestLayout;
     protected LinearLayout mLoadingFailureLayout;
+    // 主线程的 Handler，延时刷新等用
+    protected Handler mHandler = new Handler();
 
     @Override
     public void onAttach(Activity activity) {
@@ -65,6 +70,7 @@ public class BaseFragment extends Fragment {
             sign = module_data.get("sign");
         }
         api_data = module_data == null ? null : ConfigureUtils.toMap(module_data.get("api"));
+        mainColor = ConfigureUtils.getMultiColor(module_data, "attrs/button_backgroundcolor", "#ef4850");
     }
 
     /**

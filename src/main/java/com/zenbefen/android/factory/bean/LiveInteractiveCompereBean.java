@@ -4,15 +4,15 @@ package com.zenbefen.android.factory.bean;
  * 互动直播的主持人
  */
 public class LiveInteractiveCompereBean {
-    private String indexpic;
+    private ImageData indexpic;
     private String username;
     private String brief;
 
-    public String getIndexpic() {
+    public ImageData getIndexpic() {
         return indexpic;
     }
 
-    public void setIndexpic(String indexpic) {
+    public void setIndexpic(ImageData indexpic) {
         this.indexpic = indexpic;
     }
 

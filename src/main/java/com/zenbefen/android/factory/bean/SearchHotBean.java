@@ -4,6 +4,9 @@ package com.zenbefen.android.factory.bean;
  * 热门搜索词
  */
 public class SearchHotBean {
+    // 热词
+    private String title;
+
     private int index;
 
     public int getIndex() {
@@ -12,5 +15,13 @@ public class SearchHotBean {
 
     public void setIndex(int index) {
         this.index = index;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
     }
 }

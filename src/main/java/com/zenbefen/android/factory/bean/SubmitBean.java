@@ -6,6 +6,8 @@ import java.util.ArrayList;
  * 报料
  */
 public class SubmitBean {
+    // 爆料 id（列表点开详情用）
+    private String id;
     private String brief;
     private String content_url;
     private String title;
@@ -221,5 +223,13 @@ public class SubmitBean {
 
     public void setSatisfy(String satisfy) {
         this.satisfy = satisfy;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
     }
 }

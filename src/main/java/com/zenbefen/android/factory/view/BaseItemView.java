@@ -319,11 +319,17 @@ public class BaseItemView extends FrameLayout implements IBaseList {
     protected int index_pic_width;
     protected int index_pic_height;
     protected int default_showTime = 0;
+    protected int default_out_sideDiatance = Variable.Card_Horizontal_Space;
 
     /**
      * Looks in list style and module data first (key prefixed with cssid), then falls back to the
      * template map. An empty result from the first lookup counts as missing.
      */
+    // 只按一个配置项取值（瀑布流的列表项重写为只用默认值）
+    public String getConfigData(String key, String d_value) {
+        return getConfigData(key, key, d_value);
+    }
+
     public String getConfigData(String listStyle_key, String data_key, String templateKey) {
         String value = ConfigureUtils.getMultiValue(listStyle_data, module_data, cssid + "/" + listStyle_key, data_key, "");
         if (TextUtils.isEmpty(value)) {

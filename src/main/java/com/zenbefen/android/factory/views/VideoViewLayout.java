@@ -36,6 +36,7 @@ import com.zenbefen.android.factory.bean.VideoRateBean;
 import com.zenbefen.android.factory.player.DanmakuDataUtil;
 import com.zenbefen.android.factory.player.DanmakuLiveDataUtil;
 import com.zenbefen.android.factory.player.PlayBean;
+import com.zenbefen.android.factory.player.TextureVideoView;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.DataRequestUtil;
 import com.zenbefen.android.factory.util.ui.ImageLoaderUtil;
@@ -71,7 +72,7 @@ public class VideoViewLayout extends FrameLayout implements View.OnClickListener
     private int maxWidth;                          // 竖屏时播放器宽度
 
     private FrameLayout mVideoContainer;
-    private VideoView mVideoView;
+    private TextureVideoView mVideoView;
     private ImageView mImageOnVideoView;
     private ImageView mLogoView;
     private ProgressBar mLoadingView;
@@ -108,6 +109,8 @@ public class VideoViewLayout extends FrameLayout implements View.OnClickListener
     private String mLogoUrl;
     private String mProgramName = "";
     private String mUploadTitle = "";
+    // 直播频道 id：直播弹幕的内容没带频道时用它
+    private String mChannelId = "";
     private boolean isFull;
     private boolean mAutoRotate;
     private boolean mHasFixedActionBar;
@@ -145,7 +148,7 @@ public class VideoViewLayout extends FrameLayout implements View.OnClickListener
         setBackgroundColor(Color.BLACK);
         LayoutInflater.from(context).inflate(R.layout.video_layout, this);
         mVideoContainer = (FrameLayout) findViewById(R.id.video_player_container);
-        mVideoView = (VideoView) findViewById(R.id.video_player_view);
+        mVideoView = (TextureVideoView) findViewById(R.id.video_player_view);
         mImageOnVideoView = (ImageView) findViewById(R.id.video_player_image);
         mLogoView = (ImageView) findViewById(R.id.video_player_logo);
         mLoadingView = (ProgressBar) findViewById(R.id.video_player_loading);
@@ -311,6 +314,14 @@ public class VideoViewLayout extends FrameLayout implements View.OnClickListener
         mUploadTitle = title == null ? "" : title;
         updateTitle();
         updateControls();
+        return this;
+    }
+
+    /**
+     * 正在播放的直播频道 id
+     */
+    public VideoViewLayout setChannel_Id(String channel_id) {
+        mChannelId = channel_id == null ? "" : channel_id;
         return this;
     }
 
@@ -517,7 +528,7 @@ public class VideoViewLayout extends FrameLayout implements View.OnClickListener
         return mVideoView.getCurrentPosition();
     }
 
-    public VideoView getVideoView() {
+    public TextureVideoView getVideoView() {
         return mVideoView;
     }
 
@@ -759,6 +770,9 @@ public class VideoViewLayout extends FrameLayout implements View.OnClickListener
             return;
         }
         if (playBean.isLive()) {
+            if (TextUtils.isEmpty(playBean.getChannel_id())) {
+                playBean.setChannel_id(mChannelId);
+            }
             String url = ConfigureUtils.getUrl(ConfigureUtils.baseset_map, "barrage_websocket");
             if (!TextUtils.isEmpty(url) && url.startsWith("ws://")) {
                 mDanmakuLiveDataUtil = new DanmakuLiveDataUtil(mContext, this);
@@ -1112,6 +1126,10 @@ public class VideoViewLayout extends FrameLayout implements View.OnClickListener
 
         /** 分享截图 */
         void newShare(ArrayList<String> pics);
+
+        /** 关闭播放器所在的页面（Activity 实现者即 Activity.finish；播放器自己不调用） */
+        default void finish() {
+        }
     }
 
     /**

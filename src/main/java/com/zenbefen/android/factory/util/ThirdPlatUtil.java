@@ -1,0 +1,84 @@
+package com.zenbefen.android.factory.util;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.zenbefen.android.factory.R;
+import com.zenbefen.android.factory.bean.ThirdBean;
+import com.zenbefen.android.factory.bean.UserBean;
+import com.zenbefen.android.factory.widget.CustomToast;
+import com.sina.weibo.sdk.auth.WeiboAuthListener;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
+import com.sina.weibo.sdk.exception.WeiboException;
+
+/**
+ * 第三方登录：取到平台的帐号后交给 IThirdPlat.callBack，由页面去登录自己的服务器
+ */
+public class ThirdPlatUtil {
+    private Activity mActivity;
+    private IThirdPlat mThirdPlat;
+    private UserBean mUserBean;
+    private SsoHandler mSsoHandler;
+
+    public ThirdPlatUtil(Activity activity, IThirdPlat thirdPlat) {
+        mActivity = activity;
+        mThirdPlat = thirdPlat;
+    }
+
+    // 登录方式（mark 为 sina、qq、weixin 等）
+    public void setUserBean(UserBean userBean) {
+        mUserBean = userBean;
+    }
+
+    // 新浪微博授权，得到 uid 和令牌
+    public void getSinaData() {
+        mSsoHandler = new SsoHandler(mActivity);
+        mSsoHandler.authorize(new WeiboAuthListener() {
+            @Override
+            public void onComplete(Bundle values) {
+                String uid = values.getString("uid");
+                String token = values.getString("access_token");
+                mThirdPlat.callBack(uid, "", mUserBean, token, null);
+            }
+
+            @Override
+            public void onCancel() {
+                CustomToast.showToast(mActivity, mActivity.getString(R.string.user_login_cancel), 100);
+            }
+
+            @Override
+            public void onWeiboException(WeiboException e) {
+                CustomToast.showToast(mActivity, mActivity.getString(R.string.user_get_plat_error), 101);
+            }
+        });
+    }
+
+    // 没有 QQ 的登录 SDK，不能取帐号
+    public void getQQData() {
+        CustomToast.showToast(mActivity, mActivity.getString(R.string.user_get_plat_error), 101);
+    }
+
+    // 微信授权：微信应用回来的 code 由页面交给 getCode；这里没有微信的登录 SDK
+    public void bindOfWeixin() {
+        CustomToast.showToast(mActivity, mActivity.getString(R.string.user_get_plat_error), 101);
+    }
+
+    // 微信授权得到的 code，交给服务器换帐号
+    public void getCode(String code) {
+        mThirdPlat.callBack("", "", mUserBean, code, null);
+    }
+
+    public void onActivityResultAction(int requestCode, int resultCode, Intent data) {
+        if (mSsoHandler != null) {
+            mSsoHandler.authorizeCallBack(requestCode, resultCode, data);
+        }
+    }
+
+    public interface IThirdPlat {
+        // 取到第三方帐号：昵称、头像、登录方式、平台返回的结果
+        void callBack(String user_name, String user_avatar, UserBean userBean, String loginResult, ThirdBean thirdBean);
+
+        void callBack(String type, String param1, String param2, String login, ThirdBean param3);
+    }
+}

@@ -1,0 +1,47 @@
+package com.zenbefen.android.factory.views.wheelview;
+
+/**
+ * 数字滚轮的数据：从 minValue 到 maxValue 的整数
+ */
+public class NumericWheelAdapter implements WheelAdapter {
+    private int minValue;
+    private int maxValue;
+    private String format;
+
+    public NumericWheelAdapter(int minValue, int maxValue) {
+        this(minValue, maxValue, null);
+    }
+
+    /**
+     * @param format 文字格式，如 "%02d"，null 时直接用数字
+     */
+    public NumericWheelAdapter(int minValue, int maxValue, String format) {
+        this.minValue = minValue;
+        this.maxValue = maxValue;
+        this.format = format;
+    }
+
+    @Override
+    public int getItemsCount() {
+        return maxValue - minValue + 1;
+    }
+
+    @Override
+    public String getItem(int index) {
+        if (index >= 0 && index < getItemsCount()) {
+            int value = minValue + index;
+            return format != null ? String.format(format, value) : Integer.toString(value);
+        }
+        return null;
+    }
+
+    @Override
+    public int getMaximumLength() {
+        int max = Math.max(Math.abs(maxValue), Math.abs(minValue));
+        int length = Integer.toString(max).length();
+        if (minValue < 0) {
+            length++;
+        }
+        return length;
+    }
+}
