@@ -403,9 +403,9 @@ public class LBSSortDetailActivity extends BaseSimpleActivity {
 				mRequestLayout.setVisibility(View.GONE);
 				mNoDataLayout.setVisibility(View.GONE);
 				if (ValidateHelper.isHogeValidData(mContext, response)) {
-					// The response is stored under its own text as key; getDataFromDB looks the
-					// cache up by URL.
-					Util.save(fdb, DBListBean.class, response, response);
+					// The response is stored under the request URL, the key getDataFromDB looks the
+					// cache up by.
+					Util.save(fdb, DBListBean.class, response, url);
 					setData(response,System.currentTimeMillis()+"");
 				}else {
 					mListView.setAdapter(new MyAdapter(null));

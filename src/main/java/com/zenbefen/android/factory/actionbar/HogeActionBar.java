@@ -51,6 +51,8 @@ public class HogeActionBar extends RelativeLayout {
     public HogeActionBar(Context context) {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.actionbar, this, true);
+        // 默认的背景，页面再按模板设颜色和透明度（getBackground().setAlpha）
+        setBackgroundDrawable(new ColorDrawable(0xffffffff));
         mTitleLayout = (RelativeLayout) findViewById(R.id.actionbar_title_layout);
         mTitleTextView = (TextView) findViewById(R.id.actionbar_title);
         mLeftLayout = (LinearLayout) findViewById(R.id.actionbar_home);

@@ -6,7 +6,7 @@ package com.zenbefen.android.factory.bean;
 public class MyCommentBean {
     private String username;
     private String pub_time;
-    private String member_info;
+    private MemberInfo member_info;
     private String ori_content;
     private String ori_username;
     private String content;
@@ -31,11 +31,11 @@ public class MyCommentBean {
         this.pub_time = pub_time;
     }
 
-    public String getMember_info() {
+    public MemberInfo getMember_info() {
         return member_info;
     }
 
-    public void setMember_info(String member_info) {
+    public void setMember_info(MemberInfo member_info) {
         this.member_info = member_info;
     }
 
@@ -93,5 +93,20 @@ public class MyCommentBean {
 
     public void setContentid(String contentid) {
         this.contentid = contentid;
+    }
+
+    /**
+     * 评论人的信息：头像
+     */
+    public static class MemberInfo {
+        private ImageData avatar;
+
+        public ImageData getAvatar() {
+            return avatar;
+        }
+
+        public void setAvatar(ImageData avatar) {
+            this.avatar = avatar;
+        }
     }
 }

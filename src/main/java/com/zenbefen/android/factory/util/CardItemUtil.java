@@ -17,7 +17,7 @@ import com.zenbefen.android.factory.R;
 import com.zenbefen.android.factory.bean.CardItemBean;
 import com.zenbefen.android.factory.util.ui.ImageLoaderUtil;
 import com.zenbefen.android.factory.variable.Variable;
-import com.zenbefen.android.factory.views.CardItemViewHolder;
+import com.zenbefen.android.factory.views.card.CardItemViewHolder;
 
 import java.util.Map;
 

@@ -16,6 +16,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -118,7 +120,7 @@ public class DataRequestUtil {
             @Override
             public void run() {
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                    HttpURLConnection conn = (HttpURLConnection) new URL(ascii(url)).openConnection();
                     conn.setConnectTimeout(timeout);
                     conn.setReadTimeout(timeout);
                     conn.setDoOutput(true);
@@ -172,10 +174,23 @@ public class DataRequestUtil {
     }
 
     private HttpURLConnection open(String url, int timeout) throws IOException {
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection conn = (HttpURLConnection) new URL(ascii(url)).openConnection();
         conn.setConnectTimeout(timeout);
         conn.setReadTimeout(timeout);
         return conn;
+    }
+
+    // 地址里的中文等非 ASCII 字符按 UTF-8 转成 %XX（同 Android 的 HttpURLConnection），其余不动
+    private static String ascii(String url) throws IOException {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : url.getBytes("UTF-8")) {
+            if (b < 0) {
+                sb.append('%').append(String.format("%02X", b & 0xff));
+            } else {
+                sb.append((char) b);
+            }
+        }
+        return sb.toString();
     }
 
     // 非 2xx 的回应算失败
@@ -218,19 +233,23 @@ public class DataRequestUtil {
         long total = 0;
         if (params != null) {
             for (Map.Entry<String, Object> entry : params.entrySet()) {
-                Object value = entry.getValue();
-                String head = "--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + entry.getKey() + "\"";
-                if (value instanceof File) {
-                    head += "; filename=\"" + ((File) value).getName() + "\"\r\nContent-Type: application/octet-stream";
-                    total += ((File) value).length();
-                } else {
-                    value = (ConvertUtils.toString(value)).getBytes("UTF-8");
-                    total += ((byte[]) value).length;
+                // 列表的每一项作为同名的一项（文件照样上传）
+                Collection<?> items = entry.getValue() instanceof Collection
+                        ? (Collection<?>) entry.getValue() : Collections.singletonList(entry.getValue());
+                for (Object value : items) {
+                    String head = "--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + entry.getKey() + "\"";
+                    if (value instanceof File) {
+                        head += "; filename=\"" + ((File) value).getName() + "\"\r\nContent-Type: application/octet-stream";
+                        total += ((File) value).length();
+                    } else {
+                        value = (ConvertUtils.toString(value)).getBytes("UTF-8");
+                        total += ((byte[]) value).length;
+                    }
+                    byte[] headBytes = (head + "\r\n\r\n").getBytes("UTF-8");
+                    heads.add(headBytes);
+                    values.add(value);
+                    total += headBytes.length + 2;
                 }
-                byte[] headBytes = (head + "\r\n\r\n").getBytes("UTF-8");
-                heads.add(headBytes);
-                values.add(value);
-                total += headBytes.length + 2;
             }
         }
         byte[] end = ("--" + BOUNDARY + "--\r\n").getBytes("UTF-8");

@@ -64,8 +64,6 @@ import net.tsz.afinal.db.FinalDb;
  */
 public class Util {
     private static final String TAG = "Util";
-    // 应用的数据库(缓存、收藏、用户信息等)
-    private static FinalDb finalDb;
 
     /**
      * 进入需要密码验证的模块前的回调，bln 为是否验证通过
@@ -500,11 +498,9 @@ public class Util {
 
     // ---------------- 数据缓存 ----------------
 
-    public static synchronized FinalDb getFinalDb() {
-        if (finalDb == null) {
-            finalDb = FinalDb.create(getContext(), "zenbefen.db", Variable.IS_DEBUG);
-        }
-        return finalDb;
+    // 同一个库文件的 FinalDb 共用一个连接，按当前应用取，与页面的 fdb 是同一个库
+    public static FinalDb getFinalDb() {
+        return FinalDb.create(getContext(), "zenbefen.db", Variable.IS_DEBUG);
     }
 
     /**

@@ -1,0 +1,193 @@
+package com.zenbefen.android.factory;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.garriza.android.xigotv.R;
+import com.zenbefen.android.factory.bean.EventMainBean;
+import com.zenbefen.android.factory.util.Go2Util;
+import com.zenbefen.android.factory.views.ListViewLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import contentserver.ContentServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The event module: an event's detail shows its info, its sign-up button opens the form and the form sends the answers; my events lists the published ones. */
+@RunWith(RobolectricTestRunner.class)
+public class EventTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private ContentServer server;
+    private File data;
+
+    @Before
+    public void start() throws Exception {
+        data = folder.newFolder("data");
+        server = HostExample.startServer(data);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private void serve(String path, String json) throws Exception {
+        File file = new File(data, path + ".json");
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(json.getBytes("UTF-8"));
+        out.close();
+    }
+
+    private void serveEvent(String status) throws Exception {
+        serve("event/bbs_post_detail", "{\"id\":\"7\",\"forum_id\":\"2\",\"forum_title\":\"户外\",\"title\":\"周末骑行\","
+                + "\"content\":\"沿东湖骑一圈\",\"status\":\"" + status + "\",\"act_address\":\"东湖绿道\",\"charge_type\":\"1\","
+                + "\"person_limit\":\"30\",\"enroll_audit_num\":\"5\",\"enroll_status_text\":\"我要报名\",\"enroll_detail_status\":\"5\"}");
+    }
+
+    private Activity openDetail() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Go2Util.startDetailActivity(from, "event", "EventDetail", Collections.singletonMap("id", "7"), null);
+        return HostExample.openNext(from);
+    }
+
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.custom_toast_text)).getText().toString();
+    }
+
+    private static void editTexts(View view, List<EditText> found) {
+        if (view instanceof EditText) {
+            found.add((EditText) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                editTexts(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+    }
+
+    private static ListViewLayout list(View view) {
+        if (view instanceof ListViewLayout) {
+            return (ListViewLayout) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListViewLayout found = list(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void detailShowsTheEventInfo() throws Exception {
+        serveEvent("1");
+        Activity detail = openDetail();
+        assertEquals(EventDetailActivity.class, detail.getClass());
+        List<String> texts = HostExample.texts(detail);
+        assertTrue(texts.toString(), texts.contains("【活动】周末骑行"));
+        assertTrue(texts.contains("东湖绿道"));
+        assertTrue(texts.contains("免费"));
+        assertTrue(texts.contains("限定30人（5人已报名）"));
+        assertTrue(texts.contains("我要报名"));
+    }
+
+    @Test
+    public void signUpFromTheDetailSendsTheAnswers() throws Exception {
+        serveEvent("1");
+        serve("event/bbs_get_enroll_rules", "{\"id\":\"3\",\"single_text\":[\"姓名\",\"邮箱\"]}");
+        Activity detail = openDetail();
+        detail.findViewById(R.id.event_detail_footer_status).performClick();
+        Activity form = HostExample.openNext(detail);
+        assertEquals(EventSignUpActivity.class, form.getClass());
+        List<EditText> fields = new ArrayList<EditText>();
+        editTexts(form.getWindow().getDecorView(), fields);
+        assertEquals(2, fields.size());
+        fields.get(0).setText("张三");
+        fields.get(1).setText("zhang@example.com");
+        form.findViewById(R.id.event_signup_footer_attend_tv).performClick();
+        HostExample.loop(2000);
+
+        JSONArray sent = JSON.parseArray(new String(Files.readAllBytes(new File(data, "event/bbs_enroll_create.json").toPath()), StandardCharsets.UTF_8));
+        assertEquals(1, sent.size());
+        JSONObject record = sent.getJSONObject(0);
+        assertEquals("[\"姓名{/#?#/}张三\",\"邮箱{/#?#/}zhang@example.com\"]", record.getJSONArray("single_text").toJSONString());
+    }
+
+    @Test
+    public void signUpRejectsABadEmailAndSendsNothing() throws Exception {
+        serve("event/bbs_get_enroll_rules", "{\"id\":\"3\",\"single_text\":[\"姓名\",\"邮箱\"]}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Go2Util.startDetailActivity(from, "event", "EventSignUp", Collections.singletonMap("id", "7"), null);
+        Activity form = HostExample.openNext(from);
+        List<EditText> fields = new ArrayList<EditText>();
+        editTexts(form.getWindow().getDecorView(), fields);
+        fields.get(0).setText("张三");
+        fields.get(1).setText("zhang-at-example");
+        form.findViewById(R.id.event_signup_footer_attend_tv).performClick();
+        HostExample.loop(1000);
+        assertEquals("邮箱格式不正确，请重新输入", toast());
+        assertFalse(new File(data, "event/bbs_enroll_create.json").exists());
+    }
+
+    @Test
+    public void pendingEventRefusesTheSignUp() throws Exception {
+        serveEvent("0");
+        Activity detail = openDetail();
+        detail.findViewById(R.id.event_detail_footer_status).performClick();
+        assertEquals("该活动正在审核中，请耐心等候", toast());
+        assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
+    @Test
+    public void failedDetailRequestShowsTheFailureLayout() throws Exception {
+        Activity detail = openDetail();
+        ListViewLayout list = (ListViewLayout) detail.findViewById(R.id.event_detail_listView);
+        assertEquals(View.VISIBLE, list.getmFailureLayout().getVisibility());
+        assertEquals(View.GONE, list.getmRequestLayout().getVisibility());
+    }
+
+    @Test
+    public void myEventsListsThePublishedEvents() throws Exception {
+        serve("event/bbs_show_my", "[{\"id\":\"7\",\"title\":\"周末骑行\",\"status\":\"1\",\"act_address\":\"东湖绿道\",\"enroll_audit_num\":\"5\"},"
+                + "{\"id\":\"8\",\"title\":\"读书会\",\"status\":\"1\",\"act_address\":\"市图书馆\"}]");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Go2Util.goTo(from, Go2Util.join("event", "EventMyEvents", null), "", "", null);
+        Activity mine = HostExample.openNext(from);
+        assertEquals(EventMyEventsActivity.class, mine.getClass());
+        List<String> texts = HostExample.texts(mine);
+        assertTrue(texts.toString(), texts.contains("【活动】周末骑行"));
+        ListViewLayout published = list(mine.getWindow().getDecorView());
+        assertEquals(2, published.getAdapter().getCount());
+        assertEquals("读书会", ((EventMainBean) published.getAdapter().getItem(1)).getTitle());
+    }
+}

@@ -1,0 +1,155 @@
+package com.zenbefen.android.factory;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.garriza.android.xigotv.R;
+import com.zenbefen.android.factory.util.Go2Util;
+import com.zenbefen.android.factory.variable.Variable;
+import com.zenbefen.android.factory.views.ListViewLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+import contentserver.ContentServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The help module: a question opens its detail, a question is posted, and the list's failure branch. */
+@RunWith(RobolectricTestRunner.class)
+public class HelpTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private File data;
+    private ContentServer server;
+
+    @Before
+    public void start() throws Exception {
+        data = folder.newFolder("data");
+        server = HostExample.startServer(data);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        Variable.SETTING_USER_TOKEN = "";
+    }
+
+    private void serve(String path, String json) throws Exception {
+        File file = new File(data, path + ".json");
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(json.getBytes("UTF-8"));
+        out.close();
+    }
+
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.custom_toast_text)).getText().toString();
+    }
+
+    private static ListViewLayout find(View view) {
+        if (view instanceof ListViewLayout) {
+            return (ListViewLayout) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListViewLayout found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private Activity openQuestionForm() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putString("id", "7");
+        bundle.putString("name", "水电");
+        bundle.putString("account_id", "3");
+        Go2Util.startDetailActivity(from, "help", "HelpQuestion", null, bundle);
+        return HostExample.openNext(from);
+    }
+
+    @Test
+    public void tappingAQuestionOpensItsDetail() throws Exception {
+        serve("help/seekhelp", "[{\"id\":\"1\",\"title\":\"小区停水了\",\"status\":\"1\",\"is_push\":\"0\",\"joint_num\":\"3\",\"comment_num\":\"2\"}]");
+        serve("help/seekhelp_detail", "[{\"id\":\"1\",\"title\":\"小区停水了\",\"content\":\"东区三号楼停水两天了\",\"member_name\":\"老王\","
+                + "\"joint_num\":\"3\",\"comment_num\":\"2\",\"is_joint\":\"0\",\"is_reply\":\"0\",\"is_recommend\":\"0\"},"
+                + "{\"id\":\"2\",\"title\":\"别的问题\",\"content\":\"不该出现\"}]");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Go2Util.goTo(from, "help", "", "", null);
+        Activity module = HostExample.openNext(from);
+        ListViewLayout list = find(module.getWindow().getDecorView());
+        list.getAdapter().getView(0, null, list.getListView()).performClick();
+
+        Activity detail = HostExample.openNext(module);
+        assertEquals(HelpDetailActivity.class, detail.getClass());
+        assertTrue(HostExample.texts(detail).contains("东区三号楼停水两天了"));
+        assertTrue(HostExample.texts(detail).contains("3人关注"));
+        assertFalse(HostExample.texts(detail).contains("不该出现"));
+    }
+
+    @Test
+    public void postingAQuestionSendsTheTextAndCloses() throws Exception {
+        Variable.SETTING_USER_TOKEN = "tok";
+        Activity form = openQuestionForm();
+        ((EditText) form.findViewById(R.id.submit_send_content_tv)).setText("路灯坏了谁来修");
+        form.findViewById(R.id.submit_send_img).performClick();
+        HostExample.loop(2000);
+
+        JSONObject stored = JSON.parseArray(new String(Files.readAllBytes(new File(data, "help/seekhelp_create.json").toPath()), "UTF-8")).getJSONObject(0);
+        assertEquals("路灯坏了谁来修", stored.getString("title"));
+        assertEquals("路灯坏了谁来修", stored.getString("content"));
+        assertEquals("上传成功", toast());
+        assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void emptyQuestionIsRejected() throws Exception {
+        Variable.SETTING_USER_TOKEN = "tok";
+        Activity form = openQuestionForm();
+        ((EditText) form.findViewById(R.id.submit_send_content_tv)).setText("   ");
+        form.findViewById(R.id.submit_send_img).performClick();
+        HostExample.loop(500);
+
+        assertEquals("请输入求助内容", toast());
+        assertFalse(new File(data, "help/seekhelp_create.json").exists());
+        assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void failedListShowsTheFailureLayoutAndEmptyListTheEmptyText() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Go2Util.goTo(from, "help", "", "", null);
+        Activity module = HostExample.openNext(from);
+        ListViewLayout list = find(module.getWindow().getDecorView());
+        assertEquals(View.VISIBLE, list.getmFailureLayout().getVisibility());
+
+        serve("help/seekhelp", "[]");
+        list.getmFailureLayout().performClick();
+        HostExample.loop(2000);
+        assertEquals(View.GONE, list.getmFailureLayout().getVisibility());
+        assertTrue(HostExample.texts(module).contains("无相关内容"));
+    }
+}

@@ -1,0 +1,157 @@
+package com.zenbefen.android.factory;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garriza.android.xigotv.R;
+import com.zenbefen.android.factory.base.ModuleActivity;
+import com.zenbefen.android.factory.util.Go2Util;
+import com.zenbefen.android.factory.variable.Variable;
+import com.zenbefen.android.factory.views.xlistview.XListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import contentserver.ContentServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Hospital booking: choosing a hospital and its department, confirming a booking, and its patient gate. */
+@RunWith(RobolectricTestRunner.class)
+public class HospitalTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private File data;
+    private ContentServer server;
+
+    @Before
+    public void start() throws Exception {
+        data = folder.newFolder("data");
+        server = HostExample.startServer(data);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        Variable.SETTING_USER_TOKEN = "";
+    }
+
+    private void serve(String path, String json) throws Exception {
+        File file = new File(data, path + ".json");
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(json.getBytes("UTF-8"));
+        out.close();
+    }
+
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.custom_toast_text)).getText().toString();
+    }
+
+    private static Activity open(String screen, Bundle bundle) throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        if (screen == null) {
+            Go2Util.goTo(from, "hospital", "", "", null);
+        } else {
+            Go2Util.startDetailActivity(from, "hospital", screen, null, bundle);
+        }
+        return HostExample.openNext(from);
+    }
+
+    private static Bundle schedule() {
+        Bundle bundle = new Bundle();
+        bundle.putString("schedule_id", "s9");
+        bundle.putString("hospital_id", "h2");
+        bundle.putString("department_id", "d5");
+        bundle.putString("doctor_id", "doc3");
+        return bundle;
+    }
+
+    @Test
+    public void pickingAHospitalListsItsDepartments() throws Exception {
+        serve("hospital/hospital_list", "[{\"id\":\"11\",\"hospital_id\":\"h1\",\"name\":\"市人民医院\",\"level\":\"三甲\",\"address\":\"人民路1号\"},"
+                + "{\"id\":\"12\",\"hospital_id\":\"h2\",\"name\":\"市中医院\",\"level\":\"二甲\",\"address\":\"健康路8号\"}]");
+        serve("hospital/hospital_detail", "[{\"id\":\"11\",\"hospital_id\":\"h1\",\"name\":\"市人民医院\"},"
+                + "{\"id\":\"12\",\"hospital_id\":\"h2\",\"name\":\"市中医院\",\"address\":\"健康路8号\"}]");
+        serve("hospital/depart_list", "[{\"hospital_id\":\"h1\",\"father\":{\"id\":\"1\",\"name\":\"外科\"},\"depart_child\":[{\"id\":\"2\",\"name\":\"骨科\",\"department_id\":\"d2\"}]},"
+                + "{\"hospital_id\":\"h2\",\"father\":{\"id\":\"3\",\"name\":\"内科\"},\"depart_child\":["
+                + "{\"id\":\"4\",\"name\":\"心内科\",\"department_id\":\"d4\"},{\"id\":\"5\",\"name\":\"消化内科\",\"department_id\":\"d5\"}]}]");
+        Activity choice = open("HospitalChoice", null);
+        assertTrue(HostExample.texts(choice).contains("二甲 | 健康路8号"));
+        XListView hospitals = (XListView) choice.findViewById(R.id.list_view);
+        hospitals.performItemClick(null, hospitals.getHeaderViewsCount() + 1, 0);
+
+        Activity departments = HostExample.openNext(choice);
+        assertEquals(HospitalChooseDepartmentActivity.class, departments.getClass());
+        ListView parents = (ListView) departments.getWindow().getDecorView().findViewById(R.id.parent_list);
+        ListView children = (ListView) departments.getWindow().getDecorView().findViewById(R.id.child_list);
+        assertEquals(1, parents.getAdapter().getCount());
+        assertEquals(2, children.getAdapter().getCount());
+        assertTrue(HostExample.texts(departments).contains("消化内科"));
+
+        children.performItemClick(null, 1, 0);
+        Intent doctors = shadowOf(departments).getNextStartedActivity();
+        assertEquals(HospitalChooseDoctorActivity.class.getName(), doctors.getComponent().getClassName());
+        assertEquals("d5", doctors.getBundleExtra("extra").getString("department_id"));
+        assertEquals("h2", doctors.getBundleExtra("extra").getString("hospital_id"));
+    }
+
+    @Test
+    public void confirmedBookingIsWhatTheModuleShowsNext() throws Exception {
+        serve("hospital/schedules", "[{\"schedule_id\":\"s9\",\"hospital_id\":\"h2\",\"department_id\":\"d5\",\"doctor_id\":\"doc3\","
+                + "\"hospital_name\":\"市中医院\",\"department_name\":\"消化内科\",\"doctor_name\":\"李医生\",\"doctor_title\":\"主任医师\","
+                + "\"price\":\"15\",\"reg_date\":\"2026-12-14\",\"reg_time\":\"上午\",\"week_day\":\"周一\"}]");
+        serve("hospital/yuyue_order", "[{\"id\":\"1\",\"schedule_id\":\"s9\",\"patient_id\":\"p1\"}]");
+        serve("hospital/hospital_list", "[{\"id\":\"12\",\"hospital_id\":\"h2\",\"name\":\"市中医院\",\"address\":\"健康路8号\"}]");
+        serve("hospital/depart_list", "[{\"hospital_id\":\"h2\",\"father\":{\"id\":\"3\",\"name\":\"内科\"},\"depart_child\":[{\"id\":\"5\",\"name\":\"消化内科\",\"department_id\":\"d5\"}]}]");
+        serve("hospital/doctor_list", "[{\"id\":\"30\",\"doctor_id\":\"doc3\",\"hospital_id\":\"h2\",\"department_id\":\"d5\",\"name\":\"李医生\",\"title\":\"主任医师\",\"speciality\":\"胃病\"}]");
+        Variable.SETTING_USER_TOKEN = "tok";
+        Bundle bundle = schedule();
+        bundle.putString("patient_id", "p1");
+        bundle.putString("name", "张三");
+        bundle.putString("id_card", "330102199001011234");
+        Activity confirm = open("HospitalBookingConfirmation", bundle);
+        assertTrue(HostExample.texts(confirm).contains("李医生"));
+        assertTrue(HostExample.texts(confirm).contains("张三"));
+
+        confirm.findViewById(R.id.reservations_comfirm_btn).performClick();
+        HostExample.loop(1500);
+        assertEquals(View.VISIBLE, confirm.findViewById(R.id.reservations_share_layout).getVisibility());
+        assertEquals(View.GONE, confirm.findViewById(R.id.reservations_comfirm_btn).getVisibility());
+
+        Activity module = open(null, null);
+        assertEquals(ModuleActivity.class, module.getClass());
+        assertTrue(HostExample.texts(module).contains("市中医院"));
+        assertTrue(HostExample.texts(module).contains("消化内科"));
+        assertTrue(HostExample.texts(module).contains("李医生"));
+    }
+
+    @Test
+    public void bookingWithoutAPatientAsksForOne() throws Exception {
+        serve("hospital/schedules", "[{\"schedule_id\":\"s9\",\"hospital_name\":\"市中医院\",\"doctor_name\":\"李医生\"}]");
+        serve("hospital/yuyue_order", "[{\"id\":\"1\"}]");
+        Variable.SETTING_USER_TOKEN = "tok";
+        Activity confirm = open("HospitalBookingConfirmation", schedule());
+        confirm.findViewById(R.id.reservations_comfirm_btn).performClick();
+        HostExample.loop(1000);
+
+        assertEquals(confirm.getString(R.string.hospital_add_attendant_first), toast());
+        assertEquals(View.VISIBLE, confirm.findViewById(R.id.reservations_comfirm_btn).getVisibility());
+    }
+}

@@ -1,0 +1,232 @@
+package com.zenbefen.android.factory;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.lidroid.xutils.http.HttpHandler;
+import com.zenbefen.android.factory.util.ConfigureUtils;
+
+import com.zenbefen.android.factory.util.Go2Util;
+import com.zenbefen.android.factory.variable.Variable;
+import com.zenbefen.android.factory.videocache.util.DownloadDBHelper;
+import com.zenbefen.android.factory.videocache.util.DownloadInfo;
+import com.zenbefen.android.factory.videocache.util.DownloadService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import contentserver.ContentServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The live module (LiveTypeFour): its tabs and channel lists, the broadcast tab, a channel's live detail and downloading a past programme. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private ContentServer server;
+    private File data;
+
+    @Before
+    public void start() throws Exception {
+        data = folder.newFolder("data");
+        server = HostExample.startServer(data);
+        clearDownloads();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        Variable.VIDEOPLAYERTYPE = 0;
+        clearDownloads();
+    }
+
+    /** Stops the download service (dropping its DownloadManager) and deletes the stored downloads, which outlive a test. */
+    private static void clearDownloads() {
+        Robolectric.buildService(DownloadService.class).create().destroy();
+        for (DownloadInfo info : DownloadDBHelper.getListOfDownloadFinish()) {
+            DownloadDBHelper.delete(info);
+        }
+    }
+
+    private void serve(String path, String json) throws Exception {
+        File file = new File(data, path + ".json");
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(json.getBytes("UTF-8"));
+        out.close();
+    }
+
+    private void serveChannels() throws Exception {
+        serve("live/channel_node", "[{\"id\":\"1\",\"name\":\"电视\"},{\"id\":\"2\",\"name\":\"广播\"}]");
+        serve("live/channel", "[{\"id\":\"11\",\"name\":\"新闻综合\",\"node_id\":\"1\",\"cur_program\":{\"program\":\"晚间新闻\",\"start_time\":\"19:00\"}},"
+                + "{\"id\":\"12\",\"name\":\"都市频道\",\"node_id\":\"1\"},"
+                + "{\"id\":\"21\",\"name\":\"交通广播\",\"node_id\":\"2\",\"audio_only\":\"1\"}]");
+    }
+
+    private static Activity openLive() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Go2Util.goTo(from, "live", "", "", null);
+        return HostExample.openNext(from);
+    }
+
+    /** The view showing this text, or null. */
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row (the nearest ancestor with a click listener) that shows this text. */
+    static void tapRow(Activity activity, String text) {
+        View row = find(activity.getWindow().getDecorView(), text);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+    }
+
+    @Test
+    public void liveModuleShowsItsTabsAndTheFirstTabsChannels() throws Exception {
+        serveChannels();
+        Activity module = openLive();
+        List<String> texts = HostExample.texts(module);
+        assertTrue(texts.contains("电视"));
+        assertTrue(texts.contains("广播"));
+        assertTrue(texts.contains("新闻综合"));
+        assertTrue(texts.contains("正在播放：晚间新闻"));
+        assertTrue(texts.contains("都市频道"));
+        assertFalse(texts.contains("交通广播"));
+    }
+
+    @Test
+    public void tappingAChannelOpensItsLiveDetailWithTheProgrammes() throws Exception {
+        serveChannels();
+        serve("live/channel_detail", "[{\"id\":\"12\",\"name\":\"都市频道\",\"m3u8\":\"http://127.0.0.1:1/live.m3u8\"}]");
+        serve("live/program", "[{\"id\":\"101\",\"theme\":\"早间新闻\",\"start\":\"07:00\",\"zhi_play\":\"0\"},"
+                + "{\"id\":\"102\",\"theme\":\"城市夜话\",\"start\":\"21:00\",\"zhi_play\":\"1\"}]");
+        Activity module = openLive();
+        tapRow(module, "都市频道");
+        Activity detail = HostExample.openNext(module);
+
+        assertEquals(LiveDetailActivity.class, detail.getClass());
+        Bundle extra = detail.getIntent().getBundleExtra("extra");
+        assertEquals("12", extra.getString("id"));
+        List<String> texts = HostExample.texts(detail);
+        assertTrue(texts.contains("都市频道"));
+        assertTrue(texts.contains("今天"));
+        assertTrue(texts.contains("早间新闻"));
+        assertTrue(texts.contains("城市夜话"));
+    }
+
+    @Test
+    public void downloadingAPastProgrammeOnMobileDataStoresItAsWaiting() throws Exception {
+        // nothing in the app sets the player type yet; type 1 is the one that offers the download button
+        Variable.VIDEOPLAYERTYPE = 1;
+        serve("live/channel_detail", "[{\"id\":\"12\",\"name\":\"都市频道\",\"m3u8\":\"" + ConfigureUtils.base_url + "live/stream\"}]");
+        serve("live/program", "[{\"id\":\"101\",\"theme\":\"早间新闻\",\"dates\":\"2020-01-01\",\"start\":\"07:00\",\"zhi_play\":\"0\","
+                + "\"m3u8\":\"" + ConfigureUtils.base_url + "live/replay101\"}]");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("id", "12");
+        Go2Util.startDetailActivity(from, "live", "LiveDetail", params, null);
+        Activity detail = HostExample.openNext(from);
+        View row = rowOf(find(detail.getWindow().getDecorView(), "早间新闻"));
+        ListView list = (ListView) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        HostExample.loop(500);
+        View download = detail.findViewById(R.id.video_player_download);
+        assertEquals(View.VISIBLE, download.getVisibility());
+
+        download.performClick();
+        HostExample.loop(500);
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancle_label).performClick();
+        List<DownloadInfo> stored = DownloadDBHelper.getListOfDownloading();
+        assertEquals(1, stored.size());
+        assertEquals(ConfigureUtils.base_url + "live/replay101", stored.get(0).getDownloadUrl());
+        assertEquals("早间新闻", stored.get(0).getFileName());
+        assertEquals(HttpHandler.State.WAITING.value(), stored.get(0).getState_int());
+
+        download.performClick();
+        HostExample.loop(500);
+        assertTrue(toasts().contains("已在下载列表中"));
+        assertEquals(1, DownloadDBHelper.getListOfDownloading().size());
+    }
+
+    private static List<String> toasts() {
+        List<String> texts = new ArrayList<String>();
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            texts.add(((TextView) toast.getView().findViewById(R.id.custom_toast_text)).getText().toString());
+        }
+        return texts;
+    }
+
+    @Test
+    public void broadcastTabListsTheAudioColumnsTwoARow() throws Exception {
+        serveChannels();
+        serve("live/ccolumn", "[{\"id\":\"31\",\"name\":\"音乐之声\",\"is_audio\":\"1\"},{\"id\":\"32\",\"name\":\"午夜书场\",\"is_audio\":\"1\"},"
+                + "{\"id\":\"33\",\"name\":\"戏曲天地\",\"is_audio\":\"1\"}]");
+        Activity module = openLive();
+        find(module.getWindow().getDecorView(), "广播").performClick();
+        HostExample.loop(2000);
+
+        List<String> texts = HostExample.texts(module);
+        assertTrue(texts.contains("音乐之声"));
+        assertTrue(texts.contains("午夜书场"));
+        assertTrue(texts.contains("戏曲天地"));
+        View firstRow = rowOf(find(module.getWindow().getDecorView(), "音乐之声"));
+        assertSame(firstRow, rowOf(find(module.getWindow().getDecorView(), "午夜书场")));
+        assertNotSame(firstRow, rowOf(find(module.getWindow().getDecorView(), "戏曲天地")));
+    }
+
+    /** The list row holding this view. */
+    private static View rowOf(View v) {
+        View row = v;
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    @Test
+    public void failedTabRequestShowsTheFailureLayout() throws Exception {
+        serve("live/channel", "[{\"id\":\"11\",\"name\":\"新闻综合\",\"node_id\":\"1\"}]");
+        Activity module = openLive();
+        assertEquals(View.VISIBLE, module.findViewById(R.id.loading_failure_layout).getVisibility());
+        assertFalse(HostExample.texts(module).contains("新闻综合"));
+    }
+}

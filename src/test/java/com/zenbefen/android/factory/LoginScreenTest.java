@@ -1,0 +1,200 @@
+package com.zenbefen.android.factory;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zenbefen.android.factory.bean.UserBean;
+import com.zenbefen.android.factory.login.ILoginListener;
+import com.zenbefen.android.factory.login.LoginUtil;
+import com.zenbefen.android.factory.util.Go2Util;
+import com.zenbefen.android.factory.util.LoginConstant;
+import com.zenbefen.android.factory.util.Util;
+import com.zenbefen.android.factory.variable.Variable;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import contentserver.ContentServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The login screen logs in and stores the user, registering makes and stores one, phone login checks the number first. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginScreenTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private ContentServer server;
+    private final List<String> calls = new ArrayList<String>();
+
+    private void serve(String path, String json) throws Exception {
+        File data = new File(folder.getRoot(), "data");
+        File file = new File(data, path + ".json");
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(json.getBytes("UTF-8"));
+        out.close();
+        if (server == null) {
+            server = HostExample.startServer(data);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
+        LoginConstant.clearAll();
+        Util.getFinalDb().deleteByWhere(UserBean.class, null);
+        Variable.SETTING_USER_ID = "";
+        Variable.SETTING_USER_NAME = "";
+        Variable.SETTING_USER_TOKEN = "";
+        Variable.SETTING_USER_MOBILE = "";
+        Variable.SETTING_USER_AVATAR = "";
+        Variable.IS_EXIST_PASSWORD = "";
+    }
+
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.custom_toast_text)).getText().toString();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** A job waiting for a user opens the login screen; logging in there stores the user and runs the job. */
+    @Test
+    public void loginScreenStoresTheUserAndReportsSuccess() throws Exception {
+        serve("userInfo/m_login", "[{\"member_id\":\"1\",\"member_name\":\"zhangsan\",\"access_token\":\"tok1\",\"nick_name\":\"张三\"},"
+                + "{\"member_id\":\"2\",\"member_name\":\"lisi\",\"access_token\":\"tok2\",\"nick_name\":\"李四\"}]");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginUtil.getInstance(from).goLogin("mine", new ILoginListener() {
+            @Override
+            public void onLoginSuccess(Context mContext) {
+                calls.add("success");
+            }
+
+            @Override
+            public void onLoginCancel(Context mContext) {
+                calls.add("cancel");
+            }
+        });
+        Activity login = HostExample.openNext(from);
+        assertEquals(LoginActivity.class, login.getClass());
+        type(login, R.id.login_name_et, "zhangsan");
+        type(login, R.id.login_pwd_et, "123456");
+        login.findViewById(R.id.login_btn).performClick();
+        HostExample.loop(2000);
+
+        assertEquals("[success]", calls.toString());
+        assertEquals("tok1", Variable.SETTING_USER_TOKEN);
+        List<UserBean> stored = Util.getFinalDb().findAll(UserBean.class);
+        assertEquals(1, stored.size());
+        assertEquals("1", stored.get(0).getMember_id());
+        assertTrue(login.isFinishing());
+    }
+
+    /** The server's refusal (a wrong password) is shown as its error text and nobody is logged in; an empty password is not sent. */
+    @Test
+    public void wrongPasswordShowsTheServersError() throws Exception {
+        serve("userInfo/m_login", "{\"ErrorCode\":\"password_error\",\"ErrorText\":\"密码错误\"}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Go2Util.goLoginActivity(from, "mine");
+        Activity login = HostExample.openNext(from);
+        type(login, R.id.login_name_et, "zhangsan");
+        login.findViewById(R.id.login_btn).performClick();
+        assertEquals(login.getString(R.string.user_pwd_isnot_empty), toast());
+
+        type(login, R.id.login_pwd_et, "wrong");
+        login.findViewById(R.id.login_btn).performClick();
+        HostExample.loop(2000);
+        assertEquals("密码错误", toast());
+        assertEquals("", Variable.SETTING_USER_TOKEN);
+        assertFalse(login.isFinishing());
+    }
+
+    /** The login screen's register button opens registering; a valid form makes the user, stores it and closes the screens. */
+    @Test
+    public void registeringStoresTheNewUser() throws Exception {
+        serve("userInfo/m_register", "[{\"member_id\":\"7\",\"member_name\":\"wangwu\",\"access_token\":\"tok7\"}]");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Go2Util.goLoginActivity(from, "mine");
+        Activity login = HostExample.openNext(from);
+        login.findViewById(R.id.register_btn).performClick();
+        Activity register = HostExample.openNext(login);
+        assertEquals(RegisterActivity.class, register.getClass());
+        type(register, R.id.user_name_et, "wangwu");
+        type(register, R.id.user_email_et, "wangwu@example.com");
+        type(register, R.id.user_pwd_et, "secret88");
+        register.findViewById(R.id.submit).performClick();
+        HostExample.loop(2000);
+
+        assertEquals("tok7", Variable.SETTING_USER_TOKEN);
+        assertEquals("7", Util.getFinalDb().findAll(UserBean.class).get(0).getMember_id());
+        assertTrue(register.isFinishing());
+        assertTrue(login.isFinishing());
+    }
+
+    /** Registering checks the form in order: name given, e-mail well formed, name and password lengths; nothing is sent until it passes. */
+    @Test
+    public void registeringRejectsBadInput() throws Exception {
+        serve("userInfo/m_register", "[{\"member_id\":\"7\",\"member_name\":\"wangwu\",\"access_token\":\"tok7\"}]");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Go2Util.startDetailActivity(from, "mine", "Register", null, null);
+        Activity register = HostExample.openNext(from);
+        String[][] cases = {
+                {"", "wangwu@example.com", "secret88", register.getString(R.string.user_input_username)},
+                {"wangwu", "wangwu.example.com", "secret88", register.getString(R.string.user_email_error)},
+                {"王", "wangwu@example.com", "secret88", register.getString(R.string.user_name_rule)},
+                {"wangwu", "wangwu@example.com", "12345", register.getString(R.string.user_pwd_rule)},
+        };
+        for (String[] c : cases) {
+            type(register, R.id.user_name_et, c[0]);
+            type(register, R.id.user_email_et, c[1]);
+            type(register, R.id.user_pwd_et, c[2]);
+            register.findViewById(R.id.submit).performClick();
+            HostExample.loop(700);
+            assertEquals(c[3], toast());
+        }
+        assertEquals("", Variable.SETTING_USER_TOKEN);
+        assertFalse(register.isFinishing());
+    }
+
+    /** Phone login: a badly formed number is refused; a number the server knows as bound goes on to the phone-login screen. */
+    @Test
+    public void mobileCheckSendsABoundNumberToPhoneLogin() throws Exception {
+        serve("userInfo/m_check_mobile_bind", "[{\"tel\":\"13800000001\",\"is_bind\":\"1\"},{\"tel\":\"13800000002\",\"is_bind\":\"0\"}]");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Go2Util.startDetailActivity(from, "mine", "MobileCheck", null, new Bundle());
+        Activity check = HostExample.openNext(from);
+        assertEquals(MobileCheckActivity.class, check.getClass());
+        type(check, R.id.tel_login_input_et, "1380000");
+        check.findViewById(R.id.tel_login_ok_btn).performClick();
+        assertEquals(check.getString(R.string.user_mobile_error), toast());
+        assertNull(shadowOf(check).getNextStartedActivity());
+
+        type(check, R.id.tel_login_input_et, "13800000001");
+        check.findViewById(R.id.tel_login_ok_btn).performClick();
+        HostExample.loop(2000);
+        Activity next = HostExample.openNext(check);
+        assertEquals(MobileLoginActivity.class, next.getClass());
+        assertEquals("13800000001", next.getIntent().getBundleExtra("extra").getString("tel"));
+    }
+}

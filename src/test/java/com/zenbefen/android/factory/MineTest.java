@@ -1,0 +1,112 @@
+package com.zenbefen.android.factory;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zenbefen.android.factory.base.ModuleActivity;
+import com.zenbefen.android.factory.bean.UserBean;
+import com.zenbefen.android.factory.util.Go2Util;
+import com.zenbefen.android.factory.variable.Variable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import contentserver.ContentServer;
+import net.tsz.afinal.db.FinalDb;
+
+import static org.junit.Assert.assertEquals;
+
+/** The "mine" module (MineForHoge): logged out it invites to log in, logged in it shows the user and can log out. */
+@RunWith(RobolectricTestRunner.class)
+public class MineTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private ContentServer server;
+
+    @Before
+    public void serveMember() throws Exception {
+        File data = folder.newFolder("data");
+        new File(data, "userInfo").mkdirs();
+        FileOutputStream out = new FileOutputStream(new File(data, "userInfo/m_member.json"));
+        out.write("[{\"member_id\":\"1\",\"member_name\":\"zhangsan\",\"nick_name\":\"张三\",\"access_token\":\"tok1\"}]".getBytes("UTF-8"));
+        out.close();
+        server = HostExample.startServer(data);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        db().deleteByWhere(UserBean.class, null);
+        Variable.SETTING_USER_ID = "";
+        Variable.SETTING_USER_NAME = "";
+        Variable.SETTING_USER_TOKEN = "";
+        Variable.SETTING_USER_MOBILE = "";
+        Variable.SETTING_USER_AVATAR = "";
+    }
+
+    /** The app's database, as its screens open it (Util keeps the first test's one). */
+    private static FinalDb db() {
+        return FinalDb.create(RuntimeEnvironment.getApplication(), "zenbefen.db", false);
+    }
+
+    private static Activity openMine() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Go2Util.goTo(from, "mine", "", "", null);
+        Activity module = HostExample.openNext(from);
+        assertEquals(ModuleActivity.class, module.getClass());
+        return module;
+    }
+
+    private static String account(Activity module) {
+        return ((TextView) module.findViewById(R.id.login_account)).getText().toString();
+    }
+
+    /** Logged out: the header invites to log in, there is no logout row, and tapping the avatar opens the login screen. */
+    @Test
+    public void loggedOutMineOpensLogin() throws Exception {
+        Variable.SETTING_USER_TOKEN = "";
+        Activity module = openMine();
+        assertEquals(module.getString(R.string.info_login_account_bx), account(module));
+        assertEquals(View.GONE, module.findViewById(R.id.info_logout_btn).getVisibility());
+
+        module.findViewById(R.id.user_photo_rl).performClick();
+        assertEquals(LoginActivity.class, HostExample.openNext(module).getClass());
+    }
+
+    /** Logged in: the header shows the stored user, refreshed from the server; logging out forgets the user and the header invites to log in again. */
+    @Test
+    public void loggedInMineShowsTheUserAndLogsOut() throws Exception {
+        UserBean stored = new UserBean();
+        stored.setMember_id("1");
+        stored.setNick_name("老张");
+        stored.setAccess_token("tok1");
+        db().save(stored);
+        Variable.SETTING_USER_TOKEN = "tok1";
+        Activity module = openMine();
+        assertEquals("张三", account(module));
+        assertEquals(View.VISIBLE, module.findViewById(R.id.info_logout_btn).getVisibility());
+
+        module.findViewById(R.id.info_logout_btn).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        HostExample.loop(500);
+        assertEquals("", Variable.SETTING_USER_TOKEN);
+        assertEquals(0, db().findAll(UserBean.class).size());
+        assertEquals(module.getString(R.string.info_login_account_bx), account(module));
+        assertEquals(View.GONE, module.findViewById(R.id.info_logout_btn).getVisibility());
+    }
+}

@@ -1,0 +1,172 @@
+package com.zenbefen.android.factory;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garriza.android.xigotv.R;
+import com.zenbefen.android.factory.bean.BusAllRouteBean;
+import com.zenbefen.android.factory.bean.BusStationsBean;
+import com.zenbefen.android.factory.util.ConfigureUtils;
+import com.zenbefen.android.factory.util.Go2Util;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import contentserver.ContentServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The real-time bus module (RealTimeBusLine): searching a line and opening it, a line's stations, the
+ * transfer plans the map search answers from map/route; and their failure branches.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RealTimeBusTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private ContentServer server;
+    private File data;
+
+    @Before
+    public void start() throws Exception {
+        data = folder.newFolder("data");
+        server = HostExample.startServer(data);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private void serve(String path, String json) throws Exception {
+        File file = new File(data, path + ".json");
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(json.getBytes("UTF-8"));
+        out.close();
+    }
+
+    /** The path the bus module asks for the api key, as its screens build it. */
+    private static String pathOf(String key) {
+        String url = ConfigureUtils.getUrl(ConfigureUtils.toMap(ConfigureUtils.getModuleData("bus").get("api")), key);
+        return url.substring(ConfigureUtils.base_url.length(), url.indexOf('?'));
+    }
+
+    private static Activity open(String screen, Bundle bundle) throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Go2Util.startDetailActivity(from, "bus", screen, null, bundle);
+        return HostExample.openNext(from);
+    }
+
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.custom_toast_text)).getText().toString();
+    }
+
+    private static BusStationsBean station(String name, String latitude, String longitude) {
+        BusStationsBean bean = new BusStationsBean();
+        bean.setStationname(name);
+        bean.setBlatitude(latitude);
+        bean.setBlongitude(longitude);
+        return bean;
+    }
+
+    @Test
+    public void typingALineListsTheLinesAndTappingOneOpensIt() throws Exception {
+        serve("bus/query_line", "[{\"routeid\":\"101\",\"routename\":\"1路\"},{\"routeid\":\"110\",\"routename\":\"10路\"}]");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Go2Util.goTo(from, "bus", "", "", null);
+        Activity module = HostExample.openNext(from);
+        ((EditText) module.findViewById(R.id.bus_line_input)).setText("1");
+        HostExample.loop(2000);
+        ListView list = (ListView) module.findViewById(R.id.bus_line_list);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("10路", ((BusAllRouteBean) list.getAdapter().getItem(1)).getRoutename());
+        assertTrue(HostExample.texts(module).contains("1路"));
+
+        list.performItemClick(null, 1, 1);
+        Intent next = shadowOf(module).getNextStartedActivity();
+        assertEquals(RealTimeBusLineDetailListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("110", next.getBundleExtra("extra").getString("routeid"));
+    }
+
+    @Test
+    public void aLineShowsItsStationsAndTheComingBus() throws Exception {
+        serve(pathOf("segment_station2"), "[{\"routeid\":\"101\",\"starttime\":\"06:00-22:00\",\"list\":["
+                + "{\"routeid\":\"101\",\"segmentid\":\"s1\",\"stationseq\":\"1\",\"stationname\":\"火车站\"},"
+                + "{\"routeid\":\"101\",\"segmentid\":\"s1\",\"stationseq\":\"2\",\"stationname\":\"新街口\"}]},"
+                + "{\"routeid\":\"101\",\"starttime\":\"06:30-22:30\",\"list\":["
+                + "{\"routeid\":\"101\",\"segmentid\":\"s2\",\"stationseq\":\"1\",\"stationname\":\"新街口\"},"
+                + "{\"routeid\":\"101\",\"segmentid\":\"s2\",\"stationseq\":\"2\",\"stationname\":\"火车站\"}]},"
+                + "{\"routeid\":\"999\",\"starttime\":\"07:00-19:00\",\"list\":["
+                + "{\"routeid\":\"999\",\"segmentid\":\"s9\",\"stationseq\":\"1\",\"stationname\":\"别的线\"}]}]");
+        serve(pathOf("station_info_common"), "{\"result\":[{\"stationname\":\"火车站\",\"stationnum\":\"1\","
+                + "\"actdatetime\":\"08:05\",\"brief\":\"距本站1站\",\"stop\":\"1\"}]}");
+        Bundle bundle = new Bundle();
+        bundle.putString("stationname", "1路");
+        bundle.putString("routeid", "101");
+        Activity line = open("RealTimeBusLineDetailList", bundle);
+        List<String> texts = HostExample.texts(line);
+        assertTrue(texts.contains("1路"));
+        assertTrue(texts.contains("开往 新街口"));
+        assertTrue(texts.contains("开往 火车站"));
+        assertTrue(texts.contains("首末班车：06:00-22:00"));
+        assertTrue(texts.contains("距本站1站"));
+        assertTrue(!texts.contains("别的线"));
+        assertTrue(!texts.contains("加载失败，点击重试"));
+    }
+
+    @Test
+    public void aLineWithoutRouteClosesWithTheFailureToast() throws Exception {
+        Bundle bundle = new Bundle();
+        bundle.putString("stationname", "1路");
+        Activity line = open("RealTimeBusLineDetailList", bundle);
+        assertEquals("加载失败，点击重试", toast());
+        assertTrue(line.isFinishing());
+    }
+
+    @Test
+    public void aTransferListsThePlansOfTheMapRoutes() throws Exception {
+        serve("map/route", "[{\"city\":\"南京\",\"start_latitude\":32.0650,\"start_longitude\":118.8030,"
+                + "\"end_latitude\":32.0418,\"end_longitude\":118.7842,\"steps\":["
+                + "{\"type\":\"WAKLING\",\"instructions\":\"步行200米到市民广场站\",\"exit_latitude\":32.0650,\"exit_longitude\":118.8030},"
+                + "{\"type\":\"BUSLINE\",\"instructions\":\"乘坐1路，经过4站到新街口站\",\"pass_station_num\":4,\"exit_latitude\":32.0420,\"exit_longitude\":118.7845}]}]");
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("start", station("市民广场", "32.0650", "118.8030"));
+        bundle.putSerializable("end", station("新街口", "32.0418", "118.7842"));
+        Activity transfer = open("RealTimeBusTransferDetail", bundle);
+        List<String> texts = HostExample.texts(transfer);
+        assertTrue(texts.contains("市民广场 - 新街口"));
+        assertTrue(texts.contains("方案1"));
+        assertTrue(texts.contains("共4站 换乘0次"));
+        assertTrue(texts.contains("乘坐1路，经过4站到新街口站"));
+    }
+
+    @Test
+    public void aTransferWithNoRouteShowsNotFound() throws Exception {
+        serve("map/route", "[{\"city\":\"南京\",\"start_latitude\":32.0650,\"start_longitude\":118.8030,"
+                + "\"end_latitude\":32.0418,\"end_longitude\":118.7842,\"steps\":[]}]");
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("start", station("市民广场", "32.0650", "118.8030"));
+        bundle.putSerializable("end", station("鼓楼公园", "32.0614", "118.7780"));
+        Activity transfer = open("RealTimeBusTransferDetail", bundle);
+        assertEquals("抱歉，未找到结果", toast());
+        assertTrue(!HostExample.texts(transfer).contains("方案1"));
+    }
+}

@@ -1,0 +1,122 @@
+package com.zenbefen.android.factory;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+
+import com.zenbefen.android.factory.util.Go2Util;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import contentserver.ContentServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+/** The on-demand video module (VodTypeOne): its slide and column grid, a column's detail with its videos, and the failure retry. */
+@RunWith(RobolectricTestRunner.class)
+public class VodTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private ContentServer server;
+    private File data;
+
+    @Before
+    public void start() throws Exception {
+        data = folder.newFolder("data");
+        server = HostExample.startServer(data);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private void serve(String path, String json) throws Exception {
+        File file = new File(data, path + ".json");
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(json.getBytes("UTF-8"));
+        out.close();
+    }
+
+    private void serveColumns() throws Exception {
+        serve("vod/column", "[{\"id\":\"1\",\"name\":\"城市故事\"},{\"id\":\"6\",\"name\":\"少儿\",\"brief\":\"动画与故事\",\"grade\":\"8\"}]");
+        serve("vod/ccolumn", "[{\"id\":\"5\",\"name\":\"纪录片\",\"is_audio\":\"0\"},{\"id\":\"6\",\"name\":\"少儿\",\"is_audio\":\"0\"},"
+                + "{\"id\":\"7\",\"name\":\"戏曲\",\"is_audio\":\"0\"},{\"id\":\"8\",\"name\":\"体育\",\"is_audio\":\"0\"}]");
+    }
+
+    private static Activity openVod() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Go2Util.goTo(from, "vod", "", "", null);
+        return HostExample.openNext(from);
+    }
+
+    /** The list row holding this view. */
+    private static View rowOf(View v) {
+        View row = v;
+        while (!(row.getParent() instanceof android.widget.ListView)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    @Test
+    public void vodModuleShowsTheSlideTitleAndTheColumnsThreeARow() throws Exception {
+        serveColumns();
+        Activity module = openVod();
+        List<String> texts = HostExample.texts(module);
+        assertTrue(texts.get(0).startsWith("《城市故事》"));
+        View root = module.getWindow().getDecorView();
+        View firstRow = rowOf(LiveTest.find(root, "纪录片"));
+        assertSame(firstRow, rowOf(LiveTest.find(root, "少儿")));
+        assertSame(firstRow, rowOf(LiveTest.find(root, "戏曲")));
+        assertNotSame(firstRow, rowOf(LiveTest.find(root, "体育")));
+    }
+
+    @Test
+    public void tappingAColumnOpensItsDetailWithItsVideos() throws Exception {
+        serveColumns();
+        serve("vod/vod", "[{\"id\":\"61\",\"title\":\"小熊过河\",\"column_id\":\"6\"},{\"id\":\"62\",\"title\":\"森林音乐会\",\"column_id\":\"6\"},"
+                + "{\"id\":\"51\",\"title\":\"大河之源\",\"column_id\":\"5\"}]");
+        Activity module = openVod();
+        LiveTest.tapRow(module, "少儿");
+        Activity detail = HostExample.openNext(module);
+
+        assertEquals(VodDetailsTypeTwoActivity.class, detail.getClass());
+        Bundle extra = detail.getIntent().getBundleExtra("extra");
+        assertEquals("6", extra.getString("id"));
+        List<String> texts = HostExample.texts(detail);
+        assertTrue(texts.contains("简介：动画与故事"));
+        assertTrue(texts.contains("小熊过河"));
+        assertTrue(texts.contains("森林音乐会"));
+        assertFalse(texts.contains("大河之源"));
+    }
+
+    @Test
+    public void failedLoadShowsTheFailureLayoutAndTappingItRetries() throws Exception {
+        Activity module = openVod();
+        View failure = module.findViewById(R.id.loading_failure_layout);
+        assertEquals(View.VISIBLE, failure.getVisibility());
+
+        serveColumns();
+        failure.performClick();
+        HostExample.loop(3000);
+        assertEquals(View.GONE, failure.getVisibility());
+        assertTrue(HostExample.texts(module).contains("体育"));
+    }
+}

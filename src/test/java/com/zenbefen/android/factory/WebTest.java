@@ -1,0 +1,71 @@
+package com.zenbefen.android.factory;
+
+import android.app.Activity;
+import android.webkit.WebView;
+
+import com.zenbefen.android.factory.base.ModuleActivity;
+import com.zenbefen.android.factory.util.ConfigureUtils;
+import com.zenbefen.android.factory.util.Go2Util;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import contentserver.ContentServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Web pages: a link opens its page in WebActivity; the web module opens the page its module links. */
+@RunWith(RobolectricTestRunner.class)
+public class WebTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private ContentServer server;
+    private File data;
+
+    @Before
+    public void start() throws Exception {
+        data = folder.newFolder("data");
+        server = HostExample.startServer(data);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        ConfigureUtils.getModuleData("web").remove("webview");
+    }
+
+    private static String loadedUrl(Activity activity) {
+        WebView web = (WebView) activity.findViewById(com.garriza.android.xigotv.R.id.web_view);
+        return shadowOf(web).getLastLoadedUrl();
+    }
+
+    @Test
+    public void linkOpensItsPageInWebActivity() throws Exception {
+        String page = "http://127.0.0.1:" + server.getPort() + "/page.html";
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Go2Util.goTo(from, "", page, "", null);
+        Activity web = HostExample.openNext(from);
+        assertEquals(WebActivity.class, web.getClass());
+        assertEquals(page, loadedUrl(web));
+    }
+
+    @Test
+    public void webModuleOpensThePageItsModuleLinks() throws Exception {
+        String page = "http://127.0.0.1:" + server.getPort() + "/notice.html";
+        ConfigureUtils.getModuleData("web").put("webview", page);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Go2Util.goTo(from, "web", "", "", null);
+        Activity module = HostExample.openNext(from);
+        assertEquals(ModuleActivity.class, module.getClass());
+        assertEquals(page, loadedUrl(module));
+    }
+}
