@@ -20,17 +20,24 @@ import java.util.Map;
 public class VodTypeFiveAdapter extends DataListAdapter {
     private Context mContext;
     private Map<String, String> module_data;
+    private int mItemLayout;
 
     public VodTypeFiveAdapter(Context context, Map<String, String> module_data) {
+        this(context, module_data, R.layout.vod_type_list_item);
+    }
+
+    // 样式不同的点播列表只换一项的布局
+    protected VodTypeFiveAdapter(Context context, Map<String, String> module_data, int itemLayout) {
         this.mContext = context;
         this.module_data = module_data;
+        this.mItemLayout = itemLayout;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.vod_type_list_item, null);
+            convertView = LayoutInflater.from(mContext).inflate(mItemLayout, null);
             holder = new ViewHolder();
             holder.vod_type_list_item_img = (ImageView) convertView.findViewById(R.id.vod_type_list_item_img);
             holder.vod_type_list_item_title = (TextView) convertView.findViewById(R.id.vod_type_list_item_title);
