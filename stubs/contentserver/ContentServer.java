@@ -7,10 +7,16 @@
  * - a stored array of records is filtered by the query parameters that name a record field
  *   (compared as strings; an empty value does not filter), then paged by "offset" (default 0)
  *   and "count" (default all); other parameters are ignored. Other stored JSON is answered as is.
+ * - one record: where <dataDir>/<path>/<value>.json exists for the value of a query parameter
+ *   (e.g. data/publish/detail_url/503.json for ?id=503), GET answers that file as is.
  * - POST /<path> with a form (urlencoded, or multipart where an uploaded file's field holds the
  *   file's name) appends a record of the form fields to <dataDir>/<path>.json with a new "id" (one
  *   more than the largest numeric id), and answers with that record plus "order_id" (= the new id),
  *   the object the app's post callers read.
+ * - writes by GET: where <dataDir>/<path>.answer.json (an object) exists, a request to that path, GET
+ *   or POST, is a write: the query and form are stored as a record as above, and the answer is that
+ *   record with the answer file's fields added (what the real server tells, e.g. "notice" or "msg").
+ *   The data says which keys are writes and what the server tells; the stand-in computes the rest.
  * Run alone: java -cp <classes>:fastjson.jar contentserver.ContentServer PORT DATA_DIR
  */
 package contentserver;
@@ -71,13 +77,33 @@ public class ContentServer {
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         File file = new File(mDataDir, path.substring(1) + ".json");
+        File answer = new File(mDataDir, path.substring(1) + ".answer.json");
         try {
-            if ("POST".equals(ex.getRequestMethod())) {
-                send(ex, 200, post(file, readForm(ex)));
+            Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
+            File one = null;
+            for (String value : query.values()) {
+                File f = new File(mDataDir, path.substring(1) + "/" + value + ".json");
+                if (!value.isEmpty() && !value.contains("/") && !value.startsWith(".") && f.isFile()) {
+                    one = f;
+                }
+            }
+            if ("POST".equals(ex.getRequestMethod()) || answer.isFile()) {
+                JSONObject record = new JSONObject(true);
+                if (answer.isFile()) {
+                    record.putAll(query);
+                }
+                record.putAll(readForm(ex));
+                JSONObject stored = post(file, record);
+                if (answer.isFile()) {
+                    stored.putAll(JSON.parseObject(new String(Files.readAllBytes(answer.toPath()), StandardCharsets.UTF_8), Feature.OrderedField));
+                }
+                send(ex, 200, stored.toJSONString());
+            } else if (one != null) {
+                send(ex, 200, new String(Files.readAllBytes(one.toPath()), StandardCharsets.UTF_8));
             } else if (!file.isFile()) {
                 send(ex, 404, error("404", "no data for " + path));
             } else {
-                send(ex, 200, get(file, parseQuery(ex.getRequestURI().getRawQuery())));
+                send(ex, 200, get(file, query));
             }
         } catch (Exception e) {
             send(ex, 500, error("500", String.valueOf(e)));
@@ -119,7 +145,7 @@ public class ContentServer {
         return JSON.toJSONString(page);
     }
 
-    private String post(File file, JSONObject record) throws IOException {
+    private JSONObject post(File file, JSONObject record) throws IOException {
         JSONArray list = file.isFile()
                 ? (JSONArray) JSON.parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8), Feature.OrderedField)
                 : new JSONArray();
@@ -141,7 +167,7 @@ public class ContentServer {
         JSONObject answer = new JSONObject(true);
         answer.putAll(record);
         answer.put("order_id", id);
-        return answer.toJSONString();
+        return answer;
     }
 
     private JSONObject readForm(HttpExchange ex) throws IOException {
