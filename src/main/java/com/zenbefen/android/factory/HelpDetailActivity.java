@@ -564,7 +564,7 @@ public class HelpDetailActivity extends BaseSimpleActivity {
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
                     bundle.putString("id", account_id);
-                    Go2Util.goTo(mContext, Go2Util.join(sign, "HelpExpertDetail", null), "",
+                    Go2Util.goTo(mContext, Go2Util.join(sign, "HelpExpertReply", null), "",
                             "",
                             bundle);
                 }
@@ -683,7 +683,7 @@ public class HelpDetailActivity extends BaseSimpleActivity {
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
                     bundle.putString("id", account_id);
-                    Go2Util.goTo(mContext, Go2Util.join(sign, "HelpExpertDetail", null), "", "", bundle);
+                    Go2Util.goTo(mContext, Go2Util.join(sign, "HelpExpertReply", null), "", "", bundle);
                 }
             });
             if (!Util.isEmpty(account_name)) {
@@ -694,7 +694,7 @@ public class HelpDetailActivity extends BaseSimpleActivity {
                     public void onClick(View v) {
                         Bundle bundle = new Bundle();
                         bundle.putString("id", account_id);
-                        Go2Util.goTo(mContext, Go2Util.join(sign, "HelpExpertDetail", null), "", "", bundle);
+                        Go2Util.goTo(mContext, Go2Util.join(sign, "HelpExpertReply", null), "", "", bundle);
                     }
                 });
             }

@@ -1,15 +1,19 @@
 package com.zenbefen.android.factory;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.garriza.android.xigotv.R;
+import com.zenbefen.android.factory.util.DataConvertUtil;
 import com.zenbefen.android.factory.util.Go2Util;
 import com.zenbefen.android.factory.variable.Variable;
 import com.zenbefen.android.factory.views.ListViewLayout;
@@ -33,8 +37,12 @@ import contentserver.ContentServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The help module: a question opens its detail, a question is posted, and the list's failure branch. */
+/**
+ * The help module: a question opens its detail, a question is posted, a question is replied to, an expert's page
+ * opens from the question, and the list's failure branch.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
     @Rule
@@ -89,6 +97,99 @@ public class HelpTest {
         bundle.putString("account_id", "3");
         Go2Util.startDetailActivity(from, "help", "HelpQuestion", null, bundle);
         return HostExample.openNext(from);
+    }
+
+    private Activity openDetail() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putString("id", "1");
+        Go2Util.startDetailActivity(from, "help", "HelpDetail", null, bundle);
+        return HostExample.openNext(from);
+    }
+
+    /** Taps the view showing this text, as the user does (the nearest clickable view holding it). */
+    private static void tap(View view, String text) {
+        View found = findText(view, text);
+        while (!found.hasOnClickListeners()) {
+            found = (View) found.getParent();
+        }
+        found.performClick();
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aReplyIsSentAndTheDetailShowsItWithItsTime() throws Exception {
+        serve("help/seekhelp_detail", "[{\"id\":\"1\",\"title\":\"小区停水了\",\"content\":\"东区三号楼停水两天了\",\"member_name\":\"老王\"}]");
+        Variable.SETTING_USER_TOKEN = "tok";
+        Activity detail = openDetail();
+        detail.findViewById(R.id.footer_comment_btn).performClick();
+        Intent request = shadowOf(detail).peekNextStartedActivity();
+        Activity reply = HostExample.openNext(detail);
+        assertEquals(HelpCommentCreateActivity.class, reply.getClass());
+
+        ((EditText) reply.findViewById(R.id.help_comment_content)).setText("我来帮你问物业");
+        tap(reply.getWindow().getDecorView(), "发送");
+        HostExample.loop(1500);
+        JSONObject stored = JSON.parseArray(new String(Files.readAllBytes(new File(data, "help/seekhelp_comment_create.json").toPath()), "UTF-8")).getJSONObject(0);
+        assertEquals("1", stored.getString("cid"));
+        assertEquals("我来帮你问物业", stored.getString("content"));
+        assertEquals(100, shadowOf(reply).getResultCode());
+        assertTrue(reply.isFinishing());
+
+        // the detail reloads its replies on the result; a reply's time (seconds) shows as the list's time text
+        long time = System.currentTimeMillis() / 1000 - 7200;
+        serve("help/seekhelp_comment", "[{\"id\":\"1\",\"cid\":\"1\",\"content\":\"我来帮你问物业\",\"member_name\":\"小李\",\"create_time\":\"" + time + "\"}]");
+        shadowOf(detail).receiveResult(request, shadowOf(reply).getResultCode(), shadowOf(reply).getResultIntent());
+        HostExample.loop(1500);
+        ListView list = (ListView) detail.findViewById(R.id.list_view);
+        View row = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
+        assertEquals("我来帮你问物业", ((TextView) row.findViewById(R.id.item_title)).getText().toString());
+        assertEquals(DataConvertUtil.getRefrshTime(time * 1000), ((TextView) row.findViewById(R.id.item_time)).getText().toString());
+    }
+
+    @Test
+    public void anEmptyReplyIsRefused() throws Exception {
+        Variable.SETTING_USER_TOKEN = "tok";
+        Bundle bundle = new Bundle();
+        bundle.putString("id", "1");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Go2Util.startDetailActivityForResult(from, "help", "HelpCommentCreate", null, bundle, 0);
+        Activity reply = HostExample.openNext(from);
+        tap(reply.getWindow().getDecorView(), "发送");
+        HostExample.loop(500);
+        assertEquals("请输入回复内容", toast());
+        assertFalse(new File(data, "help/seekhelp_comment_create.json").exists());
+        assertFalse(reply.isFinishing());
+    }
+
+    @Test
+    public void theExpertAskedOpensTheExpertsPageWithTheirAnswers() throws Exception {
+        serve("help/seekhelp_detail", "[{\"id\":\"1\",\"title\":\"押金不退\",\"content\":\"房东不退押金\",\"member_name\":\"老王\","
+                + "\"account_name\":\"王律师\",\"account_id\":\"9\"}]");
+        serve("help/seekhelp_account_show_reply", "[{\"id\":\"5\",\"account_id\":\"9\",\"name\":\"王律师\",\"title\":\"押金不退\",\"reply_content\":\"可以申请仲裁\"},"
+                + "{\"id\":\"6\",\"account_id\":\"8\",\"name\":\"李医生\",\"title\":\"别人的回答\",\"reply_content\":\"不该出现\"}]");
+        Activity detail = openDetail();
+        detail.findViewById(R.id.item_name).performClick();
+
+        Activity expert = HostExample.openNext(detail);
+        assertEquals(HelpExpertReplyActivity.class, expert.getClass());
+        assertTrue(HostExample.texts(expert).contains("他的回答"));
+        assertTrue(HostExample.texts(expert).contains("可以申请仲裁"));
+        assertFalse(HostExample.texts(expert).contains("不该出现"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.zenbefen.android.factory.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import com.zenbefen.android.factory.R;
 import com.zenbefen.android.factory.bean.HelpListBean;
+import com.zenbefen.android.factory.util.HelpUtil;
 import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.factory.util.ui.ImageLoaderUtil;
 
@@ -75,7 +77,10 @@ public class HelpDetailAdapter extends BaseAdapter {
         holder.name.setText(bean.getMember_name());
         // 解析时回复内容存放在 title 中
         holder.content.setText(bean.getTitle());
-        holder.time.setText(bean.getCreate_time());
+        if (!TextUtils.isEmpty(bean.getCreate_time())) {
+            // 时间以秒计，同求助列表一样换成毫秒后显示
+            holder.time.setText(HelpUtil.getRefrshTime(Long.parseLong(bean.getCreate_time() + "000")));
+        }
         return convertView;
     }
 

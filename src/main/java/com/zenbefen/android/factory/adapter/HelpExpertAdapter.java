@@ -30,7 +30,7 @@ import java.util.Map;
 public class HelpExpertAdapter extends DataListAdapter {
     /**
      * List adapter for experts: each row shows the name, brief and avatar, and a tap opens
-     * HelpExpertDetail.
+     * HelpExpertReply, the expert's page.
      */
     private Context mContext;
     private List<HelpAccountBean> list = new ArrayList<HelpAccountBean>();
@@ -123,7 +123,7 @@ public class HelpExpertAdapter extends DataListAdapter {
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putString("id", bean.getId());
-                Go2Util.goTo(mContext, Go2Util.join(sign, "HelpExpertDetail", null), "", "", bundle);
+                Go2Util.goTo(mContext, Go2Util.join(sign, "HelpExpertReply", null), "", "", bundle);
 
             }
         });

@@ -83,7 +83,7 @@ public class HelpExpertLineNumTwoAdapter extends DataListAdapter {
 						public void onClick(View v) {
 							Bundle bundle = new Bundle();
 							bundle.putString("id", bean01.getId());
-							Go2Util.goTo(mContext, Go2Util.join(sign, "HelpExpertDetail", null), "", "", bundle);
+							Go2Util.goTo(mContext, Go2Util.join(sign, "HelpExpertReply", null), "", "", bundle);
 							
 						}
 					});
@@ -104,7 +104,7 @@ public class HelpExpertLineNumTwoAdapter extends DataListAdapter {
 					public void onClick(View v) {
 						Bundle bundle = new Bundle();
 						bundle.putString("id", bean01.getId());
-						Go2Util.goTo(mContext, Go2Util.join(sign, "HelpExpertDetail", null), "", "", bundle);
+						Go2Util.goTo(mContext, Go2Util.join(sign, "HelpExpertReply", null), "", "", bundle);
 						
 					}
 				});
@@ -119,7 +119,7 @@ public class HelpExpertLineNumTwoAdapter extends DataListAdapter {
 					public void onClick(View v) {
 						Bundle bundle = new Bundle();
 						bundle.putString("id", bean02.getId());
-						Go2Util.goTo(mContext, Go2Util.join(sign, "HelpExpertDetail", null), "", "", bundle);
+						Go2Util.goTo(mContext, Go2Util.join(sign, "HelpExpertReply", null), "", "", bundle);
 						
 					}
 				});

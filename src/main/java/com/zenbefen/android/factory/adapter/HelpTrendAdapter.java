@@ -130,7 +130,7 @@ public class HelpTrendAdapter extends DataListAdapter {
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
                     bundle.putString("id", bean.getAccount_id());
-                    Go2Util.goTo(mContext, Go2Util.join(sign, "HelpExpertDetail", null), "", "", bundle);
+                    Go2Util.goTo(mContext, Go2Util.join(sign, "HelpExpertReply", null), "", "", bundle);
                 }
             });
         } else {
