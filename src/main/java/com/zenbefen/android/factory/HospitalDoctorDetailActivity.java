@@ -63,10 +63,7 @@ public class HospitalDoctorDetailActivity extends BaseSimpleActivity {
     private RadioGroup mRadioGroup;
     private ArrayList<RadioButton> childs;
     List<View> views = new ArrayList<View>();
-    private String[] tags = new String[]{
-            getString(R.string.hospital_doctor_num),//号源
-            getString(R.string.hospital_doctor_introduction)//医生简介
-    };
+    private String[] tags;
     private int oldIndex;
 
     private View mLoginLayout;
@@ -112,6 +109,10 @@ public class HospitalDoctorDetailActivity extends BaseSimpleActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        tags = new String[]{
+                getString(R.string.hospital_doctor_num),//号源
+                getString(R.string.hospital_doctor_introduction)//医生简介
+        };
 
         // The order-rule menu item appears only when showOrderFunctions is exactly "1".
         if ("1".equals(ConfigureUtils.getMultiValue(module_data, "attrs/showOrderFunctions", ""))) {

@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.garriza.android.xigotv.R;
 import com.zenbefen.android.factory.base.ModuleActivity;
 import com.zenbefen.android.factory.util.Go2Util;
@@ -25,6 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import contentserver.ContentServer;
 
@@ -32,7 +36,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Hospital booking: choosing a hospital and its department, confirming a booking, and its patient gate. */
+/**
+ * Hospital booking: choosing a hospital and its department, a doctor's page booked to the stored order, confirming a
+ * booking, and its patient gate.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HospitalTest {
     @Rule
@@ -110,6 +117,45 @@ public class HospitalTest {
         assertEquals(HospitalChooseDoctorActivity.class.getName(), doctors.getComponent().getClassName());
         assertEquals("d5", doctors.getBundleExtra("extra").getString("department_id"));
         assertEquals("h2", doctors.getBundleExtra("extra").getString("hospital_id"));
+    }
+
+    @Test
+    public void aDoctorsScheduleIsBookedForTheChosenPatient() throws Exception {
+        serve("hospital/doctor_detail", "[{\"id\":\"30\",\"doctor_id\":\"doc3\",\"hospital_id\":\"h2\",\"department_id\":\"d5\",\"name\":\"李医生\","
+                + "\"title\":\"主任医师\",\"hospital_name\":\"市中医院\",\"department_name\":\"消化内科\",\"attention_tag\":\"0\"}]");
+        serve("hospital/doctor_schedules", "[{\"schedule_id\":\"s9\",\"hospital_id\":\"h2\",\"department_id\":\"d5\",\"doctor_id\":\"doc3\","
+                + "\"reg_date\":\"2026-12-14\",\"week_day\":\"周一\",\"reg_time\":\"上午\",\"price\":\"15\",\"order_status\":\"1\",\"order_text\":\"预约\"}]");
+        serve("hospital/schedules", "[{\"schedule_id\":\"s9\",\"hospital_id\":\"h2\",\"department_id\":\"d5\",\"doctor_id\":\"doc3\","
+                + "\"hospital_name\":\"市中医院\",\"department_name\":\"消化内科\",\"doctor_name\":\"李医生\",\"price\":\"15\"}]");
+        serve("hospital/patient_list", "[{\"id\":\"p1\",\"name\":\"张三\",\"id_card\":\"330102199001011234\",\"cond_status\":\"2\"}]");
+        serve("hospital/yuyue_order.answer", "{\"msg\":\"预约成功\"}");
+        Variable.SETTING_USER_TOKEN = "tok";
+        Bundle bundle = new Bundle();
+        bundle.putString("id", "30");
+        Activity doctor = open("HospitalDoctorDetail", bundle);
+        HostExample.loop(1500);
+        assertTrue(HostExample.texts(doctor).contains("李医生"));
+        XListView schedules = (XListView) doctor.findViewById(R.id.list_view);
+        schedules.performItemClick(null, schedules.getHeaderViewsCount(), 0);
+
+        Activity confirm = HostExample.openNext(doctor);
+        assertEquals(HospitalBookingConfirmationActivity.class, confirm.getClass());
+        confirm.findViewById(R.id.reservations_patient_layout).performClick();
+        Intent request = shadowOf(confirm).peekNextStartedActivity();
+        Activity patients = HostExample.openNext(confirm);
+        XListView list = (XListView) patients.findViewById(R.id.list_view);
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        shadowOf(confirm).receiveResult(request, shadowOf(patients).getResultCode(), shadowOf(patients).getResultIntent());
+        assertTrue(HostExample.texts(confirm).contains("张三"));
+
+        confirm.findViewById(R.id.reservations_comfirm_btn).performClick();
+        HostExample.loop(1500);
+        JSONObject order = JSON.parseArray(new String(Files.readAllBytes(new File(data, "hospital/yuyue_order.json").toPath()),
+                StandardCharsets.UTF_8)).getJSONObject(0);
+        assertEquals("s9", order.getString("schedule_id"));
+        assertEquals("doc3", order.getString("doctor_id"));
+        assertEquals("p1", order.getString("patient_id"));
+        assertEquals(View.VISIBLE, confirm.findViewById(R.id.reservations_share_layout).getVisibility());
     }
 
     @Test
