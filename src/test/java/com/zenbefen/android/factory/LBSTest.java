@@ -1,7 +1,15 @@
 package com.zenbefen.android.factory;
 
 import android.app.Activity;
+import android.graphics.Point;
+import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
 
 import com.garriza.android.xigotv.R;
 import com.zenbefen.android.factory.util.Go2Util;
@@ -15,6 +23,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,9 +31,13 @@ import java.io.FileOutputStream;
 import contentserver.ContentServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The places module: its list opens a place's detail; an empty list and a failed one; the list shown again from its cache. */
+/**
+ * The places module: its list opens a place's detail; the places on the map open theirs; the route to a place from the
+ * device's location; an empty list and a failed one; the list shown again from its cache.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LBSTest {
     private static final String PLACES = "[{\"id\":\"21\",\"title\":\"老街面馆\",\"address\":\"老街12号\",\"distance\":\"300\"},"
@@ -78,6 +91,91 @@ public class LBSTest {
         assertEquals(LBSDetailActivity.class, detail.getClass());
         assertTrue(HostExample.texts(detail).contains("城东药店"));
         assertTrue(HostExample.texts(detail).contains("东门路3号"));
+    }
+
+    /** Taps the view showing this text, as the user does (the nearest clickable view holding it). */
+    private static void tap(View view, String text) {
+        View found = findText(view, text);
+        while (!found.hasOnClickListeners()) {
+            found = (View) found.getParent();
+        }
+        found.performClick();
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A finger's tap on the map, a little above this point (a marker stands on its point). */
+    private static void tapMap(MapView map, double lat, double lng) {
+        Point p = map.getMap().getProjection().toScreenLocation(new LatLng(lat, lng));
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, p.x, p.y - 5, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, p.x, p.y - 5, 0));
+    }
+
+    @Test
+    public void thePlacesOnTheMapOpenTheirDetail() throws Exception {
+        serve("lbs/lbs", "[{\"id\":\"21\",\"title\":\"老街面馆\",\"baidu_latitude\":\"36.0650\",\"baidu_longitude\":\"103.8300\"},"
+                + "{\"id\":\"22\",\"title\":\"城东药店\",\"baidu_latitude\":\"36.0580\",\"baidu_longitude\":\"103.8400\"}]");
+        Activity places = openModule();
+        tap(places.getWindow().getDecorView(), "地图");
+        Activity map = HostExample.openNext(places);
+        assertEquals(LBSMapActivity.class, map.getClass());
+        assertTrue(HostExample.texts(map).contains("周边"));
+
+        MapView view = (MapView) map.findViewById(R.id.lbs_map_view);
+        tapMap(view, 36.0580, 103.8400);
+        tapMap(view, 36.0580, 103.8400);
+        Activity detail = HostExample.openNext(map);
+        assertEquals(LBSDetailActivity.class, detail.getClass());
+        assertEquals("22", detail.getIntent().getBundleExtra("extra").getString("id"));
+    }
+
+    @Test
+    public void theRouteToAPlaceStartsAtTheDevicesLocation() throws Exception {
+        serve("lbs/lbs_detail", "[{\"id\":\"22\",\"title\":\"城东药店\",\"address\":\"东门路3号\",\"baidu_latitude\":\"36.0580\",\"baidu_longitude\":\"103.8400\"}]");
+        // the device's location is the settings' city_latitude/city_longitude: 36.0611, 103.8343
+        serve("map/route", "[{\"start_latitude\":36.0611,\"start_longitude\":103.8343,\"end_latitude\":36.0580,\"end_longitude\":103.8400,\"steps\":["
+                + "{\"type\":\"BUSLINE\",\"instructions\":\"乘坐3路，经过2站到东门站\",\"pass_station_num\":2,\"exit_latitude\":36.0585,\"exit_longitude\":103.8395},"
+                + "{\"type\":\"WAKLING\",\"instructions\":\"步行80米到达终点\",\"exit_latitude\":36.0580,\"exit_longitude\":103.8400}]},"
+                + "{\"start_latitude\":32.0650,\"start_longitude\":118.8030,\"end_latitude\":36.0580,\"end_longitude\":103.8400,\"steps\":["
+                + "{\"type\":\"WAKLING\",\"instructions\":\"别处出发的路线\",\"exit_latitude\":36.0580,\"exit_longitude\":103.8400}]}]");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putString("id", "22");
+        Go2Util.startDetailActivity(from, "lbs", "LBSDetail", null, bundle);
+        Activity detail = HostExample.openNext(from);
+        detail.findViewById(R.id.lbs_detail_address_layout).performClick();
+
+        Activity route = HostExample.openNext(detail);
+        assertEquals(LBSNavActivity.class, route.getClass());
+        assertTrue(HostExample.texts(route).contains("城东药店"));
+        assertEquals("乘坐3路，经过2站到东门站\n步行80米到达终点", ((TextView) route.findViewById(R.id.lbs_nav_route)).getText().toString());
+    }
+
+    @Test
+    public void aPlaceWithNoRouteSaysSo() throws Exception {
+        serve("map/route", "[]");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putString("lat", "36.0580");
+        bundle.putString("lng", "103.8400");
+        bundle.putString("name", "城东药店");
+        Go2Util.startDetailActivity(from, "lbs", "LBSNav", null, bundle);
+        Activity route = HostExample.openNext(from);
+        assertEquals("抱歉，未找到结果", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.custom_toast_text)).getText().toString());
+        assertFalse(((TextView) route.findViewById(R.id.lbs_nav_route)).getText().length() > 0);
     }
 
     @Test

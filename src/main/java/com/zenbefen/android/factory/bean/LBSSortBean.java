@@ -1,11 +1,12 @@
 package com.zenbefen.android.factory.bean;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * 周边的一个地点
  */
-public class LBSSortBean {
+public class LBSSortBean implements Serializable {
     private ArrayList<String> tel;
     private String id;
     private String img_info;
