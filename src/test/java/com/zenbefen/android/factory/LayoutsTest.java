@@ -23,6 +23,7 @@ import java.util.List;
 
 import contentserver.ContentServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Screens whose layouts had to give the views, view types and parents that their code uses: each opens and scrolls with its data. */
@@ -86,5 +87,20 @@ public class LayoutsTest {
         assertTrue(texts.toString(), texts.contains(module.getString(com.garriza.android.xigotv.R.string.contribute_fastinput)));
         assertTrue(texts.toString(), texts.contains("路灯坏了"));
         assertTrue(texts.toString(), texts.contains("道路积水"));
+    }
+
+    /** Users: the sign-in screen's grid of other platforms, padded to an even count with a centred "other ways" cell. */
+    @Test
+    public void loginPlatformGridShowsEachPlatform() throws Exception {
+        serve("userInfo/m_plat", "[{\"mark\":\"sina\"},{\"mark\":\"qq\"},{\"mark\":\"weixin\"}]");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Go2Util.startDetailActivity(from, "mine", "LoginForWX", null, null);
+        Activity login = HostExample.openNext(from);
+        assertEquals(LoginForWXActivity.class, login.getClass());
+        List<String> texts = scrolledTexts(login);
+        assertTrue(texts.toString(), texts.contains(login.getString(com.garriza.android.xigotv.R.string.login_weibo)));
+        assertTrue(texts.toString(), texts.contains(login.getString(com.garriza.android.xigotv.R.string.login_qq)));
+        assertTrue(texts.toString(), texts.contains(login.getString(com.garriza.android.xigotv.R.string.login_weixin)));
+        assertTrue(texts.toString(), texts.contains(login.getString(com.garriza.android.xigotv.R.string.login_extra)));
     }
 }
