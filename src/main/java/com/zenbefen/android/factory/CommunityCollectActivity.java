@@ -169,7 +169,7 @@ private boolean dataIsInView = false;
 					Bundle bundle = new Bundle();
 					bundle.putString("id", bean.getData_id());
 					if(TextUtils.equals("hotShot", bean.getModule_id())){
-						Go2Util.goTo(mContext, Go2Util.join(hotShotSign, "HotShotDetail", null),"","", bundle);
+						Go2Util.goTo(mContext, Go2Util.join(hotShotSign, "ContributeDetail", null),"","", bundle);
 					}else if(TextUtils.equals("event", bean.getModule_id())){
 						Go2Util.goTo(mContext, Go2Util.join(eventSign, "EventDetail", null),"","", bundle);
 					}else if(TextUtils.equals("eventVoting", bean.getModule_id())){

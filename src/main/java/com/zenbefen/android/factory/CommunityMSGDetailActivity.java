@@ -308,7 +308,7 @@ public class CommunityMSGDetailActivity extends BaseSimpleActivity implements
 					return;
 				}
 				if(TextUtils.equals("1", bean.getSource()) && !TextUtils.isEmpty(hotshot)){
-					Go2Util.goTo(mContext, Go2Util.join(hotshot, "HotShotDetail", null), "", "", bundle);
+					Go2Util.goTo(mContext, Go2Util.join(hotshot, "ContributeDetail", null), "", "", bundle);
 					return;
 				}
 				methodName = "CommunityNoteDetail";

@@ -372,7 +372,7 @@ public class CommunityPostRecordActivity extends BaseSimpleActivity implements D
                                         Go2Util.join(activity_vote_sign, "ModEventVotingStyle1Detail1",null),
                                         "", "", bundle);
                             }else if(TextUtils.equals("1",bean.getSource()) && !TextUtils.isEmpty(hotshot_sign)){
-                                Go2Util.goTo(mContext,Go2Util.join(hotshot_sign, "HotShotDetail",null),"","",bundle);
+                                Go2Util.goTo(mContext,Go2Util.join(hotshot_sign, "ContributeDetail",null),"","",bundle);
                             }else{
                                 Go2Util.goTo((mContext), Go2Util.join(sign, "CommunityNoteDetail", null), "", "", bundle);
                             }

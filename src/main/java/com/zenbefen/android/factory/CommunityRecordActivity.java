@@ -213,7 +213,7 @@ public class CommunityRecordActivity extends BaseSimpleActivity implements DataL
 					bundle.putString("id",bean.getPostId());
 					//去帖子详情页
 					if(TextUtils.equals("hotShot",bean.getModule_id())){
-						Go2Util.goTo(mContext, Go2Util.join(hotShotSign,"HotShotDetail",null),"","",bundle);
+						Go2Util.goTo(mContext, Go2Util.join(hotShotSign,"ContributeDetail",null),"","",bundle);
 					}else if(TextUtils.equals("event",bean.getModule_id())){
 						Go2Util.goTo(mContext, Go2Util.join(eventSign,"EventDetail",null),"","",bundle);
 					}else if(TextUtils.equals("eventVoting",bean.getModule_id())){

@@ -189,7 +189,7 @@ public class CommunityReportDetailActivity extends BaseSimpleActivity {
                             Go2Util.goTo(mContext, Go2Util.join(votingSign, "ModEventVotingStyle1Detail1", null),
                                     "", "", localBundle);
                         } else if (TextUtils.equals("1", dataList.getSource()) && !TextUtils.isEmpty(hotShotSign)) {//爆料
-                            Go2Util.goTo(mContext, Go2Util.join(hotShotSign, "HotShotDetail", null),
+                            Go2Util.goTo(mContext, Go2Util.join(hotShotSign, "ContributeDetail", null),
                                     "", "", localBundle);
                         } else {//帖子
                             Go2Util.goTo(mContext, Go2Util.join(sign, "CommunityNoteDetail", null),

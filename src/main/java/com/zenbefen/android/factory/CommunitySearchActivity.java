@@ -629,7 +629,7 @@ public class CommunitySearchActivity extends BaseSimpleActivity implements DataL
                         } else if (TextUtils.equals("2", postBean.getIs_activity()) && !TextUtils.isEmpty(votingSign)) {
                             Go2Util.goTo(mContext, Go2Util.join(votingSign, "ModEventVotingStyle1Detail1", null), "", "", bundle);
                         } else if (TextUtils.equals("1", postBean.getSource()) && !TextUtils.isEmpty(hotShotSign)) {
-                            Go2Util.goTo(mContext, Go2Util.join(hotShotSign, "HotShotDetail", null), "", "", bundle);
+                            Go2Util.goTo(mContext, Go2Util.join(hotShotSign, "ContributeDetail", null), "", "", bundle);
 
                         } else {
                             Go2Util.goTo(mContext, Go2Util.join(sign, "CommunityNoteDetail", null), "", "", bundle);

@@ -144,7 +144,7 @@ public class CommunityBaseItemView extends LinearLayout implements CommunityBase
                 } else if (TextUtils.equals("2", bean.getIs_activity()) && !TextUtils.isEmpty(votingSign)) {
                     Go2Util.goTo(mContext, Go2Util.join(votingSign, "ModEventVotingStyle1Detail1", null), "", "", bundle);
                 } else if(TextUtils.equals("1", bean.getSource()) && !TextUtils.isEmpty(hotShotSign)){
-                    Go2Util.goTo(mContext, Go2Util.join(hotShotSign, "HotShotDetail", null), "", "", bundle);
+                    Go2Util.goTo(mContext, Go2Util.join(hotShotSign, "ContributeDetail", null), "", "", bundle);
                 }else {
                     Go2Util.goTo(mContext, Go2Util.join(sign, "CommunityNoteDetail", null), "", "", bundle);
                 }
