@@ -263,7 +263,7 @@ public class MineForBXFragment extends BaseSimpleFragment {
 
 			@Override
 			public void onClickEffective(View v) {
-				Go2Util.goTo(mContext, Go2Util.join(sign, "SettingForCZ", null), "", "", null);
+				Go2Util.goTo(mContext, Go2Util.join(sign, "SettingForTab", null), "", "", null);
 			}
 		});
 		info_weather_btn.setOnClickListener(new OnClickEffectiveListener() {

@@ -327,7 +327,7 @@ public class MineForCZFragment extends BaseSimpleFragment
 			@Override
 			public void onClickEffective(View v)
 			{
-				Go2Util.goTo(mContext, Go2Util.join(sign, "SettingForCZ", null), "", "",null);
+				Go2Util.goTo(mContext, Go2Util.join(sign, "SettingForTab", null), "", "",null);
 			}
 		});
 

@@ -299,7 +299,7 @@ public class MineForHogeFragment extends BaseSimpleFragment {
         info_setting_btn.setOnClickListener(new OnClickEffectiveListener() {
             @Override
             public void onClickEffective(View v) {
-                Go2Util.goTo(mContext, Go2Util.join(sign, "SettingForCZ", null), "", "", null);
+                Go2Util.goTo(mContext, Go2Util.join(sign, "SettingForTab", null), "", "", null);
             }
         });
         info_weather_btn.setOnClickListener(new OnClickEffectiveListener() {

@@ -266,7 +266,7 @@ public class MineForWXFragment extends BaseSimpleFragment implements CustomScrol
                     } else {
                         msgLab.setVisibility(View.INVISIBLE);
                         mSharedPreferenceService.put("MSGCHECKED", false);
-                        Go2Util.startDetailActivity(mContext, sign, "UserMessage", null, null);
+                        Go2Util.startDetailActivity(mContext, sign, "Message", null, null);
                     }
                 } else {
                     msgLab.setVisibility(View.INVISIBLE);

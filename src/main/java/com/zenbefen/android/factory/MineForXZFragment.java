@@ -211,7 +211,7 @@ public class MineForXZFragment extends BaseSimpleFragment {
         super.onMenuClick(mid, v);
         switch (mid) {
             case MENU_SETTINGS:
-                Go2Util.goTo(mContext, Go2Util.join(sign, "SettingForCZ", null), "", "", null);
+                Go2Util.goTo(mContext, Go2Util.join(sign, "SettingForTab", null), "", "", null);
                 break;
             default:
                 break;

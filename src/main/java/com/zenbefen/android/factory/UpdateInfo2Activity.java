@@ -543,7 +543,7 @@ public class UpdateInfo2Activity extends BaseSimpleActivity {
 		update_info_invite_person_layout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Go2Util.goTo(mContext, Go2Util.join(sign, "InvitePersonNew", null),  "", "",null);
+				Go2Util.goTo(mContext, Go2Util.join(sign, "RecommendPerson", null),  "", "",null);
 			}
 		});
 	}

@@ -197,4 +197,63 @@ public class LoginScreenTest {
         assertEquals(MobileLoginActivity.class, next.getClass());
         assertEquals("13800000001", next.getIntent().getBundleExtra("extra").getString("tel"));
     }
+
+    /** Taps the login screen's row of a sign-in platform, found by its text. */
+    private static void tapPlat(Activity login, int textId) {
+        android.view.ViewGroup rows = (android.view.ViewGroup) login.findViewById(R.id.login_layout);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView text = (TextView) rows.getChildAt(i).findViewById(R.id.login_plat_text);
+            if (login.getString(textId).equals(text.getText().toString())) {
+                rows.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + login.getString(textId));
+    }
+
+    private Activity openLoginWaitingForUser() throws Exception {
+        serve("userInfo/m_plat", "[{\"mark\":\"sina\"},{\"mark\":\"qq\"},{\"mark\":\"weixin\"}]");
+        serve("userInfo/m_login", "[{\"type\":\"m2o\",\"member_id\":\"1\",\"access_token\":\"tok1\"},"
+                + "{\"type\":\"weixin\",\"member_id\":\"3\",\"access_token\":\"tokwx\"},"
+                + "{\"type\":\"qq\",\"member_name\":\"standin-qq-user\",\"member_id\":\"4\",\"access_token\":\"tokqq\"}]");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginUtil.getInstance(from).goLogin("mine", new ILoginListener() {
+            @Override
+            public void onLoginSuccess(Context mContext) {
+                calls.add("success");
+            }
+
+            @Override
+            public void onLoginCancel(Context mContext) {
+                calls.add("cancel");
+            }
+        });
+        Activity login = HostExample.openNext(from);
+        HostExample.loop(1500);
+        return login;
+    }
+
+    /** WeChat sign-in: WeChat's code goes to the app's server as a weixin login, whose user is stored and logged in. */
+    @Test
+    public void weixinSignInLogsIn() throws Exception {
+        Activity login = openLoginWaitingForUser();
+        tapPlat(login, R.string.login_weixin);
+        HostExample.loop(2000);
+
+        assertEquals("[success]", calls.toString());
+        assertEquals("tokwx", Variable.SETTING_USER_TOKEN);
+        assertEquals("3", Util.getFinalDb().findAll(UserBean.class).get(0).getMember_id());
+    }
+
+    /** QQ sign-in: QQ's openid and token go to the app's server as a qq login, whose user is stored and logged in. */
+    @Test
+    public void qqSignInLogsIn() throws Exception {
+        Activity login = openLoginWaitingForUser();
+        tapPlat(login, R.string.login_qq);
+        HostExample.loop(2000);
+
+        assertEquals("[success]", calls.toString());
+        assertEquals("tokqq", Variable.SETTING_USER_TOKEN);
+        assertEquals("4", Util.getFinalDb().findAll(UserBean.class).get(0).getMember_id());
+    }
 }

@@ -209,7 +209,7 @@ public class MobileLoginUtil {
     /**
      * 校验验证码，通过后回调
      */
-    public void onValidateCodeAction(String mobile, String email, String code, int type, BindPlatBean bean, IMobileLogin listener) {
+    public void onValidateCodeAction(String mobile, String email, String code, int type, BindPlatBean bean, final IMobileLogin listener) {
         Map<String, String> params = new HashMap<String, String>();
         if (!TextUtils.isEmpty(mobile)) {
             params.put("mobile", mobile);
@@ -222,7 +222,17 @@ public class MobileLoginUtil {
         }
         params.put("verifycode", code);
         params.put("type", type + "");
-        request(ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/m_check_verifycode", params), listener, null);
+        request(ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/m_check_verifycode", params), new IMobileLogin() {
+            @Override
+            public void callBack(Object obj) {
+                // 服务器不认识的验证码答空列表
+                if (ValidateHelper.isValidData(mActivity, (String) obj)) {
+                    listener.callBack(obj);
+                } else {
+                    showToast(mActivity.getString(R.string.user_verify_code_error));
+                }
+            }
+        }, null);
     }
 
     // ---------------- 账号 ----------------
@@ -347,7 +357,7 @@ public class MobileLoginUtil {
      * 当前用户资料，回调 UserBean(失败为 null)
      */
     public void getUserInfo(final IMobileLogin listener) {
-        request(ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/m_member"), new IMobileLogin() {
+        request(ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/m_member") + "&access_token=" + Variable.SETTING_USER_TOKEN, new IMobileLogin() {
             @Override
             public void callBack(Object obj) {
                 listener.callBack(parseUser((String) obj));

@@ -11,6 +11,18 @@ import com.zenbefen.android.factory.widget.CustomToast;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.sina.weibo.sdk.exception.WeiboException;
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
+import com.zenbefen.android.factory.variable.Variable;
+
+import org.json.JSONObject;
 
 /**
  * 第三方登录：取到平台的帐号后交给 IThirdPlat.callBack，由页面去登录自己的服务器
@@ -54,14 +66,50 @@ public class ThirdPlatUtil {
         });
     }
 
-    // 没有 QQ 的登录 SDK，不能取帐号
+    // QQ 授权，得到 openid 和令牌
     public void getQQData() {
-        CustomToast.showToast(mActivity, mActivity.getString(R.string.user_get_plat_error), 101);
+        Tencent tencent = Tencent.createInstance(Variable.QQ_APP_ID, mActivity);
+        tencent.login(mActivity, "all", new IUiListener() {
+            @Override
+            public void onComplete(Object response) {
+                JSONObject values = (JSONObject) response;
+                mThirdPlat.callBack(values.optString("openid"), "", mUserBean, values.optString("access_token"), null);
+            }
+
+            @Override
+            public void onError(UiError e) {
+                CustomToast.showToast(mActivity, mActivity.getString(R.string.user_get_plat_error), 101);
+            }
+
+            @Override
+            public void onCancel() {
+                CustomToast.showToast(mActivity, mActivity.getString(R.string.user_login_cancel), 100);
+            }
+        });
     }
 
-    // 微信授权：微信应用回来的 code 由页面交给 getCode；这里没有微信的登录 SDK
+    // 微信授权：微信答复的 code 交给 getCode
     public void bindOfWeixin() {
-        CustomToast.showToast(mActivity, mActivity.getString(R.string.user_get_plat_error), 101);
+        IWXAPI api = WXAPIFactory.createWXAPI(mActivity, Variable.WEIXIN_APP_ID);
+        api.registerApp(Variable.WEIXIN_APP_ID);
+        api.handleIntent(mActivity.getIntent(), new IWXAPIEventHandler() {
+            @Override
+            public void onReq(BaseReq req) {
+            }
+
+            @Override
+            public void onResp(BaseResp resp) {
+                if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
+                    getCode(((SendAuth.Resp) resp).code);
+                } else {
+                    CustomToast.showToast(mActivity, mActivity.getString(R.string.user_login_cancel), 100);
+                }
+            }
+        });
+        SendAuth.Req req = new SendAuth.Req();
+        req.scope = "snsapi_userinfo";
+        req.state = "login";
+        api.sendReq(req);
     }
 
     // 微信授权得到的 code，交给服务器换帐号

@@ -576,7 +576,7 @@ public class Util {
      * 取当前用户的资料(userInfo/m_member)
      */
     public static void getUserInfo(final Context context, final LoadUserInfoListener listener) {
-        String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/m_member");
+        String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/m_member") + "&access_token=" + Variable.SETTING_USER_TOKEN;
         DataRequestUtil.getInstance(context).request(url, new DataRequestUtil.SuccessResponseListener() {
             @Override
             public void successResponse(String response) {

@@ -22,6 +22,7 @@ import com.zenbefen.android.factory.actionbar.HogeActionBar;
 import com.zenbefen.android.factory.jsbridge.MyBridgeWebView;
 import com.zenbefen.android.factory.util.file.StorageUtils;
 import com.zenbefen.android.factory.util.ui.ImagePathUtil;
+import com.zenbefen.android.factory.utils.WXPayUtil;
 import com.youzan.sdk.web.bridge.IBridgeEnv;
 
 import net.tsz.afinal.db.FinalDb;
@@ -60,6 +61,7 @@ public class WebViewUtil {
     // 网页要求清空历史（返回时回首页而不是网页后退）
     private boolean clearHistory = false;
     private ValueCallback<Uri> mUploadMessage;
+    private WXPayUtil mWXPayUtil;
 
     public WebViewUtil(Context context, Activity activity, WebFragment fragment, String sign, MyBridgeWebView web_view, Handler handler,
                        ProgressBar progress, HogeActionBar actionBar, boolean isMenuFramLeftWebFragment, FinalDb fdb) {
@@ -92,9 +94,10 @@ public class WebViewUtil {
     }
 
     /**
-     * 微信支付的注册：本应用没有接入微信支付 SDK，无处可注册
+     * 微信支付：网页的支付由 WXPayUtil 取订单后交给微信
      */
     public void initWechatPay() {
+        mWXPayUtil = new WXPayUtil(mActivity);
     }
 
     public boolean isClearHistory() {
@@ -366,18 +369,20 @@ public class WebViewUtil {
         Go2Util.goTo(mContext, Go2Util.join(sign, "ImageViewer", null), "", "", bundle);
     }
 
-    // ---------------- 支付：本应用没有接入支付 SDK ----------------
+    // ---------------- 支付 ----------------
 
     public void goWxPay(String param) {
-        sendToast(mContext.getString(R.string.web_pay_unsupported));
+        mWXPayUtil.goWXPay(param);
     }
 
+    // 没有支付宝的 SDK：答复网页未支付
     public void aliPayInvoke(String order_id) {
-        sendToast(mContext.getString(R.string.web_pay_unsupported));
+        handlerPayInvoke(new Intent().putExtra("pay_result", "fail"));
     }
 
+    // 没有银联的 SDK：答复网页未支付
     public void unionPayInvoke(String param) {
-        sendToast(mContext.getString(R.string.web_pay_unsupported));
+        handlerPayInvoke(new Intent().putExtra("pay_result", "fail"));
     }
 
     public void bcAliPayInvoke(String params) {

@@ -32,6 +32,7 @@ public class Variable {
     public static String FILE_PATH = "";
     public static String SHARE_URL_DEFAULT = "";
     public static String WEIXIN_APP_ID = "";
+    public static String QQ_APP_ID = "";
     public static String GETUI_INSTALLATIONID = "";
     public static boolean IS_FIRST_OPEN = false;
     public static boolean HAS_NEW_FONT = false;
