@@ -256,4 +256,27 @@ public class LoginScreenTest {
         assertEquals("tokqq", Variable.SETTING_USER_TOKEN);
         assertEquals("4", Util.getFinalDb().findAll(UserBean.class).get(0).getMember_id());
     }
+
+    /** A code the server does not know for the number is refused with the app's message and opens nothing; the right one goes on to setting the password. */
+    @Test
+    public void wrongMobileCodeIsRefused() throws Exception {
+        serve("userInfo/m_sendcode", "[{\"mobile\":\"13800000002\"}]");
+        serve("userInfo/m_check_verifycode", "[{\"mobile\":\"13800000002\",\"verifycode\":\"123456\"}]");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putString("tel", "13800000002");
+        Go2Util.startDetailActivity(from, "mine", "MobileSendCode", null, bundle);
+        Activity send = HostExample.openNext(from);
+        HostExample.loop(1000);
+        type(send, R.id.tel_confirm_code_et, "9999");
+        send.findViewById(R.id.tel_confirm_ok_btn).performClick();
+        HostExample.loop(1500);
+        assertEquals(send.getString(R.string.user_verify_code_error), toast());
+        assertNull(shadowOf(send).getNextStartedActivity());
+
+        type(send, R.id.tel_confirm_code_et, "123456");
+        send.findViewById(R.id.tel_confirm_ok_btn).performClick();
+        HostExample.loop(1500);
+        assertEquals(MobileSetPasswordActivity.class, HostExample.openNext(send).getClass());
+    }
 }

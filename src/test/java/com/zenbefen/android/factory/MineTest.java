@@ -109,4 +109,20 @@ public class MineTest {
         assertEquals(module.getString(R.string.info_login_account_bx), account(module));
         assertEquals(View.GONE, module.findViewById(R.id.info_logout_btn).getVisibility());
     }
+
+    /** The header shows the user who is logged in, not the server's first member. */
+    @Test
+    public void mineShowsTheLoggedInUser() throws Exception {
+        FileOutputStream out = new FileOutputStream(new File(folder.getRoot(), "data/userInfo/m_member.json"));
+        out.write(("[{\"member_id\":\"1\",\"nick_name\":\"张三\",\"access_token\":\"tok1\"},"
+                + "{\"member_id\":\"2\",\"nick_name\":\"李四\",\"access_token\":\"tok2\"}]").getBytes("UTF-8"));
+        out.close();
+        UserBean stored = new UserBean();
+        stored.setMember_id("2");
+        stored.setAccess_token("tok2");
+        db().save(stored);
+        Variable.SETTING_USER_TOKEN = "tok2";
+        Activity module = openMine();
+        assertEquals("李四", account(module));
+    }
 }

@@ -1,8 +1,11 @@
 package com.zenbefen.android.factory;
 
 import android.app.Activity;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.zenbefen.android.factory.util.Go2Util;
 import com.zenbefen.android.factory.util.file.SharedPreferenceService;
 import com.zenbefen.android.factory.utils.WXPayUtil;
 
@@ -13,6 +16,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,6 +26,7 @@ import contentserver.ContentServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** WeChat pay: the prepay order is fetched from the server and handed to WeChat, which alone can make it paid. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,5 +66,34 @@ public class WXPayTest {
         assertEquals("http://127.0.0.1/paid", prefs.get("successUrl", ""));
         assertEquals("http://127.0.0.1/failed", prefs.get("errorUrl", ""));
         assertEquals("http://127.0.0.1/cancelled", prefs.get("cancelUrl", ""));
+    }
+
+    /** A web page's WeChat pay fetches its order and stays unpaid; its Alipay and UnionPay are answered as not paid. */
+    @Test
+    public void webPagePayEndsUnpaid() throws Exception {
+        serveOrder("{\"appid\":\"wxapp\",\"partnerid\":\"p1\",\"prepayid\":\"wxPrepay2\",\"noncestr\":\"n\",\"timestamp\":\"1\","
+                + "\"package\":\"Sign=WXPay\",\"sign\":\"s\"}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Go2Util.goTo(from, "", "http://127.0.0.1:" + server.getPort() + "/shop.html", "", null);
+        Activity web = HostExample.openNext(from);
+        WebView view = (WebView) web.findViewById(R.id.web_view);
+        WebFragment.MyJavaScript page = (WebFragment.MyJavaScript) shadowOf(view).getJavascriptInterface("android");
+        page.appWXPay("order_id=6");
+        HostExample.loop(2000);
+        assertFalse(WXAPIFactory.isPaid("wxPrepay2"));
+        WXAPIFactory.setPaid("wxPrepay2");
+        assertTrue(WXAPIFactory.isPaid("wxPrepay2"));
+
+        page.appALiPay("6");
+        HostExample.loop(300);
+        assertEquals(web.getString(R.string.web_pay_fail), toast());
+        ShadowToast.reset();
+        page.appUnionPay("order_id=6");
+        HostExample.loop(300);
+        assertEquals(web.getString(R.string.web_pay_fail), toast());
+    }
+
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.custom_toast_text)).getText().toString();
     }
 }
