@@ -56,6 +56,7 @@ public class MineTest {
         Variable.SETTING_USER_TOKEN = "";
         Variable.SETTING_USER_MOBILE = "";
         Variable.SETTING_USER_AVATAR = "";
+        Variable.IDENTITY_VERIFICATION_ISVERIFY = "";
     }
 
     /** The app's database, as its screens open it (Util keeps the first test's one). */
@@ -124,5 +125,36 @@ public class MineTest {
         Variable.SETTING_USER_TOKEN = "tok2";
         Activity module = openMine();
         assertEquals("李四", account(module));
+    }
+
+    /** Each link of the mine page and of the profile it opens starts its own screen. */
+    @Test
+    public void mineAndProfileLinksOpenTheirScreens() throws Exception {
+        UserBean stored = new UserBean();
+        stored.setMember_id("1");
+        stored.setAccess_token("tok1");
+        db().save(stored);
+        Variable.SETTING_USER_TOKEN = "tok1";
+        Variable.IDENTITY_VERIFICATION_ISVERIFY = "0";
+        Activity module = openMine();
+        HostExample.loop(1000);
+        module.findViewById(R.id.info_setting_btn).performClick();
+        assertEquals(SettingForTabActivity.class, HostExample.openNext(module).getClass());
+
+        module.findViewById(R.id.user_photo_rl).performClick();
+        Activity profile = HostExample.openNext(module);
+        assertEquals(UpdateInfo2Activity.class, profile.getClass());
+        HostExample.loop(1000);
+        Object[][] links = {
+                {R.id.update_info_pwd_layout, PasswordSettingForNewActivity.class},
+                {R.id.update_info_plat_layout, BindTypeTwoActivity.class},
+                {R.id.update_info_address_layout, UpdateInfoCreateAddressActivity.class},
+                {R.id.update_info_certification_layout, RealNameAuthenticationActivity.class},
+                {R.id.update_info_invite_person_layout, RecommendPersonActivity.class},
+        };
+        for (Object[] link : links) {
+            profile.findViewById((Integer) link[0]).performClick();
+            assertEquals(link[1], HostExample.openNext(profile).getClass());
+        }
     }
 }
