@@ -29,6 +29,7 @@ import contentserver.ContentServer;
 import net.tsz.afinal.db.FinalDb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** The "mine" module (MineForHoge): logged out it invites to log in, logged in it shows the user and can log out. */
 @RunWith(RobolectricTestRunner.class)
@@ -156,5 +157,73 @@ public class MineTest {
             profile.findViewById((Integer) link[0]).performClick();
             assertEquals(link[1], HostExample.openNext(profile).getClass());
         }
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((android.widget.EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private String stored() throws Exception {
+        return new String(java.nio.file.Files.readAllBytes(new File(folder.getRoot(), "data/userInfo/m_update_baseinfo.json").toPath()), "UTF-8");
+    }
+
+    /** The profile's screens check their input, then send the change with the user's token: a new password with the old one, an address, a real name and ID, which then awaits review. */
+    @Test
+    public void profileScreensSendTheirChanges() throws Exception {
+        FileOutputStream out = new FileOutputStream(new File(folder.getRoot(), "data/userInfo/m_update_baseinfo.answer.json"));
+        out.write("{}".getBytes("UTF-8"));
+        out.close();
+        UserBean user = new UserBean();
+        user.setMember_id("1");
+        user.setAccess_token("tok1");
+        db().save(user);
+        Variable.SETTING_USER_TOKEN = "tok1";
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putInt("opration_type", 11);
+        Go2Util.startDetailActivity(from, "mine", "PasswordSettingForNew", null, bundle);
+        Activity pwd = HostExample.openNext(from);
+        type(pwd, R.id.set_pwd_et, "newpass1");
+        type(pwd, R.id.set_pwd_again_et, "newpass1");
+        pwd.findViewById(R.id.set_pwd_ok_btn).performClick();
+        assertEquals(pwd.getString(R.string.user_input_old_pwd), toast());
+        type(pwd, R.id.set_pwd_old_et, "oldpass1");
+        type(pwd, R.id.set_pwd_again_et, "newpass2");
+        pwd.findViewById(R.id.set_pwd_ok_btn).performClick();
+        assertEquals(pwd.getString(R.string.user_pwd_differ), toast());
+        type(pwd, R.id.set_pwd_again_et, "newpass1");
+        pwd.findViewById(R.id.set_pwd_ok_btn).performClick();
+        HostExample.loop(1500);
+        assertTrue(stored().contains("\"old_password\":\"oldpass1\""));
+        assertTrue(stored().contains("\"password\":\"newpass1\""));
+        assertTrue(pwd.isFinishing());
+
+        Go2Util.startDetailActivity(from, "mine", "UpdateInfoCreateAddress", null, null);
+        Activity address = HostExample.openNext(from);
+        type(address, R.id.update_address_et, "西固区福利路 1 号");
+        address.findViewById(R.id.update_address_ok_btn).performClick();
+        HostExample.loop(1500);
+        assertTrue(stored().contains("\"address\":\"西固区福利路 1 号\""));
+        assertEquals("西固区福利路 1 号", db().findAll(UserBean.class).get(0).getAddress());
+
+        Go2Util.startDetailActivity(from, "mine", "RealNameAuthentication", null, null);
+        Activity realname = HostExample.openNext(from);
+        type(realname, R.id.realname_name_et, "张三");
+        type(realname, R.id.realname_id_et, "1234");
+        realname.findViewById(R.id.realname_ok_btn).performClick();
+        assertEquals(realname.getString(R.string.user_id_uncorrect), toast());
+        type(realname, R.id.realname_id_et, "11010519491231002X");
+        realname.findViewById(R.id.realname_ok_btn).performClick();
+        HostExample.loop(1500);
+        assertTrue(stored().contains("\"ID\":\"11010519491231002X\""));
+        assertTrue(stored().contains("\"access_token\":\"tok1\""));
+        Activity result = HostExample.openNext(realname);
+        assertEquals(UserIdentityVerificationResultActivity.class, result.getClass());
+        assertTrue(HostExample.texts(result).contains(result.getString(R.string.user_id_wait)));
+    }
+
+    private static String toast() {
+        return ((TextView) org.robolectric.shadows.ShadowToast.getLatestToast().getView().findViewById(R.id.custom_toast_text)).getText().toString();
     }
 }
