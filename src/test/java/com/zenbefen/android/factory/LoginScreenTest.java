@@ -197,4 +197,86 @@ public class LoginScreenTest {
         assertEquals(MobileLoginActivity.class, next.getClass());
         assertEquals("13800000001", next.getIntent().getBundleExtra("extra").getString("tel"));
     }
+
+    /** Taps the login screen's row of a sign-in platform, found by its text. */
+    private static void tapPlat(Activity login, int textId) {
+        android.view.ViewGroup rows = (android.view.ViewGroup) login.findViewById(R.id.login_layout);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView text = (TextView) rows.getChildAt(i).findViewById(R.id.login_plat_text);
+            if (login.getString(textId).equals(text.getText().toString())) {
+                rows.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + login.getString(textId));
+    }
+
+    private Activity openLoginWaitingForUser() throws Exception {
+        serve("userInfo/m_plat", "[{\"mark\":\"sina\"},{\"mark\":\"qq\"},{\"mark\":\"weixin\"}]");
+        serve("userInfo/m_login", "[{\"type\":\"m2o\",\"member_id\":\"1\",\"access_token\":\"tok1\"},"
+                + "{\"type\":\"weixin\",\"member_id\":\"3\",\"access_token\":\"tokwx\"},"
+                + "{\"type\":\"qq\",\"member_name\":\"standin-qq-user\",\"member_id\":\"4\",\"access_token\":\"tokqq\"}]");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginUtil.getInstance(from).goLogin("mine", new ILoginListener() {
+            @Override
+            public void onLoginSuccess(Context mContext) {
+                calls.add("success");
+            }
+
+            @Override
+            public void onLoginCancel(Context mContext) {
+                calls.add("cancel");
+            }
+        });
+        Activity login = HostExample.openNext(from);
+        HostExample.loop(1500);
+        return login;
+    }
+
+    /** WeChat sign-in: WeChat's code goes to the app's server as a weixin login, whose user is stored and logged in. */
+    @Test
+    public void weixinSignInLogsIn() throws Exception {
+        Activity login = openLoginWaitingForUser();
+        tapPlat(login, R.string.login_weixin);
+        HostExample.loop(2000);
+
+        assertEquals("[success]", calls.toString());
+        assertEquals("tokwx", Variable.SETTING_USER_TOKEN);
+        assertEquals("3", Util.getFinalDb().findAll(UserBean.class).get(0).getMember_id());
+    }
+
+    /** QQ sign-in: QQ's openid and token go to the app's server as a qq login, whose user is stored and logged in. */
+    @Test
+    public void qqSignInLogsIn() throws Exception {
+        Activity login = openLoginWaitingForUser();
+        tapPlat(login, R.string.login_qq);
+        HostExample.loop(2000);
+
+        assertEquals("[success]", calls.toString());
+        assertEquals("tokqq", Variable.SETTING_USER_TOKEN);
+        assertEquals("4", Util.getFinalDb().findAll(UserBean.class).get(0).getMember_id());
+    }
+
+    /** A code the server does not know for the number is refused with the app's message and opens nothing; the right one goes on to setting the password. */
+    @Test
+    public void wrongMobileCodeIsRefused() throws Exception {
+        serve("userInfo/m_sendcode", "[{\"mobile\":\"13800000002\"}]");
+        serve("userInfo/m_check_verifycode", "[{\"mobile\":\"13800000002\",\"verifycode\":\"123456\"}]");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putString("tel", "13800000002");
+        Go2Util.startDetailActivity(from, "mine", "MobileSendCode", null, bundle);
+        Activity send = HostExample.openNext(from);
+        HostExample.loop(1000);
+        type(send, R.id.tel_confirm_code_et, "9999");
+        send.findViewById(R.id.tel_confirm_ok_btn).performClick();
+        HostExample.loop(1500);
+        assertEquals(send.getString(R.string.user_verify_code_error), toast());
+        assertNull(shadowOf(send).getNextStartedActivity());
+
+        type(send, R.id.tel_confirm_code_et, "123456");
+        send.findViewById(R.id.tel_confirm_ok_btn).performClick();
+        HostExample.loop(1500);
+        assertEquals(MobileSetPasswordActivity.class, HostExample.openNext(send).getClass());
+    }
 }
