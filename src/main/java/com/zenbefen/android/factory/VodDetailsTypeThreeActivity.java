@@ -219,7 +219,7 @@ public class VodDetailsTypeThreeActivity extends BaseSimpleActivity implements V
 					args.put("id", column_id);
 					// Link back to this screen for the same column, handed to the service along
 					// with the play request.
-					intent.putExtra("outLink", Go2Util.join(sign, "VodDetailsTypeThreeActivity", args));
+					intent.putExtra("outLink", Go2Util.join(sign, "VodDetailsTypeThree", args));
 					startService(intent);
 					ThemeUtil.setImageResource(mContext, vod_detail_audio_footer_left_btn, R.drawable.player_icon_pause_2x);
 					// The play field changes only after startService has been called, so the icon

@@ -108,7 +108,7 @@ public class VodShowDetailInfoActivity extends BaseSimpleActivity {
                 bundle.putString("id", bean.getId());
                 bundle.putString("column_id", bean.getColumn_id());
                 bundle.putSerializable("vod_bean", bean);
-                Go2Util.goTo(VodShowDetailInfoActivity.this,Go2Util.join(sign, "VodChatDetail", null), bean.getOutlink(),
+                Go2Util.goTo(VodShowDetailInfoActivity.this,Go2Util.join(sign, "VodDetailsTypeTwoPlayer", null), bean.getOutlink(),
                         ConfigureUtils.getMultiValue(module_data,"go/VodShowDetailInfo",""),
                         bundle);
             }

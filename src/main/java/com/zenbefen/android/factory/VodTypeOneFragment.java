@@ -344,7 +344,7 @@ public class VodTypeOneFragment extends BaseSimpleFragment implements DataLoadLi
     }
 
     /**
-     * Opens a carousel item. Audio items go to "VodAudioDetails". Video items without a module id
+     * Opens a carousel item. Audio items go to "VodDetailsTypeThree". Video items without a module id
      * go to the configured detail page. Those with a module id are handed to
      * VodUtil.goVodPlayDetail.
      */
@@ -354,7 +354,7 @@ public class VodTypeOneFragment extends BaseSimpleFragment implements DataLoadLi
         map.put("id", bean.getId());
         map.put("name", bean.getName());
         if (TextUtils.equals("1", bean.getIs_audio())) {
-            Go2Util.goTo(mContext, Go2Util.join(sign, "VodAudioDetails", map), bean.getOutlink(),
+            Go2Util.goTo(mContext, Go2Util.join(sign, "VodDetailsTypeThree", map), bean.getOutlink(),
                     ConfigureUtils.getMultiValue(module_data, "go/VodTypeOne", ""), null);
         } else {
             if (Util.isEmpty(bean.getModule_id())) {
@@ -375,7 +375,7 @@ public class VodTypeOneFragment extends BaseSimpleFragment implements DataLoadLi
         args.put("id", bean.getId());
         args.put("name", bean.getName());
         if (bean.getIs_audio().equals("1")) {
-            Go2Util.goTo(mContext, Go2Util.join(module_data.get("sign"), "VodAudioDetails", args), bean.getOutlink(),
+            Go2Util.goTo(mContext, Go2Util.join(module_data.get("sign"), "VodDetailsTypeThree", args), bean.getOutlink(),
                     ConfigureUtils.getMultiValue(module_data, "go/VodTypeOne", ""), null);
         } else {
             Go2Util.goTo(mContext, Go2Util.join(module_data.get("sign"), VodUtil.getDetailName(module_data), args), bean.getOutlink(),

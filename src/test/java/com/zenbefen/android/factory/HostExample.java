@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 import contentserver.ContentServer;
+import danmakuserver.DanmakuServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,12 +52,20 @@ public class HostExample {
         server = startServer(new File(System.getProperty("data", "stubs/data")));
     }
 
-    /** Starts the stand-in on a free loopback port and points the app's base address at it. */
+    /** Starts the stand-in on a free loopback port and points the app's base address at it; beside it, the live-comment stand-in (one at a time). */
     public static ContentServer startServer(File data) throws Exception {
         ContentServer server = new ContentServer(0, data).start();
         ConfigureUtils.base_url = "http://127.0.0.1:" + server.getPort() + "/";
+        if (danmaku != null) {
+            danmaku.end();
+        }
+        danmaku = new DanmakuServer(0).begin();
+        ConfigureUtils.baseset_map.put("barrage_websocket", "ws://127.0.0.1:" + danmaku.getPort() + "/");
         return server;
     }
+
+    /** The live-comment stand-in that startServer started. */
+    public static DanmakuServer danmaku;
 
     @After
     public void stopServer() {

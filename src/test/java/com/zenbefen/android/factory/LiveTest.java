@@ -12,7 +12,6 @@ import com.lidroid.xutils.http.HttpHandler;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 
 import com.zenbefen.android.factory.util.Go2Util;
-import com.zenbefen.android.factory.variable.Variable;
 import com.zenbefen.android.factory.videocache.util.DownloadDBHelper;
 import com.zenbefen.android.factory.videocache.util.DownloadInfo;
 import com.zenbefen.android.factory.videocache.util.DownloadService;
@@ -62,7 +61,6 @@ public class LiveTest {
     @After
     public void stop() {
         server.stop();
-        Variable.VIDEOPLAYERTYPE = 0;
         clearDownloads();
     }
 
@@ -155,8 +153,6 @@ public class LiveTest {
 
     @Test
     public void downloadingAPastProgrammeOnMobileDataStoresItAsWaiting() throws Exception {
-        // nothing in the app sets the player type yet; type 1 is the one that offers the download button
-        Variable.VIDEOPLAYERTYPE = 1;
         serve("live/channel_detail", "[{\"id\":\"12\",\"name\":\"都市频道\",\"m3u8\":\"" + ConfigureUtils.base_url + "live/stream\"}]");
         serve("live/program", "[{\"id\":\"101\",\"theme\":\"早间新闻\",\"dates\":\"2020-01-01\",\"start\":\"07:00\",\"zhi_play\":\"0\","
                 + "\"m3u8\":\"" + ConfigureUtils.base_url + "live/replay101\"}]");

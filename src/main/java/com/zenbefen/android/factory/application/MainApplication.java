@@ -11,7 +11,7 @@ import com.zenbefen.android.factory.util.file.StorageUtils;
 import com.zenbefen.android.factory.variable.Variable;
 
 /**
- * 应用启动：记下屏幕大小，读入随应用发布的配置，读出已登录的用户
+ * 应用启动：记下屏幕大小，读入随应用发布的配置（及其中的播放器类型），读出已登录的用户
  */
 public class MainApplication extends BaseApplication {
 
@@ -25,6 +25,7 @@ public class MainApplication extends BaseApplication {
         Variable.APP_NAME_ZH = getString(R.string.app_name);
         Variable.FILE_PATH = StorageUtils.getPath(this);
         ConfigureUtils.init(this);
+        Variable.VIDEOPLAYERTYPE = ConfigureUtils.getMultiNum(ConfigureUtils.config_map, "videoPlayerType", 0);
         LoginUtil.getInstance(this);
         UmengUtil.initUmeng(this);
     }

@@ -32,6 +32,7 @@ import android.widget.VideoView;
 import com.zenbefen.android.factory.R;
 import com.zenbefen.android.factory.actionbar.HogeActionBar;
 import com.zenbefen.android.factory.bean.AdBaseBean;
+import com.zenbefen.android.factory.bean.DanmuBean;
 import com.zenbefen.android.factory.bean.VideoRateBean;
 import com.zenbefen.android.factory.player.DanmakuDataUtil;
 import com.zenbefen.android.factory.player.DanmakuLiveDataUtil;
@@ -921,6 +922,16 @@ public class VideoViewLayout extends FrameLayout implements View.OnClickListener
             public void successResponse(String response) {
                 mDanmuEdit.setText("");
                 mDanmakuUtil.addDanmaku(content, 1, true, true, position, 14, Color.WHITE);
+                // 直播的弹幕再经长连接发给同一直播间的人
+                if (mDanmakuLiveDataUtil != null && mPlayBean != null) {
+                    DanmuBean bean = new DanmuBean();
+                    bean.setContent(content);
+                    bean.setColor("FFFFFF");
+                    bean.setFontsize("1");
+                    bean.setModel("1");
+                    bean.setContent_id(mPlayBean.getId());
+                    mDanmakuLiveDataUtil.sendMessage(bean);
+                }
                 CustomToast.showToast(mContext, mContext.getString(R.string.views2_danmu_sent), 0);
             }
         }, new DataRequestUtil.ErrorResponseListener() {

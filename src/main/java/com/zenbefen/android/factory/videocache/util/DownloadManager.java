@@ -272,12 +272,9 @@ public class DownloadManager {
             fileTarget = fileTarget + downloadInfo.getFinishNum() + ".ts";
         }
 
-        // On resume with a known playlist, the URL is taken from index finishNum, while every
-        // other path uses finishNum - 1, so resuming at finishNum 2 fetches list entry 2 where the
-        // success path would fetch entry 1.
         if (downloadInfo.getFinishNum() > 0) {
             if (downloadInfo.getVideoList() != null && downloadInfo.getVideoList().size() > 0) {
-                _url = downloadInfo.getVideoList().get(downloadInfo.getFinishNum());
+                _url = downloadInfo.getVideoList().get(downloadInfo.getFinishNum() - 1);
             } else {
                 // With no list in memory the saved playlist file is parsed again; if it is missing
                 // or empty, finishNum goes back to 0, but fileTarget was already built for a
@@ -324,9 +321,7 @@ public class DownloadManager {
                                     downloadInfo.getVideoList().get(finishNum - 1),
                                     "http://localhost:12345/" + finishNum + ".ts");
 
-                            // The chain stops one entry short of the list size: with 10 entries,
-                            // segments 1 to 9 are fetched and the last entry is never requested.
-                            if (finishNum < (downloadInfo.getVideoList().size() - 1)) {
+                            if (finishNum < downloadInfo.getVideoList().size()) {
                                 finishNum++;
                                 downloadInfo.setFinishNum(finishNum);
                                 download(httpUtils, downloadInfo.getVideoList().get(finishNum - 1), callback, downloadInfo);
