@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.lidroid.xutils.http.HttpHandler;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 
@@ -15,6 +18,10 @@ import com.zenbefen.android.factory.util.Go2Util;
 import com.zenbefen.android.factory.videocache.util.DownloadDBHelper;
 import com.zenbefen.android.factory.videocache.util.DownloadInfo;
 import com.zenbefen.android.factory.videocache.util.DownloadService;
+import com.zenbefen.android.factory.views.VideoViewLayout;
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,10 +36,16 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.net.URI;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import contentserver.ContentServer;
 
@@ -43,7 +56,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The live module (LiveTypeFour): its tabs and channel lists, the broadcast tab, a channel's live detail and downloading a past programme. */
+/** The live module (LiveTypeFour): its tabs and channel lists, the broadcast tab, a channel's live detail, downloading a past programme and my cache, and the interactive live with its comments. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTest {
     @Rule
@@ -181,6 +194,145 @@ public class LiveTest {
         HostExample.loop(500);
         assertTrue(toasts().contains("已在下载列表中"));
         assertEquals(1, DownloadDBHelper.getListOfDownloading().size());
+    }
+
+    @Test
+    public void interactiveLiveShowsTheRoomsCommentsAndSendsItsOwnToTheRoom() throws Exception {
+        serve("live/channel_node", "[{\"id\":\"1\",\"name\":\"电视\"}]");
+        serve("live/channel", "[{\"id\":\"11\",\"name\":\"新闻综合\",\"node_id\":\"1\"}]");
+        serve("live/channel_detail", "[{\"id\":\"11\",\"name\":\"新闻综合\",\"m3u8\":\"http://127.0.0.1:1/live.m3u8\"}]");
+        serve("live/program", "[{\"id\":\"102\",\"theme\":\"城市夜话\",\"start\":\"00:00\",\"zhi_play\":\"1\",\"display\":\"1\"}]");
+        serve("comment/barrage_create", "[]");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Go2Util.goTo(from, "liveinteract", "", "", null);
+        Activity module = HostExample.openNext(from);
+        tapRow(module, "新闻综合");
+        Activity live = HostExample.openNext(module);
+        assertEquals(LiveInteractiveVideoActivity.class, live.getClass());
+        assertTrue(HostExample.texts(live).contains("城市夜话"));
+
+        // another viewer in the same room
+        final BlockingQueue<String> got = new LinkedBlockingQueue<String>();
+        WebSocketClient viewer = new WebSocketClient(URI.create(ConfigureUtils.baseset_map.get("barrage_websocket") + "?channel_id=11")) {
+            public void onOpen(ServerHandshake handshake) {
+            }
+
+            public void onMessage(String message) {
+                got.add(message);
+            }
+
+            public void onClose(int code, String reason, boolean remote) {
+            }
+
+            public void onError(Exception ex) {
+            }
+        };
+        assertTrue(viewer.connectBlocking(5, TimeUnit.SECONDS));
+        viewer.send("{\"content\":\"大家好\",\"color\":\"FFFFFF\",\"font_size\":\"1\",\"model\":\"1\"}");
+        HostExample.loop(1000);
+        VideoViewLayout player = (VideoViewLayout) live.findViewById(R.id.live_video_detail_video_layout);
+        assertTrue(danmakuTexts(player).contains("大家好"));
+
+        ((EditText) player.findViewById(R.id.video_player_danmu_edit)).setText("晚上好");
+        player.findViewById(R.id.video_player_danmu_send).performClick();
+        HostExample.loop(1500);
+        JSONObject sent = JSON.parseObject(got.poll(5, TimeUnit.SECONDS));
+        viewer.closeBlocking();
+        assertEquals("晚上好", sent.getString("content"));
+        assertEquals("102", sent.getString("content_id"));
+        assertFalse(sent.containsKey("access_token"));
+        assertTrue(danmakuTexts(player).contains("晚上好"));
+    }
+
+    /** The texts of the comments the player shows or is about to show. */
+    @SuppressWarnings("unchecked")
+    static List<String> danmakuTexts(VideoViewLayout player) throws Exception {
+        List<String> texts = new ArrayList<String>();
+        Object danmaku = player.getDanmakuUtil();
+        for (String name : new String[]{"mPending", "mShowing"}) {
+            Field field = danmaku.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            for (Object item : (List<Object>) field.get(danmaku)) {
+                Field text = item.getClass().getDeclaredField("text");
+                text.setAccessible(true);
+                texts.add((String) text.get(item));
+            }
+        }
+        return texts;
+    }
+
+    /**
+     * Serves a past programme whose playlist has three segments (each a record file answered as is), opens the
+     * channel's detail on it, taps download and goes on over mobile data; returns the detail once the download ended.
+     */
+    private Activity downloadReplay() throws Exception {
+        String base = ConfigureUtils.base_url;
+        serve("live/channel_detail", "[{\"id\":\"12\",\"name\":\"都市频道\",\"m3u8\":\"" + base + "live/stream\"}]");
+        serve("live/program", "[{\"id\":\"101\",\"theme\":\"早间新闻\",\"dates\":\"2020-01-01\",\"start\":\"07:00\",\"zhi_play\":\"0\","
+                + "\"m3u8\":\"" + base + "live/replay?id=101\"}]");
+        serve("live/replay/101", "#EXTM3U\n#EXTINF:10,\n" + base + "live/segment?n=1\n#EXTINF:10,\n" + base + "live/segment?n=2\n"
+                + "#EXTINF:10,\n" + base + "live/segment?n=3\n#EXT-X-ENDLIST\n");
+        for (int n = 1; n <= 3; n++) {
+            serve("live/segment/" + n, "segment " + n);
+        }
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("id", "12");
+        Go2Util.startDetailActivity(from, "live", "LiveDetail", params, null);
+        Activity detail = HostExample.openNext(from);
+        View row = rowOf(find(detail.getWindow().getDecorView(), "早间新闻"));
+        ListView list = (ListView) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        HostExample.loop(500);
+        detail.findViewById(R.id.video_player_download).performClick();
+        HostExample.loop(500);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_label).performClick();
+        for (int i = 0; i < 100 && !finished(); i++) {
+            HostExample.loop(100);
+        }
+        return detail;
+    }
+
+    private static boolean finished() {
+        List<DownloadInfo> stored = DownloadDBHelper.getListOfDownloadFinish();
+        return stored.size() == 1 && stored.get(0).getState_int() == HttpHandler.State.SUCCESS.value();
+    }
+
+    @Test
+    public void downloadingAPastProgrammeFetchesEverySegmentAndPointsItsPlaylistAtThem() throws Exception {
+        downloadReplay();
+
+        List<DownloadInfo> finished = DownloadDBHelper.getListOfDownloadFinish();
+        assertEquals(1, finished.size());
+        assertEquals(HttpHandler.State.SUCCESS.value(), finished.get(0).getState_int());
+        String dir = finished.get(0).getFileSavePath();
+        for (int n = 1; n <= 3; n++) {
+            assertEquals("segment " + n, new String(Files.readAllBytes(new File(dir, n + ".ts").toPath()), "UTF-8"));
+        }
+        String playlist = new String(Files.readAllBytes(new File(dir, "m3u8File.m3u8").toPath()), "UTF-8");
+        assertTrue(playlist.contains("http://localhost:12345/1.ts\n"));
+        assertTrue(playlist.contains("http://localhost:12345/3.ts\n"));
+        assertFalse(playlist.contains("live/segment"));
+    }
+
+    @Test
+    public void myCacheListsTheFinishedDownloadAndPlaysItsLocalPlaylist() throws Exception {
+        Activity detail = downloadReplay();
+        // the programme is in the download list already: its download button opens my cache
+        detail.findViewById(R.id.video_player_download).performClick();
+        Activity cache = HostExample.openNext(detail);
+
+        assertEquals(MyCacheActivity.class, cache.getClass());
+        List<String> texts = HostExample.texts(cache);
+        assertTrue(texts.contains("早间新闻"));
+        assertTrue(texts.contains("已完成"));
+        View row = rowOf(find(cache.getWindow().getDecorView(), "早间新闻"));
+        ListView list = (ListView) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        VideoViewLayout player = (VideoViewLayout) cache.findViewById(R.id.mycache_video_layout);
+        assertEquals(View.VISIBLE, player.getVisibility());
+        String dir = DownloadDBHelper.getListOfDownloadFinish().get(0).getFileSavePath();
+        assertEquals("http://localhost:12345" + dir + "m3u8File.m3u8", player.getCurrentUrl());
     }
 
     private static List<String> toasts() {

@@ -1,10 +1,13 @@
 package com.zenbefen.android.factory;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.zenbefen.android.factory.service.AudioService;
 import com.zenbefen.android.factory.util.Go2Util;
+import com.zenbefen.android.factory.views.VideoViewLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,6 +17,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,10 +28,12 @@ import contentserver.ContentServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The on-demand video module (VodTypeOne): its slide and column grid, a column's detail with its videos, and the failure retry. */
+/** The on-demand video module (VodTypeOne): its slide and column grid, a column's detail with its videos, playing a programme or an audio, and the failure retry. */
 @RunWith(RobolectricTestRunner.class)
 public class VodTest {
     @Rule
@@ -105,6 +111,44 @@ public class VodTest {
         assertTrue(texts.contains("小熊过河"));
         assertTrue(texts.contains("森林音乐会"));
         assertFalse(texts.contains("大河之源"));
+    }
+
+    /** Opens the column "少儿" and taps the programme with this title in its list. */
+    private static Activity playFromColumn(String title) throws Exception {
+        Activity module = openVod();
+        LiveTest.tapRow(module, "少儿");
+        Activity detail = HostExample.openNext(module);
+        LiveTest.tapRow(detail, title);
+        return HostExample.openNext(detail);
+    }
+
+    @Test
+    public void tappingAProgrammePlaysItWithItsDetail() throws Exception {
+        serveColumns();
+        serve("vod/vod", "[{\"id\":\"61\",\"title\":\"小熊过河\",\"column_id\":\"6\",\"column_name\":\"少儿\",\"brief\":\"小熊学会了过河\","
+                + "\"is_audio\":\"0\",\"publish_time\":\"1577836800\",\"video_url\":\"http://127.0.0.1:1/61.m3u8\"}]");
+        Activity player = playFromColumn("小熊过河");
+
+        assertEquals(VodDetailsTypeTwoPlayerActivity.class, player.getClass());
+        List<String> texts = HostExample.texts(player);
+        assertTrue(texts.contains("简介：小熊学会了过河"));
+        assertTrue(texts.contains("类型：少儿"));
+        VideoViewLayout video = (VideoViewLayout) player.findViewById(R.id.video_layout);
+        assertEquals("http://127.0.0.1:1/61.m3u8", video.getCurrentUrl());
+    }
+
+    @Test
+    public void tappingAnAudioProgrammePlaysItInTheAudioService() throws Exception {
+        serveColumns();
+        serve("vod/vod", "[{\"id\":\"63\",\"title\":\"睡前故事\",\"column_id\":\"6\",\"is_audio\":\"1\",\"publish_time\":\"1577836800\",\"video_url\":\"http://127.0.0.1:1/63.mp3\"}]");
+        Activity player = playFromColumn("睡前故事");
+
+        assertEquals(VodDetailsTypeTwoPlayerActivity.class, player.getClass());
+        assertNull(player.findViewById(R.id.video_layout));
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(AudioService.class.getName(), service.getComponent().getClassName());
+        assertEquals("play", service.getStringExtra("state"));
+        assertEquals("http://127.0.0.1:1/63.mp3", service.getStringExtra("url"));
     }
 
     @Test
