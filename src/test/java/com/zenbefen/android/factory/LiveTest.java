@@ -36,8 +36,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URI;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -333,6 +335,18 @@ public class LiveTest {
         assertEquals(View.VISIBLE, player.getVisibility());
         String dir = DownloadDBHelper.getListOfDownloadFinish().get(0).getFileSavePath();
         assertEquals("http://localhost:12345" + dir + "m3u8File.m3u8", player.getCurrentUrl());
+        // the local server answers the playlist and the segments it names
+        assertTrue(read(player.getCurrentUrl()).contains("http://localhost:12345/2.ts"));
+        assertEquals("segment 2", read("http://localhost:12345/2.ts"));
+    }
+
+    private static String read(String url) throws Exception {
+        InputStream in = new URL(url).openStream();
+        try {
+            return new String(in.readAllBytes(), "UTF-8");
+        } finally {
+            in.close();
+        }
     }
 
     private static List<String> toasts() {

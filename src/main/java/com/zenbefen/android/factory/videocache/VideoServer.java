@@ -14,13 +14,15 @@ import java.net.URLDecoder;
 
 /**
  * 播放已缓存的视频：在本机 12345 端口上提供本地文件，地址 http://localhost:12345 + 文件的绝对路径
- * （缓存的 m3u8 列表和其中的分段）
+ * （缓存的 m3u8 列表和其中的分段）；列表里的分段地址只有文件名(http://localhost:12345/1.ts)，取自最近一次提供的列表所在目录
  */
 public class VideoServer {
     public static final int PORT = 12345;
 
     private ServerSocket mServerSocket;
     private Thread mThread;
+    // 最近一次提供的 m3u8 列表所在目录
+    private volatile File mPlaylistDir;
 
     public void start() throws IOException {
         mServerSocket = new ServerSocket(PORT, 50, InetAddress.getByName("127.0.0.1"));
@@ -64,6 +66,12 @@ public class VideoServer {
             OutputStream out = socket.getOutputStream();
             String[] parts = line == null ? new String[0] : line.split(" ");
             File file = parts.length > 1 ? new File(URLDecoder.decode(parts[1].split("\\?")[0], "UTF-8")) : null;
+            if (file != null && !file.isFile() && mPlaylistDir != null) {
+                file = new File(mPlaylistDir, file.getName());
+            }
+            if (file != null && file.isFile() && file.getName().endsWith(".m3u8")) {
+                mPlaylistDir = file.getParentFile();
+            }
             if (file == null || !file.isFile()) {
                 out.write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes("UTF-8"));
             } else {
