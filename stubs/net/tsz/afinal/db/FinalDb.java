@@ -63,7 +63,7 @@ public class FinalDb {
         return new FinalDb(context, dbName, isDebug);
     }
 
-    /** 插入一条；int/long 型的 id 为 0 时由数据库自增 */
+    /** 插入一条；int 型的 id 总由数据库自增(如 afinal)，long 型的 id 为 0 时自增 */
     public void save(Object entity) {
         insert(entity);
     }
@@ -200,8 +200,8 @@ public class FinalDb {
         for (Field f : columns(entity.getClass())) {
             Object value = get(f, entity);
             if (f.equals(key)) {
-                // 更新时不改 id；插入时 0 或 null 的整数 id 交给数据库自增
-                if (!forInsert || (isIntegerKey(f) && (value == null || ((Number) value).longValue() == 0))) {
+                // 更新时不改 id；插入时 int 型的 id，及 0 或 null 的整数 id，交给数据库自增
+                if (!forInsert || value instanceof Integer || (isIntegerKey(f) && (value == null || ((Number) value).longValue() == 0))) {
                     continue;
                 }
             }

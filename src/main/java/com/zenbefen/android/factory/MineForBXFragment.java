@@ -270,7 +270,7 @@ public class MineForBXFragment extends BaseSimpleFragment {
 			
 			@Override
 			public void onClickEffective(View v) {
-				Go2Util.goTo(mContext, Go2Util.join(sign, "Weather", null), "", "", null);
+				Go2Util.goTo(mContext, Go2Util.join(sign, "Weather2", null), "", "", null);
 			}
 		});
 		user_photo_rl.setOnClickListener(new OnClickEffectiveListener() {

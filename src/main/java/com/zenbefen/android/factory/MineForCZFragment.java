@@ -239,7 +239,7 @@ public class MineForCZFragment extends BaseSimpleFragment
 			@Override
 			public void onClickEffective(View v)
 			{
-				Go2Util.goTo(mContext, Go2Util.join(sign, "Weather", null), "", "",null);
+				Go2Util.goTo(mContext, Go2Util.join(sign, "Weather2", null), "", "",null);
 			}
 		});
 

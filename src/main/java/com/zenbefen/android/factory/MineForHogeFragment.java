@@ -305,7 +305,7 @@ public class MineForHogeFragment extends BaseSimpleFragment {
         info_weather_btn.setOnClickListener(new OnClickEffectiveListener() {
             @Override
             public void onClickEffective(View v) {
-                Go2Util.goTo(mContext, Go2Util.join(sign, "Weather", null), "", "", null);
+                Go2Util.goTo(mContext, Go2Util.join(sign, "Weather2", null), "", "", null);
             }
         });
 

@@ -243,7 +243,7 @@ public class SettingForTabActivity extends BaseSimpleActivity {
                 // The first tap after a failed load retries the fetch. Only after a success does
                 // the tap open the weather page.
                 if (weatherIsLoad) {
-                    Go2Util.goTo(mContext, Go2Util.join("MineRightForNewWX", "Weather", null), "", "", null);
+                    Go2Util.goTo(mContext, Go2Util.join("MineRightForNewWX", "Weather2", null), "", "", null);
                 } else {
                     initWeather();
                 }

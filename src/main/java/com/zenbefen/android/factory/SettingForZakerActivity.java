@@ -216,7 +216,7 @@ public class SettingForZakerActivity extends BaseSimpleActivity {
                 // While weatherIsLoad is false, every tap on the row starts another request, so
                 // earlier requests can still reply after a retry.
                 if (weatherIsLoad){//加载成功
-                    Go2Util.goTo(mContext, Go2Util.join(sign, "Weather", null), "", "", null);
+                    Go2Util.goTo(mContext, Go2Util.join(sign, "Weather2", null), "", "", null);
                 } else {
                     initWeather();//重新加载
                 }

@@ -80,6 +80,7 @@ public class ConfigureUtils {
             LogUtil.e("read " + SETTINGS_FILE + " failed: " + e);
         }
         base_url = System.getProperty("base_url", getSingleValue(baseset_map, "base_url", ""));
+        Variable.CITY_NAME = getSingleValue(baseset_map, "city_name", "");
         try {
             mainUI = MainUI.valueOf(getSingleValue(template_map, "temp_name", MainUI.tabbed.name()));
         } catch (IllegalArgumentException e) {

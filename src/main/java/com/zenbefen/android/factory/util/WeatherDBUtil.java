@@ -41,11 +41,10 @@ public class WeatherDBUtil {
 	}
 	
 	/**
-	 * Builds a fresh bean and passes it to update, so which row changes depends on how FinalDb
-	 * matches the bean, not on the city filter.
+	 * Updates the city's stored row (the first found) by its id.
 	 */
 	public static void updateWeatherDBNewBean(FinalDb db,String cityName,String response,long updatetime){
-		WeatherDBNewBean dbbean = new WeatherDBNewBean();
+		WeatherDBNewBean dbbean = findWeatherDBNewBean(db, cityName);
 		dbbean.setCity(cityName);
 		dbbean.setContent(response);
 		dbbean.setUpdatetime(updatetime);

@@ -116,9 +116,10 @@ public class WeatherTypeTwoCityView extends RelativeLayout implements IXListView
             "\u5904\u5973\u5ea7", "\u5929\u79e4\u5ea7", "\u5929\u874e\u5ea7", "\u5c04\u624b\u5ea7"};
 
     /**
-     * This is the selected horoscope position. getAstrology sends index + 1 as the id.
+     * This is the selected horoscope position, the centre of the 12 items (5) at first. getAstrology
+     * sends index + 1 as the id.
      */
-    private int index;
+    private int index = images.length / 2 - 1;
     private View mContentView;
     /**
      * show() sets this so the first weather request runs only once per view. Later loads come
@@ -1181,10 +1182,11 @@ public class WeatherTypeTwoCityView extends RelativeLayout implements IXListView
     }
 
     /**
-     * This rebuilds the carousel and the horoscope fields from horoscopeBean, then starts the news
-     * request, which is the last step of the chain.
+     * This builds the carousel the first time, fills the horoscope fields from horoscopeBean, then
+     * starts the news request, which is the last step of the chain.
      */
     public void setAstrologyDataToView() {
+        if (adapter == null) {
         adapter = new FancyCoverFlowSampleAdapter();
         adapter.setImages(images);
         fancyCoverFlow.setAdapter(adapter);
@@ -1197,8 +1199,6 @@ public class WeatherTypeTwoCityView extends RelativeLayout implements IXListView
         fancyCoverFlow.setScaleDownGravity(0.5f);
         fancyCoverFlow.setActionDistance(Integer.MAX_VALUE);
 
-        // The centre of the 12 items is position 5, which becomes the id 6.
-        index = images.length / 2 - 1;
         fancyCoverFlow.setSelection(index);
         fancyCoverFlow.setCallbackDuringFling(true);
 
@@ -1217,6 +1217,7 @@ public class WeatherTypeTwoCityView extends RelativeLayout implements IXListView
 
             }
         });
+        }
 
         LinearLayout zhys_layout = (LinearLayout) mContentView.findViewById(R.id.zhys_layout);
         LinearLayout aqys_layout = (LinearLayout) mContentView.findViewById(R.id.aqys_layout);
