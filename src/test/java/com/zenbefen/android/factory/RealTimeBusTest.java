@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The real-time bus module (RealTimeBusLine): searching a line and opening it, a line's stations, the
+ * The real-time bus module (its tabs: line, station, nearby, transfer, favourites): searching a line and opening it, a line's stations, the
  * transfer plans the map search answers from map/route; and their failure branches.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -143,7 +143,7 @@ public class RealTimeBusTest {
 
     @Test
     public void aTransferListsThePlansOfTheMapRoutes() throws Exception {
-        serve("map/route", "[{\"city\":\"南京\",\"start_latitude\":32.0650,\"start_longitude\":118.8030,"
+        serve("map/route", "[{\"city\":\"兰州\",\"start_latitude\":32.0650,\"start_longitude\":118.8030,"
                 + "\"end_latitude\":32.0418,\"end_longitude\":118.7842,\"steps\":["
                 + "{\"type\":\"WAKLING\",\"instructions\":\"步行200米到市民广场站\",\"exit_latitude\":32.0650,\"exit_longitude\":118.8030},"
                 + "{\"type\":\"BUSLINE\",\"instructions\":\"乘坐1路，经过4站到新街口站\",\"pass_station_num\":4,\"exit_latitude\":32.0420,\"exit_longitude\":118.7845}]}]");
@@ -160,7 +160,7 @@ public class RealTimeBusTest {
 
     @Test
     public void aTransferWithNoRouteShowsNotFound() throws Exception {
-        serve("map/route", "[{\"city\":\"南京\",\"start_latitude\":32.0650,\"start_longitude\":118.8030,"
+        serve("map/route", "[{\"city\":\"兰州\",\"start_latitude\":32.0650,\"start_longitude\":118.8030,"
                 + "\"end_latitude\":32.0418,\"end_longitude\":118.7842,\"steps\":[]}]");
         Bundle bundle = new Bundle();
         bundle.putSerializable("start", station("市民广场", "32.0650", "118.8030"));
@@ -168,5 +168,122 @@ public class RealTimeBusTest {
         Activity transfer = open("RealTimeBusTransferDetail", bundle);
         assertEquals("抱歉，未找到结果", toast());
         assertTrue(!HostExample.texts(transfer).contains("方案1"));
+    }
+
+    private static final String STATIONS = "[{\"stationid\":\"st1\",\"stationname\":\"新街口\",\"blatitude\":\"32.0418\",\"blongitude\":\"118.7842\"},"
+            + "{\"stationid\":\"st2\",\"stationname\":\"市民广场\",\"blatitude\":\"32.0650\",\"blongitude\":\"118.8030\"}]";
+
+    private static final String ROUTES = "[{\"routeid\":\"101\",\"segmentname2\":\"1路\",\"stationid\":\"st1\",\"station\":["
+            + "{\"routeid\":\"101\",\"segmentid\":\"s1\",\"stationid\":\"st1\",\"stationseq\":\"2\",\"stationname\":\"新街口\","
+            + "\"starttime\":\"06:00\",\"start_station\":\"火车站\",\"end_station\":\"新街口\"}]}]";
+
+    /** Opens the bus module as the app does and taps its tab. */
+    private static Activity openTab(int tab) throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Go2Util.goTo(from, "bus", "", "", null);
+        Activity module = HostExample.openNext(from);
+        module.findViewById(tab).performClick();
+        HostExample.loop(2000);
+        return module;
+    }
+
+    @Test
+    public void theStationTabFindsAStationAndOpensItsLines() throws Exception {
+        serve("bus/query_station2", STATIONS);
+        serve("bus/station", ROUTES);
+        Activity module = openTab(R.id.bus_tab_station);
+        ((EditText) module.findViewById(R.id.bus_station_input)).setText("新");
+        HostExample.loop(2000);
+        ListView list = (ListView) module.findViewById(R.id.bus_station_list);
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0);
+        Activity station = HostExample.openNext(module);
+        assertEquals(RealTimeBusStationDetailListActivity.class, station.getClass());
+        List<String> texts = HostExample.texts(station);
+        assertTrue(texts.contains("新街口"));
+        assertTrue(texts.contains("火车站 - 新街口"));
+    }
+
+    @Test
+    public void theNearTabListsTheLinesNearbyAndItsButtonsSwitchTabs() throws Exception {
+        serve("bus/get_segment", ROUTES);
+        Activity module = openTab(R.id.bus_tab_near);
+        assertTrue(HostExample.texts(module).contains("1路"));
+        module.findViewById(R.id.bus_select_location_btn).performClick();
+        Activity map = HostExample.openNext(module);
+        assertEquals(RealTimeBusNearMapActivity.class, map.getClass());
+
+        module.findViewById(R.id.near_to_transfer_btn).performClick();
+        HostExample.loop(500);
+        assertTrue(((android.widget.RadioButton) module.findViewById(R.id.bus_tab_transfer)).isChecked());
+        assertTrue(module.findViewById(R.id.bus_transfer_start_input).isShown());
+    }
+
+    @Test
+    public void theTransferTabTakesTwoStationsToThePlans() throws Exception {
+        serve("bus/query_station2", STATIONS);
+        serve("map/route", "[{\"city\":\"兰州\",\"start_latitude\":32.0650,\"start_longitude\":118.8030,"
+                + "\"end_latitude\":32.0418,\"end_longitude\":118.7842,\"steps\":["
+                + "{\"type\":\"BUSLINE\",\"instructions\":\"乘坐1路，经过4站到新街口站\",\"pass_station_num\":4,\"exit_latitude\":32.0420,\"exit_longitude\":118.7845}]}]");
+        Activity module = openTab(R.id.bus_tab_transfer);
+        module.findViewById(R.id.bus_transfer_qurey_btn).performClick();
+        assertEquals("站点名不能为空", toast());
+        ListView list = (ListView) module.findViewById(R.id.bus_transfer_list);
+        EditText start = (EditText) module.findViewById(R.id.bus_transfer_start_input);
+        EditText end = (EditText) module.findViewById(R.id.bus_transfer_end_input);
+        start.requestFocus();
+        start.setText("市");
+        HostExample.loop(2000);
+        list.performItemClick(null, 1, 1);
+        end.requestFocus();
+        end.setText("新");
+        HostExample.loop(2000);
+        list.performItemClick(null, 0, 0);
+        module.findViewById(R.id.bus_transfer_qurey_btn).performClick();
+        Activity transfer = HostExample.openNext(module);
+        assertEquals(RealTimeBusTransferDetailActivity.class, transfer.getClass());
+        List<String> texts = HostExample.texts(transfer);
+        assertTrue(texts.contains("市民广场 - 新街口"));
+        assertTrue(texts.contains("乘坐1路，经过4站到新街口站"));
+    }
+
+    @Test
+    public void theFavorTabShowsAFavouredLine() throws Exception {
+        serve(pathOf("segment_station2"), "[{\"routeid\":\"101\",\"starttime\":\"06:00-22:00\",\"list\":["
+                + "{\"routeid\":\"101\",\"segmentid\":\"s1\",\"stationseq\":\"1\",\"stationname\":\"火车站\"},"
+                + "{\"routeid\":\"101\",\"segmentid\":\"s1\",\"stationseq\":\"2\",\"stationname\":\"新街口\"}]}]");
+        Bundle bundle = new Bundle();
+        bundle.putString("stationname", "1路");
+        bundle.putString("routeid", "101");
+        Activity line = open("RealTimeBusLineDetailList", bundle);
+        line.getWindow().getDecorView().findViewWithTag(2).performClick();
+        Activity module = openTab(R.id.bus_tab_favor);
+        // 收藏的线路名去掉"路"字，下面是首末班时间
+        List<String> texts = HostExample.texts(module);
+        assertTrue(texts.toString(), texts.contains("1 "));
+        assertTrue(texts.toString(), texts.contains("06:00-22:00"));
+    }
+
+    @Test
+    public void aLinesMapShowsItsDirectionTabsAndFooter() throws Exception {
+        serve(pathOf("segment_station2"), "[{\"routeid\":\"101\",\"starttime\":\"06:00-22:00\",\"list\":["
+                + "{\"routeid\":\"101\",\"segmentid\":\"s1\",\"stationseq\":\"1\",\"stationname\":\"火车站\",\"blatitude\":\"36.06\",\"blongitude\":\"103.83\"},"
+                + "{\"routeid\":\"101\",\"segmentid\":\"s1\",\"stationseq\":\"2\",\"stationname\":\"新街口\",\"blatitude\":\"36.07\",\"blongitude\":\"103.84\"}]},"
+                + "{\"routeid\":\"101\",\"starttime\":\"06:30-22:30\",\"list\":["
+                + "{\"routeid\":\"101\",\"segmentid\":\"s2\",\"stationseq\":\"1\",\"stationname\":\"新街口\",\"blatitude\":\"36.07\",\"blongitude\":\"103.84\"},"
+                + "{\"routeid\":\"101\",\"segmentid\":\"s2\",\"stationseq\":\"2\",\"stationname\":\"火车站\",\"blatitude\":\"36.06\",\"blongitude\":\"103.83\"}]}]");
+        Bundle bundle = new Bundle();
+        bundle.putString("stationname", "1路");
+        bundle.putString("routeid", "101");
+        Activity line = open("RealTimeBusLineDetailList", bundle);
+        line.findViewById(R.id.bus_line_detail_footer_center).performClick();
+        Activity map = HostExample.openNext(line);
+        assertEquals(RealTimeBusLineDetailMapActivity.class, map.getClass());
+        assertTrue(HostExample.texts(map).contains("开往 新街口"));
+        assertEquals(android.view.View.VISIBLE, map.findViewById(R.id.bus_line_map_footer_left).getVisibility());
+        map.findViewById(R.id.bus_line_map_footer_left).performClick();
+        HostExample.loop(500);
+        map.findViewById(R.id.bus_line_map_footer_center).performClick();
+        assertTrue(map.isFinishing());
     }
 }
