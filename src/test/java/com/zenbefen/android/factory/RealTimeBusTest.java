@@ -207,11 +207,23 @@ public class RealTimeBusTest {
     @Test
     public void theNearTabListsTheLinesNearbyAndItsButtonsSwitchTabs() throws Exception {
         serve("bus/get_segment", ROUTES);
+        serve("map/poi", "[{\"name\":\"新街口地铁站\",\"address\":\"中山路\",\"city\":\"兰州\",\"latitude\":36.0618,\"longitude\":103.8348},"
+                + "{\"name\":\"新街口广场\",\"address\":\"汉中路\",\"city\":\"南京\",\"latitude\":32.0418,\"longitude\":118.7842}]");
         Activity module = openTab(R.id.bus_tab_near);
         assertTrue(HostExample.texts(module).contains("1路"));
         module.findViewById(R.id.bus_select_location_btn).performClick();
         Activity map = HostExample.openNext(module);
         assertEquals(RealTimeBusNearMapActivity.class, map.getClass());
+        // 在设置的城市里找地点，列出来
+        ((EditText) map.findViewById(R.id.near_map_input)).setText("新街口");
+        map.findViewById(R.id.near_map_input_search_btn).performClick();
+        HostExample.loop(1000);
+        map.findViewById(R.id.near_map_to_list_btn).performClick();
+        Activity places = HostExample.openNext(map);
+        assertEquals(RealTimeBusNearListActivity.class, places.getClass());
+        List<String> texts = HostExample.texts(places);
+        assertTrue(texts.toString(), texts.contains("新街口地铁站"));
+        assertTrue(!texts.contains("新街口广场"));
 
         module.findViewById(R.id.near_to_transfer_btn).performClick();
         HostExample.loop(500);
