@@ -82,6 +82,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
@@ -479,6 +480,8 @@ public class NewsDetailActivity extends BaseSimpleActivity implements VideoViewL
         Map<String, String> map = new HashMap<String, String>();
         map.put("id", detailId);
         map.put("module_id", "news");
+        // 收藏里点开时回到这条内容
+        map.put("outlink", Go2Util.join(sign, "NewsDetail", Collections.singletonMap("id", detailId)));
         if (bean == null || TextUtils.isEmpty(bean.getTitle())) {
             CustomToast.showToast(mContext, R.string.add_favor_fail, 0);
         } else {

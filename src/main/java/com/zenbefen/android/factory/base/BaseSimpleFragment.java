@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import com.garriza.android.xigotv.R;
 import com.zenbefen.android.factory.actionbar.HogeActionBar;
 import com.zenbefen.android.factory.interfaces.HomeEvent;
+import com.zenbefen.android.factory.main.MainActivity;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.ConvertUtils;
 
@@ -108,7 +109,7 @@ public class BaseSimpleFragment extends BaseFragment implements HogeActionBar.On
     }
 
     /**
-     * 导航栏：模块标题、颜色，单独打开时的返回按钮，侧栏首页的右侧菜单按钮；页面在此添加自己的菜单
+     * 导航栏：模块标题、颜色，单独打开时的返回按钮，侧栏首页的右侧菜单按钮(底部菜单的主界面没有右侧菜单)；页面在此添加自己的菜单
      */
     protected void initActionBar() {
         actionBar.setBackgroundColor(ConfigureUtils.getMultiColor(ConfigureUtils.template_map, "navBarBackground", "#ffffff"));
@@ -117,7 +118,7 @@ public class BaseSimpleFragment extends BaseFragment implements HogeActionBar.On
         if (getParentFragment() == null) {
             actionBar.setBackView(R.drawable.nav_back_selector);
         }
-        if (getActivity() instanceof HomeEvent && actionBar.findViewWithTag(MENU_RIGHT) == null) {
+        if (getActivity() instanceof HomeEvent && !(getActivity() instanceof MainActivity) && actionBar.findViewWithTag(MENU_RIGHT) == null) {
             actionBar.addMenu(MENU_RIGHT, R.drawable.navbar_icon_rightsetting);
         }
     }

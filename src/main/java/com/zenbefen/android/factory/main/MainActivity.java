@@ -6,11 +6,13 @@ import android.os.Bundle;
 import com.zenbefen.android.factory.application.MainApplication;
 import com.zenbefen.android.factory.base.BaseActivity;
 import com.zenbefen.android.factory.constants.MainUI;
+import com.zenbefen.android.factory.interfaces.HomeEvent;
+import com.zenbefen.android.factory.main.menu.TabMenuFragment;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.UmengUtil;
 import com.garriza.android.xigotv.R;
 
-public class MainActivity extends BaseActivity {
+public class MainActivity extends BaseActivity implements HomeEvent {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,5 +41,24 @@ public class MainActivity extends BaseActivity {
     public void onPause() {
         super.onPause();
         UmengUtil.onPause(this);
+    }
+
+    @Override
+    public void toHome() {
+    }
+
+    @Override
+    public void rightClick() {
+    }
+
+    // 按 sign 切换到模块的菜单，不在菜单上的模块单独打开
+    @Override
+    public void gotoChild(Bundle bundle) {
+        ((TabMenuFragment) getSupportFragmentManager().findFragmentById(R.id.main_tab_fragment)).switchModual(bundle);
+    }
+
+    @Override
+    public boolean isMenuOpen() {
+        return false;
     }
 }

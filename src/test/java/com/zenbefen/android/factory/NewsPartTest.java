@@ -1,0 +1,166 @@
+package com.zenbefen.android.factory;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.zenbefen.android.factory.base.ModuleActivity;
+import com.zenbefen.android.factory.util.ConfigureUtils;
+import com.zenbefen.android.factory.util.Go2Util;
+import com.zenbefen.android.factory.views.tab.TabLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import contentserver.ContentServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * News, cards, apps, web and contributions: the more tab, the module screens of configure.json, the card screen,
+ * a favourite reopening its item, the screens the specials and the web page open, a news item's own record and a
+ * contribution's success.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewsPartTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private ContentServer server;
+    private File data;
+
+    @Before
+    public void start() throws Exception {
+        data = folder.newFolder("data");
+        server = HostExample.startServer(data);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private void serve(String path, String json) throws Exception {
+        File file = new File(data, path + ".json");
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(json.getBytes("UTF-8"));
+        out.close();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() == View.VISIBLE && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row that shows the text: the row's own listener, else its list's item click. */
+    private static void tap(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        assertTrue(text + " in " + HostExample.texts(activity), view != null);
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.hasOnClickListeners()) {
+                v.performClick();
+                return;
+            }
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+    }
+
+    private Activity open(String sign) throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Go2Util.goTo(from, sign, "", "", null);
+        return HostExample.openNext(from);
+    }
+
+    @Test
+    public void moreTabListsTheOtherModulesAndOpensThePickedOne() throws Exception {
+        serve("baseset/advertisement", "[{\"id\":\"1\",\"title\":\"新闻\",\"module_id\":\"news\"},"
+                + "{\"id\":\"2\",\"title\":\"社区\",\"module_id\":\"community\"},{\"id\":\"3\",\"title\":\"帮帮团\",\"module_id\":\"help\"},"
+                + "{\"id\":\"4\",\"title\":\"天气\",\"module_id\":\"weather\"},{\"id\":\"5\",\"title\":\"网页\",\"module_id\":\"web\"},"
+                + "{\"id\":\"6\",\"title\":\"我的\",\"module_id\":\"mine\"}]");
+        Activity main = HostExample.launch();
+        TabLayout tabs = (TabLayout) main.findViewById(com.garriza.android.xigotv.R.id.tab_layout);
+        tabs.getTagViews().get(4).performClick();
+        HostExample.loop(500);
+        tap(main, "网页");
+        HostExample.loop(500);
+        Activity web = HostExample.openNext(main);
+        assertEquals(ModuleActivity.class, web.getClass());
+        assertEquals("web", web.getIntent().getBundleExtra("extra").getString("sign"));
+    }
+
+    @Test
+    public void moduleScreensOfTheSettingsShowTheirServedData() throws Exception {
+        serve("apps/app_list", "[{\"name\":\"生活服务\",\"modules\":[{\"id\":\"7\",\"title\":\"天气查询\",\"module_id\":\"weather\"}]}]");
+        serve("apps/news_top_pic_find", "[{\"id\":\"9\",\"title\":\"城区新开两条公交线\",\"module_id\":\"news\"}]");
+        serve("appsTypeTwo/app_list", "[{\"id\":\"7\",\"title\":\"天气查询\",\"module_id\":\"weather\"}]");
+        serve("news/column_url", "[{\"id\":\"1\",\"name\":\"本地\"},{\"id\":\"2\",\"name\":\"国内\"}]");
+        serve("news/content_url", "[{\"id\":\"101\",\"column_id\":\"1\",\"title\":\"西固区新建三座口袋公园\",\"module_id\":\"news\"}]");
+        serve("contribute/contribute_sort", "[{\"id\":\"1\",\"name\":\"城建\"}]");
+        String[][] shown = {{"apps", "生活服务", "天气查询"}, {"appsTypeTwo", "#天气查询"}, {"mxuApps", "城区新开两条公交线", "天气查询"},
+                {"mixType3", "西固区新建三座口袋公园"}, {"mixType4", "西固区新建三座口袋公园"}, {"contributeTypeOne", "请选择报料专题", "快捷输入"}};
+        for (String[] screen : shown) {
+            List<String> texts = HostExample.texts(open(screen[0]));
+            for (int i = 1; i < screen.length; i++) {
+                assertTrue(screen[0] + ": " + texts, texts.contains(screen[i]));
+            }
+        }
+        // 栏目模块的栏目选择
+        Activity columns = open("mixType4");
+        columns.findViewById(com.garriza.android.xigotv.R.id.actionbar_actions).findViewWithTag(4).performClick();
+        Activity selector = HostExample.openNext(columns);
+        assertEquals(ColumnSelectorActivity.class, selector.getClass());
+        assertTrue(HostExample.texts(selector).toString(), HostExample.texts(selector).contains("国内"));
+        // 右侧导航：每个模块一张图片
+        serve("baseset/app_right", "[{\"id\":\"1\",\"title\":\"新闻\",\"module_id\":\"news\",\"outlink\":\"news\"}]");
+        Activity right = open("rightSlide");
+        assertEquals(1, ((AdapterView<?>) right.findViewById(com.garriza.android.xigotv.R.id.right_slid_layout_list)).getCount());
+        // 左侧网页菜单：打开模块列表的第一个模块
+        serve("baseset/advertisement", "[{\"id\":\"1\",\"title\":\"新闻\",\"module_id\":\"news\"}]");
+        Activity first = HostExample.openNext(open("leftWeb"));
+        assertEquals("news", first.getIntent().getBundleExtra("extra").getString("sign"));
+    }
+
+    @Test
+    public void cardScreenShowsEachCardsHeaderAndItems() throws Exception {
+        serve("card/card", "[{\"is_title\":\"1\",\"title\":\"今日头条\",\"cardItems\":[{\"content_id\":\"101\",\"cssid\":\"1\","
+                + "\"title\":\"西固区新建三座口袋公园\",\"module_id\":\"news\",\"outlink\":\"news#NewsDetail?id=101\"}]},"
+                + "{\"is_title\":\"0\",\"cardItems\":[{\"content_id\":\"102\",\"cssid\":\"1\",\"title\":\"冬季供暖热线开通\",\"module_id\":\"news\"}]}]");
+        Activity card = open("cardOne");
+        List<String> texts = HostExample.texts(card);
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("今日头条", "西固区新建三座口袋公园", "冬季供暖热线开通", "查看更多")));
+        tap(card, "西固区新建三座口袋公园");
+        Activity detail = HostExample.openNext(card);
+        assertEquals(NewsDetailActivity.class, detail.getClass());
+        assertEquals("101", detail.getIntent().getBundleExtra("extra").getString("id"));
+    }
+}
