@@ -21,6 +21,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,7 +30,9 @@ import java.util.List;
 import contentserver.ContentServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * News, cards, apps, web and contributions: the more tab, the module screens of configure.json, the card screen,
@@ -162,5 +165,94 @@ public class NewsPartTest {
         Activity detail = HostExample.openNext(card);
         assertEquals(NewsDetailActivity.class, detail.getClass());
         assertEquals("101", detail.getIntent().getBundleExtra("extra").getString("id"));
+    }
+
+    @Test
+    public void favouriteReopensItsNewsItem() throws Exception {
+        serve("publish/detail_url/101", "{\"id\":\"101\",\"title\":\"西固区新建三座口袋公园\",\"module_id\":\"news\",\"content\":\"<p>三座公园本月开放。</p>\"}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Go2Util.startDetailActivity(from, "news", "NewsDetail", java.util.Collections.singletonMap("id", "101"), null);
+        Activity detail = HostExample.openNext(from);
+        detail.findViewById(com.garriza.android.xigotv.R.id.actionbar_actions).findViewWithTag(2).performClick();
+        HostExample.loop(300);
+        Go2Util.startDetailActivity(detail, "shoucang", "Favorite", null, null);
+        Activity favourites = HostExample.openNext(detail);
+        tap(favourites, "西固区新建三座口袋公园");
+        Activity again = HostExample.openNext(favourites);
+        assertEquals(NewsDetailActivity.class, again.getClass());
+        assertEquals("101", again.getIntent().getBundleExtra("extra").getString("id"));
+    }
+
+    @Test
+    public void newsItemOpensItsOwnRecord() throws Exception {
+        serve("news/column_url", "[{\"id\":\"1\",\"name\":\"本地\"}]");
+        serve("news/content_url", "[{\"id\":\"101\",\"column_id\":\"1\",\"title\":\"西固区新建三座口袋公园\",\"module_id\":\"news\",\"outlink\":\"news#NewsDetail?id=101\"},"
+                + "{\"id\":\"102\",\"column_id\":\"1\",\"title\":\"冬季供暖热线开通\",\"module_id\":\"news\",\"outlink\":\"news#NewsDetail?id=102\"}]");
+        serve("publish/detail_url/101", "{\"id\":\"101\",\"title\":\"西固区新建三座口袋公园\",\"content\":\"<p>三座公园本月开放。</p>\"}");
+        serve("publish/detail_url/102", "{\"id\":\"102\",\"title\":\"冬季供暖热线开通\",\"content\":\"<p>热线电话24小时有人接听。</p>\"}");
+        Activity module = open("news");
+        tap(module, "冬季供暖热线开通");
+        HostExample.loop(300);
+        Activity detail = HostExample.openNext(module);
+        String html = shadowOf((android.webkit.WebView) detail.findViewById(com.garriza.android.xigotv.R.id.webView)).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("热线电话24小时有人接听。"));
+        assertFalse(html, html.contains("三座公园本月开放。"));
+    }
+
+    @Test
+    public void contributionEndsInSuccessWithTheRecordStored() throws Exception {
+        serve("contribute/contribute.answer", "{\"msg\":\"提交成功\"}");
+        Activity module = open("contribute");
+        ((android.widget.EditText) module.findViewById(com.garriza.android.xigotv.R.id.submit_content_edit)).setText("东街口路灯坏了三天");
+        module.findViewById(com.garriza.android.xigotv.R.id.actionbar_actions).findViewWithTag(1).performClick();
+        // 先问手机号
+        android.app.Dialog phone = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) phone.findViewById(com.garriza.android.xigotv.R.id.input_dialog_edit)).setText("13812345678");
+        phone.findViewById(com.garriza.android.xigotv.R.id.input_dialog_ok).performClick();
+        HostExample.loop(2000);
+        TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(com.garriza.android.xigotv.R.id.custom_toast_text);
+        assertEquals("提交成功", toast.getText().toString());
+        assertTrue(module.isFinishing());
+        String stored = new String(java.nio.file.Files.readAllBytes(new File(data, "contribute/contribute.json").toPath()), "UTF-8");
+        assertTrue(stored, stored.contains("东街口路灯坏了三天"));
+    }
+
+    @Test
+    public void screensTheSpecialsNewsAndWebPagesOpenShowWhatTheyAreGiven() throws Exception {
+        // 专题：栏目限制时栏目的"更多"打开栏目的全部内容
+        ConfigureUtils.mAppMap.put("special", ConfigureUtils.toMap("{\"sign\":\"special\",\"name\":\"专题\",\"attrs\":{\"specialColumnLimit\":\"1\"},"
+                + "\"api\":{\"special_detail\":\"special/special_detail\",\"special_content\":\"special/special_content\"}}"));
+        serve("special/special_detail", "{\"list\":[{\"id\":\"9\",\"title\":\"冬季供暖专题\"}],\"slideImgs\":[]}");
+        StringBuilder contents = new StringBuilder("[");
+        for (int i = 1; i <= 5; i++) {
+            contents.append("{\"content_id\":\"10").append(i).append("\",\"title\":\"供暖动态").append(i).append("\",\"module_id\":\"news\",")
+                    .append("\"column_name\":\"动态\",\"column_id\":\"3\",\"column_num\":\"8\"},");
+        }
+        serve("special/special_content", contents.append("{\"content_id\":\"201\",\"title\":\"热线电话公布\",\"module_id\":\"news\",\"column_name\":\"服务\",\"column_id\":\"4\"}]").toString());
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Go2Util.startDetailActivity(from, "special", "SpecialDetail", java.util.Collections.singletonMap("id", "9"), null);
+        Activity special = HostExample.openNext(from);
+        special.findViewById(com.garriza.android.xigotv.R.id.special_column_item_more).performClick();
+        Activity list = HostExample.openNext(special);
+        assertEquals(SpecialDetailListActivity.class, list.getClass());
+        List<String> texts = HostExample.texts(list);
+        assertTrue(texts.toString(), texts.contains("动态") && texts.contains("供暖动态5"));
+        assertFalse(texts.toString(), texts.contains("热线电话公布"));
+        // 新闻页订阅的单个栏目
+        serve("news/content_url", "[{\"id\":\"101\",\"column_id\":\"1\",\"title\":\"西固区新建三座口袋公园\",\"module_id\":\"news\"},"
+                + "{\"id\":\"201\",\"column_id\":\"2\",\"title\":\"全国多地迎来降雪\",\"module_id\":\"news\"}]");
+        Go2Util.startDetailActivity(from, "news", "SubscribeSingleList", java.util.Collections.singletonMap("column_id", "2"), null);
+        texts = HostExample.texts(HostExample.openNext(from));
+        assertTrue(texts.toString(), texts.contains("全国多地迎来降雪") && !texts.contains("西固区新建三座口袋公园"));
+        // 网页里商家的位置
+        java.util.Map<String, String> place = new java.util.HashMap<String, String>();
+        place.put("name", "福利路超市");
+        place.put("address", "西固区福利路12号");
+        place.put("lat", "36.09");
+        place.put("lng", "103.63");
+        Go2Util.startDetailActivity(from, "web", "DiscountDetailMap", place, null);
+        texts = HostExample.texts(HostExample.openNext(from));
+        assertTrue(texts.toString(), texts.contains("福利路超市") && texts.contains("西固区福利路12号"));
+        ConfigureUtils.mAppMap.remove("special");
     }
 }
