@@ -218,6 +218,15 @@ public class NewsPartTest {
     }
 
     @Test
+    public void contributionShowsTheQuickInputsOfItsFirstCategory() throws Exception {
+        serve("contribute/contribute_sort", "[{\"dataId\":\"1\",\"name\":\"城建\",\"brief\":\"说说身边的城建问题\"}]");
+        serve("contribute/contribute_fastinput/1", "[\"路灯不亮\",\"井盖缺失\"]");
+        Activity module = open("contribute");
+        List<String> texts = HostExample.texts(module);
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("城建", "快捷输入", "路灯不亮", "井盖缺失")));
+    }
+
+    @Test
     public void screensTheSpecialsNewsAndWebPagesOpenShowWhatTheyAreGiven() throws Exception {
         // 专题：栏目限制时栏目的"更多"打开栏目的全部内容
         ConfigureUtils.mAppMap.put("special", ConfigureUtils.toMap("{\"sign\":\"special\",\"name\":\"专题\",\"attrs\":{\"specialColumnLimit\":\"1\"},"
