@@ -57,6 +57,7 @@ import com.zenbefen.android.widget.fimg.zoom.PhotoView;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -291,6 +292,8 @@ public class PhotosDetailType2Activity extends BaseSimpleActivity implements Mix
         Map<String, String> map = new HashMap<String, String>();
         map.put("id", id_2);
         map.put("module_id", "tuji");
+        // 收藏里点开时回到这组图片
+        map.put("outlink", Go2Util.join(sign, "PhotosDetailType2", Collections.singletonMap("id", id_2)));
         if (photosBean != null) {
             map.put("comment_count",
                     TextUtils.isEmpty(photosBean.getComment_num()) ? "0" : photosBean.getComment_num());
