@@ -143,9 +143,13 @@ public class NewsPartTest {
         Activity selector = HostExample.openNext(columns);
         assertEquals(ColumnSelectorActivity.class, selector.getClass());
         assertTrue(HostExample.texts(selector).toString(), HostExample.texts(selector).contains("国内"));
-        // 右侧导航：每个模块一张图片
+        // 右侧导航：菜单上的一项，单独打开，每个模块一张图片
         serve("baseset/app_right", "[{\"id\":\"1\",\"title\":\"新闻\",\"module_id\":\"news\",\"outlink\":\"news\"}]");
-        Activity right = open("rightSlide");
+        serve("baseset/advertisement", "[{\"id\":\"1\",\"title\":\"新闻\",\"module_id\":\"news\"},{\"id\":\"2\",\"title\":\"导航\",\"module_id\":\"rightSlide\"}]");
+        Activity main = HostExample.launch();
+        ((TabLayout) main.findViewById(com.garriza.android.xigotv.R.id.tab_layout)).getTagViews().get(1).performClick();
+        Activity right = HostExample.openNext(main);
+        assertEquals(RightSlideListActivity.class, right.getClass());
         assertEquals(1, ((AdapterView<?>) right.findViewById(com.garriza.android.xigotv.R.id.right_slid_layout_list)).getCount());
         // 左侧网页菜单：打开模块列表的第一个模块
         serve("baseset/advertisement", "[{\"id\":\"1\",\"title\":\"新闻\",\"module_id\":\"news\"}]");
