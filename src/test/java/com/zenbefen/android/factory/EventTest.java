@@ -125,6 +125,7 @@ public class EventTest {
     public void signUpFromTheDetailSendsTheAnswers() throws Exception {
         serveEvent("1");
         serve("event/bbs_get_enroll_rules", "{\"id\":\"3\",\"single_text\":[\"姓名\",\"邮箱\"]}");
+        serve("event/bbs_enroll_create.answer", "{\"notice\":\"报名成功\"}");
         Activity detail = openDetail();
         detail.findViewById(R.id.event_detail_footer_status).performClick();
         Activity form = HostExample.openNext(detail);
@@ -141,6 +142,39 @@ public class EventTest {
         assertEquals(1, sent.size());
         JSONObject record = sent.getJSONObject(0);
         assertEquals("[\"姓名{/#?#/}张三\",\"邮箱{/#?#/}zhang@example.com\"]", record.getJSONArray("single_text").toJSONString());
+        assertEquals("报名成功", toast());
+        assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void membersRowOpensTheNameList() throws Exception {
+        serveEvent("1");
+        serve("event/bbs_get_enroll_list", "{\"total_num\":\"2\",\"result\":[{\"id\":\"1\",\"user_name\":\"张三\",\"status\":\"1\",\"avatar\":{}},"
+                + "{\"id\":\"2\",\"user_name\":\"李四\",\"status\":\"1\",\"avatar\":{}}]}");
+        Activity detail = openDetail();
+        assertTrue(HostExample.texts(detail).contains("成员(2人)"));
+        detail.findViewById(R.id.header_event_members_autoll).performClick();
+        Activity names = HostExample.openNext(detail);
+        assertEquals(EventSignUpNameListActivity.class, names.getClass());
+        List<String> texts = HostExample.texts(names);
+        assertTrue(texts.toString(), texts.contains("张三") && texts.contains("李四"));
+    }
+
+    @Test
+    public void chatSendsTheMessageToTheEvent() throws Exception {
+        serve("event/bbs_post_create.answer", "{\"notice\":\"发送成功\"}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Go2Util.startDetailActivity(from, "event", "EventChat", Collections.singletonMap("id", "7"), null);
+        Activity chat = HostExample.openNext(from);
+        assertEquals(EventChatActivity.class, chat.getClass());
+        ((EditText) chat.findViewById(R.id.reply_edit)).setText("几点集合？");
+        chat.findViewById(R.id.reply_send).performClick();
+        HostExample.loop(2000);
+        JSONObject sent = JSON.parseArray(new String(Files.readAllBytes(new File(data, "event/bbs_post_create.json").toPath()),
+                StandardCharsets.UTF_8)).getJSONObject(0);
+        assertEquals("几点集合？", sent.getString("content"));
+        assertEquals("7", sent.getString("post_fid"));
+        assertTrue(chat.isFinishing());
     }
 
     @Test
