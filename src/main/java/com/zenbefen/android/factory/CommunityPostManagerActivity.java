@@ -364,6 +364,7 @@ public class CommunityPostManagerActivity extends BaseSimpleActivity{
 			}
 			
 			actionBar.setTitle(detailBean.getForum_title());
+			if (actionBar.getTitleView() != null)
 			actionBar.getTitleView().setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View paramView) {
