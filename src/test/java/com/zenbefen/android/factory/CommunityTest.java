@@ -3,7 +3,13 @@ package com.zenbefen.android.factory;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.KeyEvent;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import com.garriza.android.xigotv.R;
 import com.zenbefen.android.factory.base.ModuleActivity;
@@ -20,15 +26,21 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import contentserver.ContentServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The community module: the life tab shows the hot and good posts, the sections tab lists a section's forums,
@@ -161,5 +173,67 @@ public class CommunityTest {
         Activity module = openCommunity();
         module.findViewById(R.id.post_send_rl).performClick();
         assertEquals("请先登录", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.custom_toast_text)).getText().toString());
+    }
+
+    @Test
+    public void searchSendsTheKeyAndListsTheFoundPosts() throws Exception {
+        // the stand-in answers <path>/<value>.json for a query value: this file answers the key 骑行
+        serve("community/bbs_post_index/骑行", "[{\"id\":\"7\",\"title\":\"周末骑行去东湖\",\"forum_title\":\"户外\",\"comment_num\":\"3\",\"user_info\":{\"user_name\":\"小王\"}}]");
+        serve("community/bbs_post_index", "[{\"id\":\"8\",\"title\":\"老街的早点铺\",\"forum_title\":\"美食\",\"comment_num\":\"1\",\"user_info\":{\"user_name\":\"老李\"}}]");
+        Activity module = openCommunity();
+        module.getWindow().getDecorView().findViewWithTag(5).performClick();
+        Activity search = HostExample.openNext(module);
+        assertEquals(CommunitySearchActivity.class, search.getClass());
+        search.findViewById(R.id.community_search_choose_ll).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_search_post_tv).performClick();
+        EditText key = (EditText) search.findViewById(R.id.community_search_input_et);
+        key.setText("骑行");
+        key.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        HostExample.loop(2000);
+        List<String> texts = HostExample.texts(search);
+        assertTrue(texts.toString(), texts.contains("周末骑行去东湖"));
+        assertTrue(!texts.contains("老街的早点铺"));
+    }
+
+    @Test
+    public void aVotePostOpensItsVoteAndTheChoiceIsStored() throws Exception {
+        Variable.SETTING_USER_TOKEN = "token";
+        serve("community/bbs_index", "{\"bbs_index_hot_post\":[{\"id\":\"9\",\"title\":\"最美社区\",\"is_activity\":\"2\",\"forum_title\":\"评选\",\"user_info\":{\"user_name\":\"小王\"}}]}");
+        serve("eventVoting/bbs_post_detail", "{\"id\":\"9\",\"forum_id\":\"4\",\"forum_title\":\"评选\",\"title\":\"最美社区\",\"content\":\"选出你心中的最美社区\",\"status\":\"1\"}");
+        serve("eventVoting/bbs_vote_index", "{\"type\":\"1\",\"is_multi_select\":\"0\",\"vote_status\":\"2\",\"voter_num\":\"12\",\"total_num\":\"20\",\"option\":["
+                + "{\"id\":\"31\",\"title\":\"东湖社区\",\"num\":\"12\"},{\"id\":\"32\",\"title\":\"西苑社区\",\"num\":\"8\"}]}");
+        serve("eventVoting/bbs_vote_create.answer", "{\"error\":\"0\",\"message\":\"投票成功\"}");
+        try {
+            Activity module = openCommunity();
+            View row = find(module.getWindow().getDecorView(), "最美社区");
+            while (!row.hasOnClickListeners()) {
+                row = (View) row.getParent();
+            }
+            row.performClick();
+            Activity vote = HostExample.openNext(module);
+            assertEquals(ModEventVotingStyle1Detail1Activity.class, vote.getClass());
+            assertTrue(HostExample.texts(vote).contains("2、西苑社区"));
+            List<CheckBox> boxes = new ArrayList<CheckBox>();
+            boxes(vote.getWindow().getDecorView(), boxes);
+            boxes.get(1).setChecked(true);
+            vote.findViewById(R.id.detail_option_state_iv).performClick();
+            HostExample.loop(2000);
+            assertEquals("投票成功", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.custom_toast_text)).getText().toString());
+            JSONObject stored = JSON.parseArray(new String(Files.readAllBytes(new File(data, "eventVoting/bbs_vote_create.json").toPath()),
+                    StandardCharsets.UTF_8)).getJSONObject(0);
+            assertEquals("9", stored.getString("post_id"));
+        } finally {
+            Variable.SETTING_USER_TOKEN = "";
+        }
+    }
+
+    private static void boxes(View view, List<CheckBox> found) {
+        if (view instanceof CheckBox && view.getId() == R.id.option_text_item_selector) {
+            found.add((CheckBox) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                boxes(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
     }
 }
