@@ -13,8 +13,9 @@ public class Bimp {
     // 选中图片的本地路径
     public static List<String> drr = new ArrayList<String>();
 
+    // 换一个空容器：交给上传服务的旧列表（Intent 里的）不被清空
     public static void clearContainer() {
-        drr.clear();
+        drr = new ArrayList<String>();
     }
 
     /**
