@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -238,5 +239,31 @@ public class CommunityEditTest {
         assertEquals("street.png", media.getString("photos[0]"));
         assertEquals("street.mp4", media.getString("videofiles[]"));
         assertTrue(ShadowToast.showedCustomToast("发布成功", R.id.custom_toast_text));
+    }
+
+    @Test
+    public void postWithARecordingUploadsTheAudio() throws Exception {
+        write("community/bbs_forum_for_post", "[{\"id\":\"5\",\"title\":\"美食\"}]");
+        write("community/bbs_post_create.answer", "{\"user_info\":{\"user_name\":\"小王\"}}");
+        write("community/bbs_post_update.answer", "{\"notice\":\"发布成功\"}");
+        CommunityPostEditActivity post = (CommunityPostEditActivity) open("CommunityPostEdit", new Bundle());
+        ((EditText) post.findViewById(R.id.post_edit_content_tv)).setText("早点铺老板的吆喝");
+        post.findViewById(R.id.post_edit_video_img).performClick();
+        HostExample.loop(200);
+        View record = post.findViewById(R.id.post_edit_record_btn);
+        record.performLongClick();
+        HostExample.loop(1500);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 1500, MotionEvent.ACTION_UP, record.getWidth() / 2, record.getHeight() / 2, 0));
+        tap(post, "完成");
+        HostExample.loop(2000);
+        Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        // the recorder's file, as the phone's microphone would have written it
+        new File(upload.getStringExtra("audioUrl")).createNewFile();
+        Robolectric.buildService(CommunityUploadService.class, upload).create().startCommand(0, 1);
+        HostExample.loop(2000);
+        JSONObject media = JSON.parseArray(new String(Files.readAllBytes(new File(data, "community/bbs_post_update.json").toPath()),
+                StandardCharsets.UTF_8)).getJSONObject(0);
+        assertTrue(media.toJSONString(), media.getString("audios[]").endsWith(".aac"));
+        assertTrue(Integer.parseInt(media.getString("audios_info[]")) >= 1);
     }
 }
