@@ -654,8 +654,8 @@ import org.json.JSONObject;
 				bundle.putString("duration", Long.parseLong(duration) / 1000 + "");
 			bundle.putString("address", mPostEditLocationBtn.getText().toString());
 			ArrayList<String> picPathList = new ArrayList<String>();
-			// This casts the shared Bimp.drr instead of copying it, so the bundle and the service
-			// intent both refer to the list that clearCurrentPics empties next.
+			// This casts the shared Bimp.drr instead of copying it; clearCurrentPics then gives Bimp
+			// a new list, so the bundle and the service intent keep these paths.
 			picPathList = (ArrayList<String>) Bimp.drr;
 			bundle.putStringArrayList("picUrlList", picPathList);
 			bundle.putString("video_file", video_file);
