@@ -16,7 +16,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -85,34 +84,6 @@ public class CommunityEditTest {
         return HostExample.openNext(from);
     }
 
-    /** Taps the view showing this text, as the user does (the nearest clickable view holding it). */
-    private static void tap(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.custom_toast_text)).getText().toString();
-    }
-
     @Test
     public void replySendsTheTextToThePostAndCloses() throws Exception {
         Bundle bundle = new Bundle();
@@ -121,7 +92,7 @@ public class CommunityEditTest {
         bundle.putString("title", "美食");
         CommunityReplyEditActivity reply = (CommunityReplyEditActivity) open("CommunityReplyEdit", bundle);
         ((EditText) reply.findViewById(R.id.reply_edit_content)).setText("我也去过");
-        tap(reply, "发送");
+        HostExample.tap(reply, "发送");
         HostExample.loop(2000);
         JSONObject sent = JSON.parseArray(new String(Files.readAllBytes(new File(data, "community/bbs_post_create.json").toPath()),
                 StandardCharsets.UTF_8)).getJSONObject(0);
@@ -135,9 +106,9 @@ public class CommunityEditTest {
         Bundle bundle = new Bundle();
         bundle.putString("id", "7");
         CommunityReplyEditActivity reply = (CommunityReplyEditActivity) open("CommunityReplyEdit", bundle);
-        tap(reply, "发送");
+        HostExample.tap(reply, "发送");
         HostExample.loop(500);
-        assertEquals("内容不能为空", toast());
+        assertEquals("内容不能为空", HostExample.toast());
         assertFalse(new File(data, "community/bbs_post_create.json").exists());
         assertFalse(reply.isFinishing());
     }
@@ -146,9 +117,9 @@ public class CommunityEditTest {
     public void postWithoutASectionIsRefused() throws Exception {
         CommunityPostEditActivity post = (CommunityPostEditActivity) open("CommunityPostEdit", new Bundle());
         ((EditText) post.findViewById(R.id.post_edit_content_tv)).setText("路口的灯坏了");
-        tap(post, "完成");
+        HostExample.tap(post, "完成");
         HostExample.loop(500);
-        assertEquals("请选择版块", toast());
+        assertEquals("请选择版块", HostExample.toast());
         assertFalse(new File(data, "community/bbs_post_create.json").exists());
     }
 
@@ -220,7 +191,7 @@ public class CommunityEditTest {
         shadowOf(post).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/video/media/5")));
         HostExample.loop(1500);
 
-        tap(post, "完成");
+        HostExample.tap(post, "完成");
         HostExample.loop(2000);
         JSONObject created = JSON.parseArray(new String(Files.readAllBytes(new File(data, "community/bbs_post_create.json").toPath()),
                 StandardCharsets.UTF_8)).getJSONObject(0);
@@ -254,7 +225,7 @@ public class CommunityEditTest {
         record.performLongClick();
         HostExample.loop(1500);
         record.dispatchTouchEvent(MotionEvent.obtain(0, 1500, MotionEvent.ACTION_UP, record.getWidth() / 2, record.getHeight() / 2, 0));
-        tap(post, "完成");
+        HostExample.tap(post, "完成");
         HostExample.loop(2000);
         Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         // the recorder's file, as the phone's microphone would have written it

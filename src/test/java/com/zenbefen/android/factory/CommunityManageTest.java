@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -98,10 +97,6 @@ public class CommunityManageTest {
         return null;
     }
 
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.custom_toast_text)).getText().toString();
-    }
-
     @Test
     public void noticeOfAForumOpensItsDetail() throws Exception {
         serve("community/bbs_announcement_show", "[{\"id\":\"2\",\"forum_id\":\"5\",\"title\":\"版规\",\"content\":\"请文明发言\",\"create_time\":\"1700000000\"},"
@@ -135,7 +130,7 @@ public class CommunityManageTest {
         assertEquals("31", silence.getString("user_id"));
         assertEquals("5", silence.getString("forum_id"));
         assertEquals("2", silence.getString("day"));
-        assertEquals("禁言成功", toast());
+        assertEquals("禁言成功", HostExample.toast());
         assertTrue(gag.isFinishing());
     }
 
@@ -165,6 +160,6 @@ public class CommunityManageTest {
         JSONObject lifted = stored("community/bbs_silenced_delsilenced");
         assertEquals("32", lifted.getString("user_id"));
         assertEquals("6", lifted.getString("forum_id"));
-        assertEquals("解禁成功", toast());
+        assertEquals("解禁成功", HostExample.toast());
     }
 }

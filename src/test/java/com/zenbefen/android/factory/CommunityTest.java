@@ -97,22 +97,6 @@ public class CommunityTest {
         return null;
     }
 
-    /** The text view showing this text. */
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static final String HOT = "{\"id\":\"7\",\"title\":\"周末去哪儿玩\",\"forum_title\":\"本地生活\",\"user_info\":{\"user_name\":\"小王\"}}";
 
     @Test
@@ -146,7 +130,7 @@ public class CommunityTest {
         serve("community/bbs_post_index", "[{\"id\":\"8\",\"post_fid\":\"7\",\"content\":\"去湿地公园\",\"user_info\":{\"user_name\":\"老李\"}},"
                 + "{\"id\":\"9\",\"post_fid\":\"3\",\"content\":\"别的帖子的回复\",\"user_info\":{\"user_name\":\"老张\"}}]");
         Activity module = openCommunity();
-        View row = find(module.getWindow().getDecorView(), "周末去哪儿玩");
+        View row = HostExample.find(module.getWindow().getDecorView(), "周末去哪儿玩");
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }
@@ -205,7 +189,7 @@ public class CommunityTest {
         serve("eventVoting/bbs_vote_create.answer", "{\"error\":\"0\",\"message\":\"投票成功\"}");
         try {
             Activity module = openCommunity();
-            View row = find(module.getWindow().getDecorView(), "最美社区");
+            View row = HostExample.find(module.getWindow().getDecorView(), "最美社区");
             while (!row.hasOnClickListeners()) {
                 row = (View) row.getParent();
             }
@@ -214,7 +198,7 @@ public class CommunityTest {
             assertEquals(ModEventVotingStyle1Detail1Activity.class, vote.getClass());
             assertTrue(HostExample.texts(vote).contains("2、西苑社区"));
             List<CheckBox> boxes = new ArrayList<CheckBox>();
-            boxes(vote.getWindow().getDecorView(), boxes);
+            HostExample.boxes(vote.getWindow().getDecorView(), boxes);
             boxes.get(1).setChecked(true);
             vote.findViewById(R.id.detail_option_state_iv).performClick();
             HostExample.loop(2000);
@@ -224,16 +208,6 @@ public class CommunityTest {
             assertEquals("9", stored.getString("post_id"));
         } finally {
             Variable.SETTING_USER_TOKEN = "";
-        }
-    }
-
-    private static void boxes(View view, List<CheckBox> found) {
-        if (view instanceof CheckBox && view.getId() == R.id.option_text_item_selector) {
-            found.add((CheckBox) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                boxes(((ViewGroup) view).getChildAt(i), found);
-            }
         }
     }
 }

@@ -21,7 +21,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -88,10 +87,6 @@ public class ContentScreensTest {
         return HostExample.openNext(from);
     }
 
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(com.garriza.android.xigotv.R.id.custom_toast_text)).getText().toString();
-    }
-
     private static View find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
@@ -133,7 +128,7 @@ public class ContentScreensTest {
         checkBoxOf(vote, "福利路").setChecked(true);
         vote.findViewById(com.garriza.android.xigotv.R.id.voteSubmit).performClick();
         HostExample.loop(1500);
-        assertEquals(vote.getString(com.garriza.android.xigotv.R.string.vote_success), toast());
+        assertEquals(vote.getString(com.garriza.android.xigotv.R.string.vote_success), HostExample.toast());
     }
 
     @Test
@@ -142,7 +137,7 @@ public class ContentScreensTest {
         Activity vote = open("vote", "VoteDetail", "7");
         vote.findViewById(com.garriza.android.xigotv.R.id.voteSubmit).performClick();
         HostExample.loop(300);
-        assertEquals(vote.getString(com.garriza.android.xigotv.R.string.vote_no_selected), toast());
+        assertEquals(vote.getString(com.garriza.android.xigotv.R.string.vote_no_selected), HostExample.toast());
     }
 
     private static void submit(Activity activity) {
@@ -171,7 +166,7 @@ public class ContentScreensTest {
         Activity module = HostExample.openNext(from);
         submit(module);
         HostExample.loop(300);
-        assertEquals(module.getString(com.garriza.android.xigotv.R.string.input_submit), toast());
+        assertEquals(module.getString(com.garriza.android.xigotv.R.string.input_submit), HostExample.toast());
         assertFalse(new File(data, "contribute/contribute.json").exists());
     }
 
@@ -198,7 +193,7 @@ public class ContentScreensTest {
         Activity module = HostExample.openNext(from);
         module.findViewById(com.garriza.android.xigotv.R.id.news_search_btn).performClick();
         HostExample.loop(300);
-        assertEquals(module.getString(com.garriza.android.xigotv.R.string.search_empty_hint), toast());
+        assertEquals(module.getString(com.garriza.android.xigotv.R.string.search_empty_hint), HostExample.toast());
     }
 
     @Test

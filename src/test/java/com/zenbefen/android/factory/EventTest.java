@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -22,7 +21,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -79,10 +77,6 @@ public class EventTest {
         return HostExample.openNext(from);
     }
 
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.custom_toast_text)).getText().toString();
-    }
-
     private static void editTexts(View view, List<EditText> found) {
         if (view instanceof EditText) {
             found.add((EditText) view);
@@ -91,21 +85,6 @@ public class EventTest {
                 editTexts(((ViewGroup) view).getChildAt(i), found);
             }
         }
-    }
-
-    private static ListViewLayout list(View view) {
-        if (view instanceof ListViewLayout) {
-            return (ListViewLayout) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListViewLayout found = list(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -142,7 +121,7 @@ public class EventTest {
         assertEquals(1, sent.size());
         JSONObject record = sent.getJSONObject(0);
         assertEquals("[\"姓名{/#?#/}张三\",\"邮箱{/#?#/}zhang@example.com\"]", record.getJSONArray("single_text").toJSONString());
-        assertEquals("报名成功", toast());
+        assertEquals("报名成功", HostExample.toast());
         assertTrue(form.isFinishing());
     }
 
@@ -189,7 +168,7 @@ public class EventTest {
         fields.get(1).setText("zhang-at-example");
         form.findViewById(R.id.event_signup_footer_attend_tv).performClick();
         HostExample.loop(1000);
-        assertEquals("邮箱格式不正确，请重新输入", toast());
+        assertEquals("邮箱格式不正确，请重新输入", HostExample.toast());
         assertFalse(new File(data, "event/bbs_enroll_create.json").exists());
     }
 
@@ -198,7 +177,7 @@ public class EventTest {
         serveEvent("0");
         Activity detail = openDetail();
         detail.findViewById(R.id.event_detail_footer_status).performClick();
-        assertEquals("该活动正在审核中，请耐心等候", toast());
+        assertEquals("该活动正在审核中，请耐心等候", HostExample.toast());
         assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
@@ -220,7 +199,7 @@ public class EventTest {
         assertEquals(EventMyEventsActivity.class, mine.getClass());
         List<String> texts = HostExample.texts(mine);
         assertTrue(texts.toString(), texts.contains("【活动】周末骑行"));
-        ListViewLayout published = list(mine.getWindow().getDecorView());
+        ListViewLayout published = HostExample.list(mine.getWindow().getDecorView());
         assertEquals(2, published.getAdapter().getCount());
         assertEquals("读书会", ((EventMainBean) published.getAdapter().getItem(1)).getTitle());
     }

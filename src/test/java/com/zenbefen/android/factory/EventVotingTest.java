@@ -1,10 +1,7 @@
 package com.zenbefen.android.factory;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.garriza.android.xigotv.R;
 import com.zenbefen.android.factory.util.Go2Util;
@@ -18,7 +15,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -78,24 +74,10 @@ public class EventVotingTest {
         return HostExample.openNext(from);
     }
 
-    private static void boxes(View view, List<CheckBox> found) {
-        if (view instanceof CheckBox && view.getId() == R.id.option_text_item_selector) {
-            found.add((CheckBox) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                boxes(((ViewGroup) view).getChildAt(i), found);
-            }
-        }
-    }
-
     private static List<CheckBox> boxes(Activity activity) {
         List<CheckBox> found = new ArrayList<CheckBox>();
-        boxes(activity.getWindow().getDecorView(), found);
+        HostExample.boxes(activity.getWindow().getDecorView(), found);
         return found;
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.custom_toast_text)).getText().toString();
     }
 
     @Test
@@ -112,7 +94,7 @@ public class EventVotingTest {
         boxes.get(1).setChecked(true);
         vote.findViewById(R.id.detail_option_state_iv).performClick();
         HostExample.loop(2000);
-        assertEquals("投票成功", toast());
+        assertEquals("投票成功", HostExample.toast());
     }
 
     @Test
@@ -120,7 +102,7 @@ public class EventVotingTest {
         serveOptions("0");
         Activity vote = openVote();
         vote.findViewById(R.id.detail_option_state_iv).performClick();
-        assertEquals("请选择投票选项", toast());
+        assertEquals("请选择投票选项", HostExample.toast());
     }
 
     @Test
@@ -131,7 +113,7 @@ public class EventVotingTest {
         boxes.get(0).setChecked(true);
         boxes.get(1).setChecked(true);
         boxes.get(2).setChecked(true);
-        assertEquals("最多选择2项", toast());
+        assertEquals("最多选择2项", HostExample.toast());
         assertFalse(boxes.get(2).isChecked());
     }
 }

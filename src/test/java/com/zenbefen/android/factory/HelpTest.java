@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -26,7 +25,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -70,25 +68,6 @@ public class HelpTest {
         out.close();
     }
 
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.custom_toast_text)).getText().toString();
-    }
-
-    private static ListViewLayout find(View view) {
-        if (view instanceof ListViewLayout) {
-            return (ListViewLayout) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListViewLayout found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private Activity openQuestionForm() throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle bundle = new Bundle();
@@ -107,30 +86,6 @@ public class HelpTest {
         return HostExample.openNext(from);
     }
 
-    /** Taps the view showing this text, as the user does (the nearest clickable view holding it). */
-    private static void tap(View view, String text) {
-        View found = findText(view, text);
-        while (!found.hasOnClickListeners()) {
-            found = (View) found.getParent();
-        }
-        found.performClick();
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void aReplyIsSentAndTheDetailShowsItWithItsTime() throws Exception {
         serve("help/seekhelp_detail", "[{\"id\":\"1\",\"title\":\"小区停水了\",\"content\":\"东区三号楼停水两天了\",\"member_name\":\"老王\"}]");
@@ -142,7 +97,7 @@ public class HelpTest {
         assertEquals(HelpCommentCreateActivity.class, reply.getClass());
 
         ((EditText) reply.findViewById(R.id.help_comment_content)).setText("我来帮你问物业");
-        tap(reply.getWindow().getDecorView(), "发送");
+        HostExample.tap(reply, "发送");
         HostExample.loop(1500);
         JSONObject stored = JSON.parseArray(new String(Files.readAllBytes(new File(data, "help/seekhelp_comment_create.json").toPath()), "UTF-8")).getJSONObject(0);
         assertEquals("1", stored.getString("cid"));
@@ -169,9 +124,9 @@ public class HelpTest {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         Go2Util.startDetailActivityForResult(from, "help", "HelpCommentCreate", null, bundle, 0);
         Activity reply = HostExample.openNext(from);
-        tap(reply.getWindow().getDecorView(), "发送");
+        HostExample.tap(reply, "发送");
         HostExample.loop(500);
-        assertEquals("请输入回复内容", toast());
+        assertEquals("请输入回复内容", HostExample.toast());
         assertFalse(new File(data, "help/seekhelp_comment_create.json").exists());
         assertFalse(reply.isFinishing());
     }
@@ -201,7 +156,7 @@ public class HelpTest {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         Go2Util.goTo(from, "help", "", "", null);
         Activity module = HostExample.openNext(from);
-        ListViewLayout list = find(module.getWindow().getDecorView());
+        ListViewLayout list = HostExample.list(module.getWindow().getDecorView());
         list.getAdapter().getView(0, null, list.getListView()).performClick();
 
         Activity detail = HostExample.openNext(module);
@@ -222,7 +177,7 @@ public class HelpTest {
         JSONObject stored = JSON.parseArray(new String(Files.readAllBytes(new File(data, "help/seekhelp_create.json").toPath()), "UTF-8")).getJSONObject(0);
         assertEquals("路灯坏了谁来修", stored.getString("title"));
         assertEquals("路灯坏了谁来修", stored.getString("content"));
-        assertEquals("上传成功", toast());
+        assertEquals("上传成功", HostExample.toast());
         assertTrue(form.isFinishing());
     }
 
@@ -234,7 +189,7 @@ public class HelpTest {
         form.findViewById(R.id.submit_send_img).performClick();
         HostExample.loop(500);
 
-        assertEquals("请输入求助内容", toast());
+        assertEquals("请输入求助内容", HostExample.toast());
         assertFalse(new File(data, "help/seekhelp_create.json").exists());
         assertFalse(form.isFinishing());
     }
@@ -244,7 +199,7 @@ public class HelpTest {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         Go2Util.goTo(from, "help", "", "", null);
         Activity module = HostExample.openNext(from);
-        ListViewLayout list = find(module.getWindow().getDecorView());
+        ListViewLayout list = HostExample.list(module.getWindow().getDecorView());
         assertEquals(View.VISIBLE, list.getmFailureLayout().getVisibility());
 
         serve("help/seekhelp", "[]");

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -23,7 +22,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,10 +63,6 @@ public class HospitalTest {
         FileOutputStream out = new FileOutputStream(file);
         out.write(json.getBytes("UTF-8"));
         out.close();
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.custom_toast_text)).getText().toString();
     }
 
     private static Activity open(String screen, Bundle bundle) throws Exception {
@@ -197,7 +191,7 @@ public class HospitalTest {
         confirm.findViewById(R.id.reservations_comfirm_btn).performClick();
         HostExample.loop(1000);
 
-        assertEquals(confirm.getString(R.string.hospital_add_attendant_first), toast());
+        assertEquals(confirm.getString(R.string.hospital_add_attendant_first), HostExample.toast());
         assertEquals(View.VISIBLE, confirm.findViewById(R.id.reservations_comfirm_btn).getVisibility());
     }
 }

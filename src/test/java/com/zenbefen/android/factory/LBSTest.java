@@ -5,7 +5,6 @@ import android.graphics.Point;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
@@ -93,30 +92,6 @@ public class LBSTest {
         assertTrue(HostExample.texts(detail).contains("东门路3号"));
     }
 
-    /** Taps the view showing this text, as the user does (the nearest clickable view holding it). */
-    private static void tap(View view, String text) {
-        View found = findText(view, text);
-        while (!found.hasOnClickListeners()) {
-            found = (View) found.getParent();
-        }
-        found.performClick();
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** A finger's tap on the map, a little above this point (a marker stands on its point). */
     private static void tapMap(MapView map, double lat, double lng) {
         Point p = map.getMap().getProjection().toScreenLocation(new LatLng(lat, lng));
@@ -129,7 +104,7 @@ public class LBSTest {
         serve("lbs/lbs", "[{\"id\":\"21\",\"title\":\"老街面馆\",\"baidu_latitude\":\"36.0650\",\"baidu_longitude\":\"103.8300\"},"
                 + "{\"id\":\"22\",\"title\":\"城东药店\",\"baidu_latitude\":\"36.0580\",\"baidu_longitude\":\"103.8400\"}]");
         Activity places = openModule();
-        tap(places.getWindow().getDecorView(), "地图");
+        HostExample.tap(places, "地图");
         Activity map = HostExample.openNext(places);
         assertEquals(LBSMapActivity.class, map.getClass());
         assertTrue(HostExample.texts(map).contains("周边"));

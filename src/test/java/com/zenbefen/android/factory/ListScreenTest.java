@@ -1,8 +1,6 @@
 package com.zenbefen.android.factory;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.zenbefen.android.factory.base.ModuleActivity;
 import com.zenbefen.android.factory.bean.HelpListBean;
@@ -50,28 +48,13 @@ public class ListScreenTest {
         server.stop();
     }
 
-    private static ListViewLayout find(View view) {
-        if (view instanceof ListViewLayout) {
-            return (ListViewLayout) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListViewLayout found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void helpModuleListsThePublishedQuestions() throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         Go2Util.goTo(from, "help", "", "", null);
         Activity module = HostExample.openNext(from);
         assertEquals(ModuleActivity.class, module.getClass());
-        ListViewLayout list = find(module.getWindow().getDecorView());
+        ListViewLayout list = HostExample.list(module.getWindow().getDecorView());
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("公交改线了吗", ((HelpListBean) list.getAdapter().getItem(1)).getTitle());
         assertTrue(HostExample.texts(module).contains("小区停水了"));

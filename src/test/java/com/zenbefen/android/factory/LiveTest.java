@@ -176,7 +176,7 @@ public class LiveTest {
         params.put("id", "12");
         Go2Util.startDetailActivity(from, "live", "LiveDetail", params, null);
         Activity detail = HostExample.openNext(from);
-        View row = rowOf(find(detail.getWindow().getDecorView(), "早间新闻"));
+        View row = HostExample.rowOf(find(detail.getWindow().getDecorView(), "早间新闻"));
         ListView list = (ListView) row.getParent();
         list.performItemClick(row, list.getPositionForView(row), 0);
         HostExample.loop(500);
@@ -282,7 +282,7 @@ public class LiveTest {
         params.put("id", "12");
         Go2Util.startDetailActivity(from, "live", "LiveDetail", params, null);
         Activity detail = HostExample.openNext(from);
-        View row = rowOf(find(detail.getWindow().getDecorView(), "早间新闻"));
+        View row = HostExample.rowOf(find(detail.getWindow().getDecorView(), "早间新闻"));
         ListView list = (ListView) row.getParent();
         list.performItemClick(row, list.getPositionForView(row), 0);
         HostExample.loop(500);
@@ -328,7 +328,7 @@ public class LiveTest {
         List<String> texts = HostExample.texts(cache);
         assertTrue(texts.contains("早间新闻"));
         assertTrue(texts.contains("已完成"));
-        View row = rowOf(find(cache.getWindow().getDecorView(), "早间新闻"));
+        View row = HostExample.rowOf(find(cache.getWindow().getDecorView(), "早间新闻"));
         ListView list = (ListView) row.getParent();
         list.performItemClick(row, list.getPositionForView(row), 0);
         VideoViewLayout player = (VideoViewLayout) cache.findViewById(R.id.mycache_video_layout);
@@ -370,18 +370,9 @@ public class LiveTest {
         assertTrue(texts.contains("音乐之声"));
         assertTrue(texts.contains("午夜书场"));
         assertTrue(texts.contains("戏曲天地"));
-        View firstRow = rowOf(find(module.getWindow().getDecorView(), "音乐之声"));
-        assertSame(firstRow, rowOf(find(module.getWindow().getDecorView(), "午夜书场")));
-        assertNotSame(firstRow, rowOf(find(module.getWindow().getDecorView(), "戏曲天地")));
-    }
-
-    /** The list row holding this view. */
-    private static View rowOf(View v) {
-        View row = v;
-        while (!(row.getParent() instanceof ListView)) {
-            row = (View) row.getParent();
-        }
-        return row;
+        View firstRow = HostExample.rowOf(find(module.getWindow().getDecorView(), "音乐之声"));
+        assertSame(firstRow, HostExample.rowOf(find(module.getWindow().getDecorView(), "午夜书场")));
+        assertNotSame(firstRow, HostExample.rowOf(find(module.getWindow().getDecorView(), "戏曲天地")));
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.zenbefen.android.factory;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zenbefen.android.factory.bean.UserBean;
@@ -21,7 +20,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -71,14 +69,6 @@ public class LoginScreenTest {
         Variable.IS_EXIST_PASSWORD = "";
     }
 
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.custom_toast_text)).getText().toString();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     /** A job waiting for a user opens the login screen; logging in there stores the user and runs the job. */
     @Test
     public void loginScreenStoresTheUserAndReportsSuccess() throws Exception {
@@ -98,8 +88,8 @@ public class LoginScreenTest {
         });
         Activity login = HostExample.openNext(from);
         assertEquals(LoginActivity.class, login.getClass());
-        type(login, R.id.login_name_et, "zhangsan");
-        type(login, R.id.login_pwd_et, "123456");
+        HostExample.type(login, R.id.login_name_et, "zhangsan");
+        HostExample.type(login, R.id.login_pwd_et, "123456");
         login.findViewById(R.id.login_btn).performClick();
         HostExample.loop(2000);
 
@@ -118,14 +108,14 @@ public class LoginScreenTest {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         Go2Util.goLoginActivity(from, "mine");
         Activity login = HostExample.openNext(from);
-        type(login, R.id.login_name_et, "zhangsan");
+        HostExample.type(login, R.id.login_name_et, "zhangsan");
         login.findViewById(R.id.login_btn).performClick();
-        assertEquals(login.getString(R.string.user_pwd_isnot_empty), toast());
+        assertEquals(login.getString(R.string.user_pwd_isnot_empty), HostExample.toast());
 
-        type(login, R.id.login_pwd_et, "wrong");
+        HostExample.type(login, R.id.login_pwd_et, "wrong");
         login.findViewById(R.id.login_btn).performClick();
         HostExample.loop(2000);
-        assertEquals("密码错误", toast());
+        assertEquals("密码错误", HostExample.toast());
         assertEquals("", Variable.SETTING_USER_TOKEN);
         assertFalse(login.isFinishing());
     }
@@ -140,9 +130,9 @@ public class LoginScreenTest {
         login.findViewById(R.id.register_btn).performClick();
         Activity register = HostExample.openNext(login);
         assertEquals(RegisterActivity.class, register.getClass());
-        type(register, R.id.user_name_et, "wangwu");
-        type(register, R.id.user_email_et, "wangwu@example.com");
-        type(register, R.id.user_pwd_et, "secret88");
+        HostExample.type(register, R.id.user_name_et, "wangwu");
+        HostExample.type(register, R.id.user_email_et, "wangwu@example.com");
+        HostExample.type(register, R.id.user_pwd_et, "secret88");
         register.findViewById(R.id.submit).performClick();
         HostExample.loop(2000);
 
@@ -166,12 +156,12 @@ public class LoginScreenTest {
                 {"wangwu", "wangwu@example.com", "12345", register.getString(R.string.user_pwd_rule)},
         };
         for (String[] c : cases) {
-            type(register, R.id.user_name_et, c[0]);
-            type(register, R.id.user_email_et, c[1]);
-            type(register, R.id.user_pwd_et, c[2]);
+            HostExample.type(register, R.id.user_name_et, c[0]);
+            HostExample.type(register, R.id.user_email_et, c[1]);
+            HostExample.type(register, R.id.user_pwd_et, c[2]);
             register.findViewById(R.id.submit).performClick();
             HostExample.loop(700);
-            assertEquals(c[3], toast());
+            assertEquals(c[3], HostExample.toast());
         }
         assertEquals("", Variable.SETTING_USER_TOKEN);
         assertFalse(register.isFinishing());
@@ -185,12 +175,12 @@ public class LoginScreenTest {
         Go2Util.startDetailActivity(from, "mine", "MobileCheck", null, new Bundle());
         Activity check = HostExample.openNext(from);
         assertEquals(MobileCheckActivity.class, check.getClass());
-        type(check, R.id.tel_login_input_et, "1380000");
+        HostExample.type(check, R.id.tel_login_input_et, "1380000");
         check.findViewById(R.id.tel_login_ok_btn).performClick();
-        assertEquals(check.getString(R.string.user_mobile_error), toast());
+        assertEquals(check.getString(R.string.user_mobile_error), HostExample.toast());
         assertNull(shadowOf(check).getNextStartedActivity());
 
-        type(check, R.id.tel_login_input_et, "13800000001");
+        HostExample.type(check, R.id.tel_login_input_et, "13800000001");
         check.findViewById(R.id.tel_login_ok_btn).performClick();
         HostExample.loop(2000);
         Activity next = HostExample.openNext(check);
@@ -268,13 +258,13 @@ public class LoginScreenTest {
         Go2Util.startDetailActivity(from, "mine", "MobileSendCode", null, bundle);
         Activity send = HostExample.openNext(from);
         HostExample.loop(1000);
-        type(send, R.id.tel_confirm_code_et, "9999");
+        HostExample.type(send, R.id.tel_confirm_code_et, "9999");
         send.findViewById(R.id.tel_confirm_ok_btn).performClick();
         HostExample.loop(1500);
-        assertEquals(send.getString(R.string.user_verify_code_error), toast());
+        assertEquals(send.getString(R.string.user_verify_code_error), HostExample.toast());
         assertNull(shadowOf(send).getNextStartedActivity());
 
-        type(send, R.id.tel_confirm_code_et, "123456");
+        HostExample.type(send, R.id.tel_confirm_code_et, "123456");
         send.findViewById(R.id.tel_confirm_ok_btn).performClick();
         HostExample.loop(1500);
         assertEquals(MobileSetPasswordActivity.class, HostExample.openNext(send).getClass());

@@ -159,10 +159,6 @@ public class MineTest {
         }
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((android.widget.EditText) activity.findViewById(id)).setText(text);
-    }
-
     private String stored() throws Exception {
         return new String(java.nio.file.Files.readAllBytes(new File(folder.getRoot(), "data/userInfo/m_update_baseinfo.json").toPath()), "UTF-8");
     }
@@ -184,15 +180,15 @@ public class MineTest {
         bundle.putInt("opration_type", 11);
         Go2Util.startDetailActivity(from, "mine", "PasswordSettingForNew", null, bundle);
         Activity pwd = HostExample.openNext(from);
-        type(pwd, R.id.set_pwd_et, "newpass1");
-        type(pwd, R.id.set_pwd_again_et, "newpass1");
+        HostExample.type(pwd, R.id.set_pwd_et, "newpass1");
+        HostExample.type(pwd, R.id.set_pwd_again_et, "newpass1");
         pwd.findViewById(R.id.set_pwd_ok_btn).performClick();
-        assertEquals(pwd.getString(R.string.user_input_old_pwd), toast());
-        type(pwd, R.id.set_pwd_old_et, "oldpass1");
-        type(pwd, R.id.set_pwd_again_et, "newpass2");
+        assertEquals(pwd.getString(R.string.user_input_old_pwd), HostExample.toast());
+        HostExample.type(pwd, R.id.set_pwd_old_et, "oldpass1");
+        HostExample.type(pwd, R.id.set_pwd_again_et, "newpass2");
         pwd.findViewById(R.id.set_pwd_ok_btn).performClick();
-        assertEquals(pwd.getString(R.string.user_pwd_differ), toast());
-        type(pwd, R.id.set_pwd_again_et, "newpass1");
+        assertEquals(pwd.getString(R.string.user_pwd_differ), HostExample.toast());
+        HostExample.type(pwd, R.id.set_pwd_again_et, "newpass1");
         pwd.findViewById(R.id.set_pwd_ok_btn).performClick();
         HostExample.loop(1500);
         assertTrue(stored().contains("\"old_password\":\"oldpass1\""));
@@ -201,7 +197,7 @@ public class MineTest {
 
         Go2Util.startDetailActivity(from, "mine", "UpdateInfoCreateAddress", null, null);
         Activity address = HostExample.openNext(from);
-        type(address, R.id.update_address_et, "西固区福利路 1 号");
+        HostExample.type(address, R.id.update_address_et, "西固区福利路 1 号");
         address.findViewById(R.id.update_address_ok_btn).performClick();
         HostExample.loop(1500);
         assertTrue(stored().contains("\"address\":\"西固区福利路 1 号\""));
@@ -209,11 +205,11 @@ public class MineTest {
 
         Go2Util.startDetailActivity(from, "mine", "RealNameAuthentication", null, null);
         Activity realname = HostExample.openNext(from);
-        type(realname, R.id.realname_name_et, "张三");
-        type(realname, R.id.realname_id_et, "1234");
+        HostExample.type(realname, R.id.realname_name_et, "张三");
+        HostExample.type(realname, R.id.realname_id_et, "1234");
         realname.findViewById(R.id.realname_ok_btn).performClick();
-        assertEquals(realname.getString(R.string.user_id_uncorrect), toast());
-        type(realname, R.id.realname_id_et, "11010519491231002X");
+        assertEquals(realname.getString(R.string.user_id_uncorrect), HostExample.toast());
+        HostExample.type(realname, R.id.realname_id_et, "11010519491231002X");
         realname.findViewById(R.id.realname_ok_btn).performClick();
         HostExample.loop(1500);
         assertTrue(stored().contains("\"ID\":\"11010519491231002X\""));
@@ -221,9 +217,5 @@ public class MineTest {
         Activity result = HostExample.openNext(realname);
         assertEquals(UserIdentityVerificationResultActivity.class, result.getClass());
         assertTrue(HostExample.texts(result).contains(result.getString(R.string.user_id_wait)));
-    }
-
-    private static String toast() {
-        return ((TextView) org.robolectric.shadows.ShadowToast.getLatestToast().getView().findViewById(R.id.custom_toast_text)).getText().toString();
     }
 }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garriza.android.xigotv.R;
 import com.zenbefen.android.factory.bean.BusAllRouteBean;
@@ -21,7 +20,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -73,10 +71,6 @@ public class RealTimeBusTest {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         Go2Util.startDetailActivity(from, "bus", screen, null, bundle);
         return HostExample.openNext(from);
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.custom_toast_text)).getText().toString();
     }
 
     private static BusStationsBean station(String name, String latitude, String longitude) {
@@ -137,7 +131,7 @@ public class RealTimeBusTest {
         Bundle bundle = new Bundle();
         bundle.putString("stationname", "1路");
         Activity line = open("RealTimeBusLineDetailList", bundle);
-        assertEquals("加载失败，点击重试", toast());
+        assertEquals("加载失败，点击重试", HostExample.toast());
         assertTrue(line.isFinishing());
     }
 
@@ -166,7 +160,7 @@ public class RealTimeBusTest {
         bundle.putSerializable("start", station("市民广场", "32.0650", "118.8030"));
         bundle.putSerializable("end", station("鼓楼公园", "32.0614", "118.7780"));
         Activity transfer = open("RealTimeBusTransferDetail", bundle);
-        assertEquals("抱歉，未找到结果", toast());
+        assertEquals("抱歉，未找到结果", HostExample.toast());
         assertTrue(!HostExample.texts(transfer).contains("方案1"));
     }
 
@@ -239,7 +233,7 @@ public class RealTimeBusTest {
                 + "{\"type\":\"BUSLINE\",\"instructions\":\"乘坐1路，经过4站到新街口站\",\"pass_station_num\":4,\"exit_latitude\":32.0420,\"exit_longitude\":118.7845}]}]");
         Activity module = openTab(R.id.bus_tab_transfer);
         module.findViewById(R.id.bus_transfer_qurey_btn).performClick();
-        assertEquals("站点名不能为空", toast());
+        assertEquals("站点名不能为空", HostExample.toast());
         ListView list = (ListView) module.findViewById(R.id.bus_transfer_list);
         EditText start = (EditText) module.findViewById(R.id.bus_transfer_start_input);
         EditText end = (EditText) module.findViewById(R.id.bus_transfer_end_input);

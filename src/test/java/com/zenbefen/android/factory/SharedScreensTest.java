@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garriza.android.xigotv.R;
 import com.zenbefen.android.factory.bean.CommentBean;
@@ -28,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -77,25 +75,6 @@ public class SharedScreensTest {
         out.close();
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.custom_toast_text)).getText().toString();
-    }
-
     private String video() {
         return base + "video/clip.mp4";
     }
@@ -128,7 +107,7 @@ public class SharedScreensTest {
         bundle.putString("user_id", "5");
         Go2Util.goTo(from, Go2Util.join("community", "CommunityPostRecord", null), "", "", bundle);
         Activity record = HostExample.openNext(from);
-        View row = find(record.getWindow().getDecorView(), "路口积水");
+        View row = HostExample.find(record.getWindow().getDecorView(), "路口积水");
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }
@@ -229,12 +208,12 @@ public class SharedScreensTest {
         Activity write = HostExample.openNext(comments);
         assertEquals(CreateCommentActivity.class, write.getClass());
         write.findViewById(R.id.create_comment_submit).performClick();
-        assertEquals("请输入评论内容", toast());
+        assertEquals("请输入评论内容", HostExample.toast());
         ((EditText) write.findViewById(R.id.create_comment_edit)).setText("公园什么时候开门？");
         write.findViewById(R.id.create_comment_submit).performClick();
         HostExample.loop(1000);
         assertTrue(write.isFinishing());
-        assertEquals("评论成功", toast());
+        assertEquals("评论成功", HostExample.toast());
         String stored = new String(Files.readAllBytes(new File(data, "comment/comment_create.json").toPath()), "UTF-8");
         assertTrue(stored, stored.contains("\"content\":\"公园什么时候开门？\"") && stored.contains("\"cmid\":\"101\""));
     }
@@ -255,7 +234,7 @@ public class SharedScreensTest {
         write.findViewById(R.id.create_comment_submit).performClick();
         HostExample.loop(1000);
         assertFalse(write.isFinishing());
-        assertEquals("评论失败", toast());
+        assertEquals("评论失败", HostExample.toast());
         assertTrue(write.findViewById(R.id.create_comment_submit).isEnabled());
         server = HostExample.startServer(data);
     }

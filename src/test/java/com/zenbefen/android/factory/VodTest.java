@@ -72,15 +72,6 @@ public class VodTest {
         return HostExample.openNext(from);
     }
 
-    /** The list row holding this view. */
-    private static View rowOf(View v) {
-        View row = v;
-        while (!(row.getParent() instanceof android.widget.ListView)) {
-            row = (View) row.getParent();
-        }
-        return row;
-    }
-
     @Test
     public void vodModuleShowsTheSlideTitleAndTheColumnsThreeARow() throws Exception {
         serveColumns();
@@ -88,10 +79,10 @@ public class VodTest {
         List<String> texts = HostExample.texts(module);
         assertTrue(texts.get(0).startsWith("《城市故事》"));
         View root = module.getWindow().getDecorView();
-        View firstRow = rowOf(LiveTest.find(root, "纪录片"));
-        assertSame(firstRow, rowOf(LiveTest.find(root, "少儿")));
-        assertSame(firstRow, rowOf(LiveTest.find(root, "戏曲")));
-        assertNotSame(firstRow, rowOf(LiveTest.find(root, "体育")));
+        View firstRow = HostExample.rowOf(LiveTest.find(root, "纪录片"));
+        assertSame(firstRow, HostExample.rowOf(LiveTest.find(root, "少儿")));
+        assertSame(firstRow, HostExample.rowOf(LiveTest.find(root, "戏曲")));
+        assertNotSame(firstRow, HostExample.rowOf(LiveTest.find(root, "体育")));
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.zenbefen.android.factory;
 
 import android.app.Activity;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.zenbefen.android.factory.util.Go2Util;
@@ -86,14 +85,10 @@ public class WXPayTest {
 
         page.appALiPay("6");
         HostExample.loop(300);
-        assertEquals(web.getString(R.string.web_pay_fail), toast());
+        assertEquals(web.getString(R.string.web_pay_fail), HostExample.toast());
         ShadowToast.reset();
         page.appUnionPay("order_id=6");
         HostExample.loop(300);
-        assertEquals(web.getString(R.string.web_pay_fail), toast());
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.custom_toast_text)).getText().toString();
+        assertEquals(web.getString(R.string.web_pay_fail), HostExample.toast());
     }
 }

@@ -167,11 +167,11 @@ public class WeatherTest {
         Activity list = HostExample.openNext(manage);
         assertEquals(Weather2CityListActivity.class, list.getClass());
         list.findViewById(R.id.weather_city_ok).performClick();
-        assertEquals("请输入城市名称", toast());
+        assertEquals("请输入城市名称", HostExample.toast());
         ListView cities = (ListView) list.findViewById(R.id.weather_city_list);
         int lanzhou = java.util.Arrays.asList(list.getResources().getStringArray(R.array.weather_cities)).indexOf("兰州");
         cities.performItemClick(null, lanzhou, lanzhou);
-        assertEquals("该城市已添加", toast());
+        assertEquals("该城市已添加", HostExample.toast());
         ((TextView) list.findViewById(R.id.weather_city_input)).setText("南京");
         list.findViewById(R.id.weather_city_ok).performClick();
         assertTrue(list.isFinishing());
@@ -226,7 +226,7 @@ public class WeatherTest {
         HostExample.loop(200);
         cell(grid, 1).findViewById(R.id.life_sort_drag_item_delete).performClick();
         HostExample.loop(200);
-        assertEquals(Variable.CITY_NAME + "不允许删除", toast());
+        assertEquals(Variable.CITY_NAME + "不允许删除", HostExample.toast());
         cell(grid, 0).findViewById(R.id.life_sort_drag_item_delete).performClick();
         HostExample.loop(200);
         assertEquals(2, grid.getAdapter().getCount());
@@ -244,9 +244,5 @@ public class WeatherTest {
         Activity weather = HostExample.openNext(mine);
         assertEquals(Weather2Activity.class, weather.getClass());
         assertTrue(HostExample.texts(weather).contains("多云"));
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.custom_toast_text)).getText().toString();
     }
 }
