@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -58,11 +57,7 @@ public class HospitalTest {
     }
 
     private void serve(String path, String json) throws Exception {
-        File file = new File(data, path + ".json");
-        file.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(json.getBytes("UTF-8"));
-        out.close();
+        HostExample.serve(data, path, json);
     }
 
     private static Activity open(String screen, Bundle bundle) throws Exception {

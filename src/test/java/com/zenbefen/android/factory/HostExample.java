@@ -73,6 +73,15 @@ public class HostExample {
     /** The live-comment stand-in that startServer started. */
     public static DanmakuServer danmaku;
 
+    /** Stores a record file of the data folder, as the server would hold it: <data>/<path>.json. */
+    public static void serve(File data, String path, String json) throws Exception {
+        File file = new File(data, path + ".json");
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(json.getBytes("UTF-8"));
+        out.close();
+    }
+
     @After
     public void stopServer() {
         server.stop();

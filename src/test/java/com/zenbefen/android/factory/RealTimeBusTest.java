@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
 import contentserver.ContentServer;
@@ -54,11 +53,7 @@ public class RealTimeBusTest {
     }
 
     private void serve(String path, String json) throws Exception {
-        File file = new File(data, path + ".json");
-        file.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(json.getBytes("UTF-8"));
-        out.close();
+        HostExample.serve(data, path, json);
     }
 
     /** The path the bus module asks for the api key, as its screens build it. */

@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,11 +62,7 @@ public class WeatherTest {
     }
 
     private void serve(String path, String json) throws Exception {
-        File file = new File(data, path + ".json");
-        file.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(json.getBytes("UTF-8"));
-        out.close();
+        HostExample.serve(data, path, json);
     }
 
     private static Activity openWeather() throws Exception {
