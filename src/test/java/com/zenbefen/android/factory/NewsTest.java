@@ -67,7 +67,7 @@ public class NewsTest {
                 + "\"outlink\":\"news#NewsDetail?id=201\",\"publish_time\":\"2026-12-11 10:15\"}]");
     }
 
-    private static View find(View view, String text) {
+    static View find(View view, String text) {
         if (view.getVisibility() == View.VISIBLE && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
         }
@@ -83,7 +83,7 @@ public class NewsTest {
     }
 
     /** Taps the row that shows the text, as a finger would: the row's own listener, else its list's item click. */
-    private static void tap(Activity activity, String text) {
+    static void tap(Activity activity, String text) {
         View view = find(activity.getWindow().getDecorView(), text);
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.hasOnClickListeners()) {
