@@ -45,7 +45,9 @@ import static org.robolectric.Shadows.shadowOf;
  * The host example: plays the phone's part. Starts the content-server stand-in on loopback with a data
  * folder, launches the launcher activity, runs the main looper, prints the text of each visible view and
  * writes a PNG of the screen. With -Dsign, -Dscreen and -Dextras=k=v,k=v it then opens that screen through
- * Go2Util as the app does; -Dtap=id_name taps a view of the last screen. -Ddata names the data folder
+ * Go2Util as the app does. -Dtap=step;step;... then runs the steps in turn on the screen on top: a view's id name or a
+ * text shown (a list row by its text) is tapped, id_name=text types the text, back presses back; after each step it prints
+ * the toast shown, if any. -Ddata names the data folder
  * (default stubs/data), -Dpng the picture (default target/screen.png).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -89,7 +91,8 @@ public class HostExample {
 
     @Test
     public void run() throws Exception {
-        Activity activity = launch();
+        List<Activity> stack = new ArrayList<Activity>();
+        stack.add(launch());
         String screen = System.getProperty("screen");
         if (screen != null) {
             Bundle bundle = new Bundle();
@@ -99,20 +102,110 @@ public class HostExample {
                     extras.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
                 }
             }
-            Go2Util.startDetailActivity(activity, System.getProperty("sign", ""), screen, extras, bundle);
-            activity = openNext(activity);
+            Go2Util.startDetailActivity(top(stack), System.getProperty("sign", ""), screen, extras, bundle);
+            settle(stack);
         }
+        toasts = ShadowToast.shownToastCount();
+        System.out.println(toasts > 0 ? "toast: " + shownToast() : "");
         String tap = System.getProperty("tap");
-        if (tap != null) {
-            View view = activity.findViewById(activity.getResources().getIdentifier(tap, "id", activity.getPackageName()));
-            view.performClick();
+        for (String step : tap == null ? new String[0] : tap.split(";")) {
+            Activity activity = top(stack);
+            View root = shownRoot(activity);
+            String id = step.contains("=") ? step.substring(0, step.indexOf('=')) : step;
+            View view = byId(root, activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
+            if (step.contains("=")) {
+                ((EditText) view).setText(step.substring(step.indexOf('=') + 1));
+            } else if (step.equals("back")) {
+                activity.onBackPressed();
+            } else {
+                click(view != null ? view : find(root, step));
+            }
             loop(2000);
-            activity = openNext(activity);
+            settle(stack);
+            System.out.println("> " + step + (ShadowToast.shownToastCount() > toasts ? "  toast: " + shownToast() : ""));
+            toasts = ShadowToast.shownToastCount();
         }
-        for (String line : texts(activity)) {
+        for (String line : texts(top(stack))) {
             System.out.println(line);
         }
-        writePng(activity, new File(System.getProperty("png", "target/screen.png")));
+        writePng(top(stack), new File(System.getProperty("png", "target/screen.png")));
+    }
+
+    private int toasts;
+
+    private static Activity top(List<Activity> stack) {
+        return stack.get(stack.size() - 1);
+    }
+
+    /** Opens the screen the top one started and, as the system does, hands a finished screen's result back to the one below it. */
+    private void settle(List<Activity> stack) throws Exception {
+        Activity from = top(stack);
+        boolean forResult = shadowOf(from).peekNextStartedActivityForResult() != null;
+        Activity next = openNext(from);
+        if (next != from) {
+            stack.add(next);
+            if (forResult) {
+                this.forResult.add(next);
+            }
+        }
+        while (stack.size() > 1 && top(stack).isFinishing()) {
+            Activity done = stack.remove(stack.size() - 1);
+            if (this.forResult.contains(done)) {
+                shadowOf(top(stack)).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+            }
+            new android.app.Instrumentation().callActivityOnResume(top(stack));
+            loop(2000);
+        }
+    }
+
+    private final List<Activity> forResult = new ArrayList<Activity>();
+
+    /** The window on top: the shown dialog's, else the screen's. */
+    private static View shownRoot(Activity activity) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+    }
+
+    /** The shown view of this id under the root, or null. */
+    private static View byId(View view, int id) {
+        if (id == 0 || !view.isShown()) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = byId(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view as the user does: the nearest view holding it that takes a click, or the list row it is in. */
+    private static void click(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.hasOnClickListeners()) {
+                v.performClick();
+                return;
+            }
+            if (v.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        view.performClick();
+    }
+
+    /** The text of the latest toast, the app's own or a plain one. */
+    private static String shownToast() {
+        String text = ShadowToast.getTextOfLatestToast();
+        return text != null && text.length() > 0 ? text : toast();
     }
 
     /** Starts the launcher and lets its first requests come back. */
