@@ -118,7 +118,7 @@ public class HostExample {
             } else if (step.equals("back")) {
                 activity.onBackPressed();
             } else {
-                click(view != null ? view : find(root, step));
+                click(view != null ? view : scrollTo(root, root, step));
             }
             loop(2000);
             settle(stack);
@@ -183,6 +183,24 @@ public class HostExample {
             }
         }
         return null;
+    }
+
+    /** The shown text view of this text, scrolling the lists under the view to find it. */
+    private static View scrollTo(View root, View view, String text) {
+        View found = find(root, text);
+        if (found == null && view instanceof android.widget.AbsListView) {
+            android.widget.AbsListView list = (android.widget.AbsListView) view;
+            for (int i = 0; found == null && i < list.getCount(); i++) {
+                list.setSelection(i);
+                loop(100);
+                found = find(root, text);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; found == null && i < ((ViewGroup) view).getChildCount(); i++) {
+                found = scrollTo(root, ((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+        return found;
     }
 
     /** Taps the view as the user does: the nearest view holding it that takes a click, or the list row it is in. */
