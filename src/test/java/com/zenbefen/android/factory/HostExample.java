@@ -46,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
  * folder, launches the launcher activity, runs the main looper, prints the text of each visible view and
  * writes a PNG of the screen. With -Dsign, -Dscreen and -Dextras=k=v,k=v it then opens that screen through
  * Go2Util as the app does. -Dtap=step;step;... then runs the steps in turn on the screen on top: a view's id name or a
- * text shown (a list row by its text) is tapped, id_name=text types the text, back presses back; after each step it prints
+ * text shown (a list row by its text) or menuN (the action bar's menu button N) is tapped, id_name=text types the text, back presses back; after each step it prints
  * the toast shown, if any. -Ddata names the data folder
  * (default stubs/data), -Dpng the picture (default target/screen.png).
  */
@@ -112,8 +112,10 @@ public class HostExample {
             Activity activity = top(stack);
             View root = shownRoot(activity);
             String id = step.contains("=") ? step.substring(0, step.indexOf('=')) : step;
-            View view = byId(root, activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
+            Object tag = step.matches("menu\\d+") ? Integer.valueOf(step.substring(4)) : null;
+            View view = byId(root, activity.getResources().getIdentifier(id, "id", activity.getPackageName()), tag);
             if (step.contains("=")) {
+                view.requestFocus();
                 ((EditText) view).setText(step.substring(step.indexOf('=') + 1));
             } else if (step.equals("back")) {
                 activity.onBackPressed();
@@ -166,17 +168,17 @@ public class HostExample {
         return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
     }
 
-    /** The shown view of this id under the root, or null. */
-    private static View byId(View view, int id) {
-        if (id == 0 || !view.isShown()) {
+    /** The shown view of this id (or, given a tag, of this tag: an action bar's menu button) under the root, or null. */
+    private static View byId(View view, int id, Object tag) {
+        if (id == 0 && tag == null || !view.isShown()) {
             return null;
         }
-        if (view.getId() == id) {
+        if (tag == null ? view.getId() == id : tag.equals(view.getTag())) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = byId(((ViewGroup) view).getChildAt(i), id);
+                View found = byId(((ViewGroup) view).getChildAt(i), id, tag);
                 if (found != null) {
                     return found;
                 }
