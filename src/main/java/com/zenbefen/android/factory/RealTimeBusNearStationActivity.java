@@ -76,8 +76,8 @@ public class RealTimeBusNearStationActivity extends BaseSimpleActivity{
 				Log.d("wuxi", "arg2 = "+arg2);
 				if (arg2 >= 0 && adapter != null) {
 					BusStationDetailBean bean = (BusStationDetailBean) adapter.getItem(arg2);
-					// Only the location, id and name are copied into the bean the station detail
-					// screen expects. The segment text is not passed on.
+					// Only the location, id and name are copied into the bean; the station detail
+					// screen reads the name and id. The segment text is not passed on.
 					BusStationsBean b = new BusStationsBean();
 					b.setBlatitude(bean.getBlatitude());
 					b.setBlongitude(bean.getBlongitude());
@@ -85,6 +85,8 @@ public class RealTimeBusNearStationActivity extends BaseSimpleActivity{
 					b.setStationname(bean.getStationname());
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("station", b);
+					bundle.putString("stationname", b.getStationname());
+					bundle.putString("stationid", b.getStationid());
 					Go2Util.startDetailActivity(mContext, sign, "RealTimeBusStationDetailList", null, bundle);
 				}
 			}

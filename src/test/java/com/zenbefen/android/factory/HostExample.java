@@ -284,13 +284,9 @@ public class HostExample {
         return null;
     }
 
-    /** Taps the view showing this text, as the user does (the nearest clickable view holding it). */
+    /** Taps the view showing this text, as the user does (the nearest clickable view holding it, or its list row). */
     public static void tap(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+        click(find(activity.getWindow().getDecorView(), text));
     }
 
     /** The text of the latest toast. */

@@ -221,6 +221,19 @@ public class RealTimeBusTest {
     }
 
     @Test
+    public void aNearStationOpensItsLines() throws Exception {
+        serve("bus/get_station", "[{\"stationid\":\"st1\",\"stationname\":\"新街口\",\"segment\":[{\"segmentname2\":\"1路\"}]}]");
+        serve("bus/station", ROUTES);
+        Bundle bundle = new Bundle();
+        bundle.putString("lat", "36.06");
+        bundle.putString("lng", "103.83");
+        Activity near = open("RealTimeBusNearStation", bundle);
+        HostExample.tap(near, "新街口");
+        Activity station = HostExample.openNext(near);
+        assertTrue(HostExample.texts(station).contains("火车站 - 新街口"));
+    }
+
+    @Test
     public void theTransferTabTakesTwoStationsToThePlans() throws Exception {
         serve("bus/query_station2", STATIONS);
         serve("map/route", "[{\"city\":\"兰州\",\"start_latitude\":32.0650,\"start_longitude\":118.8030,"
