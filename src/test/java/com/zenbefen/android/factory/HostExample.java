@@ -30,11 +30,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Stream;
 
 import contentserver.ContentServer;
 import danmakuserver.DanmakuServer;
@@ -48,7 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Go2Util as the app does. -Dtap=step;step;... then runs the steps in turn on the screen on top: a view's id name or a
  * text shown (a list row by its text) or menuN (the action bar's menu button N) is tapped, id_name=text types the text, back presses back; after each step it prints
  * the toast shown, if any. -Ddata names the data folder
- * (default stubs/data), -Dpng the picture (default target/screen.png).
+ * (default stubs/data), which it serves from a fresh copy, target/host-data; -Dpng the picture (default target/screen.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,7 +62,20 @@ public class HostExample {
 
     @Before
     public void startServer() throws Exception {
-        server = startServer(new File(System.getProperty("data", "stubs/data")));
+        // The stand-in writes into its folder: it serves a fresh copy, so the shipped data stays as it is.
+        final Path from = Paths.get(System.getProperty("data", "stubs/data"));
+        final Path copy = Paths.get("target/host-data");
+        if (Files.exists(copy)) {
+            try (Stream<Path> old = Files.walk(copy)) {
+                old.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+            }
+        }
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path p : (Iterable<Path>) files::iterator) {
+                Files.copy(p, copy.resolve(from.relativize(p).toString()));
+            }
+        }
+        server = startServer(copy.toFile());
     }
 
     /** Starts the stand-in on a free loopback port and points the app's base address at it; beside it, the live-comment stand-in (one at a time). */
