@@ -1,13 +1,17 @@
 package com.zenbefen.android.factory;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.view.View;
 import android.widget.TextView;
 
+import com.zenbefen.android.factory.bean.UserBean;
 import com.zenbefen.android.factory.constants.MainUI;
 import com.zenbefen.android.factory.main.MainActivity;
 import com.zenbefen.android.factory.main.MainSlideOnlyRightActivity;
 import com.zenbefen.android.factory.util.ConfigureUtils;
+import com.zenbefen.android.factory.util.Util;
+import com.zenbefen.android.factory.variable.Variable;
 import com.zenbefen.android.factory.views.tab.TabLayout;
 
 import org.junit.After;
@@ -28,6 +32,7 @@ import java.util.List;
 import contentserver.ContentServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The start: the launcher shows one tab per module of the module list that the stand-in serves. */
@@ -52,6 +57,8 @@ public class StartTest {
     public void stopServer() {
         server.stop();
         ConfigureUtils.mainUI = MainUI.tabbed;
+        Variable.SETTING_USER_TOKEN = "";
+        Util.getFinalDb().deleteByWhere(UserBean.class, null);
     }
 
     private static List<String> tabNames(Activity activity) {
@@ -87,5 +94,24 @@ public class StartTest {
             names.add(((TextView) tab.findViewById(com.garriza.android.xigotv.R.id.tv_tab_text)).getText().toString());
         }
         assertEquals(Arrays.asList("新闻", "天气"), names);
+    }
+
+    /** Logging in from the drawer screen's right panel comes back to the drawer screen, whose panel shows the user. */
+    @Test
+    public void drawerScreenComesBackAfterItsPanelsLogin() throws Exception {
+        HostExample.serve(new File(folder.getRoot(), "data"), "userInfo/m_login", "[{\"member_id\":\"1\",\"member_name\":\"zhangsan\",\"access_token\":\"tok1\"}]");
+        ConfigureUtils.mainUI = MainUI.drawer2;
+        Activity drawer = HostExample.openNext(Robolectric.buildActivity(MainActivity.class).setup().get());
+        drawer.findViewById(com.garriza.android.xigotv.R.id.user_photo_rl).performClick();
+        Activity login = HostExample.openNext(drawer);
+        new Instrumentation().callActivityOnPause(drawer);
+        HostExample.type(login, com.garriza.android.xigotv.R.id.login_name_et, "zhangsan");
+        HostExample.type(login, com.garriza.android.xigotv.R.id.login_pwd_et, "123456");
+        login.findViewById(com.garriza.android.xigotv.R.id.login_btn).performClick();
+        HostExample.loop(2000);
+        assertTrue(login.isFinishing());
+        new Instrumentation().callActivityOnResume(drawer);
+        HostExample.loop(500);
+        assertEquals("zhangsan", ((TextView) drawer.findViewById(com.garriza.android.xigotv.R.id.login_account)).getText().toString());
     }
 }

@@ -5,7 +5,6 @@ import android.content.res.ColorStateList;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Movie;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -199,7 +198,7 @@ public class ConfigureUtils {
 
     /**
      * 接口地址：map 里 key 对应的路径(没有配置时就用 key 本身)接在服务器地址后，
-     * 已带 "?"，调用处再接 "&x=y"；params 的各项也接在后面
+     * 已带 "?"，调用处再接 "&x=y"；params 的各项也接在后面(调用处已编码好，这里不再编码)
      */
     public static String getUrl(Map<String, String> map, String key) {
         return getUrl(map, key, null);
@@ -217,7 +216,7 @@ public class ConfigureUtils {
         }
         if (params != null) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                url.append('&').append(entry.getKey()).append('=').append(Uri.encode(ConvertUtils.toString(entry.getValue())));
+                url.append('&').append(entry.getKey()).append('=').append(ConvertUtils.toString(entry.getValue()));
             }
         }
         return url.toString();
@@ -249,11 +248,11 @@ public class ConfigureUtils {
     }
 
     /**
-     * 模块数据：先找服务器给出的模块，再找本地配置的模块
+     * 模块数据：先找服务器给出的模块，再找本地配置的模块；没有 sign 时为空的模块数据
      */
     public static Map<String, String> getModuleData(String sign) {
         if (TextUtils.isEmpty(sign)) {
-            return null;
+            return new HashMap<String, String>();
         }
         Map<String, String> data = mAppMap.get(sign);
         return data != null ? data : getLocalModuleData(sign);

@@ -102,7 +102,7 @@ public class Go2Util {
     }
 
     /**
-     * 单独打开模块(bundle 里的 sign)：有模块页面(Fragment)时放在 ModuleActivity 里，模块的 ui 是页面时直接打开
+     * 单独打开模块(bundle 里的 sign)：有模块页面(Fragment)时放在 ModuleActivity 里，模块的 ui 是页面时直接打开；没有 sign 时不打开
      */
     public static void startExtraModule(Context context, Bundle bundle) {
         Map<String, String> data = ConfigureUtils.getModuleData(bundle.getString("sign"));
@@ -111,7 +111,7 @@ public class Go2Util {
             startActivity(context, ModuleActivity.class.getName(), bundle, null, -1);
         } else if (!TextUtils.isEmpty(ui)) {
             startActivity(context, getActivityName(ui), bundle, null, -1);
-        } else {
+        } else if (!TextUtils.isEmpty(bundle.getString("sign"))) {
             CustomToast.showToast(context, R.string.no_module, 0);
         }
     }
