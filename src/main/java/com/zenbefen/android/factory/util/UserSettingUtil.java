@@ -280,6 +280,7 @@ public class UserSettingUtil {
                         Variable.SETTING_USER_MOBILE = "";
                         Variable.SETTING_USER_AVATAR = "";
                         Variable.IS_EXIST_PASSWORD = "";
+                        Variable.IDENTITY_VERIFICATION_ISVERIFY = "";
                         fdb.deleteByWhere(UserBean.class, null);
                         CustomToast.showToast(mContext, "已退出登录", 0);
                         if (listener != null) {

@@ -573,7 +573,7 @@ public class Util {
     }
 
     /**
-     * 取当前用户的资料(userInfo/m_member)
+     * 取当前用户的资料(userInfo/m_member)，记下其实名认证状态
      */
     public static void getUserInfo(final Context context, final LoadUserInfoListener listener) {
         String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/m_member") + "&access_token=" + Variable.SETTING_USER_TOKEN;
@@ -589,6 +589,8 @@ public class Util {
                     }
                 }
                 if (bean != null) {
+                    // 实名认证的状态随用户资料而来(资料页的认证一栏读它)
+                    Variable.IDENTITY_VERIFICATION_ISVERIFY = bean.getIsVerify();
                     listener.success(bean);
                 } else {
                     listener.error();
