@@ -15,6 +15,7 @@ import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.factory.util.ValidateHelper;
 import com.zenbefen.android.factory.variable.Variable;
 
+import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -54,7 +55,11 @@ public class RealNameAuthenticationActivity extends BaseSimpleActivity {
 	private void onSubmitAction(final String name, final String id) {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("access_token", Variable.SETTING_USER_TOKEN);
-		map.put("name", name);
+		try {
+			map.put("name", Util.enCodeUtf8(name));
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 		map.put("ID", id);
 		String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/m_update_baseinfo", map);
 		mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {

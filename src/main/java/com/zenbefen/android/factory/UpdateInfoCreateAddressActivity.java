@@ -14,6 +14,7 @@ import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.factory.util.ValidateHelper;
 import com.zenbefen.android.factory.variable.Variable;
 
+import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -49,7 +50,11 @@ public class UpdateInfoCreateAddressActivity extends BaseSimpleActivity {
 				}
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("access_token", Variable.SETTING_USER_TOKEN);
-				map.put("address", address);
+				try {
+					map.put("address", Util.enCodeUtf8(address));
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				}
 				String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/m_update_baseinfo", map);
 				mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
 					@Override

@@ -43,7 +43,7 @@ public class MineTest {
         File data = folder.newFolder("data");
         new File(data, "userInfo").mkdirs();
         FileOutputStream out = new FileOutputStream(new File(data, "userInfo/m_member.json"));
-        out.write("[{\"member_id\":\"1\",\"member_name\":\"zhangsan\",\"nick_name\":\"张三\",\"access_token\":\"tok1\"}]".getBytes("UTF-8"));
+        out.write("[{\"member_id\":\"1\",\"member_name\":\"zhangsan\",\"nick_name\":\"张三\",\"access_token\":\"tok1\",\"isVerify\":\"0\"}]".getBytes("UTF-8"));
         out.close();
         server = HostExample.startServer(data);
     }
@@ -107,6 +107,7 @@ public class MineTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         HostExample.loop(500);
         assertEquals("", Variable.SETTING_USER_TOKEN);
+        assertEquals("", Variable.IDENTITY_VERIFICATION_ISVERIFY);
         assertEquals(0, db().findAll(UserBean.class).size());
         assertEquals(module.getString(R.string.info_login_account_bx), account(module));
         assertEquals(View.GONE, module.findViewById(R.id.info_logout_btn).getVisibility());
@@ -128,7 +129,7 @@ public class MineTest {
         assertEquals("李四", account(module));
     }
 
-    /** Each link of the mine page and of the profile it opens starts its own screen. */
+    /** Each link of the mine page and of the profile it opens starts its own screen; the real-name row goes by the user's isVerify. */
     @Test
     public void mineAndProfileLinksOpenTheirScreens() throws Exception {
         UserBean stored = new UserBean();
@@ -136,7 +137,6 @@ public class MineTest {
         stored.setAccess_token("tok1");
         db().save(stored);
         Variable.SETTING_USER_TOKEN = "tok1";
-        Variable.IDENTITY_VERIFICATION_ISVERIFY = "0";
         Activity module = openMine();
         HostExample.loop(1000);
         module.findViewById(R.id.info_setting_btn).performClick();
@@ -157,6 +157,26 @@ public class MineTest {
             profile.findViewById((Integer) link[0]).performClick();
             assertEquals(link[1], HostExample.openNext(profile).getClass());
         }
+    }
+
+    /** A Chinese nickname set in the profile is stored as typed. */
+    @Test
+    public void profileNicknameIsStoredAsTyped() throws Exception {
+        HostExample.serve(new File(folder.getRoot(), "data"), "userInfo/m_update_baseinfo.answer", "{}");
+        UserBean stored = new UserBean();
+        stored.setMember_id("1");
+        stored.setAccess_token("tok1");
+        db().save(stored);
+        Variable.SETTING_USER_TOKEN = "tok1";
+        Activity module = openMine();
+        module.findViewById(R.id.user_photo_rl).performClick();
+        Activity profile = HostExample.openNext(module);
+        profile.findViewById(R.id.update_info_nickname_layout).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.input_dialog_edit)).setText("张大侠");
+        dialog.findViewById(R.id.input_dialog_ok).performClick();
+        HostExample.loop(1500);
+        assertTrue(stored().contains("\"nick_name\":\"张大侠\""));
     }
 
     private String stored() throws Exception {
@@ -213,6 +233,7 @@ public class MineTest {
         realname.findViewById(R.id.realname_ok_btn).performClick();
         HostExample.loop(1500);
         assertTrue(stored().contains("\"ID\":\"11010519491231002X\""));
+        assertTrue(stored().contains("\"name\":\"张三\""));
         assertTrue(stored().contains("\"access_token\":\"tok1\""));
         Activity result = HostExample.openNext(realname);
         assertEquals(UserIdentityVerificationResultActivity.class, result.getClass());

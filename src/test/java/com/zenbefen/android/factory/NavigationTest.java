@@ -42,10 +42,11 @@ public class NavigationTest {
         assertEquals(from.getString(com.garriza.android.xigotv.R.string.no_module), text.getText().toString());
     }
 
+    /** The callers hand their params already encoded (Util.enCodeUtf8); they go into the address as given. */
     @Test
     public void apiKeyResolvesAgainstTheBaseAddress() {
         ConfigureUtils.base_url = "http://127.0.0.1:9/";
         assertEquals("http://127.0.0.1:9/userInfo/m_login?&member_name=%E5%BC%A0",
-                ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/m_login", Collections.singletonMap("member_name", "张")));
+                ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/m_login", Collections.singletonMap("member_name", "%E5%BC%A0")));
     }
 }

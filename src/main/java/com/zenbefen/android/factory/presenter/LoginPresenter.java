@@ -17,6 +17,7 @@ import com.zenbefen.android.factory.widget.CustomToast;
 
 import net.tsz.afinal.db.FinalDb;
 
+import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -63,7 +64,11 @@ public class LoginPresenter {
         final boolean isM2o = "m2o".equals(userBean.getMark());
         Map<String, String> params = new HashMap<String, String>();
         params.put("type", userBean.getMark());
-        params.put("member_name", user_name);
+        try {
+            params.put("member_name", Util.enCodeUtf8(user_name));
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
         if (isM2o) {
             params.put("password", userBean.getPassword());
         }

@@ -23,6 +23,7 @@ import com.zenbefen.android.factory.widget.CustomToast;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -320,7 +321,11 @@ public class MobileLoginUtil {
      */
     public void getValidatePlat(String name, final IMobileLogin listener) {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("member_name", name);
+        try {
+            params.put("member_name", Util.enCodeUtf8(name));
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
         request(ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/m_bind_plat", params), new IMobileLogin() {
             @Override
             public void callBack(Object obj) {
