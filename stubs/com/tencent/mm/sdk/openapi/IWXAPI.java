@@ -10,6 +10,6 @@ public interface IWXAPI {
 
     boolean sendReq(BaseReq req);
 
-    /** 把 WeChat 的答复交给 handler */
+    /** 把 WeChat 打开答复页时带的答复交给 handler；intent 不带答复时为 false */
     boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
 }

@@ -1,7 +1,7 @@
 // Stand-in for the WeChat SDK's WXAPIFactory. There is no WeChat here: a payment request sent is
 // recorded as unpaid, and only a test's own call to setPaid marks it paid; a sign-in request is
-// answered at once with a code of the stand-in's own, handed to the handler given to handleIntent
-// (WeChat would hand it to the app's entry screen).
+// answered at once with a code of the stand-in's own: as WeChat does, the answer opens the app's
+// entry screen (<package>.wxapi.WXEntryActivity), whose handleIntent hands it to its handler.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -19,16 +19,19 @@ import java.util.Map;
 import java.util.UUID;
 
 public final class WXAPIFactory {
+    // 登录答复在打开答复页的 Intent 里的键
+    private static final String ERR_CODE = "_wxapi_baseresp_errcode";
+    private static final String CODE = "_wxapi_sendauth_resp_token";
+    private static final String STATE = "_wxapi_sendauth_resp_state";
+    private static final String TRANSACTION = "_wxapi_baseresp_transaction";
     // prepayId -> 是否已付
     private static final Map<String, Boolean> sPayments = new HashMap<String, Boolean>();
 
     private WXAPIFactory() {
     }
 
-    public static IWXAPI createWXAPI(Context context, String appId) {
+    public static IWXAPI createWXAPI(final Context context, String appId) {
         return new IWXAPI() {
-            private IWXAPIEventHandler mHandler;
-
             @Override
             public boolean registerApp(String id) {
                 return true;
@@ -41,18 +44,18 @@ public final class WXAPIFactory {
                         sPayments.put(((PayReq) req).prepayId, false);
                     }
                 } else if (req instanceof SendAuth.Req) {
-                    final SendAuth.Resp resp = new SendAuth.Resp();
-                    resp.errCode = BaseResp.ErrCode.ERR_OK;
-                    resp.code = "standin-" + UUID.randomUUID();
-                    resp.state = ((SendAuth.Req) req).state;
-                    resp.transaction = req.transaction;
-                    // 在主线程下一轮答复
+                    final Intent intent = new Intent();
+                    intent.setClassName(context.getPackageName(), context.getPackageName() + ".wxapi.WXEntryActivity");
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.putExtra(ERR_CODE, BaseResp.ErrCode.ERR_OK);
+                    intent.putExtra(CODE, "standin-" + UUID.randomUUID());
+                    intent.putExtra(STATE, ((SendAuth.Req) req).state);
+                    intent.putExtra(TRANSACTION, req.transaction);
+                    // 在主线程下一轮答复：打开应用的答复页
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            if (mHandler != null) {
-                                mHandler.onResp(resp);
-                            }
+                            context.startActivity(intent);
                         }
                     });
                 }
@@ -61,7 +64,15 @@ public final class WXAPIFactory {
 
             @Override
             public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-                mHandler = handler;
+                if (intent == null || !intent.hasExtra(CODE)) {
+                    return false;
+                }
+                SendAuth.Resp resp = new SendAuth.Resp();
+                resp.errCode = intent.getIntExtra(ERR_CODE, BaseResp.ErrCode.ERR_OK);
+                resp.code = intent.getStringExtra(CODE);
+                resp.state = intent.getStringExtra(STATE);
+                resp.transaction = intent.getStringExtra(TRANSACTION);
+                handler.onResp(resp);
                 return true;
             }
         };

@@ -218,12 +218,15 @@ public class LoginScreenTest {
         return login;
     }
 
-    /** WeChat sign-in: WeChat's code goes to the app's server as a weixin login, whose user is stored and logged in. */
+    /** WeChat sign-in: WeChat answers to the app's entry screen, whose code goes to the app's server as a weixin login, whose user is stored and logged in. */
     @Test
     public void weixinSignInLogsIn() throws Exception {
         Activity login = openLoginWaitingForUser();
         tapPlat(login, R.string.login_weixin);
-        HostExample.loop(2000);
+        HostExample.loop(500);
+        Activity entry = HostExample.openNext(login);
+        assertEquals(com.garriza.android.xigotv.wxapi.WXEntryActivity.class, entry.getClass());
+        assertTrue(entry.isFinishing());
 
         assertEquals("[success]", calls.toString());
         assertEquals("tokwx", Variable.SETTING_USER_TOKEN);

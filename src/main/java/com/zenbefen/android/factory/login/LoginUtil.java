@@ -17,7 +17,8 @@ import java.util.List;
 /**
  * 登录状态与登录回调：
  * 需要用户的操作调用 goLogin，未登录时打开配置的登录页面；登录页面结束时 post(LoginEvent)，
- * 事件交给注册的页面（onEventMainThread），发起登录的页面再回调它的 ILoginListener。
+ * 事件交给注册的页面（onEventMainThread），发起登录的页面再回调它的 ILoginListener；
+ * 微信的答复页 post(String) 把授权的 code 交给注册的登录页面。
  */
 public class LoginUtil {
     private static LoginUtil mInstance;
@@ -87,16 +88,29 @@ public class LoginUtil {
      * 把登录结果交给注册的页面；发起登录的页面没有注册时直接回调
      */
     public void post(LoginEvent event) {
+        send(event);
+        if (mLoginListener != null) {
+            callBack(event);
+        }
+    }
+
+    /**
+     * 微信授权得到的 code 交给注册的页面（onEventMainThread(String)）
+     */
+    public void post(String code) {
+        send(code);
+    }
+
+    private void send(Object event) {
         for (Object subscriber : new ArrayList<Object>(mSubscribers)) {
             try {
-                Method method = subscriber.getClass().getMethod("onEventMainThread", LoginEvent.class);
+                Method method = subscriber.getClass().getMethod("onEventMainThread", event.getClass());
                 method.invoke(subscriber, event);
+            } catch (NoSuchMethodException e) {
+                // 不收这种事件的页面
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        }
-        if (mLoginListener != null) {
-            callBack(event);
         }
     }
 

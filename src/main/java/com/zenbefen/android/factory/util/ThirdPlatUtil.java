@@ -11,11 +11,8 @@ import com.zenbefen.android.factory.widget.CustomToast;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.sina.weibo.sdk.exception.WeiboException;
-import com.tencent.mm.sdk.modelbase.BaseReq;
-import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
@@ -88,24 +85,10 @@ public class ThirdPlatUtil {
         });
     }
 
-    // 微信授权：微信答复的 code 交给 getCode
+    // 微信授权：微信答复给应用的 wxapi.WXEntryActivity，它把 code 交给登录页面的 onEventMainThread(String)，再到 getCode
     public void bindOfWeixin() {
         IWXAPI api = WXAPIFactory.createWXAPI(mActivity, Variable.WEIXIN_APP_ID);
         api.registerApp(Variable.WEIXIN_APP_ID);
-        api.handleIntent(mActivity.getIntent(), new IWXAPIEventHandler() {
-            @Override
-            public void onReq(BaseReq req) {
-            }
-
-            @Override
-            public void onResp(BaseResp resp) {
-                if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
-                    getCode(((SendAuth.Resp) resp).code);
-                } else {
-                    CustomToast.showToast(mActivity, mActivity.getString(R.string.user_login_cancel), 100);
-                }
-            }
-        });
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         req.state = "login";
