@@ -157,12 +157,13 @@ public class HostExample {
         return stack.get(stack.size() - 1);
     }
 
-    /** Opens the screen the top one started and, as the system does, hands a finished screen's result back to the one below it. */
+    /** Opens the screen the top one started, pausing it, and, as the system does, hands a finished screen's result back to the one below it and resumes it. */
     private void settle(List<Activity> stack) throws Exception {
         Activity from = top(stack);
         boolean forResult = shadowOf(from).peekNextStartedActivityForResult() != null;
         Activity next = openNext(from);
         if (next != from) {
+            new android.app.Instrumentation().callActivityOnPause(from);
             stack.add(next);
             if (forResult) {
                 this.forResult.add(next);
