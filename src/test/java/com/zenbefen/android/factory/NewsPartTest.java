@@ -138,6 +138,15 @@ public class NewsPartTest {
     }
 
     @Test
+    public void cardModuleOpenedOnItsOwnLeadsItsMoreToNews() throws Exception {
+        serve("card/card", "[{\"is_title\":\"1\",\"title\":\"今日头条\",\"cardItems\":[{\"content_id\":\"101\",\"title\":\"西固区新建三座口袋公园\",\"module_id\":\"news\"}]}]");
+        Activity card = open("card");
+        tap(card, "查看更多");
+        Activity more = HostExample.openNext(card);
+        assertEquals("news", more.getIntent().getBundleExtra("extra").getString("sign"));
+    }
+
+    @Test
     public void favouriteReopensItsNewsItem() throws Exception {
         serve("publish/detail_url/101", "{\"id\":\"101\",\"title\":\"西固区新建三座口袋公园\",\"module_id\":\"news\",\"content\":\"<p>三座公园本月开放。</p>\"}");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
