@@ -136,7 +136,8 @@ public class HostExample {
                 view.requestFocus();
                 ((EditText) view).setText(step.substring(step.indexOf('=') + 1));
             } else if (step.equals("back")) {
-                activity.onBackPressed();
+                activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+                activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
             } else {
                 click(view != null ? view : scrollTo(root, root, step));
             }
@@ -157,25 +158,28 @@ public class HostExample {
         return stack.get(stack.size() - 1);
     }
 
-    /** Opens the screen the top one started, pausing it, and, as the system does, hands a finished screen's result back to the one below it and resumes it. */
+    /** Opens each screen the top one started, pausing it, and, as the system does, hands a finished screen's result back to the one below it and resumes it. */
     private void settle(List<Activity> stack) throws Exception {
-        Activity from = top(stack);
-        boolean forResult = shadowOf(from).peekNextStartedActivityForResult() != null;
-        Activity next = openNext(from);
-        if (next != from) {
-            new android.app.Instrumentation().callActivityOnPause(from);
-            stack.add(next);
-            if (forResult) {
-                this.forResult.add(next);
+        while (true) {
+            Activity from = top(stack);
+            boolean forResult = shadowOf(from).peekNextStartedActivityForResult() != null;
+            Activity next = openNext(from);
+            if (next != from) {
+                new android.app.Instrumentation().callActivityOnPause(from);
+                stack.add(next);
+                if (forResult) {
+                    this.forResult.add(next);
+                }
+            } else if (stack.size() > 1 && from.isFinishing()) {
+                Activity done = stack.remove(stack.size() - 1);
+                if (this.forResult.contains(done)) {
+                    shadowOf(top(stack)).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                }
+                new android.app.Instrumentation().callActivityOnResume(top(stack));
+                loop(2000);
+            } else {
+                return;
             }
-        }
-        while (stack.size() > 1 && top(stack).isFinishing()) {
-            Activity done = stack.remove(stack.size() - 1);
-            if (this.forResult.contains(done)) {
-                shadowOf(top(stack)).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-            }
-            new android.app.Instrumentation().callActivityOnResume(top(stack));
-            loop(2000);
         }
     }
 
