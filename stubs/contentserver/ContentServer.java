@@ -10,9 +10,9 @@
  * - one record: where <dataDir>/<path>/<value>.json exists for the value of a query parameter
  *   (e.g. data/publish/detail_url/503.json for ?id=503), GET answers that file as is.
  * - POST /<path> with a form (urlencoded, or multipart where an uploaded file's field holds the
- *   file's name) appends a record of the form fields to <dataDir>/<path>.json with a new "id" (one
- *   more than the largest numeric id), and answers with that record plus "order_id" (= the new id),
- *   the object the app's post callers read.
+ *   file's name) appends a record of the form fields, as sent, to <dataDir>/<path>.json, and answers
+ *   with that record plus "order_id" (= the new id, one more than the largest numeric id), the object
+ *   the app's post callers read; a record whose request sent no "id" gets the new id as its "id".
  * - writes by GET: where <dataDir>/<path>.answer.json (an object) exists, a request to that path, GET
  *   or POST, is a write: the query and form are stored as a record as above, and the answer is that
  *   record with the answer file's fields added (what the real server tells, e.g. "notice" or "msg").
@@ -160,7 +160,10 @@ public class ContentServer {
             }
         }
         String id = String.valueOf(max + 1);
-        record.put("id", id);
+        // 请求自带的 id 照存，新 id 只在 order_id(和没有 id 的记录的 id)里
+        if (!record.containsKey("id")) {
+            record.put("id", id);
+        }
         list.add(record);
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), JSON.toJSONString(list, SerializerFeature.PrettyFormat).getBytes(StandardCharsets.UTF_8));

@@ -1070,7 +1070,11 @@ public class NewsDetailActivity extends BaseSimpleActivity implements VideoViewL
         public void getSingleSubscription() {
             Bundle bundle = new Bundle();
             bundle.putString("column_id", bean.getColumn_id());
-            Go2Util.goTo(mContext, Go2Util.join(sign_draft, "SubscribeSingleList", null), null, null, bundle);
+            String draftSign = sign_draft;
+            if(TextUtils.isEmpty(draftSign)){
+                draftSign = sign;
+            }
+            Go2Util.goTo(mContext, Go2Util.join(draftSign, "SubscribeSingleList", null), null, null, bundle);
         }
 
         @Override

@@ -118,7 +118,7 @@ public class CommunityManageTest {
         manager.findViewById(R.id.cpmf_footer_gag).performClick();
         Activity gag = HostExample.openNext(manager);
         assertEquals(CommunityGagActivity.class, gag.getClass());
-        gag.findViewById(R.id.gag_layout_2).performClick();
+        HostExample.tap(gag, "2天");
         gag.getWindow().getDecorView().findViewWithTag(((CommunityGagActivity) gag).COMPLETE).performClick();
         HostExample.loop(2000);
         JSONObject silence = stored("community/bbs_silenced_addsilenced");

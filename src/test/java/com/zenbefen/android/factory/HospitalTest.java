@@ -178,6 +178,21 @@ public class HospitalTest {
     }
 
     @Test
+    public void cancellingAnOrderStoresTheOrdersOwnId() throws Exception {
+        serve("hospital/yuyue_order_detail", "[{\"id\":\"402\",\"status\":\"0\",\"status_text\":\"待就诊\",\"hospital_name\":\"市中医院\"}]");
+        serve("hospital/yuyue_cancel.answer", "{}");
+        Bundle bundle = new Bundle();
+        bundle.putString("id", "402");
+        Activity order = open("HospitalOrderDetail", bundle);
+        order.findViewById(R.id.order_cancel_btn).performClick();
+        HostExample.loop(1000);
+        assertEquals(order.getString(R.string.hospital_cancle_reservation_success), HostExample.toast());
+        JSONObject cancel = JSON.parseArray(new String(Files.readAllBytes(new File(data, "hospital/yuyue_cancel.json").toPath()),
+                StandardCharsets.UTF_8)).getJSONObject(0);
+        assertEquals("402", cancel.getString("id"));
+    }
+
+    @Test
     public void bookingWithoutAPatientAsksForOne() throws Exception {
         serve("hospital/schedules", "[{\"schedule_id\":\"s9\",\"hospital_name\":\"市中医院\",\"doctor_name\":\"李医生\"}]");
         serve("hospital/yuyue_order", "[{\"id\":\"1\"}]");

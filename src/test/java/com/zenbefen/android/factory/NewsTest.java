@@ -128,6 +128,21 @@ public class NewsTest {
     }
 
     @Test
+    public void theDetailPagesSubscriptionOpensItsColumnsList() throws Exception {
+        serveNews();
+        serve("publish/detail_url", "{\"id\":\"201\",\"column_id\":\"2\",\"title\":\"全国多地迎来降雪\",\"module_id\":\"news\",\"content\":\"<p>雪</p>\"}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Go2Util.startDetailActivity(from, "news", "NewsDetail", java.util.Collections.singletonMap("id", "201"), null);
+        Activity detail = HostExample.openNext(from);
+        WebView web = (WebView) detail.findViewById(com.garriza.android.xigotv.R.id.webView);
+        ((NewsDetailActivity.MyJavaScriptInterface) shadowOf(web).getJavascriptInterface("news")).getSingleSubscription();
+        Activity list = HostExample.openNext(detail);
+        assertEquals(SubscribeSingleListActivity.class, list.getClass());
+        List<String> texts = HostExample.texts(list);
+        assertTrue(texts.toString(), texts.contains("全国多地迎来降雪") && !texts.contains("西固区新建三座口袋公园"));
+    }
+
+    @Test
     public void pickingAnotherColumnListsItsNews() throws Exception {
         serveNews();
         Activity module = open("news");

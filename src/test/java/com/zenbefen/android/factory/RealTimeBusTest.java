@@ -200,6 +200,9 @@ public class RealTimeBusTest {
                 + "{\"name\":\"新街口广场\",\"address\":\"汉中路\",\"city\":\"南京\",\"latitude\":32.0418,\"longitude\":118.7842}]");
         Activity module = openTab(R.id.bus_tab_near);
         assertTrue(HostExample.texts(module).contains("1路"));
+        // 列表在免责说明之上结束
+        android.view.View declare = module.findViewById(R.id.bus_near_declare);
+        assertTrue(((android.view.View) declare.getParent()).findViewById(R.id.list_view).getBottom() <= declare.getTop());
         module.findViewById(R.id.bus_select_location_btn).performClick();
         Activity map = HostExample.openNext(module);
         assertEquals(RealTimeBusNearMapActivity.class, map.getClass());

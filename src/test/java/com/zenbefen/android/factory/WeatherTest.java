@@ -26,7 +26,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -106,12 +105,23 @@ public class WeatherTest {
     }
 
     @Test
-    public void noWeatherForTheCityShowsTheToast() throws Exception {
-        serve("weather/detail_url", "[{\"city_name\":\"上海\",\"now_tmp\":\"30\",\"nowTxt\":\"晴\"}]");
+    public void aTypedCityTheServerDoesNotKnowIsNotAddedAndTheCityScreenStillOpens() throws Exception {
+        serve("weather/detail_url", "[{\"city_name\":\"兰州\",\"now_tmp\":\"23\",\"nowTxt\":\"多云\"}]");
         Activity module = openWeather();
-        TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.custom_toast_text);
-        assertEquals("未获取到天气信息，请稍后重试", toast.getText().toString());
-        assertTrue(!HostExample.texts(module).contains("30"));
+        module.getWindow().getDecorView().findViewWithTag(2).performClick();
+        Activity manage = HostExample.openNext(module);
+        GridView grid = (GridView) manage.findViewById(R.id.city_manage_gridView);
+        cell(grid, 1).findViewById(R.id.city_weather_add_iv).performClick();
+        Activity list = HostExample.openNext(manage);
+        ((TextView) list.findViewById(R.id.weather_city_input)).setText("火星");
+        list.findViewById(R.id.weather_city_ok).performClick();
+        shadowOf(manage).receiveResult(list.getIntent(), shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        HostExample.loop(2000);
+        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals(null, WeatherDBUtil.findWeatherDBNewBean(FinalDb.create(manage, "zenbefen.db"), "火星"));
+        manage.findViewById(R.id.city_manage_back_iv).performClick();
+        module.getWindow().getDecorView().findViewWithTag(2).performClick();
+        assertEquals(Weather2AddCityActivity.class, HostExample.openNext(module).getClass());
     }
 
     private static String horoscope(String id, String reading) {

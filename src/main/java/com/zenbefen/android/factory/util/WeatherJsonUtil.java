@@ -25,23 +25,17 @@ import java.util.Set;
 public class WeatherJsonUtil {
 
     /**
-     * 城市天气：一个对象(或数组的第一个)，键名与 WeatherNewDataBean 的字段名相同；解析不了时返回 null
+     * 城市天气：一个对象(或数组的第一个)，键名与 WeatherNewDataBean 的字段名相同；解析不了(如空数组)时抛出异常，由调用方的 catch 处理
      */
     public static WeatherNewDataBean getWeatherNewBean(String json) {
         if (TextUtils.isEmpty(json)) {
             return null;
         }
-        try {
-            String text = json.trim();
-            if (text.startsWith("[")) {
-                List<WeatherNewDataBean> list = JSON.parseArray(text, WeatherNewDataBean.class);
-                return list != null && list.size() > 0 ? list.get(0) : null;
-            }
-            return JSON.parseObject(text, WeatherNewDataBean.class);
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
+        String text = json.trim();
+        if (text.startsWith("[")) {
+            return JSON.parseArray(text, WeatherNewDataBean.class).get(0);
         }
+        return JSON.parseObject(text, WeatherNewDataBean.class);
     }
 
     /**
