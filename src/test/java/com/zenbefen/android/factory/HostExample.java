@@ -146,7 +146,9 @@ public class HostExample {
             System.out.println("> " + step + (ShadowToast.shownToastCount() > toasts ? "  toast: " + shownToast() : ""));
             toasts = ShadowToast.shownToastCount();
         }
-        for (String line : texts(top(stack))) {
+        List<String> lines = new ArrayList<String>();
+        collect(shownRoot(top(stack)), lines);
+        for (String line : lines) {
             System.out.println(line);
         }
         writePng(top(stack), new File(System.getProperty("png", "target/screen.png")));
@@ -196,7 +198,7 @@ public class HostExample {
         if (id == 0 && tag == null || !view.isShown()) {
             return null;
         }
-        if (tag == null ? view.getId() == id : tag.equals(view.getTag())) {
+        if (tag == null ? view.getId() == id : tag.equals(view.getTag()) && ((View) view.getParent()).getId() == R.id.actionbar_actions) {
             return view;
         }
         if (view instanceof ViewGroup) {
