@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.zenbefen.android.factory.base.BaseSimpleActivity;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.DataRequestUtil;
+import com.zenbefen.android.factory.util.ValidateHelper;
 import com.zenbefen.android.factory.variable.Variable;
 
 import java.util.HashMap;
@@ -60,6 +61,11 @@ public class CreateCommentActivity extends BaseSimpleActivity {
         mDataRequestUtil.post(ConfigureUtils.getUrl(ConfigureUtils.api_map, "comment/comment_create"), new DataRequestUtil.SuccessResponseListener() {
             @Override
             public void successResponse(String response) {
+                // 服务器不收时提示它的话，页面留着
+                if (!ValidateHelper.isHogeValidData(mContext, response)) {
+                    mSubmitView.setEnabled(true);
+                    return;
+                }
                 showToast(R.string.screens_comment_success, 102);
                 goBack();
             }

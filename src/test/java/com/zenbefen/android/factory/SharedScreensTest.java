@@ -231,6 +231,12 @@ public class SharedScreensTest {
         assertFalse(write.isFinishing());
         assertEquals("评论失败", HostExample.toast());
         assertTrue(write.findViewById(R.id.create_comment_submit).isEnabled());
+        // 服务器不收时提示它的话
         server = HostExample.startServer(data);
+        HostExample.serve(data, "comment/comment_create.answer", "{\"ErrorText\":\"评论已关闭\"}");
+        write.findViewById(R.id.create_comment_submit).performClick();
+        HostExample.loop(1000);
+        assertFalse(write.isFinishing());
+        assertEquals("评论已关闭", HostExample.toast());
     }
 }
