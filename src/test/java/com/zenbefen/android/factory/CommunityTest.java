@@ -155,6 +155,19 @@ public class CommunityTest {
     }
 
     @Test
+    public void aForumsPostButtonOpensTheEditorOfItsOnePostType() throws Exception {
+        Variable.SETTING_USER_TOKEN = "token";
+        serve("community/bbs_forum_detail", "{\"id\":\"6\",\"title\":\"出行\",\"post_type\":\"1\"}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Go2Util.goTo(from, "community#CommunityForDetails?id=6", "", "", null);
+        Activity forum = HostExample.openNext(from);
+        View post = forum.findViewById(R.id.post_send_iv);
+        assertTrue(post.isShown());
+        post.performClick();
+        assertEquals(CommunityPostEditActivity.class, HostExample.openNext(forum).getClass());
+    }
+
+    @Test
     public void searchSendsTheKeyAndListsTheFoundPosts() throws Exception {
         // the stand-in answers <path>/<value>.json for a query value: this file answers the key 骑行
         serve("community/bbs_post_index/骑行", "[{\"id\":\"7\",\"title\":\"周末骑行去东湖\",\"forum_title\":\"户外\",\"comment_num\":\"3\",\"user_info\":{\"user_name\":\"小王\"}}]");
