@@ -30,11 +30,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Stream;
 
 import contentserver.ContentServer;
 import danmakuserver.DanmakuServer;
@@ -46,9 +51,9 @@ import static org.robolectric.Shadows.shadowOf;
  * folder, launches the launcher activity, runs the main looper, prints the text of each visible view and
  * writes a PNG of the screen. With -Dsign, -Dscreen and -Dextras=k=v,k=v it then opens that screen through
  * Go2Util as the app does. -Dtap=step;step;... then runs the steps in turn on the screen on top: a view's id name or a
- * text shown (a list row by its text) is tapped, id_name=text types the text, back presses back; after each step it prints
+ * text shown (a list row by its text) or menuN (the action bar's menu button N) is tapped, id_name=text types the text, back presses back; after each step it prints
  * the toast shown, if any. -Ddata names the data folder
- * (default stubs/data), -Dpng the picture (default target/screen.png).
+ * (default stubs/data), which it serves from a fresh copy, target/host-data; -Dpng the picture (default target/screen.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,7 +62,20 @@ public class HostExample {
 
     @Before
     public void startServer() throws Exception {
-        server = startServer(new File(System.getProperty("data", "stubs/data")));
+        // The stand-in writes into its folder: it serves a fresh copy, so the shipped data stays as it is.
+        final Path from = Paths.get(System.getProperty("data", "stubs/data"));
+        final Path copy = Paths.get("target/host-data");
+        if (Files.exists(copy)) {
+            try (Stream<Path> old = Files.walk(copy)) {
+                old.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+            }
+        }
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path p : (Iterable<Path>) files::iterator) {
+                Files.copy(p, copy.resolve(from.relativize(p).toString()));
+            }
+        }
+        server = startServer(copy.toFile());
     }
 
     /** Starts the stand-in on a free loopback port and points the app's base address at it; beside it, the live-comment stand-in (one at a time). */
@@ -112,11 +130,14 @@ public class HostExample {
             Activity activity = top(stack);
             View root = shownRoot(activity);
             String id = step.contains("=") ? step.substring(0, step.indexOf('=')) : step;
-            View view = byId(root, activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
+            Object tag = step.matches("menu\\d+") ? Integer.valueOf(step.substring(4)) : null;
+            View view = byId(root, activity.getResources().getIdentifier(id, "id", activity.getPackageName()), tag);
             if (step.contains("=")) {
+                view.requestFocus();
                 ((EditText) view).setText(step.substring(step.indexOf('=') + 1));
             } else if (step.equals("back")) {
-                activity.onBackPressed();
+                activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+                activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
             } else {
                 click(view != null ? view : scrollTo(root, root, step));
             }
@@ -137,24 +158,28 @@ public class HostExample {
         return stack.get(stack.size() - 1);
     }
 
-    /** Opens the screen the top one started and, as the system does, hands a finished screen's result back to the one below it. */
+    /** Opens each screen the top one started, pausing it, and, as the system does, hands a finished screen's result back to the one below it and resumes it. */
     private void settle(List<Activity> stack) throws Exception {
-        Activity from = top(stack);
-        boolean forResult = shadowOf(from).peekNextStartedActivityForResult() != null;
-        Activity next = openNext(from);
-        if (next != from) {
-            stack.add(next);
-            if (forResult) {
-                this.forResult.add(next);
+        while (true) {
+            Activity from = top(stack);
+            boolean forResult = shadowOf(from).peekNextStartedActivityForResult() != null;
+            Activity next = openNext(from);
+            if (next != from) {
+                new android.app.Instrumentation().callActivityOnPause(from);
+                stack.add(next);
+                if (forResult) {
+                    this.forResult.add(next);
+                }
+            } else if (stack.size() > 1 && from.isFinishing()) {
+                Activity done = stack.remove(stack.size() - 1);
+                if (this.forResult.contains(done)) {
+                    shadowOf(top(stack)).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                }
+                new android.app.Instrumentation().callActivityOnResume(top(stack));
+                loop(2000);
+            } else {
+                return;
             }
-        }
-        while (stack.size() > 1 && top(stack).isFinishing()) {
-            Activity done = stack.remove(stack.size() - 1);
-            if (this.forResult.contains(done)) {
-                shadowOf(top(stack)).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-            }
-            new android.app.Instrumentation().callActivityOnResume(top(stack));
-            loop(2000);
         }
     }
 
@@ -166,17 +191,17 @@ public class HostExample {
         return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
     }
 
-    /** The shown view of this id under the root, or null. */
-    private static View byId(View view, int id) {
-        if (id == 0 || !view.isShown()) {
+    /** The shown view of this id (or, given a tag, of this tag: an action bar's menu button) under the root, or null. */
+    private static View byId(View view, int id, Object tag) {
+        if (id == 0 && tag == null || !view.isShown()) {
             return null;
         }
-        if (view.getId() == id) {
+        if (tag == null ? view.getId() == id : tag.equals(view.getTag())) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = byId(((ViewGroup) view).getChildAt(i), id);
+                View found = byId(((ViewGroup) view).getChildAt(i), id, tag);
                 if (found != null) {
                     return found;
                 }
@@ -282,13 +307,9 @@ public class HostExample {
         return null;
     }
 
-    /** Taps the view showing this text, as the user does (the nearest clickable view holding it). */
+    /** Taps the view showing this text, as the user does (the nearest clickable view holding it, or its list row). */
     public static void tap(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+        click(find(activity.getWindow().getDecorView(), text));
     }
 
     /** The text of the latest toast. */

@@ -200,6 +200,9 @@ public class RealTimeBusTest {
                 + "{\"name\":\"新街口广场\",\"address\":\"汉中路\",\"city\":\"南京\",\"latitude\":32.0418,\"longitude\":118.7842}]");
         Activity module = openTab(R.id.bus_tab_near);
         assertTrue(HostExample.texts(module).contains("1路"));
+        // 列表在免责说明之上结束
+        android.view.View declare = module.findViewById(R.id.bus_near_declare);
+        assertTrue(((android.view.View) declare.getParent()).findViewById(R.id.list_view).getBottom() <= declare.getTop());
         module.findViewById(R.id.bus_select_location_btn).performClick();
         Activity map = HostExample.openNext(module);
         assertEquals(RealTimeBusNearMapActivity.class, map.getClass());
@@ -218,6 +221,19 @@ public class RealTimeBusTest {
         HostExample.loop(500);
         assertTrue(((android.widget.RadioButton) module.findViewById(R.id.bus_tab_transfer)).isChecked());
         assertTrue(module.findViewById(R.id.bus_transfer_start_input).isShown());
+    }
+
+    @Test
+    public void aNearStationOpensItsLines() throws Exception {
+        serve("bus/get_station", "[{\"stationid\":\"st1\",\"stationname\":\"新街口\",\"segment\":[{\"segmentname2\":\"1路\"}]}]");
+        serve("bus/station", ROUTES);
+        Bundle bundle = new Bundle();
+        bundle.putString("lat", "36.06");
+        bundle.putString("lng", "103.83");
+        Activity near = open("RealTimeBusNearStation", bundle);
+        HostExample.tap(near, "新街口");
+        Activity station = HostExample.openNext(near);
+        assertTrue(HostExample.texts(station).contains("火车站 - 新街口"));
     }
 
     @Test
