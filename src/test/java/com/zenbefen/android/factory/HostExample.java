@@ -230,10 +230,10 @@ public class HostExample {
         return found;
     }
 
-    /** Taps the view as the user does: the nearest view holding it that takes a click, or the list row it is in. */
+    /** Taps the view as the user does: the nearest view holding it that takes a click (a tick box ticks), or the list row it is in. */
     private static void click(View view) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.hasOnClickListeners()) {
+            if (v.hasOnClickListeners() || v instanceof android.widget.CompoundButton) {
                 v.performClick();
                 return;
             }
