@@ -52,7 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
  * writes a PNG of the screen. With -Dsign, -Dscreen and -Dextras=k=v,k=v it then opens that screen through
  * Go2Util as the app does. -Dtap=step;step;... then runs the steps in turn on the screen on top: a view's id name or a
  * text shown (a list row by its text) or menuN (the action bar's menu button N) is tapped, id_name=text types the text, back presses back; after each step it prints
- * the toast shown, if any. -Ddata names the data folder
+ * each toast shown. -Ddata names the data folder
  * (default stubs/data), which it serves from a fresh copy, target/host-data; -Dpng the picture (default target/screen.png).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -123,8 +123,7 @@ public class HostExample {
             Go2Util.startDetailActivity(top(stack), System.getProperty("sign", ""), screen, extras, bundle);
             settle(stack);
         }
-        toasts = ShadowToast.shownToastCount();
-        System.out.println(toasts > 0 ? "toast: " + shownToast() : "");
+        System.out.println(shownToasts());
         String tap = System.getProperty("tap");
         for (String step : tap == null ? new String[0] : tap.split(";")) {
             Activity activity = top(stack);
@@ -143,8 +142,7 @@ public class HostExample {
             }
             loop(2000);
             settle(stack);
-            System.out.println("> " + step + (ShadowToast.shownToastCount() > toasts ? "  toast: " + shownToast() : ""));
-            toasts = ShadowToast.shownToastCount();
+            System.out.println("> " + step + shownToasts());
         }
         List<String> lines = new ArrayList<String>();
         collect(shownRoot(top(stack)), lines);
@@ -247,10 +245,16 @@ public class HostExample {
         view.performClick();
     }
 
-    /** The text of the latest toast, the app's own or a plain one. */
-    private static String shownToast() {
-        String text = ShadowToast.getTextOfLatestToast();
-        return text != null && text.length() > 0 ? text : toast();
+    /** The text of each toast shown since the last call, the app's own or a plain one. */
+    private String shownToasts() {
+        List<android.widget.Toast> shown = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getShownToasts();
+        String said = "";
+        for (; toasts < shown.size(); toasts++) {
+            String text = org.robolectric.util.ReflectionHelpers.getField(shadowOf(shown.get(toasts)), "text");
+            View view = shown.get(toasts).getView();
+            said += "  toast: " + (text != null ? text : ((TextView) view.findViewById(R.id.custom_toast_text)).getText());
+        }
+        return said;
     }
 
     /** Starts the launcher and lets its first requests come back. */
