@@ -138,7 +138,11 @@ public class HostExample {
                 activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
                 activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
             } else {
-                click(view != null ? view : scrollTo(root, root, step));
+                view = view != null ? view : scrollTo(root, root, step);
+                if (view == null) {
+                    throw new IllegalStateException("not on the screen: " + step + " " + texts(activity));
+                }
+                click(view);
             }
             loop(2000);
             settle(stack);
