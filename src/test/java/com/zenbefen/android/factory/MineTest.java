@@ -132,11 +132,7 @@ public class MineTest {
     /** Each link of the mine page and of the profile it opens starts its own screen; the real-name row goes by the user's isVerify. */
     @Test
     public void mineAndProfileLinksOpenTheirScreens() throws Exception {
-        UserBean stored = new UserBean();
-        stored.setMember_id("1");
-        stored.setAccess_token("tok1");
-        db().save(stored);
-        Variable.SETTING_USER_TOKEN = "tok1";
+        signIn();
         Activity module = openMine();
         HostExample.loop(1000);
         module.findViewById(R.id.info_setting_btn).performClick();
@@ -163,11 +159,7 @@ public class MineTest {
     @Test
     public void profileNicknameIsStoredAsTyped() throws Exception {
         HostExample.serve(new File(folder.getRoot(), "data"), "userInfo/m_update_baseinfo.answer", "{}");
-        UserBean stored = new UserBean();
-        stored.setMember_id("1");
-        stored.setAccess_token("tok1");
-        db().save(stored);
-        Variable.SETTING_USER_TOKEN = "tok1";
+        signIn();
         Activity module = openMine();
         module.findViewById(R.id.user_photo_rl).performClick();
         Activity profile = HostExample.openNext(module);
@@ -177,6 +169,15 @@ public class MineTest {
         dialog.findViewById(R.id.input_dialog_ok).performClick();
         HostExample.loop(1500);
         assertTrue(stored().contains("\"nick_name\":\"张大侠\""));
+    }
+
+    /** The user 1 is signed in, as a login leaves it: stored, with its token. */
+    private void signIn() {
+        UserBean stored = new UserBean();
+        stored.setMember_id("1");
+        stored.setAccess_token("tok1");
+        db().save(stored);
+        Variable.SETTING_USER_TOKEN = "tok1";
     }
 
     private String stored() throws Exception {
