@@ -111,6 +111,7 @@ public class HostExample {
     public void run() throws Exception {
         List<Activity> stack = new ArrayList<Activity>();
         stack.add(launch());
+        settle(stack);
         String screen = System.getProperty("screen");
         if (screen != null) {
             Bundle bundle = new Bundle();
