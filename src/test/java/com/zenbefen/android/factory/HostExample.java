@@ -173,11 +173,11 @@ public class HostExample {
                 new android.app.Instrumentation().callActivityOnPause(from);
                 stack.add(next);
                 if (forResult) {
-                    this.forResult.add(next);
+                    startedForResult.add(next);
                 }
             } else if (stack.size() > 1 && from.isFinishing()) {
                 Activity done = stack.remove(stack.size() - 1);
-                if (this.forResult.contains(done)) {
+                if (startedForResult.contains(done)) {
                     shadowOf(top(stack)).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
                 }
                 new android.app.Instrumentation().callActivityOnResume(top(stack));
@@ -188,7 +188,7 @@ public class HostExample {
         }
     }
 
-    private final List<Activity> forResult = new ArrayList<Activity>();
+    private final List<Activity> startedForResult = new ArrayList<Activity>();
 
     /** The window on top: the shown dialog's, else the screen's. */
     private static View shownRoot(Activity activity) {

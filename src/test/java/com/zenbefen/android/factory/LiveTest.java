@@ -3,7 +3,6 @@ package com.zenbefen.android.factory;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -103,31 +102,6 @@ public class LiveTest {
         return HostExample.openNext(from);
     }
 
-    /** The view showing this text, or null. */
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps the row (the nearest ancestor with a click listener) that shows this text. */
-    static void tapRow(Activity activity, String text) {
-        View row = find(activity.getWindow().getDecorView(), text);
-        while (!row.hasOnClickListeners()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-    }
-
     @Test
     public void liveModuleShowsItsTabsAndTheFirstTabsChannels() throws Exception {
         serveChannels();
@@ -148,7 +122,7 @@ public class LiveTest {
         serve("live/program", "[{\"id\":\"101\",\"theme\":\"早间新闻\",\"start\":\"07:00\",\"zhi_play\":\"0\"},"
                 + "{\"id\":\"102\",\"theme\":\"城市夜话\",\"start\":\"21:00\",\"zhi_play\":\"1\"}]");
         Activity module = openLive();
-        tapRow(module, "都市频道");
+        HostExample.tap(module, "都市频道");
         Activity detail = HostExample.openNext(module);
 
         assertEquals(LiveDetailActivity.class, detail.getClass());
@@ -171,7 +145,7 @@ public class LiveTest {
         params.put("id", "12");
         Go2Util.startDetailActivity(from, "live", "LiveDetail", params, null);
         Activity detail = HostExample.openNext(from);
-        View row = HostExample.rowOf(find(detail.getWindow().getDecorView(), "早间新闻"));
+        View row = HostExample.rowOf(HostExample.find(detail.getWindow().getDecorView(), "早间新闻"));
         ListView list = (ListView) row.getParent();
         list.performItemClick(row, list.getPositionForView(row), 0);
         HostExample.loop(500);
@@ -203,7 +177,7 @@ public class LiveTest {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         Go2Util.goTo(from, "liveinteract", "", "", null);
         Activity module = HostExample.openNext(from);
-        tapRow(module, "新闻综合");
+        HostExample.tap(module, "新闻综合");
         Activity live = HostExample.openNext(module);
         assertEquals(LiveInteractiveVideoActivity.class, live.getClass());
         assertTrue(HostExample.texts(live).contains("城市夜话"));
@@ -277,7 +251,7 @@ public class LiveTest {
         params.put("id", "12");
         Go2Util.startDetailActivity(from, "live", "LiveDetail", params, null);
         Activity detail = HostExample.openNext(from);
-        View row = HostExample.rowOf(find(detail.getWindow().getDecorView(), "早间新闻"));
+        View row = HostExample.rowOf(HostExample.find(detail.getWindow().getDecorView(), "早间新闻"));
         ListView list = (ListView) row.getParent();
         list.performItemClick(row, list.getPositionForView(row), 0);
         HostExample.loop(500);
@@ -323,7 +297,7 @@ public class LiveTest {
         List<String> texts = HostExample.texts(cache);
         assertTrue(texts.contains("早间新闻"));
         assertTrue(texts.contains("已完成"));
-        View row = HostExample.rowOf(find(cache.getWindow().getDecorView(), "早间新闻"));
+        View row = HostExample.rowOf(HostExample.find(cache.getWindow().getDecorView(), "早间新闻"));
         ListView list = (ListView) row.getParent();
         list.performItemClick(row, list.getPositionForView(row), 0);
         VideoViewLayout player = (VideoViewLayout) cache.findViewById(R.id.mycache_video_layout);
@@ -358,16 +332,16 @@ public class LiveTest {
         serve("live/ccolumn", "[{\"id\":\"31\",\"name\":\"音乐之声\",\"is_audio\":\"1\"},{\"id\":\"32\",\"name\":\"午夜书场\",\"is_audio\":\"1\"},"
                 + "{\"id\":\"33\",\"name\":\"戏曲天地\",\"is_audio\":\"1\"}]");
         Activity module = openLive();
-        find(module.getWindow().getDecorView(), "广播").performClick();
+        HostExample.find(module.getWindow().getDecorView(), "广播").performClick();
         HostExample.loop(2000);
 
         List<String> texts = HostExample.texts(module);
         assertTrue(texts.contains("音乐之声"));
         assertTrue(texts.contains("午夜书场"));
         assertTrue(texts.contains("戏曲天地"));
-        View firstRow = HostExample.rowOf(find(module.getWindow().getDecorView(), "音乐之声"));
-        assertSame(firstRow, HostExample.rowOf(find(module.getWindow().getDecorView(), "午夜书场")));
-        assertNotSame(firstRow, HostExample.rowOf(find(module.getWindow().getDecorView(), "戏曲天地")));
+        View firstRow = HostExample.rowOf(HostExample.find(module.getWindow().getDecorView(), "音乐之声"));
+        assertSame(firstRow, HostExample.rowOf(HostExample.find(module.getWindow().getDecorView(), "午夜书场")));
+        assertNotSame(firstRow, HostExample.rowOf(HostExample.find(module.getWindow().getDecorView(), "戏曲天地")));
     }
 
     @Test

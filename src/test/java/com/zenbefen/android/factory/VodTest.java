@@ -74,10 +74,10 @@ public class VodTest {
         List<String> texts = HostExample.texts(module);
         assertTrue(texts.get(0).startsWith("《城市故事》"));
         View root = module.getWindow().getDecorView();
-        View firstRow = HostExample.rowOf(LiveTest.find(root, "纪录片"));
-        assertSame(firstRow, HostExample.rowOf(LiveTest.find(root, "少儿")));
-        assertSame(firstRow, HostExample.rowOf(LiveTest.find(root, "戏曲")));
-        assertNotSame(firstRow, HostExample.rowOf(LiveTest.find(root, "体育")));
+        View firstRow = HostExample.rowOf(HostExample.find(root, "纪录片"));
+        assertSame(firstRow, HostExample.rowOf(HostExample.find(root, "少儿")));
+        assertSame(firstRow, HostExample.rowOf(HostExample.find(root, "戏曲")));
+        assertNotSame(firstRow, HostExample.rowOf(HostExample.find(root, "体育")));
     }
 
     @Test
@@ -86,7 +86,7 @@ public class VodTest {
         serve("vod/vod", "[{\"id\":\"61\",\"title\":\"小熊过河\",\"column_id\":\"6\"},{\"id\":\"62\",\"title\":\"森林音乐会\",\"column_id\":\"6\"},"
                 + "{\"id\":\"51\",\"title\":\"大河之源\",\"column_id\":\"5\"}]");
         Activity module = openVod();
-        LiveTest.tapRow(module, "少儿");
+        HostExample.tap(module, "少儿");
         Activity detail = HostExample.openNext(module);
 
         assertEquals(VodDetailsTypeTwoActivity.class, detail.getClass());
@@ -102,9 +102,9 @@ public class VodTest {
     /** Opens the column "少儿" and taps the programme with this title in its list. */
     private static Activity playFromColumn(String title) throws Exception {
         Activity module = openVod();
-        LiveTest.tapRow(module, "少儿");
+        HostExample.tap(module, "少儿");
         Activity detail = HostExample.openNext(module);
-        LiveTest.tapRow(detail, title);
+        HostExample.tap(detail, title);
         return HostExample.openNext(detail);
     }
 
