@@ -9,7 +9,7 @@ import android.widget.DatePicker;
 import java.util.Calendar;
 
 /**
- * 日期选择对话框，选中后通过 OnPickDate 回调年、月、日(月份为控件给出的值，从 0 开始)
+ * 日期选择对话框，选中后通过 OnPickDate 回调年、月、日(月份为日历上的月，1 到 12)
  */
 public class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
     private OnPickDate mOnPickDate;
@@ -33,7 +33,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
     @Override
     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
         if (mOnPickDate != null) {
-            mOnPickDate.onPick(year, monthOfYear, dayOfMonth);
+            mOnPickDate.onPick(year, monthOfYear + 1, dayOfMonth);
         }
     }
 }
