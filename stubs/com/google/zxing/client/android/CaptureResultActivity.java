@@ -1,6 +1,7 @@
-// Stand-in for the zxing client's result screen: shows the scanned result it is handed in the intent
-// ("result": the text, "type": URI, PRODUCT, WIFI, ADDRESSBOOK or TEXT, and the kind's fields) in
-// the layout of its kind, with the actions that fit it; subclasses fill each kind's layout.
+// Stand-in for the zxing client's result screen: shows the scanned result it is handed in the intent,
+// or in its "extra" bundle where it has one, as a link opens it ("result": the text, "type": URI,
+// PRODUCT, WIFI, ADDRESSBOOK or TEXT, and the kind's fields) in the layout of its kind, with the
+// actions that fit it; subclasses fill each kind's layout.
 package com.google.zxing.client.android;
 
 import android.app.Activity;
@@ -34,7 +35,7 @@ public class CaptureResultActivity extends Activity {
 
     protected Context mContext;
     protected LayoutInflater mInflater;
-    /** 结果的各个字段（intent 的 extras），如 ssid、password、NormalizedProductID、names */
+    /** 结果的各个字段（intent 的 "extra" 或 extras），如 ssid、password、NormalizedProductID、names */
     protected Bundle mBundle;
     /** 扫描得到的原文 */
     protected String oriData;
@@ -46,7 +47,11 @@ public class CaptureResultActivity extends Activity {
         super.onCreate(savedInstanceState);
         mContext = this;
         mInflater = LayoutInflater.from(this);
-        mBundle = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
+        // 由链接打开时字段在 "extra" 里（Go2Util 的写法）
+        mBundle = getIntent().getBundleExtra("extra");
+        if (mBundle == null) {
+            mBundle = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
+        }
         oriData = mBundle.getString(EXTRA_RESULT, "");
         // 子类没有先设内容时用默认的界面
         if (findViewById(R.id.ewm_capture_result_container) == null) {
