@@ -47,9 +47,6 @@ public class ContentScreensTest {
     public void start() throws Exception {
         data = folder.newFolder("data");
         server = HostExample.startServer(data);
-        // 投票模块，如服务器的模块列表给出的
-        ConfigureUtils.mAppMap.put("vote", ConfigureUtils.toMap("{\"sign\":\"vote\",\"name\":\"投票\","
-                + "\"api\":{\"vote_detail\":\"vote/vote_detail\",\"vote\":\"vote/vote\"}}"));
         // 爆料模块：直接提交，不先问手机号
         ConfigureUtils.mAppMap.put("contribute", ConfigureUtils.toMap("{\"sign\":\"contribute\",\"ui\":\"ContributeEdit\",\"name\":\"爆料\","
                 + "\"attrs\":{\"isNeedPhoneNum\":\"1\"},\"api\":{\"contribute\":\"contribute/contribute\"}}"));
@@ -62,7 +59,6 @@ public class ContentScreensTest {
     @After
     public void stop() {
         server.stop();
-        ConfigureUtils.mAppMap.remove("vote");
         ConfigureUtils.mAppMap.remove("contribute");
         ConfigureUtils.mAppMap.remove("search");
         ConfigureUtils.mAppMap.remove("special");
@@ -90,11 +86,10 @@ public class ContentScreensTest {
     }
 
     private void serveVote() throws Exception {
-        serve("vote/vote_detail", "{\"id\":\"7\",\"title\":\"最美街道评选\",\"optionType\":\"1\",\"total\":4,\"min_option\":1,"
+        serve("vote/vote_detail/7", "{\"id\":\"7\",\"title\":\"最美街道评选\",\"optionType\":\"1\",\"total\":4,\"min_option\":1,"
                 + "\"max_option\":1,\"status_flag\":\"ing\",\"isVerifyCode\":\"0\",\"isUserLogin\":\"0\","
                 + "\"optionsBean\":[{\"id\":\"1\",\"title\":\"福利路\",\"num\":3},{\"id\":\"2\",\"title\":\"玉门街\",\"num\":1}]}");
-        // 只有投给选项 1 的请求得到 success
-        serve("vote/vote", "[{\"option_id\":\"1\",\"status\":\"success\"}]");
+        serve("vote/vote.answer", "{\"status\":\"success\"}");
     }
 
     @Test
@@ -107,6 +102,9 @@ public class ContentScreensTest {
         vote.findViewById(com.garriza.android.xigotv.R.id.voteSubmit).performClick();
         HostExample.loop(1500);
         assertEquals(vote.getString(com.garriza.android.xigotv.R.string.vote_success), HostExample.toast());
+        JSONArray stored = JSON.parseArray(new String(Files.readAllBytes(new File(data, "vote/vote.json").toPath()), "UTF-8"));
+        assertEquals("7", stored.getJSONObject(0).getString("id"));
+        assertEquals("1", stored.getJSONObject(0).getString("option_id"));
     }
 
     @Test

@@ -1,10 +1,13 @@
 package com.zenbefen.android.factory;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -22,6 +25,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -35,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Hospital booking: choosing a hospital and its department, a doctor's page booked to the stored order, confirming a
- * booking, and its patient gate.
+ * booking, its patient gate, and a new patient's birthday.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HospitalTest {
@@ -203,5 +207,17 @@ public class HospitalTest {
 
         assertEquals(confirm.getString(R.string.hospital_add_attendant_first), HostExample.toast());
         assertEquals(View.VISIBLE, confirm.findViewById(R.id.reservations_comfirm_btn).getVisibility());
+    }
+
+    @Test
+    public void aPickedBirthdayShowsThatDate() throws Exception {
+        Activity patient = open("HospitalEidtPatient", null);
+        patient.findViewById(R.id.patient_edit_brithday).performClick();
+        HostExample.loop(300);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2026, 11, 13);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        HostExample.loop(300);
+        assertEquals("2026-12-13", ((TextView) patient.findViewById(R.id.patient_edit_brithday)).getText().toString());
     }
 }
