@@ -17,6 +17,12 @@
  *   or POST, is a write: the query and form are stored as a record as above, and the answer is that
  *   record with the answer file's fields added (what the real server tells, e.g. "notice" or "msg").
  *   The data says which keys are writes and what the server tells; the stand-in computes the rest.
+ * - a path with a file extension (e.g. /live/media/101.m3u8, /vod/media/303.mp3, /webview/page.html)
+ *   answers the data folder's file of that path as is: the media and pages that records link to.
+ * - times relative to the day it answers: in an answered JSON file, {now PATTERN} stands for this
+ *   moment written in the java.time PATTERN, {now-1d PATTERN} or {now+2h PATTERN} for so many days
+ *   or hours from it (e.g. "{now-1d yyyy-MM-dd}" is yesterday's date), as the real server's
+ *   schedules and "playing now" follow the clock.
  * Run alone: java -cp <classes>:fastjson.jar contentserver.ContentServer PORT DATA_DIR
  */
 package contentserver;
@@ -38,6 +44,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -51,6 +59,10 @@ public class ContentServer {
     private final int mPort;
     private final File mDataDir;
     private HttpServer mServer;
+    // {now PATTERN}, {now-1d PATTERN}, {now+2h PATTERN}
+    private static final Map<String, String> TYPES = Map.of("m3u8", "application/vnd.apple.mpegurl", "ts", "video/mp2t",
+            "mp3", "audio/mpeg", "html", "text/html; charset=utf-8");
+    private static final Pattern NOW = Pattern.compile("\\{now(?:([+-]\\d+)([dh]))? ([^{}\"]+)\\}");
 
     public ContentServer(int port, File dataDir) {
         mPort = port;
@@ -78,7 +90,16 @@ public class ContentServer {
         String path = ex.getRequestURI().getPath();
         File file = new File(mDataDir, path.substring(1) + ".json");
         File answer = new File(mDataDir, path.substring(1) + ".answer.json");
+        File asIs = new File(mDataDir, path.substring(1));
         try {
+            if (path.lastIndexOf('.') > path.lastIndexOf('/') && asIs.isFile()) {
+                String type = TYPES.get(path.substring(path.lastIndexOf('.') + 1));
+                ex.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
+                ex.sendResponseHeaders(200, asIs.length() == 0 ? -1 : asIs.length());
+                Files.copy(asIs.toPath(), ex.getResponseBody());
+                ex.close();
+                return;
+            }
             Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
             File one = null;
             for (String value : query.values()) {
@@ -99,7 +120,7 @@ public class ContentServer {
                 }
                 send(ex, 200, stored.toJSONString());
             } else if (one != null) {
-                send(ex, 200, new String(Files.readAllBytes(one.toPath()), StandardCharsets.UTF_8));
+                send(ex, 200, now(new String(Files.readAllBytes(one.toPath()), StandardCharsets.UTF_8)));
             } else if (!file.isFile()) {
                 send(ex, 404, error("404", "no data for " + path));
             } else {
@@ -111,7 +132,7 @@ public class ContentServer {
     }
 
     private String get(File file, Map<String, String> params) throws IOException {
-        String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        String text = now(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
         Object data = JSON.parse(text, Feature.OrderedField);
         if (!(data instanceof JSONArray)) {
             return text;
@@ -143,6 +164,21 @@ public class ContentServer {
         int count = toInt(params.get("count"), found.size());
         List<Object> page = found.subList(offset, (int) Math.min(found.size(), (long) offset + count));
         return JSON.toJSONString(page);
+    }
+
+    /** Writes each {now…} of the text as the time it stands for. */
+    private static String now(String text) {
+        Matcher m = NOW.matcher(text);
+        StringBuffer out = new StringBuffer();
+        while (m.find()) {
+            LocalDateTime t = LocalDateTime.now();
+            if (m.group(1) != null) {
+                t = "d".equals(m.group(2)) ? t.plusDays(Long.parseLong(m.group(1))) : t.plusHours(Long.parseLong(m.group(1)));
+            }
+            m.appendReplacement(out, Matcher.quoteReplacement(t.format(DateTimeFormatter.ofPattern(m.group(3)))));
+        }
+        m.appendTail(out);
+        return out.toString();
     }
 
     private JSONObject post(File file, JSONObject record) throws IOException {

@@ -12,7 +12,8 @@ import com.zenbefen.android.factory.parse.VodJsonParse;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.DataRequestUtil;
 
-import java.util.ArrayList;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 点播节目的播放页：音频节目用 VodDetailsTypeTwoAudioFragment，视频用 VodDetailsTypeTwoVideoFragment；
@@ -32,9 +33,10 @@ public class VodDetailsTypeTwoPlayerActivity extends BaseActivity {
         mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
             @Override
             public void successResponse(String response) {
-                ArrayList<VodBean> list = VodJsonParse.getVodList(response);
-                if (list.size() > 0) {
-                    showPlayer(list.get(0));
+                // 单条节目是一个对象，同 VodDetailsTypeThree、VodPlayDetailInfo 读的 item
+                try {
+                    showPlayer(VodJsonParse.getVodBean(new JSONObject(response)));
+                } catch (JSONException e) {
                 }
             }
         }, null);
