@@ -84,6 +84,7 @@ public class HelpTest {
     @Test
     public void aReplyIsSentAndTheDetailShowsItWithItsTime() throws Exception {
         serve("help/seekhelp_detail", "[{\"id\":\"1\",\"title\":\"小区停水了\",\"content\":\"东区三号楼停水两天了\",\"member_name\":\"老王\"}]");
+        serve("help/seekhelp_comment_create.answer", "{}");
         Variable.SETTING_USER_TOKEN = "tok";
         Activity detail = openDetail();
         detail.findViewById(R.id.footer_comment_btn).performClick();
@@ -97,6 +98,7 @@ public class HelpTest {
         JSONObject stored = JSON.parseArray(new String(Files.readAllBytes(new File(data, "help/seekhelp_comment_create.json").toPath()), "UTF-8")).getJSONObject(0);
         assertEquals("1", stored.getString("cid"));
         assertEquals("我来帮你问物业", stored.getString("content"));
+        assertEquals("tok", stored.getString("access_token"));
         assertEquals(100, shadowOf(reply).getResultCode());
         assertTrue(reply.isFinishing());
 

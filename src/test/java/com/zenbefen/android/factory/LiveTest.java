@@ -39,6 +39,8 @@ import java.lang.reflect.Field;
 import java.net.URI;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -46,6 +48,7 @@ import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
 
 import contentserver.ContentServer;
 
@@ -324,6 +327,66 @@ public class LiveTest {
             texts.add(((TextView) toast.getView().findViewById(R.id.custom_toast_text)).getText().toString());
         }
         return texts;
+    }
+
+    /** Serves the shipped data folder (stubs/data) and opens the live detail of its channel with this id. */
+    private Activity openShippedChannel(String id) throws Exception {
+        Path from = Paths.get("stubs/data");
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path p : (Iterable<Path>) files::iterator) {
+                Path to = data.toPath().resolve(from.relativize(p).toString());
+                if (Files.isDirectory(p)) {
+                    Files.createDirectories(to);
+                } else {
+                    Files.copy(p, to);
+                }
+            }
+        }
+        Activity start = Robolectric.buildActivity(Activity.class).setup().get();
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("id", id);
+        Go2Util.startDetailActivity(start, "live", "LiveDetail", params, null);
+        return HostExample.openNext(start);
+    }
+
+    @Test
+    public void aShippedChannelListsItsOwnProgrammesOfEachDay() throws Exception {
+        Activity detail = openShippedChannel("2");
+        List<String> texts = HostExample.texts(detail);
+        assertTrue(texts.contains("家居课堂"));
+        assertEquals("直播", texts.get(texts.indexOf("生活百事通") + 1));
+        assertFalse(texts.contains("城市播报"));
+        assertFalse(texts.contains("健康讲堂"));
+
+        HostExample.tap(detail, "昨天");
+        HostExample.loop(2000);
+        texts = HostExample.texts(detail);
+        assertTrue(texts.contains("健康讲堂"));
+        assertEquals("回看", texts.get(texts.indexOf("健康讲堂") + 1));
+    }
+
+    @Test
+    public void aShippedReplayPlaysDownloadsToCompletionAndShowsInMyCache() throws Exception {
+        Activity detail = openShippedChannel("1");
+        View row = HostExample.rowOf(HostExample.find(detail.getWindow().getDecorView(), "城市播报"));
+        ListView list = (ListView) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        HostExample.loop(500);
+        VideoViewLayout player = (VideoViewLayout) detail.findViewById(R.id.live_video_detail_video_layout);
+        assertEquals("http://127.0.0.1:8080/live/media/103.m3u8", player.getCurrentUrl());
+        detail.findViewById(R.id.video_player_download).performClick();
+        HostExample.loop(500);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_label).performClick();
+        for (int i = 0; i < 100 && !finished(); i++) {
+            HostExample.loop(100);
+        }
+
+        detail.findViewById(R.id.video_player_download).performClick();
+        Activity cache = HostExample.openNext(detail);
+        assertEquals(MyCacheActivity.class, cache.getClass());
+        List<String> texts = HostExample.texts(cache);
+        assertTrue(texts.contains("城市播报"));
+        assertTrue(texts.contains("已完成"));
     }
 
     @Test

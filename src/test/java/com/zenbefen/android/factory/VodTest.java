@@ -20,7 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import contentserver.ContentServer;
 
@@ -135,6 +137,22 @@ public class VodTest {
         assertEquals(AudioService.class.getName(), service.getComponent().getClassName());
         assertEquals("play", service.getStringExtra("state"));
         assertEquals("http://127.0.0.1:1/63.mp3", service.getStringExtra("url"));
+    }
+
+    @Test
+    public void aProgrammeOpenedByItsIdPlaysItsItem() throws Exception {
+        serve("vod/item/61", "{\"id\":\"61\",\"title\":\"小熊过河\",\"column_id\":\"6\",\"column_name\":\"少儿\",\"brief\":\"小熊学会了过河\","
+                + "\"is_audio\":\"0\",\"publish_time\":\"1577836800\",\"video_url\":\"http://127.0.0.1:1/61.m3u8\"}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("id", "61");
+        Go2Util.startDetailActivity(from, "vod", "VodDetailsTypeTwoPlayer", params, null);
+        Activity player = HostExample.openNext(from);
+        HostExample.loop(1000);
+
+        assertTrue(HostExample.texts(player).contains("简介：小熊学会了过河"));
+        VideoViewLayout video = (VideoViewLayout) player.findViewById(R.id.video_layout);
+        assertEquals("http://127.0.0.1:1/61.m3u8", video.getCurrentUrl());
     }
 
     @Test

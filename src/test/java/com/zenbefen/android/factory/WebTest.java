@@ -68,4 +68,11 @@ public class WebTest {
         assertEquals(ModuleActivity.class, module.getClass());
         assertEquals(page, loadedUrl(module));
     }
+
+    @Test
+    public void theSettingsWebPageIsOnTheRunningServer() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Go2Util.goTo(from, "web", "", "", null);
+        assertEquals(ConfigureUtils.base_url + "webview/page.html", loadedUrl(HostExample.openNext(from)));
+    }
 }
