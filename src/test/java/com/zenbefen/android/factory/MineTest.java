@@ -77,16 +77,20 @@ public class MineTest {
         return ((TextView) module.findViewById(R.id.login_account)).getText().toString();
     }
 
-    /** Logged out: the header invites to log in, there is no logout row, and tapping the avatar opens the login screen. */
+    /** Logged out, from the launcher's mine tab: the header invites to log in, there is no logout row, and tapping what the avatar's row shows opens the login screen. */
     @Test
     public void loggedOutMineOpensLogin() throws Exception {
+        HostExample.serve(new File(folder.getRoot(), "data"), "baseset/advertisement",
+                "[{\"id\":\"1\",\"title\":\"新闻\",\"module_id\":\"news\"},{\"id\":\"4\",\"title\":\"我的\",\"module_id\":\"mine\"}]");
         Variable.SETTING_USER_TOKEN = "";
-        Activity module = openMine();
-        assertEquals(module.getString(R.string.info_login_account_bx), account(module));
-        assertEquals(View.GONE, module.findViewById(R.id.info_logout_btn).getVisibility());
+        Activity main = HostExample.launch();
+        HostExample.tap(main, "我的");
+        HostExample.loop(500);
+        assertEquals(main.getString(R.string.info_login_account_bx), account(main));
+        assertEquals(View.GONE, main.findViewById(R.id.info_logout_btn).getVisibility());
 
-        module.findViewById(R.id.user_photo_rl).performClick();
-        assertEquals(LoginActivity.class, HostExample.openNext(module).getClass());
+        HostExample.tap(main, main.getString(R.string.info_login_account_bx));
+        assertEquals(LoginActivity.class, HostExample.openNext(main).getClass());
     }
 
     /** Logged in: the header shows the stored user, refreshed from the server; logging out forgets the user and the header invites to log in again. */
@@ -155,15 +159,16 @@ public class MineTest {
         }
     }
 
-    /** A Chinese nickname set in the profile is stored as typed. */
+    /** Tapping the user's name opens the profile, and tapping the nickname there its editor; a Chinese nickname set there is stored as typed. */
     @Test
     public void profileNicknameIsStoredAsTyped() throws Exception {
         HostExample.serve(new File(folder.getRoot(), "data"), "userInfo/m_update_baseinfo.answer", "{}");
         signIn();
         Activity module = openMine();
-        module.findViewById(R.id.user_photo_rl).performClick();
+        HostExample.loop(1000);
+        HostExample.tap(module, "张三");
         Activity profile = HostExample.openNext(module);
-        profile.findViewById(R.id.update_info_nickname_layout).performClick();
+        HostExample.tap(profile, "张三");
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.input_dialog_edit)).setText("张大侠");
         dialog.findViewById(R.id.input_dialog_ok).performClick();
