@@ -133,6 +133,21 @@ public class EventEditTest {
     }
 
     @Test
+    public void theTypeRowOpensTheTypeWheelByItsText() throws Exception {
+        serve("event/bbs_type_list", "[{\"id\":\"21\",\"name\":\"运动\",\"category\":\"2\"},{\"id\":\"22\",\"name\":\"亲子\",\"category\":\"2\"}]");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putString("post_type", "2");
+        Go2Util.startDetailActivity(from, "event", "EventEdit", null, bundle);
+        Activity edit = next(from).get();
+        assertEquals(View.GONE, edit.findViewById(R.id.wheel_main_layout).getVisibility());
+
+        HostExample.tap(edit, "运动");
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.wheel_main_layout).getVisibility());
+        assertEquals("活动分类", ((TextView) edit.findViewById(R.id.wheel_title)).getText().toString());
+    }
+
+    @Test
     public void creatingAnEventStoresItAndUploadsItsCover() throws Exception {
         serve("event/bbs_forum_for_post", "[{\"id\":\"2\",\"title\":\"户外\"}]");
         serve("event/bbs_type_list", "[{\"id\":\"11\",\"name\":\"姓名\",\"is_default\":\"1\",\"category\":\"3\"},"
@@ -175,7 +190,7 @@ public class EventEditTest {
         assertTrue(((TextView) edit.findViewById(R.id.event_time_end_tv)).getText().length() > 0);
 
         // the address: search the map, take the place, 完成
-        edit.findViewById(R.id.event_address_rl).performClick();
+        HostExample.tap(edit, "活动地点");
         Activity address = next(edit).get();
         EditText where = (EditText) address.findViewById(R.id.address_edit);
         where.setText("东湖绿道");

@@ -129,7 +129,7 @@ public class HospitalTest {
 
         Activity confirm = HostExample.openNext(doctor);
         assertEquals(HospitalBookingConfirmationActivity.class, confirm.getClass());
-        confirm.findViewById(R.id.reservations_patient_layout).performClick();
+        HostExample.tap(confirm, "选择就诊人");
         Intent request = shadowOf(confirm).peekNextStartedActivity();
         Activity patients = HostExample.openNext(confirm);
         XListView list = (XListView) patients.findViewById(R.id.list_view);

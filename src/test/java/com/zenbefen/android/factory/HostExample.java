@@ -190,10 +190,12 @@ public class HostExample {
 
     private final List<Activity> startedForResult = new ArrayList<Activity>();
 
-    /** The window on top: the shown dialog's, else the screen's. */
+    /** The window on top: the shown dialog's, else the shown pop-up's, else the screen's. */
     private static View shownRoot(Activity activity) {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+        android.widget.PopupWindow pop = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+                : pop != null && pop.isShowing() ? pop.getContentView() : activity.getWindow().getDecorView();
     }
 
     /** The shown view of this id (or, given a tag, of this tag: an action bar's menu button) under the root, or null. */
