@@ -50,7 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The host example: plays the phone's part. Starts the content-server stand-in on loopback with a data
  * folder, launches the launcher activity, runs the main looper, prints the text of each visible view and
  * writes a PNG of the screen. With -Dsign, -Dscreen and -Dextras=k=v,k=v it then opens that screen through
- * Go2Util as the app does. -Dtap=step;step;... then runs the steps in turn on the screen on top: a view's id name or a
+ * Go2Util as the app does. -Dtap=step;step;... then runs the steps in turn on the screen on top (a dialog's or pop-up's if one shows): a view's id name or a
  * text shown (a list row by its text) or menuN (the action bar's menu button N) is tapped, id_name=text types the text, back presses back; after each step it prints
  * each toast shown. -Ddata names the data folder
  * (default stubs/data), which it serves from a fresh copy, target/host-data; -Dpng the picture (default target/screen.png).
