@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -119,6 +120,9 @@ public class CommunityManageTest {
         Activity gag = HostExample.openNext(manager);
         assertEquals(CommunityGagActivity.class, gag.getClass());
         HostExample.tap(gag, "2天");
+        assertTrue(gag.findViewById(R.id.gag_img2).isShown() && ((ImageView) gag.findViewById(R.id.gag_img2)).getDrawable() != null);
+        assertFalse(gag.findViewById(R.id.gag_img1).isShown());
+        assertTrue(HostExample.texts(gag).contains("自定义"));
         gag.getWindow().getDecorView().findViewWithTag(((CommunityGagActivity) gag).COMPLETE).performClick();
         HostExample.loop(2000);
         JSONObject silence = stored("community/bbs_silenced_addsilenced");
