@@ -9,15 +9,20 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zenbefen.android.factory.base.BaseSimpleFragment;
+import com.zenbefen.android.factory.bean.UserBean;
+import com.zenbefen.android.factory.interfaces.LoadUserInfoListener;
 import com.zenbefen.android.factory.listeners.OnClickEffectiveListener;
 import com.zenbefen.android.factory.ui.views.imageview.CircleImageView;
 import com.zenbefen.android.factory.util.Go2Util;
 import com.zenbefen.android.factory.util.InjectByName;
 import com.zenbefen.android.factory.util.Injection;
+import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.factory.util.ui.ImageLoaderUtil;
 import com.zenbefen.android.factory.util.ui.ThemeUtil;
 import com.zenbefen.android.factory.variable.Variable;
 import com.slidingmenu.lib.SlidingMenu;
+
+import java.util.List;
 
 /**
  * 侧栏主界面右侧的"我的"面板（默认样式）：头像和昵称，未登录时点击登录；设置。
@@ -66,7 +71,21 @@ public class MineRightForDefaultFragment extends BaseSimpleFragment {
         // 有 token 即已登录：显示昵称和头像，否则提示登录
         ThemeUtil.setImageResource(mContext, user_photo, R.drawable.info_user_avatar_right);
         if (!TextUtils.isEmpty(Variable.SETTING_USER_TOKEN)) {
-            login_account.setText(Variable.SETTING_USER_NAME + "");
+            // 昵称同"我的"页：先显示登录时存下的用户（数据库里只留当前这一个），再以用户资料刷新
+            List<UserBean> list = fdb.findAll(UserBean.class);
+            if (list != null && list.size() > 0) {
+                login_account.setText(list.get(0).getNick_name() + "");
+            }
+            Util.getUserInfo(mContext, new LoadUserInfoListener() {
+                @Override
+                public void success(UserBean bean) {
+                    login_account.setText(bean.getNick_name() + "");
+                }
+
+                @Override
+                public void error() {
+                }
+            });
             if (!TextUtils.isEmpty(Variable.SETTING_USER_AVATAR)) {
                 ImageLoaderUtil.loadingImg(mContext, Variable.SETTING_USER_AVATAR, user_photo, R.drawable.info_user_avatar_right);
             }

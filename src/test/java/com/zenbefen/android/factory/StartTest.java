@@ -96,10 +96,10 @@ public class StartTest {
         assertEquals(Arrays.asList("新闻", "天气"), names);
     }
 
-    /** Logging in from the drawer screen's right panel comes back to the drawer screen, whose panel shows the user. */
+    /** Logging in from the drawer screen's right panel comes back to the drawer screen, whose panel shows the user's nickname. */
     @Test
     public void drawerScreenComesBackAfterItsPanelsLogin() throws Exception {
-        HostExample.serve(new File(folder.getRoot(), "data"), "userInfo/m_login", "[{\"member_id\":\"1\",\"member_name\":\"zhangsan\",\"access_token\":\"tok1\"}]");
+        HostExample.serve(new File(folder.getRoot(), "data"), "userInfo/m_login", "[{\"member_id\":\"1\",\"member_name\":\"zhangsan\",\"nick_name\":\"张三\",\"access_token\":\"tok1\"}]");
         ConfigureUtils.mainUI = MainUI.drawer2;
         Activity drawer = HostExample.openNext(Robolectric.buildActivity(MainActivity.class).setup().get());
         drawer.findViewById(com.garriza.android.xigotv.R.id.user_photo_rl).performClick();
@@ -112,6 +112,6 @@ public class StartTest {
         assertTrue(login.isFinishing());
         new Instrumentation().callActivityOnResume(drawer);
         HostExample.loop(500);
-        assertEquals("zhangsan", ((TextView) drawer.findViewById(com.garriza.android.xigotv.R.id.login_account)).getText().toString());
+        assertEquals("张三", ((TextView) drawer.findViewById(com.garriza.android.xigotv.R.id.login_account)).getText().toString());
     }
 }
