@@ -190,10 +190,14 @@ public class HostExample {
 
     private final List<Activity> startedForResult = new ArrayList<Activity>();
 
-    /** The window on top: the shown dialog's, else the screen's. */
+    /** The window on top: the shown dialog's while its screen is the one on top and not finishing, else the screen's. */
     private static View shownRoot(Activity activity) {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+        android.content.Context screen = dialog != null ? dialog.getContext() : null;
+        while (screen instanceof android.content.ContextWrapper && !(screen instanceof Activity)) {
+            screen = ((android.content.ContextWrapper) screen).getBaseContext();
+        }
+        return dialog != null && dialog.isShowing() && screen == activity && !activity.isFinishing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
     }
 
     /** The shown view of this id (or, given a tag, of this tag: an action bar's menu button) under the root, or null. */
