@@ -199,11 +199,15 @@ public class HostExample {
 
     private final List<Activity> startedForResult = new ArrayList<Activity>();
 
-    /** The window on top: the shown dialog's, else the shown pop-up's, else the screen's. */
+    /** The window on top: the shown dialog's while its screen is the one on top and not finishing, else the shown pop-up's, else the screen's. */
     private static View shownRoot(Activity activity) {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.content.Context screen = dialog != null ? dialog.getContext() : null;
+        while (screen instanceof android.content.ContextWrapper && !(screen instanceof Activity)) {
+            screen = ((android.content.ContextWrapper) screen).getBaseContext();
+        }
         android.widget.PopupWindow pop = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+        return dialog != null && dialog.isShowing() && screen == activity && !activity.isFinishing() ? dialog.getWindow().getDecorView()
                 : pop != null && pop.isShowing() ? pop.getContentView() : activity.getWindow().getDecorView();
     }
 
