@@ -2,6 +2,8 @@ package com.zenbefen.android.factory;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
@@ -51,8 +53,8 @@ import static org.robolectric.Shadows.shadowOf;
  * folder, launches the launcher activity, runs the main looper, prints the text of each visible view and
  * writes a PNG of the screen. With -Dsign, -Dscreen and -Dextras=k=v,k=v it then opens that screen through
  * Go2Util as the app does. -Dtap=step;step;... then runs the steps in turn on the screen on top: a view's id name or a
- * text shown (a list row by its text) or menuN (the action bar's menu button N) is tapped, id_name=text types the text, back presses back; after each step it prints
- * each toast shown. -Ddata names the data folder
+ * text shown (a list row by its text) or menuN (the action bar's menu button N) is tapped, id_name=text types the text, back presses back;
+ * a screen that asks for landscape (or portrait) turns the screen; after each step it prints each toast shown. -Ddata names the data folder
  * (default stubs/data), which it serves from a fresh copy, target/host-data; -Dpng the picture (default target/screen.png).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -156,6 +158,7 @@ public class HostExample {
             }
             loop(2000);
             settle(stack);
+            turn(top(stack));
             System.out.println("> " + step + shownToasts());
         }
         List<String> lines = new ArrayList<String>();
@@ -198,6 +201,26 @@ public class HostExample {
     }
 
     private final List<Activity> startedForResult = new ArrayList<Activity>();
+
+    /**
+     * Turns the screen as a phone does when the screen asks for the orientation the host does not show: the qualifiers
+     * turn and, for a screen whose manifest entry handles the orientation change itself, its onConfigurationChanged is
+     * called with the new configuration.
+     */
+    private static void turn(Activity activity) throws Exception {
+        android.content.res.Resources host = org.robolectric.RuntimeEnvironment.getApplication().getResources();
+        int asked = activity.getRequestedOrientation();
+        boolean land = asked == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+        if (!land && asked != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || land == (host.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)) {
+            return;
+        }
+        org.robolectric.RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
+        if ((activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0).configChanges & ActivityInfo.CONFIG_ORIENTATION) != 0) {
+            activity.getResources().updateConfiguration(host.getConfiguration(), host.getDisplayMetrics());
+            activity.onConfigurationChanged(host.getConfiguration());
+        }
+        loop(2000);
+    }
 
     /** The window on top: the shown dialog's, else the screen's. */
     private static View shownRoot(Activity activity) {
