@@ -207,7 +207,7 @@ public class HostExample {
      * turn and, for a screen whose manifest entry handles the orientation change itself, its onConfigurationChanged is
      * called with the new configuration.
      */
-    private static void turn(Activity activity) throws Exception {
+    public static void turn(Activity activity) throws Exception {
         android.content.res.Resources host = org.robolectric.RuntimeEnvironment.getApplication().getResources();
         int asked = activity.getRequestedOrientation();
         boolean land = asked == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;

@@ -374,6 +374,9 @@ public class LiveTest {
         HostExample.loop(500);
         VideoViewLayout player = (VideoViewLayout) detail.findViewById(R.id.live_video_detail_video_layout);
         assertEquals("http://127.0.0.1:8080/live/media/103.m3u8", player.getCurrentUrl());
+        detail.findViewById(R.id.video_player_full).performClick();
+        HostExample.turn(detail);
+        assertTrue(detail.findViewById(R.id.video_player_download).isShown());
         detail.findViewById(R.id.video_player_download).performClick();
         HostExample.loop(500);
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_label).performClick();
