@@ -258,13 +258,18 @@ public class LiveTest {
         ListView list = (ListView) row.getParent();
         list.performItemClick(row, list.getPositionForView(row), 0);
         HostExample.loop(500);
+        download(detail);
+        return detail;
+    }
+
+    /** Taps the player's download button, accepts the mobile-data dialog and waits for the download to finish. */
+    private static void download(Activity detail) {
         detail.findViewById(R.id.video_player_download).performClick();
         HostExample.loop(500);
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_label).performClick();
         for (int i = 0; i < 100 && !finished(); i++) {
             HostExample.loop(100);
         }
-        return detail;
     }
 
     private static boolean finished() {
@@ -377,12 +382,7 @@ public class LiveTest {
         detail.findViewById(R.id.video_player_full).performClick();
         HostExample.turn(detail);
         assertTrue(detail.findViewById(R.id.video_player_download).isShown());
-        detail.findViewById(R.id.video_player_download).performClick();
-        HostExample.loop(500);
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok_label).performClick();
-        for (int i = 0; i < 100 && !finished(); i++) {
-            HostExample.loop(100);
-        }
+        download(detail);
 
         detail.findViewById(R.id.video_player_download).performClick();
         Activity cache = HostExample.openNext(detail);
