@@ -132,13 +132,10 @@ public class RealTimeBusStationFragment extends BaseFragment {
 		mContentView = mLayoutInflater.inflate(R.layout.bus_station_2, null);
 		Injection.init(this, mContentView);
 		
-		ConfigureUtils.getMultiValue(api_data, "hasMapFun", "0");
 		gongjiao_declareinfo = ConfigureUtils.getMultiValue(api_data, "disclaimer", "");
 		gongjiao_declareurl = ConfigureUtils.getMultiValue(api_data, "gongjiao_declareurl", "");
 		
-		// This compares two constants, so the condition is always false and the map button always
-		// ends up INVISIBLE. The value read for "hasMapFun" just above is discarded.
-		if ("".equals("1")) {
+		if (ConfigureUtils.getMultiValue(api_data, "hasMapFun", "0").equals("1")) {
 			bus_station_to_map.setVisibility(View.VISIBLE);
 		} else {
 			bus_station_to_map.setVisibility(View.INVISIBLE);

@@ -194,6 +194,21 @@ public class RealTimeBusTest {
     }
 
     @Test
+    public void theStationTabsMapButtonShowsAndOpensTheStationsNearThePlace() throws Exception {
+        serve("map/geocode", "[{\"address\":\"兰州市城关区中山路1号\",\"city\":\"兰州\",\"latitude\":36.0611,\"longitude\":103.8343}]");
+        serve("bus/get_station", "[{\"stationid\":\"st1\",\"stationname\":\"新街口\",\"segment\":[{\"segmentname2\":\"1路\"}]}]");
+        Activity module = openTab(R.id.bus_tab_station);
+        assertTrue(module.findViewById(R.id.bus_station_to_map).isShown());
+        module.findViewById(R.id.bus_station_to_map).performClick();
+        Activity map = HostExample.openNext(module);
+        assertEquals(RealTimeBusNearMapActivity.class, map.getClass());
+        map.findViewById(R.id.near_map_center_confirm_btn).performClick();
+        Activity near = HostExample.openNext(map);
+        assertEquals(RealTimeBusNearStationActivity.class, near.getClass());
+        assertTrue(HostExample.texts(near).contains("新街口"));
+    }
+
+    @Test
     public void theNearTabListsTheLinesNearbyAndItsButtonsSwitchTabs() throws Exception {
         serve("bus/get_segment", ROUTES);
         serve("map/poi", "[{\"name\":\"新街口地铁站\",\"address\":\"中山路\",\"city\":\"兰州\",\"latitude\":36.0618,\"longitude\":103.8348},"
