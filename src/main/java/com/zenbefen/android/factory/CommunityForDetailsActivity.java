@@ -514,10 +514,10 @@ public class CommunityForDetailsActivity extends BaseSimpleActivity implements D
             // 模块名称
             mModuleTitleContentName.setText(headerBean.getTitle());
             mModuleTitleContentBrief.setText(headerBean.getBrief());
-            mModuleTitleContentBriefText1.setText(TextUtils.isEmpty(headerBean.getCares_num()) ? "0" :
-                    headerBean.getCares_num());
-            mModuleTitleContentBriefText2.setText(TextUtils.isEmpty(headerBean.getAll_post_num()) ? "0" :
-                    headerBean.getAll_post_num());
+            mModuleTitleContentBriefText1.setText(getString(R.string.community_bbs_care_p1) + (TextUtils.isEmpty(headerBean.getCares_num()) ? "0" :
+                    headerBean.getCares_num()));
+            mModuleTitleContentBriefText2.setText(getString(R.string.community_bbs_post_p1) + (TextUtils.isEmpty(headerBean.getAll_post_num()) ? "0" :
+                    headerBean.getAll_post_num()));
 
             // 设置关注图标
             is_my_care = headerBean.getIs_my_care();

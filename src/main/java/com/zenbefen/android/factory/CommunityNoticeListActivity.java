@@ -353,8 +353,8 @@ public class CommunityNoticeListActivity extends BaseSimpleActivity {
 			module_title_content_name.setText(headerBean.getTitle());
 			notic_brief.setText(headerBean.getBrief());
 			// Empty counts are shown as "0".
-			module_title_content_brief_text1.setText(TextUtils.isEmpty(headerBean.getCares_num()) ? "0" : headerBean.getCares_num());
-			module_title_content_brief_text2.setText(TextUtils.isEmpty(headerBean.getAll_post_num()) ? "0" : headerBean.getAll_post_num());
+			module_title_content_brief_text1.setText(getString(R.string.community_bbs_care_p1) + (TextUtils.isEmpty(headerBean.getCares_num()) ? "0" : headerBean.getCares_num()));
+			module_title_content_brief_text2.setText(getString(R.string.community_bbs_post_p1) + (TextUtils.isEmpty(headerBean.getAll_post_num()) ? "0" : headerBean.getAll_post_num()));
 
 			Util.setVisibility(module_title_content_layout, View.VISIBLE);
 			// is_my_care is stored here for the click handler, which decides between follow and
