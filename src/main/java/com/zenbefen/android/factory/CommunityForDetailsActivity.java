@@ -449,6 +449,7 @@ public class CommunityForDetailsActivity extends BaseSimpleActivity implements D
                     setHeaderViewData(data, System.currentTimeMillis() + "");
                     if (loadMore) {
                         onLoadMore(listViewLayout, true);
+                        getNoticeData();
                     }
                 }
             }
