@@ -70,6 +70,10 @@ public class CommunityTest {
         HostExample.serve(data, path, json);
     }
 
+    private JSONObject stored(String path) throws Exception {
+        return JSON.parseArray(new String(Files.readAllBytes(new File(data, path + ".json").toPath()), StandardCharsets.UTF_8)).getJSONObject(0);
+    }
+
     private static Activity openCommunity() throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         Go2Util.goTo(from, "community", "", "", null);
@@ -165,6 +169,43 @@ public class CommunityTest {
         assertTrue(post.isShown());
         post.performClick();
         assertEquals(CommunityPostEditActivity.class, HostExample.openNext(forum).getClass());
+    }
+
+    @Test
+    public void aForumShowsItsCountsWithTheirWordsAndItsNoticesInTheNoticeBar() throws Exception {
+        serve("community/bbs_forum_detail", "{\"id\":\"5\",\"title\":\"美食\",\"cares_num\":\"3\",\"all_post_num\":\"2\",\"post_type\":\"1\"}");
+        serve("community/bbs_announcement_show", "[{\"id\":\"1\",\"forum_id\":\"1\",\"title\":\"版规\"},{\"id\":\"2\",\"forum_id\":\"5\",\"title\":\"美食版公告\"}]");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Go2Util.goTo(from, "community#CommunityForDetails?id=5", "", "", null);
+        Activity forum = HostExample.openNext(from);
+        HostExample.loop(3000);
+        List<String> texts = HostExample.texts(forum);
+        assertTrue(texts.toString(), texts.contains("关注3") && texts.contains("帖子2"));
+        assertTrue(texts.toString(), texts.contains("美食版公告") && !texts.contains("版规"));
+    }
+
+    @Test
+    public void aPostsLikeAndReportAreTappedByTheirWords() throws Exception {
+        Variable.SETTING_USER_TOKEN = "token";
+        serve("community/bbs_post_detail", "{\"id\":\"7\",\"forum_id\":\"5\",\"forum_title\":\"美食\",\"title\":\"老街的早点铺\",\"status\":\"1\"}");
+        serve("community/bbs_post_praise.answer", "{}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Go2Util.goTo(from, "community#CommunityNoteDetail?id=7", "", "", null);
+        Activity detail = HostExample.openNext(from);
+        HostExample.tap(detail, "喜欢");
+        HostExample.loop(2000);
+        assertEquals("7", stored("community/bbs_post_praise").getString("post_id"));
+        HostExample.tap(detail, "更多");
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((View) HostExample.find(pop, "举报").getParent()).performClick();
+        Activity report = HostExample.openNext(detail);
+        ((EditText) report.findViewById(R.id.submit_reason)).setText("内容与本版无关");
+        HostExample.tap(report, "完成");
+        HostExample.loop(2000);
+        assertEquals("举报成功", HostExample.toast());
+        JSONObject complain = stored("community/bbs_complain_addComplain");
+        assertEquals("7", complain.getString("post_id"));
+        assertEquals("内容与本版无关", complain.getString("content"));
     }
 
     @Test

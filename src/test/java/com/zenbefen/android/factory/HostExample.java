@@ -425,7 +425,16 @@ public class HostExample {
     private static void writePng(Activity activity, File file) throws Exception {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        // a shown dialog or pop-up is drawn over the screen, where its window sits
+        View shown = shownRoot(activity).getRootView();
+        if (shown != root) {
+            int[] at = new int[2];
+            shown.getLocationOnScreen(at);
+            canvas.translate(at[0], at[1]);
+            shown.draw(canvas);
+        }
         file.getParentFile().mkdirs();
         FileOutputStream out = new FileOutputStream(file);
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
