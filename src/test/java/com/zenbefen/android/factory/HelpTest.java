@@ -87,7 +87,7 @@ public class HelpTest {
         serve("help/seekhelp_comment_create.answer", "{}");
         Variable.SETTING_USER_TOKEN = "tok";
         Activity detail = openDetail();
-        detail.findViewById(R.id.footer_comment_btn).performClick();
+        HostExample.tap(detail, "回复");
         Intent request = shadowOf(detail).peekNextStartedActivity();
         Activity reply = HostExample.openNext(detail);
         assertEquals(HelpCommentCreateActivity.class, reply.getClass());
@@ -154,6 +154,8 @@ public class HelpTest {
         Go2Util.goTo(from, "help", "", "", null);
         Activity module = HostExample.openNext(from);
         ListViewLayout list = HostExample.list(module.getWindow().getDecorView());
+        // a question without pictures shows no picture cells, in the list and on its detail
+        assertFalse(HostExample.rowOf(HostExample.find(module.getWindow().getDecorView(), "小区停水了")).findViewById(R.id.item_icon_layout_1).isShown());
         list.getAdapter().getView(0, null, list.getListView()).performClick();
 
         Activity detail = HostExample.openNext(module);
@@ -161,6 +163,7 @@ public class HelpTest {
         assertTrue(HostExample.texts(detail).contains("东区三号楼停水两天了"));
         assertTrue(HostExample.texts(detail).contains("3人关注"));
         assertFalse(HostExample.texts(detail).contains("不该出现"));
+        assertFalse(detail.findViewById(R.id.reply_icon_layout_1).isShown());
     }
 
     @Test
