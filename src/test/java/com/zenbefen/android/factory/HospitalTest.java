@@ -182,6 +182,18 @@ public class HospitalTest {
     }
 
     @Test
+    public void theHomesBottomBarOpensTheOrdersAndThePatientsByTheirWords() throws Exception {
+        serve("hospital/yuyue_order_list", "[{\"id\":\"401\",\"status\":\"0\",\"status_text\":\"待就诊\",\"hospital_name\":\"市中医院\"}]");
+        serve("hospital/patient_list", "[{\"id\":\"1\",\"name\":\"张三\",\"sex\":\"男\"}]");
+        Variable.SETTING_USER_TOKEN = "tok";
+        Activity module = open(null, null);
+        HostExample.tap(module, "我的预约");
+        assertTrue(HostExample.texts(HostExample.openNext(module)).contains("市中医院"));
+        HostExample.tap(module, "就诊人");
+        assertTrue(HostExample.texts(HostExample.openNext(module)).contains("张三"));
+    }
+
+    @Test
     public void cancellingAnOrderStoresTheOrdersOwnId() throws Exception {
         serve("hospital/yuyue_order_detail", "[{\"id\":\"402\",\"status\":\"0\",\"status_text\":\"待就诊\",\"hospital_name\":\"市中医院\"}]");
         serve("hospital/yuyue_cancel.answer", "{}");
