@@ -154,6 +154,7 @@ public class HostExample {
                 if (view == null) {
                     throw new IllegalStateException("not on the screen: " + step + " " + texts(activity));
                 }
+                view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
                 click(view);
             }
             loop(2000);

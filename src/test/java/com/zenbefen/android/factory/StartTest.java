@@ -2,6 +2,7 @@ package com.zenbefen.android.factory;
 
 import android.app.Activity;
 import android.app.Instrumentation;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -94,6 +95,23 @@ public class StartTest {
             names.add(((TextView) tab.findViewById(com.garriza.android.xigotv.R.id.tv_tab_text)).getText().toString());
         }
         assertEquals(Arrays.asList("新闻", "天气"), names);
+    }
+
+    /** The drawer panel's 设置 opens the settings, which scroll down to their last row, 检查更新, and tell its answer. */
+    @Test
+    public void drawerSettingsScrollToTheUpdateCheck() throws Exception {
+        HostExample.serve(new File(folder.getRoot(), "data"), "baseset/check_update", "{\"version_code\":\"1\"}");
+        ConfigureUtils.mainUI = MainUI.drawer2;
+        Activity drawer = HostExample.openNext(Robolectric.buildActivity(MainActivity.class).setup().get());
+        drawer.findViewById(com.garriza.android.xigotv.R.id.leftsetting).performClick();
+        HostExample.tap(drawer, "设置");
+        Activity settings = HostExample.openNext(drawer);
+        View update = HostExample.find(settings.getWindow().getDecorView(), "检查更新");
+        update.requestRectangleOnScreen(new Rect(0, 0, update.getWidth(), update.getHeight()), true);
+        assertTrue(update.getGlobalVisibleRect(new Rect()));
+        HostExample.tap(settings, "检查更新");
+        HostExample.loop(1000);
+        assertEquals("已是最新版本", HostExample.toast());
     }
 
     /** Logging in from the drawer screen's right panel comes back to the drawer screen, whose panel shows the user's nickname. */
