@@ -54,7 +54,7 @@ public class MyCacheActivity extends BaseSimpleActivity {
         RelativeLayout mContentView = (RelativeLayout) mLayoutInflater.inflate(R.layout.mycache_layout, null);
         mycache_video_layout = (VideoViewLayout) mContentView.findViewById(R.id.mycache_video_layout);
         mycache_list = (ListView) mContentView.findViewById(R.id.mycache_list);
-        setContentView(mContentView, false);
+        setContentView(mContentView);
         actionBar.setTitle(getString(R.string.videocache_my_cache));
 
         mDownloadManager = DownloadService.getDownloadManager(mContext);

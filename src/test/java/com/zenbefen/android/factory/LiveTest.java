@@ -306,6 +306,11 @@ public class LiveTest {
         assertTrue(texts.contains("早间新闻"));
         assertTrue(texts.contains("已完成"));
         View row = HostExample.rowOf(HostExample.find(cache.getWindow().getDecorView(), "早间新闻"));
+        // the first row shows whole, below the title bar
+        int[] rowAt = new int[2], barAt = new int[2];
+        row.getLocationOnScreen(rowAt);
+        cache.findViewById(R.id.actionbar1).getLocationOnScreen(barAt);
+        assertTrue(rowAt[1] >= barAt[1] + cache.findViewById(R.id.actionbar1).getHeight());
         ListView list = (ListView) row.getParent();
         list.performItemClick(row, list.getPositionForView(row), 0);
         VideoViewLayout player = (VideoViewLayout) cache.findViewById(R.id.mycache_video_layout);
