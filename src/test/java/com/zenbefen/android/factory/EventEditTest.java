@@ -148,6 +148,41 @@ public class EventEditTest {
     }
 
     @Test
+    public void payingOnTheSpotStoresTheAmountTypedInItsRow() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putString("post_type", "2");
+        bundle.putString("id", "2");
+        Go2Util.startDetailActivity(from, "event", "EventEdit", null, bundle);
+        EventEditActivity edit = (EventEditActivity) next(from).get();
+        ((EditText) edit.findViewById(R.id.post_edit_title)).setText("周末骑行");
+        ((EditText) edit.findViewById(R.id.post_edit_content_tv)).setText("沿东湖骑一圈");
+        Bimp.drr.add(picture.getPath());
+        ((TextView) edit.findViewById(R.id.event_time_end_tv)).setText("2099-01-01 10:00");
+        HostExample.tap(edit, "活动地点");
+        Intent place = new Intent().putExtra("address", "东湖绿道").putExtra("latitude", "30.55").putExtra("longitude", "114.41");
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK, place);
+
+        // the fee row's wheel dragged a row on to 活动现场付款, 确定: the amount row shows its input
+        HostExample.tap(edit, "免费");
+        View wheel = edit.findViewById(R.id.wheel_parent);
+        float row = 40 * wheel.getResources().getDisplayMetrics().density, y = wheel.getHeight() / 2f;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 10, y - row, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, y - row, 0));
+        HostExample.tap(edit, "确定");
+        assertEquals("活动现场付款", ((TextView) edit.findViewById(R.id.event_fee_tv)).getText().toString());
+        assertTrue(edit.findViewById(R.id.event_fee_detail_tv).isShown());
+        ((EditText) edit.findViewById(R.id.event_fee_detail_tv)).setText("30");
+
+        menu(edit, edit.POST_SEND);
+        HostExample.loop(2000);
+        JSONObject event = stored("event/bbs_post_create");
+        assertEquals("2", event.getString("charge_type"));
+        assertEquals("30", event.getString("per_capita"));
+    }
+
+    @Test
     public void creatingAnEventStoresItAndUploadsItsCover() throws Exception {
         serve("event/bbs_forum_for_post", "[{\"id\":\"2\",\"title\":\"户外\"}]");
         serve("event/bbs_type_list", "[{\"id\":\"11\",\"name\":\"姓名\",\"is_default\":\"1\",\"category\":\"3\"},"
