@@ -8,6 +8,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -20,6 +22,8 @@ import com.zenbefen.android.factory.main.MainActivity;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.Go2Util;
 import com.zenbefen.android.factory.views.ListViewLayout;
+import com.zenbefen.android.factory.views.wheelview.WheelAdapter;
+import com.zenbefen.android.factory.wheel.secondary.WheelView3;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,7 +57,8 @@ import static org.robolectric.Shadows.shadowOf;
  * folder, launches the launcher activity, runs the main looper, prints the text of each visible view and
  * writes a PNG of the screen. With -Dsign, -Dscreen and -Dextras=k=v,k=v it then opens that screen through
  * Go2Util as the app does. -Dtap=step;step;... then runs the steps in turn on the screen on top (a dialog's or pop-up's if one shows): a view's id name or a
- * text shown (a list row by its text) or menuN (the action bar's menu button N) is tapped, id_name=text types the text, back presses back;
+ * text shown (a list row by its text) or menuN (the action bar's menu button N) is tapped, id_name=text types the text (drags a wheel to
+ * that item), back presses back; the camera answers a picture request with a small picture; the PNG shows a shown dialog or pop-up too;
  * a screen that asks for landscape (or portrait) turns the screen; after each step it prints each toast shown. -Ddata names the data folder
  * (default stubs/data), which it serves from a fresh copy, target/host-data; -Dpng the picture (default target/screen.png).
  */
@@ -143,7 +148,9 @@ public class HostExample {
             String id = step.contains("=") ? step.substring(0, step.indexOf('=')) : step;
             Object tag = step.matches("menu\\d+") ? Integer.valueOf(step.substring(4)) : null;
             View view = byId(root, activity.getResources().getIdentifier(id, "id", activity.getPackageName()), tag);
-            if (step.contains("=")) {
+            if (step.contains("=") && wheelIn(view) != null) {
+                drag(wheelIn(view), step.substring(step.indexOf('=') + 1));
+            } else if (step.contains("=")) {
                 view.requestFocus();
                 ((EditText) view).setText(step.substring(step.indexOf('=') + 1));
             } else if (step.equals("back")) {
@@ -313,6 +320,15 @@ public class HostExample {
         if (intent == null) {
             return from;
         }
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())) {
+            // the phone's camera: a picture into the file asked for, handed back as taken
+            FileOutputStream out = new FileOutputStream(((android.net.Uri) intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+            Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            out.close();
+            shadowOf(from).receiveResult(intent, Activity.RESULT_OK, new Intent());
+            loop(3000);
+            return from;
+        }
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity next = Robolectric.buildActivity(cls, intent).setup().get();
         loop(3000);
@@ -402,6 +418,35 @@ public class HostExample {
         return row;
     }
 
+    /** The view if it is a wheel, else the first wheel it holds (a date picker's), or null. */
+    private static WheelView3 wheelIn(View view) {
+        if (view instanceof WheelView3 || !(view instanceof ViewGroup)) {
+            return view instanceof WheelView3 ? (WheelView3) view : null;
+        }
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            WheelView3 wheel = wheelIn(((ViewGroup) view).getChildAt(i));
+            if (wheel != null) {
+                return wheel;
+            }
+        }
+        return null;
+    }
+
+    /** Drags the wheel, as a finger does, until the item that begins with this text is its middle one. */
+    private static void drag(WheelView3 wheel, String text) {
+        WheelAdapter adapter = org.robolectric.util.ReflectionHelpers.getField(wheel, "mAdapter");
+        int to = 0;
+        while (to < adapter.getItemsCount() && !adapter.getItem(to).startsWith(text)) {
+            to++;
+        }
+        int row = org.robolectric.util.ReflectionHelpers.getField(wheel, "mItemHeight");
+        float y = wheel.getHeight() / 2f;
+        float dy = (wheel.getCurrentItem() - to) * row;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 10, y + dy, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, y + dy, 0));
+    }
+
     /** Types the text into the edit text of this id. */
     public static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
@@ -425,7 +470,17 @@ public class HostExample {
     private static void writePng(Activity activity, File file) throws Exception {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        // a shown dialog or pop-up over it, placed as the window manager places its window
+        View top = shownRoot(activity).getRootView();
+        if (top != root) {
+            android.view.WindowManager.LayoutParams lp = (android.view.WindowManager.LayoutParams) top.getLayoutParams();
+            android.graphics.Rect at = new android.graphics.Rect();
+            android.view.Gravity.apply(lp.gravity, top.getWidth(), top.getHeight(), new android.graphics.Rect(0, 0, root.getWidth(), root.getHeight()), lp.x, lp.y, at);
+            canvas.translate(at.left, at.top);
+            top.draw(canvas);
+        }
         file.getParentFile().mkdirs();
         FileOutputStream out = new FileOutputStream(file);
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
