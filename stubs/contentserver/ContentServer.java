@@ -22,7 +22,18 @@
  * - times relative to the day it answers: in an answered JSON file, {now PATTERN} stands for this
  *   moment written in the java.time PATTERN, {now-1d PATTERN} or {now+2h PATTERN} for so many days
  *   or hours from it (e.g. "{now-1d yyyy-MM-dd}" is yesterday's date), as the real server's
- *   schedules and "playing now" follow the clock.
+ *   schedules and "playing now" follow the clock. {new token} stands for a new random token, {new code} for six
+ *   random digits (the code an SMS sends), {record NAME} for field NAME of the record the request stores.
+ * - what the server keeps: where <dataDir>/<path>.record.json (an object) exists, a request to that path is a
+ *   write whose stored record also gets that file's fields (e.g. a new member's id and token, the code an SMS
+ *   sent); the answer tells them only where the answer file names them ({record NAME}).
+ * - checks: where <dataDir>/<path>.check.json (an array) exists, a request to that path is checked instead,
+ *   storing nothing: each check {"when": {PARAM: VALUE or [VALUES]}, "in": PATH, "match": {FIELD: PARAM},
+ *   "set": {FIELD: PARAM}, "else": ANSWER} that applies (each "when" PARAM has that value, e.g. a login's type)
+ *   finds the last record of <dataDir>/<PATH>.json whose each FIELD equals the request's PARAM (a missing one
+ *   is ""), sets its "set" fields to the request's PARAMs that were sent, and the answer is the last record
+ *   found (e.g. a login finds the member by name and password, a code check the code sent to the number); where
+ *   a check finds none, its "else" answers ([] where it has none).
  * Run alone: java -cp <classes>:fastjson.jar contentserver.ContentServer PORT DATA_DIR
  */
 package contentserver;
@@ -40,10 +51,12 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.SecureRandom;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
@@ -59,10 +72,11 @@ public class ContentServer {
     private final int mPort;
     private final File mDataDir;
     private HttpServer mServer;
-    // {now PATTERN}, {now-1d PATTERN}, {now+2h PATTERN}
+    // {now PATTERN}, {now-1d PATTERN}, {now+2h PATTERN}, {new token}, {new code}, {record NAME}
     private static final Map<String, String> TYPES = Map.of("m3u8", "application/vnd.apple.mpegurl", "ts", "video/mp2t",
             "mp3", "audio/mpeg", "html", "text/html; charset=utf-8");
-    private static final Pattern NOW = Pattern.compile("\\{now(?:([+-]\\d+)([dh]))? ([^{}\"]+)\\}");
+    private static final Pattern NOW = Pattern.compile("\\{(?:now(?:([+-]\\d+)([dh]))? ([^{}\"]+)|new (token|code)|record ([^{}\"]+))\\}");
+    private static final SecureRandom RANDOM = new SecureRandom();
 
     public ContentServer(int port, File dataDir) {
         mPort = port;
@@ -90,6 +104,8 @@ public class ContentServer {
         String path = ex.getRequestURI().getPath();
         File file = new File(mDataDir, path.substring(1) + ".json");
         File answer = new File(mDataDir, path.substring(1) + ".answer.json");
+        File keep = new File(mDataDir, path.substring(1) + ".record.json");
+        File check = new File(mDataDir, path.substring(1) + ".check.json");
         File asIs = new File(mDataDir, path.substring(1));
         try {
             if (path.lastIndexOf('.') > path.lastIndexOf('/') && asIs.isFile()) {
@@ -108,19 +124,24 @@ public class ContentServer {
                     one = f;
                 }
             }
-            if ("POST".equals(ex.getRequestMethod()) || answer.isFile()) {
+            if (check.isFile()) {
+                JSONObject request = new JSONObject(true);
+                request.putAll(query);
+                request.putAll(readForm(ex));
+                send(ex, 200, check(check, request));
+            } else if ("POST".equals(ex.getRequestMethod()) || answer.isFile() || keep.isFile()) {
                 JSONObject record = new JSONObject(true);
-                if (answer.isFile()) {
+                if (answer.isFile() || keep.isFile()) {
                     record.putAll(query);
                 }
                 record.putAll(readForm(ex));
-                JSONObject stored = post(file, record);
+                JSONObject stored = post(file, record, keep);
                 if (answer.isFile()) {
-                    stored.putAll(JSON.parseObject(new String(Files.readAllBytes(answer.toPath()), StandardCharsets.UTF_8), Feature.OrderedField));
+                    stored.putAll(JSON.parseObject(fill(read(answer), record), Feature.OrderedField));
                 }
                 send(ex, 200, stored.toJSONString());
             } else if (one != null) {
-                send(ex, 200, now(new String(Files.readAllBytes(one.toPath()), StandardCharsets.UTF_8)));
+                send(ex, 200, fill(read(one), null));
             } else if (!file.isFile()) {
                 send(ex, 404, error("404", "no data for " + path));
             } else {
@@ -132,7 +153,7 @@ public class ContentServer {
     }
 
     private String get(File file, Map<String, String> params) throws IOException {
-        String text = now(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        String text = fill(read(file), null);
         Object data = JSON.parse(text, Feature.OrderedField);
         if (!(data instanceof JSONArray)) {
             return text;
@@ -166,25 +187,93 @@ public class ContentServer {
         return JSON.toJSONString(page);
     }
 
-    /** Writes each {now…} of the text as the time it stands for. */
-    private static String now(String text) {
+    /** Writes each {now…} of the text as the time it stands for, each {new token} or {new code} as a new one, each {record NAME} as that field of the record. */
+    private static String fill(String text, JSONObject record) {
         Matcher m = NOW.matcher(text);
         StringBuffer out = new StringBuffer();
         while (m.find()) {
-            LocalDateTime t = LocalDateTime.now();
-            if (m.group(1) != null) {
-                t = "d".equals(m.group(2)) ? t.plusDays(Long.parseLong(m.group(1))) : t.plusHours(Long.parseLong(m.group(1)));
+            String value;
+            if ("token".equals(m.group(4))) {
+                value = new BigInteger(128, RANDOM).toString(16);
+            } else if ("code".equals(m.group(4))) {
+                value = String.format("%06d", RANDOM.nextInt(1000000));
+            } else if (m.group(5) != null) {
+                String field = JSON.toJSONString(record == null || record.get(m.group(5)) == null ? "" : String.valueOf(record.get(m.group(5))));
+                value = field.substring(1, field.length() - 1);
+            } else {
+                LocalDateTime t = LocalDateTime.now();
+                if (m.group(1) != null) {
+                    t = "d".equals(m.group(2)) ? t.plusDays(Long.parseLong(m.group(1))) : t.plusHours(Long.parseLong(m.group(1)));
+                }
+                value = t.format(DateTimeFormatter.ofPattern(m.group(3)));
             }
-            m.appendReplacement(out, Matcher.quoteReplacement(t.format(DateTimeFormatter.ofPattern(m.group(3)))));
+            m.appendReplacement(out, Matcher.quoteReplacement(value));
         }
         m.appendTail(out);
         return out.toString();
     }
 
-    private JSONObject post(File file, JSONObject record) throws IOException {
-        JSONArray list = file.isFile()
-                ? (JSONArray) JSON.parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8), Feature.OrderedField)
-                : new JSONArray();
+    private static String read(File file) throws IOException {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    }
+
+    private JSONArray records(File file) throws IOException {
+        return file.isFile() ? (JSONArray) JSON.parse(read(file), Feature.OrderedField) : new JSONArray();
+    }
+
+    /** Runs the checks of the check file on the request: the answer is the last record found, or the "else" of the check that found none. */
+    private String check(File checks, JSONObject request) throws IOException {
+        Object found = new JSONArray();
+        for (Object o : records(checks)) {
+            JSONObject c = (JSONObject) o;
+            if (!applies(c.getJSONObject("when"), request)) {
+                continue;
+            }
+            File file = new File(mDataDir, c.getString("in") + ".json");
+            JSONArray list = records(file);
+            found = null;
+            for (Object r : list) {
+                boolean match = r instanceof JSONObject;
+                for (Map.Entry<String, Object> p : c.getJSONObject("match").entrySet()) {
+                    Object have = match ? ((JSONObject) r).get(p.getKey()) : null;
+                    match = match && (have == null ? "" : String.valueOf(have)).equals(request.getOrDefault(p.getValue(), ""));
+                }
+                if (match) {
+                    found = r;
+                }
+            }
+            if (found == null) {
+                return c.containsKey("else") ? JSON.toJSONString(c.get("else")) : "[]";
+            }
+            if (c.containsKey("set")) {
+                for (Map.Entry<String, Object> p : c.getJSONObject("set").entrySet()) {
+                    if (request.containsKey(p.getValue())) {
+                        ((JSONObject) found).put(p.getKey(), request.get(p.getValue()));
+                    }
+                }
+                Files.write(file.toPath(), JSON.toJSONString(list, SerializerFeature.PrettyFormat).getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        return JSON.toJSONString(found);
+    }
+
+    /** A check applies where each param of its "when" has the value given there (or one of the values listed; a missing one is ""). */
+    private static boolean applies(JSONObject when, JSONObject request) {
+        if (when == null) {
+            return true;
+        }
+        for (Map.Entry<String, Object> w : when.entrySet()) {
+            Object sent = request.getOrDefault(w.getKey(), "");
+            if (w.getValue() instanceof JSONArray ? !((JSONArray) w.getValue()).contains(sent) : !w.getValue().equals(sent)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Stores the record (with the fields of the record file, keep, where it exists) and answers it as sent, with its new id in "order_id". */
+    private JSONObject post(File file, JSONObject record, File keep) throws IOException {
+        JSONArray list = records(file);
         long max = 0;
         for (Object o : list) {
             if (o instanceof JSONObject) {
@@ -200,12 +289,15 @@ public class ContentServer {
         if (!record.containsKey("id")) {
             record.put("id", id);
         }
-        list.add(record);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), JSON.toJSONString(list, SerializerFeature.PrettyFormat).getBytes(StandardCharsets.UTF_8));
         JSONObject answer = new JSONObject(true);
         answer.putAll(record);
         answer.put("order_id", id);
+        if (keep.isFile()) {
+            record.putAll(JSON.parseObject(fill(read(keep), record), Feature.OrderedField));
+        }
+        list.add(record);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), JSON.toJSONString(list, SerializerFeature.PrettyFormat).getBytes(StandardCharsets.UTF_8));
         return answer;
     }
 
