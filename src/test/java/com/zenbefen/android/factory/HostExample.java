@@ -77,21 +77,23 @@ public class HostExample {
                 Files.copy(p, copy.resolve(from.relativize(p).toString()));
             }
         }
-        server = startServer(copy.toFile());
+        // the settings' port (base_url's, which the data's media and the settings' web page name) where it is free
+        try {
+            server = pointAppAt(new ContentServer(java.net.URI.create(ConfigureUtils.baseset_map.get("base_url")).getPort(), copy.toFile()).start());
+        } catch (java.net.BindException e) {
+            server = startServer(copy.toFile());
+        }
     }
 
     /**
-     * Starts the stand-in on loopback, on the settings' port (base_url's, which the data's media and the settings' web page
-     * name) where it is free, else on a free port, and points the app's base address at it; beside it, the live-comment
+     * Starts the stand-in on loopback on a free port and points the app's base address at it; beside it, the live-comment
      * stand-in (one at a time).
      */
     public static ContentServer startServer(File data) throws Exception {
-        ContentServer server;
-        try {
-            server = new ContentServer(java.net.URI.create(ConfigureUtils.baseset_map.get("base_url")).getPort(), data).start();
-        } catch (java.net.BindException e) {
-            server = new ContentServer(0, data).start();
-        }
+        return pointAppAt(new ContentServer(0, data).start());
+    }
+
+    private static ContentServer pointAppAt(ContentServer server) throws Exception {
         ConfigureUtils.base_url = "http://127.0.0.1:" + server.getPort() + "/";
         if (danmaku != null) {
             danmaku.end();

@@ -334,7 +334,7 @@ public class LiveTest {
         return texts;
     }
 
-    /** Serves the shipped data folder (stubs/data) and opens the live detail of its channel with this id. */
+    /** Serves the shipped data folder (stubs/data), its links to the settings' port pointed at this server's, and opens the live detail of its channel with this id. */
     private Activity openShippedChannel(String id) throws Exception {
         Path from = Paths.get("stubs/data");
         try (Stream<Path> files = Files.walk(from)) {
@@ -342,6 +342,8 @@ public class LiveTest {
                 Path to = data.toPath().resolve(from.relativize(p).toString());
                 if (Files.isDirectory(p)) {
                     Files.createDirectories(to);
+                } else if (p.toString().endsWith(".json") || p.toString().endsWith(".m3u8")) {
+                    Files.write(to, new String(Files.readAllBytes(p), "UTF-8").replace("http://127.0.0.1:8080/", ConfigureUtils.base_url).getBytes("UTF-8"));
                 } else {
                     Files.copy(p, to);
                 }
@@ -378,7 +380,7 @@ public class LiveTest {
         list.performItemClick(row, list.getPositionForView(row), 0);
         HostExample.loop(500);
         VideoViewLayout player = (VideoViewLayout) detail.findViewById(R.id.live_video_detail_video_layout);
-        assertEquals("http://127.0.0.1:8080/live/media/103.m3u8", player.getCurrentUrl());
+        assertEquals(ConfigureUtils.base_url + "live/media/103.m3u8", player.getCurrentUrl());
         detail.findViewById(R.id.video_player_full).performClick();
         HostExample.turn(detail);
         assertTrue(detail.findViewById(R.id.video_player_download).isShown());

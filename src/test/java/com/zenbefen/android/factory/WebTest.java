@@ -21,6 +21,7 @@ import java.io.File;
 import contentserver.ContentServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Web pages: a link opens its page in WebActivity; the web module opens the page its module links. */
@@ -73,6 +74,8 @@ public class WebTest {
     public void theSettingsWebPageIsOnTheRunningServer() throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         Go2Util.goTo(from, "web", "", "", null);
-        assertEquals(ConfigureUtils.base_url + "webview/page.html", loadedUrl(HostExample.openNext(from)));
+        // the settings' address (the host example's server where that port is free), whose page the shipped data holds
+        assertEquals(ConfigureUtils.baseset_map.get("base_url") + "webview/page.html", loadedUrl(HostExample.openNext(from)));
+        assertTrue(new File("stubs/data/webview/page.html").isFile());
     }
 }
