@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.zenbefen.android.factory.bean.UserBean;
 import com.zenbefen.android.factory.login.ILoginListener;
 import com.zenbefen.android.factory.login.LoginUtil;
@@ -22,8 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
 
 import contentserver.ContentServer;
 
@@ -47,6 +53,35 @@ public class LoginScreenTest {
         if (server == null) {
             server = HostExample.startServer(data);
         }
+    }
+
+    /** Serves the shipped users' data (stubs/data/userInfo): members, sign-in, register, codes and their checks. */
+    private File serveShippedUsers() throws Exception {
+        File data = new File(folder.getRoot(), "data");
+        Path from = Paths.get("stubs/data/userInfo");
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path p : (Iterable<Path>) files::iterator) {
+                Path to = data.toPath().resolve("userInfo/" + from.relativize(p));
+                if (Files.isDirectory(p)) {
+                    Files.createDirectories(to);
+                } else {
+                    Files.copy(p, to);
+                }
+            }
+        }
+        server = HostExample.startServer(data);
+        return data;
+    }
+
+    /** The code the stand-in stored as sent by SMS to the number last (the phone's SMS). */
+    private static String sentCode(File data, String mobile) throws Exception {
+        String code = null;
+        for (Object o : JSON.parseArray(new String(Files.readAllBytes(new File(data, "userInfo/m_sendcode.json").toPath()), "UTF-8"))) {
+            if (mobile.equals(((JSONObject) o).getString("mobile"))) {
+                code = ((JSONObject) o).getString("verifycode");
+            }
+        }
+        return code;
     }
 
     @After
@@ -115,10 +150,10 @@ public class LoginScreenTest {
         assertFalse(login.isFinishing());
     }
 
-    /** The login screen's register button opens registering; a valid form makes the user, stores it and closes the screens. */
+    /** On the shipped data, the login screen's register button opens registering; a valid form makes a member with a new id and token, stores it and closes the screens; signed out, the name signs in again with its password. */
     @Test
-    public void registeringStoresTheNewUser() throws Exception {
-        serve("userInfo/m_register", "[{\"member_id\":\"7\",\"member_name\":\"wangwu\",\"access_token\":\"tok7\"}]");
+    public void aRegisteredNameSignsInAgainWithItsPassword() throws Exception {
+        serveShippedUsers();
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         Go2Util.goLoginActivity(from, "mine");
         Activity login = HostExample.openNext(from);
@@ -131,10 +166,23 @@ public class LoginScreenTest {
         register.findViewById(R.id.submit).performClick();
         HostExample.loop(2000);
 
-        assertEquals("tok7", Variable.SETTING_USER_TOKEN);
-        assertEquals("7", Util.getFinalDb().findAll(UserBean.class).get(0).getMember_id());
+        String token = Variable.SETTING_USER_TOKEN;
+        assertTrue(token.length() > 20);
+        assertEquals("5", Util.getFinalDb().findAll(UserBean.class).get(0).getMember_id());
+        assertEquals("wangwu", Util.getFinalDb().findAll(UserBean.class).get(0).getNick_name());
         assertTrue(register.isFinishing());
         assertTrue(login.isFinishing());
+
+        // signed out, as the mine page's 退出登录 does
+        Variable.SETTING_USER_TOKEN = "";
+        Util.getFinalDb().deleteByWhere(UserBean.class, null);
+        Go2Util.goLoginActivity(from, "mine");
+        login = HostExample.openNext(from);
+        HostExample.type(login, R.id.login_name_et, "wangwu");
+        HostExample.type(login, R.id.login_pwd_et, "secret88");
+        login.findViewById(R.id.login_btn).performClick();
+        HostExample.loop(2000);
+        assertEquals(token, Variable.SETTING_USER_TOKEN);
     }
 
     /** Registering checks the form in order: name given, e-mail well formed, name and password lengths; nothing is sent until it passes. */
@@ -245,26 +293,53 @@ public class LoginScreenTest {
         assertEquals("4", Util.getFinalDb().findAll(UserBean.class).get(0).getMember_id());
     }
 
-    /** A code the server does not know for the number is refused with the app's message and opens nothing; the right one goes on to setting the password. */
+    /** On the shipped data, the send-code screen has a code sent (stored as the SMS); a code not sent to the number is refused with the app's message and opens nothing; the sent one goes on to setting the password. */
     @Test
     public void wrongMobileCodeIsRefused() throws Exception {
-        serve("userInfo/m_sendcode", "[{\"mobile\":\"13800000002\"}]");
-        serve("userInfo/m_check_verifycode", "[{\"mobile\":\"13800000002\",\"verifycode\":\"123456\"}]");
+        File data = serveShippedUsers();
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle bundle = new Bundle();
         bundle.putString("tel", "13800000002");
         Go2Util.startDetailActivity(from, "mine", "MobileSendCode", null, bundle);
         Activity send = HostExample.openNext(from);
         HostExample.loop(1000);
-        HostExample.type(send, R.id.tel_confirm_code_et, "9999");
+        String code = sentCode(data, "13800000002");
+        HostExample.type(send, R.id.tel_confirm_code_et, code.equals("999999") ? "999998" : "999999");
         send.findViewById(R.id.tel_confirm_ok_btn).performClick();
         HostExample.loop(1500);
         assertEquals(send.getString(R.string.user_verify_code_error), HostExample.toast());
         assertNull(shadowOf(send).getNextStartedActivity());
 
-        HostExample.type(send, R.id.tel_confirm_code_et, "123456");
+        HostExample.type(send, R.id.tel_confirm_code_et, code);
         send.findViewById(R.id.tel_confirm_ok_btn).performClick();
         HostExample.loop(1500);
         assertEquals(MobileSetPasswordActivity.class, HostExample.openNext(send).getClass());
+    }
+
+    /** On the shipped data, a forgotten password: the login screen's link checks the bound number, sends it a code, and the new password set with that code signs the member in. */
+    @Test
+    public void aForgottenPasswordIsResetWithTheSentCodeAndSignsIn() throws Exception {
+        File data = serveShippedUsers();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Go2Util.goLoginActivity(from, "mine");
+        Activity login = HostExample.openNext(from);
+        login.findViewById(R.id.forgot_psw).performClick();
+        Activity check = HostExample.openNext(login);
+        HostExample.type(check, R.id.tel_login_input_et, "13900000002");
+        check.findViewById(R.id.tel_login_ok_btn).performClick();
+        HostExample.loop(1500);
+        Activity send = HostExample.openNext(check);
+        HostExample.type(send, R.id.tel_confirm_code_et, sentCode(data, "13900000002"));
+        send.findViewById(R.id.tel_confirm_ok_btn).performClick();
+        HostExample.loop(1500);
+        Activity set = HostExample.openNext(send);
+        assertEquals(MobileSetPasswordActivity.class, set.getClass());
+        HostExample.type(set, R.id.set_pwd_et, "lisi888");
+        HostExample.type(set, R.id.set_pwd_again_et, "lisi888");
+        set.findViewById(R.id.set_pwd_login_btn).performClick();
+        HostExample.loop(3000);
+
+        // the screen signs in with the new password: 李四 (token2)
+        assertEquals("token2", Variable.SETTING_USER_TOKEN);
     }
 }
