@@ -217,6 +217,10 @@ public class ContentServer {
         return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     }
 
+    private static void write(File file, JSONArray list) throws IOException {
+        Files.write(file.toPath(), JSON.toJSONString(list, SerializerFeature.PrettyFormat).getBytes(StandardCharsets.UTF_8));
+    }
+
     private JSONArray records(File file) throws IOException {
         return file.isFile() ? (JSONArray) JSON.parse(read(file), Feature.OrderedField) : new JSONArray();
     }
@@ -251,7 +255,7 @@ public class ContentServer {
                         ((JSONObject) found).put(p.getKey(), request.get(p.getValue()));
                     }
                 }
-                Files.write(file.toPath(), JSON.toJSONString(list, SerializerFeature.PrettyFormat).getBytes(StandardCharsets.UTF_8));
+                write(file, list);
             }
         }
         return JSON.toJSONString(found);
@@ -297,7 +301,7 @@ public class ContentServer {
         }
         list.add(record);
         file.getParentFile().mkdirs();
-        Files.write(file.toPath(), JSON.toJSONString(list, SerializerFeature.PrettyFormat).getBytes(StandardCharsets.UTF_8));
+        write(file, list);
         return answer;
     }
 

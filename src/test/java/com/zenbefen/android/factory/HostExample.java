@@ -150,8 +150,9 @@ public class HostExample {
             String id = step.contains("=") ? step.substring(0, step.indexOf('=')) : step;
             Object tag = step.matches("menu\\d+") ? Integer.valueOf(step.substring(4)) : null;
             View view = byId(root, activity.getResources().getIdentifier(id, "id", activity.getPackageName()), tag);
-            if (step.contains("=") && wheelIn(view) != null) {
-                drag(wheelIn(view), step.substring(step.indexOf('=') + 1));
+            WheelView3 wheel = wheelIn(view);
+            if (step.contains("=") && wheel != null) {
+                drag(wheel, step.substring(step.indexOf('=') + 1));
             } else if (step.contains("=")) {
                 view.requestFocus();
                 ((EditText) view).setText(step.substring(step.indexOf('=') + 1));
