@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -11,6 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.garriza.android.xigotv.R;
 import com.zenbefen.android.factory.bean.EventMainBean;
 import com.zenbefen.android.factory.util.Go2Util;
+import com.zenbefen.android.factory.variable.Variable;
 import com.zenbefen.android.factory.views.ListViewLayout;
 
 import org.junit.After;
@@ -21,6 +23,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -118,6 +121,25 @@ public class EventTest {
         assertEquals("[\"姓名{/#?#/}张三\",\"邮箱{/#?#/}zhang@example.com\"]", record.getJSONArray("single_text").toJSONString());
         assertEquals("报名成功", HostExample.toast());
         assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void likeIsSentAndTheFooterOffersToTakeItBack() throws Exception {
+        serveEvent("1");
+        serve("event/bbs_post_praise.answer", "{}");
+        Variable.SETTING_USER_TOKEN = "token";
+        try {
+            Activity detail = openDetail();
+            int toasts = ShadowToast.shownToastCount();
+            detail.findViewById(R.id.event_detail_footer_zan_layout).performClick();
+            HostExample.loop(2000);
+            JSONObject like = JSON.parseArray(new String(Files.readAllBytes(new File(data, "event/bbs_post_praise.json").toPath()), StandardCharsets.UTF_8)).getJSONObject(0);
+            assertEquals("7", like.getString("post_id"));
+            assertEquals("取消点赞", ((TextView) detail.findViewById(R.id.event_detail_footer_zan_tv)).getText().toString());
+            assertEquals(toasts, ShadowToast.shownToastCount());
+        } finally {
+            Variable.SETTING_USER_TOKEN = "";
+        }
     }
 
     @Test
