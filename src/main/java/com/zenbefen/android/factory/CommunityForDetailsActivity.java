@@ -1396,6 +1396,10 @@ public class CommunityForDetailsActivity extends BaseSimpleActivity implements D
 
                 @Override
                 public void onClick(View v) {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("id", list.get((Integer) v.getTag()).getId());
+                    bundle.putString("forum_id", post_module_id);
+                    Go2Util.goTo(mContext, Go2Util.join(sign, "CommunityNoticeDetail", null), "", "", bundle);
                 }
             });
             //加入viewFlipper中

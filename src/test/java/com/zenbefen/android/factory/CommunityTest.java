@@ -38,6 +38,7 @@ import java.util.List;
 import contentserver.ContentServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -172,9 +173,9 @@ public class CommunityTest {
     }
 
     @Test
-    public void aForumShowsItsCountsWithTheirWordsAndItsNoticesInTheNoticeBar() throws Exception {
+    public void aForumShowsItsCountsWithTheirWordsAndItsNoticesInTheNoticeBarThatOpenTheirDetail() throws Exception {
         serve("community/bbs_forum_detail", "{\"id\":\"5\",\"title\":\"美食\",\"cares_num\":\"3\",\"all_post_num\":\"2\",\"post_type\":\"1\"}");
-        serve("community/bbs_announcement_show", "[{\"id\":\"1\",\"forum_id\":\"1\",\"title\":\"版规\"},{\"id\":\"2\",\"forum_id\":\"5\",\"title\":\"美食版公告\"}]");
+        serve("community/bbs_announcement_show", "[{\"id\":\"1\",\"forum_id\":\"1\",\"title\":\"版规\"},{\"id\":\"2\",\"forum_id\":\"5\",\"title\":\"美食版公告\",\"content\":\"欢迎分享本地美食。\"}]");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         Go2Util.goTo(from, "community#CommunityForDetails?id=5", "", "", null);
         Activity forum = HostExample.openNext(from);
@@ -182,6 +183,24 @@ public class CommunityTest {
         List<String> texts = HostExample.texts(forum);
         assertTrue(texts.toString(), texts.contains("关注3") && texts.contains("帖子2"));
         assertTrue(texts.toString(), texts.contains("美食版公告") && !texts.contains("版规"));
+        HostExample.tap(forum, "美食版公告");
+        Activity notice = HostExample.openNext(forum);
+        assertEquals(CommunityNoticeDetailActivity.class, notice.getClass());
+        assertTrue(HostExample.texts(notice).contains("欢迎分享本地美食。"));
+    }
+
+    @Test
+    public void aForumIsFollowedByItsIcon() throws Exception {
+        Variable.SETTING_USER_TOKEN = "token";
+        serve("community/bbs_forum_detail", "{\"id\":\"5\",\"title\":\"美食\",\"isMyCare\":\"0\",\"post_type\":\"1\"}");
+        serve("community/bbs_care_care.answer", "{\"care\":\"关注成功\"}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Go2Util.goTo(from, "community#CommunityForDetails?id=5", "", "", null);
+        View icon = HostExample.openNext(from).findViewById(R.id.module_title_content_right_img);
+        assertTrue(icon.isShown() && icon.getHeight() > 0);
+        ((View) icon.getParent()).performClick();
+        HostExample.loop(2000);
+        assertEquals("5", stored("community/bbs_care_care").getString("uorf_id"));
     }
 
     @Test
@@ -189,6 +208,7 @@ public class CommunityTest {
         Variable.SETTING_USER_TOKEN = "token";
         serve("community/bbs_post_detail", "{\"id\":\"7\",\"forum_id\":\"5\",\"forum_title\":\"美食\",\"title\":\"老街的早点铺\",\"status\":\"1\"}");
         serve("community/bbs_post_praise.answer", "{}");
+        serve("community/bbs_forum_ManageForums", "[{\"id\":\"6\",\"title\":\"出行\"}]");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         Go2Util.goTo(from, "community#CommunityNoteDetail?id=7", "", "", null);
         Activity detail = HostExample.openNext(from);
@@ -197,6 +217,7 @@ public class CommunityTest {
         assertEquals("7", stored("community/bbs_post_praise").getString("post_id"));
         HostExample.tap(detail, "更多");
         View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertNull(HostExample.find(pop, "设置"));
         ((View) HostExample.find(pop, "举报").getParent()).performClick();
         Activity report = HostExample.openNext(detail);
         ((EditText) report.findViewById(R.id.submit_reason)).setText("内容与本版无关");
