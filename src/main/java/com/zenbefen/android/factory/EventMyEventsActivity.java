@@ -307,12 +307,12 @@ public class EventMyEventsActivity extends BaseSimpleActivity implements  DataLo
 		// Resets every button to the unselected look, then the selected one is repainted below.
 		for (RadioButton rb : childs) {
 			rb.setTextColor(navBarBackground);
-			if(position==0){
-				childs.get(position).setBackgroundDrawable(ViewBackGroundUtil.getDrawable(navBarBackground, titleColor, 8, 8, 0, 0));
-			}else if(position==tagList.size()-1){
-				childs.get(position).setBackgroundDrawable(ViewBackGroundUtil.getDrawable(navBarBackground, titleColor, 0, 0, 8, 8));
+			if(childs.indexOf(rb)==0){
+				rb.setBackgroundDrawable(ViewBackGroundUtil.getDrawable(navBarBackground, titleColor, 8, 8, 0, 0));
+			}else if(childs.indexOf(rb)==tagList.size()-1){
+				rb.setBackgroundDrawable(ViewBackGroundUtil.getDrawable(navBarBackground, titleColor, 0, 0, 8, 8));
 			}else{
-				childs.get(position).setBackgroundDrawable(ViewBackGroundUtil.getDrawable(navBarBackground, titleColor, 0, 0, 0, 0));
+				rb.setBackgroundDrawable(ViewBackGroundUtil.getDrawable(navBarBackground, titleColor, 0, 0, 0, 0));
 			}
 		}
 		if(childs.get(position)!=null){

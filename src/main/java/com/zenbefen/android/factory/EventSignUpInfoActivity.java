@@ -207,6 +207,11 @@ public class EventSignUpInfoActivity extends BaseSimpleActivity {
 	private void setDataToView (String json){
 	    mRequestLayout.setVisibility(View.GONE);
 	    bean = EventJsonParse.getEventSignUpDetailChoiceList(json); 
+	    event_signup_singleline_layout.removeAllViews();
+	    event_signup_muiltline_layout.removeAllViews();
+	    event_signup_single_select_layout.removeAllViews();
+	    event_signup_muiltline_select_layout.removeAllViews();
+	    picList.clear();
 	    
 	    try {
 	    	// The avatar is square at 18% of screen width; a 1080 px wide screen gives 194 x 194.

@@ -1,9 +1,13 @@
 package com.zenbefen.android.factory;
 
 import android.app.Activity;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -21,6 +25,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -33,6 +38,7 @@ import contentserver.ContentServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -197,5 +203,24 @@ public class EventTest {
         ListViewLayout published = HostExample.list(mine.getWindow().getDecorView());
         assertEquals(2, published.getAdapter().getCount());
         assertEquals("读书会", ((EventMainBean) published.getAdapter().getItem(1)).getTitle());
+        // the unselected tab 我报名的: its word in another colour than its fill
+        RadioButton attended = (RadioButton) ((RadioGroup) mine.findViewById(R.id.event_mine_group)).getChildAt(1);
+        assertNotEquals(attended.getCurrentTextColor(), ((GradientDrawable) attended.getBackground()).getColor().getDefaultColor());
+    }
+
+    @Test
+    public void rejectedSignUpShowsItsFieldsOnce() throws Exception {
+        serve("event/bbs_enroll_detail", "{\"id\":\"44\",\"user_name\":\"小王\",\"status\":\"0\",\"status_text\":\"待审核\",\"single_text\":[\"姓名{/#?#/}小王\"]}");
+        serve("event/bbs_update_enroll_status.answer", "{\"notice\":\"操作成功\"}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Go2Util.startDetailActivity(from, "event", "EventSignUpInfo", Collections.singletonMap("id", "44"), null);
+        Activity info = HostExample.openNext(from);
+        info.findViewById(R.id.event_signup_info_status).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.content_list)).performItemClick(null, 1, 1);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_reason_et)).setText("信息不全");
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_btn).performClick();
+        HostExample.loop(2000);
+        assertTrue(new File(data, "event/bbs_update_enroll_status.json").exists());
+        assertEquals(1, ((ViewGroup) info.findViewById(R.id.event_signup_singleline_layout)).getChildCount());
     }
 }
