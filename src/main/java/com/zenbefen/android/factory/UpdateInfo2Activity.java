@@ -358,10 +358,7 @@ public class UpdateInfo2Activity extends BaseSimpleActivity {
 					if(data.length >= 3){
 						current_year = ConvertUtils.toInt(data[0]);
 						current_month = ConvertUtils.toInt(data[1]);
-						// Stored one higher so the setTime call below, which subtracts 1, passes
-						// the parsed day as the index. For example, "1990-5-12" gives setTime(60,
-						// 4, 12).
-						current_day = ConvertUtils.toInt(data[2]) + 1;
+						current_day = ConvertUtils.toInt(data[2]);
 					}
 				}else{
 					title = getString(R.string.user_set_birth);
@@ -792,6 +789,7 @@ public class UpdateInfo2Activity extends BaseSimpleActivity {
 		}else {
 			mDialog = MMProgress.showProgressDlg(mContext, null, R.string.user_updating, false, true, null);
 			Map<String, String> params = new HashMap<String, String>();
+			params.put("access_token", Variable.SETTING_USER_TOKEN);
 			String nickname = "";
 
 			if (!Util.isEmpty(nickName)) {
@@ -806,7 +804,7 @@ public class UpdateInfo2Activity extends BaseSimpleActivity {
 			}
 
 			if(!Util.isEmpty(birthday)){
-				params.put("birthday ", birthday);
+				params.put("birthday", birthday);
 			}
 
 			if(!Util.isEmpty(sex)){

@@ -90,9 +90,10 @@ public class UserChartsActivity extends BaseSimpleActivity implements DataLoadLi
 		initView();
 		initMyActionBar();
 		
-		// Only the user info is requested here; the list itself loads through the ranking call
-		// path, after the rank response, via onLoadMore.
+		// The user info and the own rank are requested here; the list loads after the rank
+		// response, via onLoadMore.
 		getTitleData();
+		getRankData();
 	}
 	
 	private void getTitleData()
@@ -131,7 +132,7 @@ public class UserChartsActivity extends BaseSimpleActivity implements DataLoadLi
 	 * 获取自己的排名
 	 */
 	private void getRankData() {
-		String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/member_rank");
+		String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/member_rank") + "&access_token=" + Variable.SETTING_USER_TOKEN;
 
 		mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
 			@Override
@@ -234,9 +235,10 @@ public class UserChartsActivity extends BaseSimpleActivity implements DataLoadLi
 		listViewLayout.getListView().setXListViewListener(new IXListViewListener() {
 			@Override
 			public void onRefresh() {
-				// Pull-to-refresh reloads only the header user info; the list is reloaded only
-				// when getRankData reaches onLoadMore.
+				// Pull-to-refresh reloads the header user info and the own rank; the list is
+				// reloaded when getRankData reaches onLoadMore.
 				getTitleData();
+				getRankData();
 			}
 
 			@Override

@@ -185,6 +185,37 @@ public class LoginScreenTest {
         assertEquals(token, Variable.SETTING_USER_TOKEN);
     }
 
+    /** On the shipped data, a signed-in member's password changed in 设置密码 signs in after signing out, and the old one is refused. */
+    @Test
+    public void aChangedPasswordSignsIn() throws Exception {
+        serveShippedUsers();
+        Variable.SETTING_USER_TOKEN = "token1";
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putInt("opration_type", 11);
+        Go2Util.startDetailActivity(from, "mine", "PasswordSettingForNew", null, bundle);
+        Activity pwd = HostExample.openNext(from);
+        HostExample.type(pwd, R.id.set_pwd_old_et, "123456");
+        HostExample.type(pwd, R.id.set_pwd_et, "abc789");
+        HostExample.type(pwd, R.id.set_pwd_again_et, "abc789");
+        pwd.findViewById(R.id.set_pwd_ok_btn).performClick();
+        HostExample.loop(1500);
+
+        // signed out, as the mine page's 退出登录 does
+        Variable.SETTING_USER_TOKEN = "";
+        Go2Util.goLoginActivity(from, "mine");
+        Activity login = HostExample.openNext(from);
+        HostExample.type(login, R.id.login_name_et, "zhangsan");
+        HostExample.type(login, R.id.login_pwd_et, "123456");
+        login.findViewById(R.id.login_btn).performClick();
+        HostExample.loop(1500);
+        assertEquals("用户名或密码错误", HostExample.toast());
+        HostExample.type(login, R.id.login_pwd_et, "abc789");
+        login.findViewById(R.id.login_btn).performClick();
+        HostExample.loop(1500);
+        assertEquals("token1", Variable.SETTING_USER_TOKEN);
+    }
+
     /** Registering checks the form in order: name given, e-mail well formed, name and password lengths; nothing is sent until it passes. */
     @Test
     public void registeringRejectsBadInput() throws Exception {

@@ -174,6 +174,28 @@ public class MineTest {
         dialog.findViewById(R.id.input_dialog_ok).performClick();
         HostExample.loop(1500);
         assertTrue(stored().contains("\"nick_name\":\"张大侠\""));
+        assertTrue(stored().contains("\"access_token\":\"tok1\""));
+    }
+
+    /** The menu's ranking row opens the ranking: the header shows the user's own rank and credit, the list the members in the server's order. */
+    @Test
+    public void rankingRowShowsMyRankAndTheMembers() throws Exception {
+        File data = new File(folder.getRoot(), "data");
+        HostExample.serve(data, "userInfo/rmenu", "[{\"id\":\"2\",\"title\":\"积分排行榜\",\"module_id\":\"mine\",\"outlink\":\"mine#UserCharts\"}]");
+        HostExample.serve(data, "userInfo/member_rank", "[{\"access_token\":\"tok2\",\"rank\":\"1\",\"credit\":\"90\"},{\"access_token\":\"tok1\",\"rank\":\"2\",\"credit\":\"80\"}]");
+        HostExample.serve(data, "userInfo/member_orderby", "[{\"nick_name\":\"李四\",\"credit1\":\"90\"},{\"nick_name\":\"张三\",\"credit1\":\"80\"}]");
+        signIn();
+        Activity module = openMine();
+        HostExample.loop(1000);
+        HostExample.tap(module, "积分排行榜");
+        Activity charts = HostExample.openNext(module);
+        HostExample.loop(1500);
+        assertEquals("2", ((TextView) charts.findViewById(R.id.mybill_count)).getText().toString());
+        assertEquals("80积分", ((TextView) charts.findViewById(R.id.mybill_integration)).getText().toString());
+        com.zenbefen.android.factory.adapter.DataListAdapter rows = HostExample.list(charts.getWindow().getDecorView()).getAdapter();
+        assertEquals(2, rows.getCount());
+        assertEquals("李四", ((com.zenbefen.android.factory.bean.MyBillboardBean) rows.getItem(0)).getNick_name());
+        assertEquals("张三", ((com.zenbefen.android.factory.bean.MyBillboardBean) rows.getItem(1)).getNick_name());
     }
 
     /** The user 1 is signed in, as a login leaves it: stored, with its token. */
