@@ -342,4 +342,27 @@ public class LoginScreenTest {
         // the screen signs in with the new password: 李四 (token2)
         assertEquals("token2", Variable.SETTING_USER_TOKEN);
     }
+
+    /** On the shipped data, changing the bound mobile (the profile's phone row, type 9): a code is sent to the new number, and with it the member's mobile becomes the new one. */
+    @Test
+    public void aBoundMobileIsChangedWithTheSentCode() throws Exception {
+        File data = serveShippedUsers();
+        Variable.SETTING_USER_TOKEN = "token1";
+        Variable.SETTING_USER_MOBILE = "13800000001";
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putInt("opration_type", 9);
+        Go2Util.startDetailActivity(from, "mine", "RegisterForNew", null, bundle);
+        Activity rebind = HostExample.openNext(from);
+        HostExample.type(rebind, R.id.user_name_et, "13800000009");
+        rebind.findViewById(R.id.user_send_code).performClick();
+        HostExample.loop(1500);
+        HostExample.type(rebind, R.id.user_code_et, sentCode(data, "13800000009"));
+        rebind.findViewById(R.id.register_next_btn).performClick();
+        HostExample.loop(1500);
+
+        assertTrue(rebind.isFinishing());
+        assertEquals("13800000009", Variable.SETTING_USER_MOBILE);
+        assertEquals("13800000009", JSON.parseArray(new String(Files.readAllBytes(new File(data, "userInfo/m_register.json").toPath()), "UTF-8")).getJSONObject(0).getString("mobile"));
+    }
 }
