@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -110,6 +111,19 @@ public class HospitalTest {
         assertEquals(HospitalChooseDoctorActivity.class.getName(), doctors.getComponent().getClassName());
         assertEquals("d5", doctors.getBundleExtra("extra").getString("department_id"));
         assertEquals("h2", doctors.getBundleExtra("extra").getString("hospital_id"));
+    }
+
+    @Test
+    public void aHospitalsPicturesFillTheBandAtTheTopOfItsDetail() throws Exception {
+        serve("hospital/hospital_detail", "[{\"id\":\"12\",\"hospital_id\":\"h2\",\"name\":\"市中医院\",\"pic_info\":["
+                + "{\"host\":\"http://127.0.0.1:1/\",\"filename\":\"a.png\"},{\"host\":\"http://127.0.0.1:1/\",\"filename\":\"b.png\"}]}]");
+        Bundle bundle = new Bundle();
+        bundle.putString("id", "12");
+        Activity detail = open("HospitalChooseDepartment", bundle);
+        HostExample.loop(1500);
+        ViewPager pictures = (ViewPager) detail.findViewById(R.id.hospital_detail_pager);
+        assertEquals(2, pictures.getAdapter().getCount());
+        assertEquals((int) (Variable.WIDTH * 0.33), pictures.getHeight());
     }
 
     @Test

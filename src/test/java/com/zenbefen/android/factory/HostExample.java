@@ -59,7 +59,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Go2Util as the app does. -Dtap=step;step;... then runs the steps in turn on the screen on top (a dialog's or pop-up's if one shows): a view's id name or a
  * text shown (a list row by its text) or menuN (the action bar's menu button N) is tapped, id_name=text types the text (drags a wheel to
  * that item), back presses back; the camera answers a picture request with a small picture; the PNG shows a shown dialog or pop-up too;
- * a screen that asks for landscape (or portrait) turns the screen; after each step it prints each toast shown. -Ddata names the data folder
+ * a screen that finishes is destroyed once the one below resumes; a screen that asks for landscape (or portrait) turns the screen;
+ * after each step it prints each toast shown. -Ddata names the data folder
  * (default stubs/data), which it serves from a fresh copy, target/host-data; -Dpng the picture (default target/screen.png).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +128,13 @@ public class HostExample {
 
     @Test
     public void run() throws Exception {
+        // The picture decoder's native side starts on its first use, and not safely on several threads at once (the
+        // app's picture loaders): three first decodes together hang or abort the run. It starts here, as at a phone's boot.
+        File warm = new File("target/host-warm.png");
+        FileOutputStream png = new FileOutputStream(warm);
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        png.close();
+        android.graphics.BitmapFactory.decodeFile(warm.getPath());
         List<Activity> stack = new ArrayList<Activity>();
         stack.add(launch());
         settle(stack);
@@ -186,7 +194,7 @@ public class HostExample {
         return stack.get(stack.size() - 1);
     }
 
-    /** Opens each screen the top one started, pausing it, and, as the system does, hands a finished screen's result back to the one below it and resumes it. */
+    /** Opens each screen the top one started, pausing it, and, as the system does, pauses a finished screen, hands its result back to the one below it, resumes that one and stops and destroys the finished one. */
     private void settle(List<Activity> stack) throws Exception {
         while (true) {
             Activity from = top(stack);
@@ -195,15 +203,18 @@ public class HostExample {
             if (next != from) {
                 new android.app.Instrumentation().callActivityOnPause(from);
                 stack.add(next);
+                controllers.put(next, built);
                 if (forResult) {
                     startedForResult.add(next);
                 }
             } else if (stack.size() > 1 && from.isFinishing()) {
                 Activity done = stack.remove(stack.size() - 1);
+                controllers.get(done).pause();
                 if (startedForResult.contains(done)) {
                     shadowOf(top(stack)).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
                 }
                 new android.app.Instrumentation().callActivityOnResume(top(stack));
+                controllers.remove(done).stop().destroy();
                 loop(2000);
             } else {
                 return;
@@ -212,6 +223,12 @@ public class HostExample {
     }
 
     private final List<Activity> startedForResult = new ArrayList<Activity>();
+
+    /** Each screen on the stack by its controller, which destroys it when it is popped, as the system does. */
+    private final Map<Activity, org.robolectric.android.controller.ActivityController<? extends Activity>> controllers = new HashMap<Activity, org.robolectric.android.controller.ActivityController<? extends Activity>>();
+
+    /** The controller of the screen openNext built last. */
+    private static org.robolectric.android.controller.ActivityController<? extends Activity> built;
 
     /**
      * Turns the screen as a phone does when the screen asks for the orientation the host does not show: the qualifiers
@@ -334,7 +351,8 @@ public class HostExample {
             return from;
         }
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity next = Robolectric.buildActivity(cls, intent).setup().get();
+        built = Robolectric.buildActivity(cls, intent).setup();
+        Activity next = built.get();
         loop(3000);
         return next;
     }
