@@ -1,6 +1,8 @@
 package com.zenbefen.android.factory;
 
 import android.app.Activity;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.CheckBox;
 
 import com.garriza.android.xigotv.R;
@@ -110,5 +112,19 @@ public class EventVotingTest {
         boxes.get(2).setChecked(true);
         assertEquals("最多选择2项", HostExample.toast());
         assertFalse(boxes.get(2).isChecked());
+    }
+
+    @Test
+    public void voteFormScrollsToItsEndAndShowsTheCountsForMultiSelect() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Go2Util.startDetailActivity(from, "eventVoting", "ModEventVotingStyle1Edit", null, null);
+        Activity edit = HostExample.openNext(from);
+        View most = edit.findViewById(R.id.most_count);
+        assertFalse(most.isShown());
+        ((CheckBox) edit.findViewById(R.id.support_multiselect_checkBox)).setChecked(true);
+        assertTrue(most.isShown());
+        HostExample.loop(100);
+        edit.findViewById(R.id.edit_main_sv).scrollTo(0, 100000);
+        assertTrue(edit.findViewById(R.id.need_bind_checkBox).getGlobalVisibleRect(new Rect()));
     }
 }
