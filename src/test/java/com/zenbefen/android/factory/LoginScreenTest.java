@@ -118,10 +118,7 @@ public class LoginScreenTest {
         });
         Activity login = HostExample.openNext(from);
         assertEquals(LoginActivity.class, login.getClass());
-        HostExample.type(login, R.id.login_name_et, "zhangsan");
-        HostExample.type(login, R.id.login_pwd_et, "123456");
-        login.findViewById(R.id.login_btn).performClick();
-        HostExample.loop(2000);
+        signIn(login, "zhangsan", "123456");
 
         assertEquals("[success]", calls.toString());
         assertEquals("tok1", Variable.SETTING_USER_TOKEN);
@@ -178,10 +175,7 @@ public class LoginScreenTest {
         Util.getFinalDb().deleteByWhere(UserBean.class, null);
         Go2Util.goLoginActivity(from, "mine");
         login = HostExample.openNext(from);
-        HostExample.type(login, R.id.login_name_et, "wangwu");
-        HostExample.type(login, R.id.login_pwd_et, "secret88");
-        login.findViewById(R.id.login_btn).performClick();
-        HostExample.loop(2000);
+        signIn(login, "wangwu", "secret88");
         assertEquals(token, Variable.SETTING_USER_TOKEN);
     }
 
@@ -205,14 +199,9 @@ public class LoginScreenTest {
         Variable.SETTING_USER_TOKEN = "";
         Go2Util.goLoginActivity(from, "mine");
         Activity login = HostExample.openNext(from);
-        HostExample.type(login, R.id.login_name_et, "zhangsan");
-        HostExample.type(login, R.id.login_pwd_et, "123456");
-        login.findViewById(R.id.login_btn).performClick();
-        HostExample.loop(1500);
+        signIn(login, "zhangsan", "123456");
         assertEquals("用户名或密码错误", HostExample.toast());
-        HostExample.type(login, R.id.login_pwd_et, "abc789");
-        login.findViewById(R.id.login_btn).performClick();
-        HostExample.loop(1500);
+        signIn(login, "zhangsan", "abc789");
         assertEquals("token1", Variable.SETTING_USER_TOKEN);
     }
 
@@ -395,5 +384,13 @@ public class LoginScreenTest {
         assertTrue(rebind.isFinishing());
         assertEquals("13800000009", Variable.SETTING_USER_MOBILE);
         assertEquals("13800000009", JSON.parseArray(new String(Files.readAllBytes(new File(data, "userInfo/m_register.json").toPath()), "UTF-8")).getJSONObject(0).getString("mobile"));
+    }
+
+    /** Signs in on the login screen with a name and password, as a user types them and taps 登录. */
+    private static void signIn(Activity login, String name, String password) {
+        HostExample.type(login, R.id.login_name_et, name);
+        HostExample.type(login, R.id.login_pwd_et, password);
+        login.findViewById(R.id.login_btn).performClick();
+        HostExample.loop(2000);
     }
 }
