@@ -23,13 +23,15 @@
  *   moment written in the java.time PATTERN, {now-1d PATTERN} or {now+2h PATTERN} for so many days
  *   or hours from it (e.g. "{now-1d yyyy-MM-dd}" is yesterday's date), as the real server's
  *   schedules and "playing now" follow the clock. {new token} stands for a new random token, {new code} for six
- *   random digits (the code an SMS sends), {record NAME} for field NAME of the record the request stores.
+ *   random digits (the code an SMS sends), {record NAME} for field NAME of the record the request stores,
+ *   {member NAME} for field NAME of the member (userInfo/m_register) whose access_token the request sends (e.g. who
+ *   posts), {now epoch} for this moment in seconds since 1970.
  * - what the server keeps: where <dataDir>/<path>.record.json (an object) exists, a request to that path is a
  *   write whose stored record also gets that file's fields (e.g. a new member's id and token, the code an SMS
  *   sent); the answer tells them only where the answer file names them ({record NAME}).
  * - checks: where <dataDir>/<path>.check.json (an array) exists, a request to that path is checked instead,
  *   storing nothing: each check {"when": {PARAM: VALUE or [VALUES]}, "in": PATH, "match": {FIELD: PARAM},
- *   "set": {FIELD: PARAM}, "else": ANSWER} that applies (each "when" PARAM has that value, e.g. a login's type)
+ *   "set": {FIELD: PARAM}, "else": ANSWER} that applies (each "when" PARAM has that value, e.g. a login's type, or for true was sent not empty)
  *   finds the last record of <dataDir>/<PATH>.json whose each FIELD equals the request's PARAM (a missing one
  *   is ""), sets its "set" fields to the request's PARAMs that were sent, and the answer is the last record
  *   found (e.g. a login finds the member by name and password, a code check the code sent to the number); where
@@ -58,6 +60,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -72,10 +75,10 @@ public class ContentServer {
     private final int mPort;
     private final File mDataDir;
     private HttpServer mServer;
-    // {now PATTERN}, {now-1d PATTERN}, {now+2h PATTERN}, {new token}, {new code}, {record NAME}
+    // {now PATTERN}, {now-1d PATTERN}, {now+2h PATTERN}, {new token}, {new code}, {record NAME}, {member NAME}
     private static final Map<String, String> TYPES = Map.of("m3u8", "application/vnd.apple.mpegurl", "ts", "video/mp2t",
             "mp3", "audio/mpeg", "html", "text/html; charset=utf-8");
-    private static final Pattern NOW = Pattern.compile("\\{(?:now(?:([+-]\\d+)([dh]))? ([^{}\"]+)|new (token|code)|record ([^{}\"]+))\\}");
+    private static final Pattern NOW = Pattern.compile("\\{(?:now(?:([+-]\\d+)([dh]))? ([^{}\"]+)|new (token|code)|record ([^{}\"]+)|member ([^{}\"]+))\\}");
     private static final SecureRandom RANDOM = new SecureRandom();
 
     public ContentServer(int port, File dataDir) {
@@ -187,8 +190,8 @@ public class ContentServer {
         return JSON.toJSONString(page);
     }
 
-    /** Writes each {now…} of the text as the time it stands for, each {new token} or {new code} as a new one, each {record NAME} as that field of the record. */
-    private static String fill(String text, JSONObject record) {
+    /** Writes each {now…} of the text as the time it stands for, each {new token} or {new code} as a new one, each {record NAME} as that field of the record, each {member NAME} as that field of the record's member. */
+    private String fill(String text, JSONObject record) throws IOException {
         Matcher m = NOW.matcher(text);
         StringBuffer out = new StringBuffer();
         while (m.find()) {
@@ -197,20 +200,35 @@ public class ContentServer {
                 value = new BigInteger(128, RANDOM).toString(16);
             } else if ("code".equals(m.group(4))) {
                 value = String.format("%06d", RANDOM.nextInt(1000000));
-            } else if (m.group(5) != null) {
-                String field = JSON.toJSONString(record == null || record.get(m.group(5)) == null ? "" : String.valueOf(record.get(m.group(5))));
+            } else if (m.group(5) != null || m.group(6) != null) {
+                JSONObject from = m.group(5) != null ? record : member(record);
+                String name = m.group(5) != null ? m.group(5) : m.group(6);
+                String field = JSON.toJSONString(from == null || from.get(name) == null ? "" : String.valueOf(from.get(name)));
                 value = field.substring(1, field.length() - 1);
             } else {
                 LocalDateTime t = LocalDateTime.now();
                 if (m.group(1) != null) {
                     t = "d".equals(m.group(2)) ? t.plusDays(Long.parseLong(m.group(1))) : t.plusHours(Long.parseLong(m.group(1)));
                 }
-                value = t.format(DateTimeFormatter.ofPattern(m.group(3)));
+                value = "epoch".equals(m.group(3)) ? String.valueOf(t.atZone(ZoneId.systemDefault()).toEpochSecond())
+                        : t.format(DateTimeFormatter.ofPattern(m.group(3)));
             }
             m.appendReplacement(out, Matcher.quoteReplacement(value));
         }
         m.appendTail(out);
         return out.toString();
+    }
+
+    /** The member (userInfo/m_register) whose access_token the record sends, or null. */
+    private JSONObject member(JSONObject record) throws IOException {
+        JSONObject found = null;
+        for (Object o : records(new File(mDataDir, "userInfo/m_register.json"))) {
+            if (record != null && o instanceof JSONObject && !"".equals(record.getOrDefault("access_token", ""))
+                    && String.valueOf(record.get("access_token")).equals(((JSONObject) o).get("access_token"))) {
+                found = (JSONObject) o;
+            }
+        }
+        return found;
     }
 
     private static String read(File file) throws IOException {
@@ -268,7 +286,7 @@ public class ContentServer {
         }
         for (Map.Entry<String, Object> w : when.entrySet()) {
             Object sent = request.getOrDefault(w.getKey(), "");
-            if (w.getValue() instanceof JSONArray ? !((JSONArray) w.getValue()).contains(sent) : !w.getValue().equals(sent)) {
+            if (Boolean.TRUE.equals(w.getValue()) ? "".equals(sent) : w.getValue() instanceof JSONArray ? !((JSONArray) w.getValue()).contains(sent) : !w.getValue().equals(sent)) {
                 return false;
             }
         }

@@ -198,7 +198,7 @@ public class ConfigureUtils {
 
     /**
      * 接口地址：map 里 key 对应的路径(没有配置时就用 key 本身)接在服务器地址后，
-     * 已带 "?"，调用处再接 "&x=y"；params 的各项也接在后面(调用处已编码好，这里不再编码)
+     * 已带 "?"(登录后还带 access_token)，调用处再接 "&x=y"；params 的各项也接在后面(调用处已编码好，这里不再编码)
      */
     public static String getUrl(Map<String, String> map, String key) {
         return getUrl(map, key, null);
@@ -213,6 +213,10 @@ public class ConfigureUtils {
         url.append(path);
         if (path.indexOf('?') < 0) {
             url.append('?');
+        }
+        // 登录后每个请求都带上当前用户的 access_token，服务器凭它认出是谁(发帖、点赞等)
+        if (!TextUtils.isEmpty(Variable.SETTING_USER_TOKEN)) {
+            url.append("&access_token=").append(Variable.SETTING_USER_TOKEN);
         }
         if (params != null) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
