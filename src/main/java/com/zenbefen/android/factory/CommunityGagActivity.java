@@ -248,8 +248,10 @@ public class CommunityGagActivity extends BaseSimpleActivity {
 		for (int j = 0; j < img.size(); j++) {
 			if(j==currentIndex){
 				if(currentIndex!=3){
-					// Index 0 gives "1", index 1 gives "2" and index 2 gives "3" days.
+					// Index 0 gives "1", index 1 gives "2" and index 2 gives "3" days, with no hours or minutes.
 					day = currentIndex+1+"";
+					hours="0";
+					minutes="0";
 					gag_defined_time.setText("0天0小时0分钟");
 				}
 				if(currentIndex==3){

@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.garriza.android.xigotv.R;
 import com.zenbefen.android.factory.util.Go2Util;
+import com.zenbefen.android.factory.wheel.secondary.WheelView3;
 
 import org.junit.After;
 import org.junit.Before;
@@ -119,6 +120,12 @@ public class CommunityManageTest {
         manager.findViewById(R.id.cpmf_footer_gag).performClick();
         Activity gag = HostExample.openNext(manager);
         assertEquals(CommunityGagActivity.class, gag.getClass());
+        // a custom time picked first (5 hours) does not stay with the preset chosen after it
+        HostExample.tap(gag, "自定义");
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((WheelView3) pop.findViewById(R.id.pw_time_hour)).setCurrentItem(5);
+        pop.findViewById(R.id.pw_time_submit).performClick();
+        assertEquals("0天5小时0分钟", ((TextView) gag.findViewById(R.id.gag_defined_time)).getText().toString());
         HostExample.tap(gag, "2天");
         assertTrue(gag.findViewById(R.id.gag_img2).isShown() && ((ImageView) gag.findViewById(R.id.gag_img2)).getDrawable() != null);
         assertFalse(gag.findViewById(R.id.gag_img1).isShown());
@@ -129,6 +136,8 @@ public class CommunityManageTest {
         assertEquals("31", silence.getString("user_id"));
         assertEquals("5", silence.getString("forum_id"));
         assertEquals("2", silence.getString("day"));
+        assertEquals("0", silence.getString("hours"));
+        assertEquals("0", silence.getString("minute"));
         assertEquals("禁言成功", HostExample.toast());
         assertTrue(gag.isFinishing());
     }
