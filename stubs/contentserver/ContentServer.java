@@ -194,6 +194,7 @@ public class ContentServer {
     private String fill(String text, JSONObject record) throws IOException {
         Matcher m = NOW.matcher(text);
         StringBuffer out = new StringBuffer();
+        JSONObject member = text.contains("{member ") ? member(record) : null;
         while (m.find()) {
             String value;
             if ("token".equals(m.group(4))) {
@@ -201,7 +202,7 @@ public class ContentServer {
             } else if ("code".equals(m.group(4))) {
                 value = String.format("%06d", RANDOM.nextInt(1000000));
             } else if (m.group(5) != null || m.group(6) != null) {
-                JSONObject from = m.group(5) != null ? record : member(record);
+                JSONObject from = m.group(5) != null ? record : member;
                 String name = m.group(5) != null ? m.group(5) : m.group(6);
                 String field = JSON.toJSONString(from == null || from.get(name) == null ? "" : String.valueOf(from.get(name)));
                 value = field.substring(1, field.length() - 1);
@@ -219,16 +220,12 @@ public class ContentServer {
         return out.toString();
     }
 
-    /** The member (userInfo/m_register) whose access_token the record sends, or null. */
+    /** The member (userInfo/m_register) whose access_token the record sends, or null (none sent). */
     private JSONObject member(JSONObject record) throws IOException {
-        JSONObject found = null;
-        for (Object o : records(new File(mDataDir, "userInfo/m_register.json"))) {
-            if (record != null && o instanceof JSONObject && !"".equals(record.getOrDefault("access_token", ""))
-                    && String.valueOf(record.get("access_token")).equals(((JSONObject) o).get("access_token"))) {
-                found = (JSONObject) o;
-            }
+        if (record == null || "".equals(record.getOrDefault("access_token", ""))) {
+            return null;
         }
-        return found;
+        return last(records(new File(mDataDir, "userInfo/m_register.json")), Map.of("access_token", "access_token"), record);
     }
 
     private static String read(File file) throws IOException {
@@ -253,17 +250,7 @@ public class ContentServer {
             }
             File file = new File(mDataDir, c.getString("in") + ".json");
             JSONArray list = records(file);
-            found = null;
-            for (Object r : list) {
-                boolean match = r instanceof JSONObject;
-                for (Map.Entry<String, Object> p : c.getJSONObject("match").entrySet()) {
-                    Object have = match ? ((JSONObject) r).get(p.getKey()) : null;
-                    match = match && (have == null ? "" : String.valueOf(have)).equals(request.getOrDefault(p.getValue(), ""));
-                }
-                if (match) {
-                    found = r;
-                }
-            }
+            found = last(list, c.getJSONObject("match"), request);
             if (found == null) {
                 return c.containsKey("else") ? JSON.toJSONString(c.get("else")) : "[]";
             }
@@ -277,6 +264,22 @@ public class ContentServer {
             }
         }
         return JSON.toJSONString(found);
+    }
+
+    /** The last record of the list whose each FIELD of match equals the request's PARAM (a missing one is ""), or null. */
+    private static JSONObject last(JSONArray list, Map<String, Object> match, JSONObject request) {
+        JSONObject found = null;
+        for (Object r : list) {
+            boolean same = r instanceof JSONObject;
+            for (Map.Entry<String, Object> p : match.entrySet()) {
+                Object have = same ? ((JSONObject) r).get(p.getKey()) : null;
+                same = same && (have == null ? "" : String.valueOf(have)).equals(request.getOrDefault(p.getValue(), ""));
+            }
+            if (same) {
+                found = (JSONObject) r;
+            }
+        }
+        return found;
     }
 
     /** A check applies where each param of its "when" has the value given there (or one of the values listed; a missing one is ""). */
