@@ -150,12 +150,12 @@ public class AppsFragment extends BaseSimpleFragment implements DataLoadListener
         final String url = ConfigureUtils.getUrl(api_data, "app_list", map);
 
         // On a refresh of an empty list, the copy last saved under this URL is shown at once while
-        // the network request runs. If that cached data fails to parse, items stays null and is
-        // passed to appendData as null.
+        // the network request runs. If that cached data fails to parse, items stays empty and an
+        // empty list is passed to appendData.
         if (isRefresh && adapter.getCount() == 0) {
             DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
             if (bean != null) {
-                ArrayList<LifeModuleBean> items = null;
+                ArrayList<LifeModuleBean> items = new ArrayList<LifeModuleBean>();
                 try {
                     items = AppsModuleJsonUtil.getLifeModuleList(bean.getData(), mContext);
                 } catch (Exception e) {
