@@ -103,7 +103,7 @@ public class AppsTypeTwoFragment extends BaseSimpleFragment implements DataLoadL
         final String url = ConfigureUtils.getUrl(api_data, "app_list", map);
 
         // On a refresh of an empty list, the cached copy for this URL is shown first. If it fails
-        // to parse, a null list is passed to appendData.
+        // to parse, nothing is appended.
         if (isRefresh && adapter.getCount() == 0) {
             DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
             if (bean != null) {
@@ -113,7 +113,9 @@ public class AppsTypeTwoFragment extends BaseSimpleFragment implements DataLoadL
                 } catch (Exception e) {
                 }
                 adapter.clearData();
-                adapter.appendData(items);
+                if (items != null) {
+                    adapter.appendData(items);
+                }
                 listViewLayout.setRefreshTime(bean.getSave_time());
             }
         }
