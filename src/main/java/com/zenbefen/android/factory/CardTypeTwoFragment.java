@@ -251,6 +251,7 @@ public class CardTypeTwoFragment extends BaseSimpleFragment implements DataLoadL
             @Override
             public void errorResponse(String error) {
                 ValidateHelper.showFailureError(mActivity, error);
+                listViewLayout.showFailure();
             }
         });
 

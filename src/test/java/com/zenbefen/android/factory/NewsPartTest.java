@@ -147,6 +147,13 @@ public class NewsPartTest {
     }
 
     @Test
+    public void cardScreenWhoseRequestFailsShowsTheFailureLayout() throws Exception {
+        Activity card = open("card");
+        HostExample.loop(1000);
+        assertEquals(android.view.View.VISIBLE, card.findViewById(com.garriza.android.xigotv.R.id.failure_layout).getVisibility());
+    }
+
+    @Test
     public void favouriteReopensItsNewsItem() throws Exception {
         serve("publish/detail_url/101", "{\"id\":\"101\",\"title\":\"西固区新建三座口袋公园\",\"module_id\":\"news\",\"content\":\"<p>三座公园本月开放。</p>\"}");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
