@@ -149,7 +149,7 @@ public class ColumnSelectorActivity extends BaseSimpleActivity implements DataLo
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The click position counts the list header views, so they are subtracted to get
 				// the adapter index; when a search filter is active, the adapter holds the
-				// filtered copies, which carry only a name.
+				// matching columns themselves.
 				EventUtil.getInstance().post(new EventBean(sign, "REFRESHDATA", adapter.getItems().get(position - sortListView.getListView().getHeaderViewsCount())));
 				finish();
 			}
@@ -318,7 +318,7 @@ public class ColumnSelectorActivity extends BaseSimpleActivity implements DataLo
 			ColumnBean rBean = (ColumnBean) columnBeans.get(i);
 			String str = rBean.getName();
 			if (str.contains(keyWord)) {
-				ColumnBean bean = new ColumnBean();
+				ColumnBean bean = rBean;
 				bean.setName(str);
 				filtedData.add(bean);
 			}
