@@ -94,7 +94,7 @@ private boolean dataIsInView = false;
 	private ArrayList<FavorBean> getCollecttions(){
 		String where = "module_id='community'";
 		if(!TextUtils.isEmpty(hotShotSign)){
-			where += " or module_id='hotshot'";
+			where += " or module_id='hotshot' or module_id='hotShot'";
 		}
 		if(!TextUtils.isEmpty(eventSign)){
 			where += " or module_id='event'";
@@ -168,7 +168,7 @@ private boolean dataIsInView = false;
 				public void onClick(View v) {
 					Bundle bundle = new Bundle();
 					bundle.putString("id", bean.getData_id());
-					if(TextUtils.equals("hotShot", bean.getModule_id())){
+					if("hotShot".equalsIgnoreCase(bean.getModule_id())){
 						Go2Util.goTo(mContext, Go2Util.join(hotShotSign, "ContributeDetail", null),"","", bundle);
 					}else if(TextUtils.equals("event", bean.getModule_id())){
 						Go2Util.goTo(mContext, Go2Util.join(eventSign, "EventDetail", null),"","", bundle);
