@@ -218,15 +218,18 @@ public class CommunityForDetailsActivity extends BaseSimpleActivity implements D
                 case 2:{
                     is_activity = "1";
                     index_map_temp.put(1, 1);
+                    index_map.put(1, 1);
                     break;
                 }
                 case 3:{
                     index_map_temp.put(1, 2);
+                    index_map.put(1, 2);
                     is_activity = "2";
                     break;
                 }
                 default:{
                     is_activity = "0";index_map_temp.put(1, 0);
+                    index_map.put(1, 0);
                     break;
                 }
             }
@@ -249,8 +252,7 @@ public class CommunityForDetailsActivity extends BaseSimpleActivity implements D
                     list1.add("投票");
                 }
             }
-            is_activity = "0";
-            index_map_temp.put(1, 0);
+            index_map_temp.put(1, index_map.get(1));
             Util.setVisibility(selection_1, View.VISIBLE);
             setCurrentData(1, center_1_ll, list1, false);
         }
@@ -451,6 +453,8 @@ public class CommunityForDetailsActivity extends BaseSimpleActivity implements D
                         onLoadMore(listViewLayout, true);
                         getNoticeData();
                     }
+                } else if (loadMore) {
+                    onLoadMore(listViewLayout, true);
                 }
             }
 
@@ -469,6 +473,9 @@ public class CommunityForDetailsActivity extends BaseSimpleActivity implements D
                         setHeaderViewData(bean.getData(), bean.getSave_time());
                 } else {
                     Util.setVisibility(mModuleMainLayout, View.GONE);
+                }
+                if (loadMore) {
+                    onLoadMore(listViewLayout, true);
                 }
             }
         });
