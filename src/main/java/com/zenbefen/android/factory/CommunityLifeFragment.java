@@ -98,6 +98,9 @@ public class CommunityLifeFragment extends BaseSimpleFragment implements DataLoa
 	private String event_vote_sign; //投票活动
 
 	
+	public CommunityLifeFragment() {
+	}
+
 	/**
 	 * Reads only "moduleTitle" from the bundle. A null bundle throws here.
 	 */
@@ -157,7 +160,7 @@ public class CommunityLifeFragment extends BaseSimpleFragment implements DataLoa
 		}
 		
 		initBaseViews(mContentView);
-		initListView();
+		if (listViewLayout == null) initListView();
 		Util.setVisibility(mRequestLayout, View.GONE);
 		Util.setVisibility(mLoadingFailureLayout, View.GONE);
 
