@@ -58,6 +58,9 @@ public class CommunityMineFragment extends BaseSimpleFragment {
 	public final int MINE_SETTING = 7;
 	private String mineModuleTitle;
 	
+	public CommunityMineFragment() {
+	}
+
 	public CommunityMineFragment(Bundle bundle) {
 		mineModuleTitle = bundle.getString("moduleTitle");
 	}
@@ -210,10 +213,10 @@ public class CommunityMineFragment extends BaseSimpleFragment {
 	private ArrayList<FavorBean> getCollecttions() {
 		// The filter always includes community favourites and adds one clause for each configured
 		// sign. With only the hotshot sign set, the result is: module_id='community' or
-		// module_id='hotshot'.
+		// module_id='hotshot' or module_id='hotShot'.
 		String where = "module_id='community'";
         if(!TextUtils.isEmpty(hotShotSign)){
-            where += " or module_id='hotshot'";
+            where += " or module_id='hotshot' or module_id='hotShot'";
         }
         if (!TextUtils.isEmpty(eventSign)) {
         	where += " or module_id='event'";
