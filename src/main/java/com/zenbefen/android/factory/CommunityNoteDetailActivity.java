@@ -134,6 +134,7 @@ public class CommunityNoteDetailActivity extends BaseSimpleActivity implements D
 	private View  header_attention_view,header_attention_margin_view,header_bottom_view,header_title_line;
 	private TextView header_location_tv,header_title,header_user_name,header_praise_tv,header_postcomment;
 	private CommunityAudioViewLayout audio_layout;
+	private ArrayList<CommunityAudioViewLayout> audioLayouts = new ArrayList<>();
 	private RelativeLayout header_user_layout,audio_rl;
 	private AutoNextLineLinearlayout header_attention_autoll;
 	private ArrayList<CommunityBBSBean> manageList = new ArrayList<CommunityBBSBean>();
@@ -256,11 +257,12 @@ public class CommunityNoteDetailActivity extends BaseSimpleActivity implements D
 	@Override
 	protected void onDestroy() {
 		CommunityReplyEditActivity.clearData();
-		if (audio_layout!=null) {
-			audio_layout.unregisterReceiver(false);
+		for (CommunityAudioViewLayout layout : audioLayouts) {
+			layout.unregisterReceiver(false);
 		}
+		audioLayouts.clear();
 		if (player != null) {
-			player.stop();
+			player.release();
 			player = null;
 		}
 		// The receiver is unregistered and set to null, so a second teardown cannot unregister it
@@ -431,10 +433,10 @@ public class CommunityNoteDetailActivity extends BaseSimpleActivity implements D
 		try {
 			player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				player.setDataSource(url);
-				// prepare() is synchronous, so it may already have finished before the prepared
-				// listener is set below. Preparation errors are only logged, and the player is
-				// kept anyway.
-				player.prepare();
+				// prepareAsync() reports completion on this thread's looper, so the prepared
+				// listener set below is in place by then. Preparation errors are only logged, and
+				// the player is kept anyway.
+				player.prepareAsync();
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			} catch (IllegalStateException e) {
@@ -624,6 +626,7 @@ public class CommunityNoteDetailActivity extends BaseSimpleActivity implements D
 							header_audio_ll.addView(audioView);
 							
 							audio_layout.registerReceiver();
+							audioLayouts.add(audio_layout);
 						} else {
 							// This can hit a null audio_layout when no audio view has been
 							// inflated yet; Util.setVisibility is given that value as is.
@@ -672,9 +675,8 @@ public class CommunityNoteDetailActivity extends BaseSimpleActivity implements D
 			Util.setVisibility(header_main_ll, View.GONE);
 		}
 		
-		// This block runs whenever a token is set, even if detailBean is null, and in that case
-		// detailBean.getTitle() below would be dereferenced.
-		if (!TextUtils.isEmpty(Variable.SETTING_USER_TOKEN)) {
+		// This block runs whenever a token is set and detailBean has been loaded.
+		if (detailBean != null && !TextUtils.isEmpty(Variable.SETTING_USER_TOKEN)) {
 			// User id and post id are escaped with escapeSql because they are concatenated
 			// directly into the where clause.
 			List<BrowsingRecordBean> records = fdb.findAllByWhere(BrowsingRecordBean.class, "userId='"+escapeSql(Variable.SETTING_USER_ID)+"' and postId='"+escapeSql(postId)+"'");
