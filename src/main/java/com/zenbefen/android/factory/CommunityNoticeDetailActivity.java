@@ -115,7 +115,12 @@ public class CommunityNoticeDetailActivity extends BaseSimpleActivity {
 					DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
 					if (bean != null) {
 						if (!TextUtils.isEmpty(bean.getData())) {
-							setDataToView(bean.getData());
+							try {
+								setDataToView(bean.getData());
+							} catch (Exception e) {
+								e.printStackTrace();
+								mLoadingFailureLayout.setVisibility(View.VISIBLE);
+							}
 						}
 					} else {
 						mLoadingFailureLayout.setVisibility(View.VISIBLE);
@@ -130,7 +135,7 @@ public class CommunityNoticeDetailActivity extends BaseSimpleActivity {
 		mRequestLayout.setVisibility(View.GONE);
 		mLoadingFailureLayout.setVisibility(View.GONE);
 		// Only the first parsed notice is shown; an empty list throws here, which successResponse
-		// catches but errorResponse does not.
+		// and errorResponse both catch.
 		CommunityModuleNoticeBean bean = CommunityJsonParse.getModuleNoticeData(data_).get(0);
 		notice_header_title.setText(bean.getTitle());
 		notice_header_content.setText(bean.getContent());
