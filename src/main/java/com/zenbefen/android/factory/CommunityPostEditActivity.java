@@ -1118,7 +1118,7 @@ import org.json.JSONObject;
 						Bitmap b = null;
 						String id = "";
 						if (data.getData() != null && data.getData().toString().startsWith("file:///")) {
-							videoUrl = data.getData().toString().split("///")[1];
+							videoUrl = data.getData().getPath();
 							b = ThumbnailUtils.createVideoThumbnail(videoUrl, MediaStore.Images.Thumbnails.FULL_SCREEN_KIND);
 						} else {
 							Cursor videoCursor = cr.query(data.getData(), filePath, null, null, null);
