@@ -93,6 +93,7 @@ public class CommunityPostManagerActivity extends BaseSimpleActivity{
 	private TextView header_postcomment;//发表评论
 	private View header_postcomment_line;
 	private CommunityAudioViewLayout audio_layout;//声音布局
+	private ArrayList<CommunityAudioViewLayout> audioLayouts = new ArrayList<>();
 	
 	private FrameLayout video_item_iv_fl;
 	private ImageView video_item_iv;
@@ -428,14 +429,16 @@ public class CommunityPostManagerActivity extends BaseSimpleActivity{
 							audio_layout.setTimeText(vbean.getTime());
 							header_audio_ll.addView(audioView);
 							audio_layout.registerReceiver();
+							audioLayouts.add(audio_layout);
 						}else{
 							Util.setVisibility(audio_layout, View.GONE);
 						}
 					}else{//视频
 						int videoWidth = Variable.WIDTH - Util.dip2px(24f);
 						int videoHeight;
-						int h = vbean.getVideoImg().getHeight();
-						int w = vbean.getVideoImg().getWidth();
+						ImageData coverImg = vbean.getVideoImg();
+						int h = coverImg != null ? coverImg.getHeight() : 0;
+						int w = coverImg != null ? coverImg.getWidth() : 0;
 						if(h > 0 && w > 0) {
 							videoHeight = videoWidth * h / w;
 						}else {
@@ -443,7 +446,7 @@ public class CommunityPostManagerActivity extends BaseSimpleActivity{
 						}
 						video_item_iv_fl.getLayoutParams().width = videoWidth;
 						video_item_iv_fl.getLayoutParams().height = videoHeight;
-						CommunityCommonUtil.loadImage(mContext, vbean.getVideoImg(), video_item_iv, videoWidth, videoHeight,0);
+						CommunityCommonUtil.loadImage(mContext, coverImg, video_item_iv, videoWidth, videoHeight,0);
 						
 						Util.setVisibility(header_video_ll,View.VISIBLE);
 						video_item_iv.setOnClickListener(new OnClickListener() {
@@ -566,9 +569,10 @@ public class CommunityPostManagerActivity extends BaseSimpleActivity{
 	
 	@Override
 	protected void onDestroy() {
-		if(audio_layout!=null){
-			audio_layout.unregisterReceiver(false);
+		for (CommunityAudioViewLayout layout : audioLayouts) {
+			layout.unregisterReceiver(false);
 		}
+		audioLayouts.clear();
 		super.onDestroy();
 		LoginUtil.getInstance(mContext).unregister(this);
 	}
