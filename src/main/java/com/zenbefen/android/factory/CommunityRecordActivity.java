@@ -240,13 +240,12 @@ public class CommunityRecordActivity extends BaseSimpleActivity implements DataL
 	}
 
 	private ArrayList<BrowsingRecordBean> getRecordLists(){
-		// The filter is joined with "or" and no brackets, so SQL precedence reads it as (userId
-		// match and community) or hotshot or event or eventVoting; rows of the other three kinds
-		// come back for every user id.
+		// The module ids are joined with "or" inside brackets, so the userId match applies to
+		// every kind of record.
 		String where = "userId='" + Variable.SETTING_USER_ID + "'"
-				+" and module_id='community'";
+				+" and (module_id='community'";
 		if (!TextUtils.isEmpty(hotShotSign)) {
-			where += " or module_id='hotshot'";
+			where += " or module_id='hotShot'";
 		}
 		if (!TextUtils.isEmpty(eventSign)) {
 			where += " or module_id='event'";
@@ -254,6 +253,7 @@ public class CommunityRecordActivity extends BaseSimpleActivity implements DataL
 		if (!TextUtils.isEmpty(votingSign)) {
 			where += " or module_id='eventVoting'";
 		}
+		where += ")";
 		ArrayList<BrowsingRecordBean> recordList = (ArrayList<BrowsingRecordBean>) fdb
 						.findAllByWhere(BrowsingRecordBean.class, where);
 		return recordList;
