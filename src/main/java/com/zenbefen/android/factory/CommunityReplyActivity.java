@@ -73,9 +73,11 @@ public class CommunityReplyActivity extends BaseSimpleActivity {
 
 	private void getIntentData() {
 		Bundle bundle = getIntent().getBundleExtra("extra");
-		// The null check covers only sign; the next line still calls the bundle, so a missing
-		// "extra" throws here.
+		// Without an "extra" bundle, sign is empty and the other fields keep their defaults.
 		sign = bundle != null ? bundle.getString("sign") : "";
+		if (bundle == null) {
+			return;
+		}
 		post_id = bundle.getString("id");
 		sendReply = bundle.getBoolean("sendReply");
 		reply_id = bundle.getString("reply_id");
