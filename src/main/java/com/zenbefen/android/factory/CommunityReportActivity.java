@@ -129,9 +129,8 @@ public class CommunityReportActivity extends BaseSimpleActivity implements
 	public void onLoadMore(final DataListView xListLayout,
 			final boolean isRefresh) {
 		final boolean shouldClear;
-		// shouldClear is true only when the filter changed since the last request, so an empty
-		// refresh for a new filter empties the stale rows, while an empty refresh of the same
-		// filter keeps them.
+		// shouldClear is true only when the filter changed since the last request; an empty
+		// refresh empties the stale rows whether or not the filter changed.
 		if (tempPosition != position) {
 			shouldClear = true;
 		} else {
@@ -201,8 +200,7 @@ public class CommunityReportActivity extends BaseSimpleActivity implements
 
 							} else {
 								if (isRefresh) {
-									if (shouldClear
-											&& recordAdapter != null) {
+									if (recordAdapter != null) {
 										adapter.clearData();
 									}
 								} else {
