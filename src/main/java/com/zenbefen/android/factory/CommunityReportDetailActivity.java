@@ -2,6 +2,7 @@ package com.zenbefen.android.factory;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.text.Editable;
@@ -332,10 +333,10 @@ public class CommunityReportDetailActivity extends BaseSimpleActivity {
 
     private void submitConfirm() {
 
-        // reason is appended to the query as is, without encoding.
+        // reason is URL-encoded before it is appended to the query.
         String url = ConfigureUtils.getUrl(api_data, "bbs_manager_replycomplain")
                 + "&post_id=" + post_id
-                + "&content=" + reason;
+                + "&content=" + Uri.encode(reason);
         mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
             @Override
             public void successResponse(String response) {
