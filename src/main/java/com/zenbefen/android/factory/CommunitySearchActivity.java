@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -370,10 +371,10 @@ public class CommunitySearchActivity extends BaseSimpleActivity implements DataL
             // The search target is read from the label's text, so the "社区" string has to match
             // what changeBbsPostTv copies from the popup items. Any other text searches posts.
             if (TextUtils.equals(currentSearchItemTV.getText().toString(), "社区")) {
-                // The key is appended to the URL as typed, without URL-encoding.
-                url = ConfigureUtils.getUrl(api_data, "bbs_forum_index") + "&key=" + mSearchET.getText().toString() + "&offset=" + offset + "&count=" + DEFAULT_COUNT;
+                // The key is URL-encoded before it is appended to the URL.
+                url = ConfigureUtils.getUrl(api_data, "bbs_forum_index") + "&key=" + Uri.encode(mSearchET.getText().toString()) + "&offset=" + offset + "&count=" + DEFAULT_COUNT;
             } else {
-                url = ConfigureUtils.getUrl(api_data, "bbs_post_index") + "&key=" + mSearchET.getText().toString() + "&offset=" + offset + "&count=" + DEFAULT_COUNT;
+                url = ConfigureUtils.getUrl(api_data, "bbs_post_index") + "&key=" + Uri.encode(mSearchET.getText().toString()) + "&offset=" + offset + "&count=" + DEFAULT_COUNT;
             }
 
             // A local list sends no request, so nothing changes on screen.
