@@ -269,7 +269,7 @@ public class CommunityUserManageActivity extends BaseSimpleActivity implements D
 		final DataListAdapter adapter = (DataListAdapter) xListLayout.getAdapter();
 		int offset = 0;
 		if (!isRefresh){
-			offset = adapter.getCount();
+			offset = dataList.size();
 		}
 		// On refresh the offset is 0; otherwise it is the number of rows already loaded, e.g. 20
 		// rows loaded requests offset=20&count=20.
@@ -305,7 +305,11 @@ public class CommunityUserManageActivity extends BaseSimpleActivity implements D
 						}else {
 							dataList.addAll(data);
 						}
-						adapter.appendData(data);
+						if (!isRefresh && searchKeyET.getText().toString().trim().length() > 0){
+							getSearchResult();
+						}else {
+							adapter.appendData(data);
+						}
 						xListLayout.setRefreshTime("" + System.currentTimeMillis());
 					}
 					// Reached even when data is null, because the empty branch above falls
