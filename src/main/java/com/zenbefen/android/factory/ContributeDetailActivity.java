@@ -355,11 +355,27 @@ public class ContributeDetailActivity extends BaseSimpleActivity implements
 			@Override
 			public void successResponse(String t) {
 				// A non-empty body that carries both ErrorCode and ErrorText is treated as an
-				// error payload: it is neither cached nor shown, and no failure view appears
-				// either.
+				// error payload: it is neither cached nor shown, and the cached detail or the
+				// retry view appears instead.
 				if(!TextUtils.isEmpty(t) && !(t.contains("ErrorCode") && t.contains("ErrorText"))){
 					Util.save(fdb, DBDetailBean.class, t, url);
 					showData2View(t);
+				}else if(!TextUtils.isEmpty(dataFromDB)){
+					showData2View(dataFromDB);
+				}else{
+					mListView.setVisibility(View.GONE);
+					mRequestLayout.setVisibility(View.GONE);
+					mLoadingFailureLayout.setVisibility(View.VISIBLE);
+					mLoadingFailureLayout.setOnClickListener(new OnClickListener() {
+
+						@Override
+						public void onClick(View arg0) {
+							mRequestLayout.setVisibility(View.VISIBLE);
+							mLoadingFailureLayout.setVisibility(View.GONE);
+							mListView.setVisibility(View.GONE);
+							getDataFromNet();
+						}
+					});
 				}
 			}
 		}, new ErrorResponseListener() {
@@ -699,8 +715,8 @@ public class ContributeDetailActivity extends BaseSimpleActivity implements
 	private void getMoreCommentData() {
 		Map<String, String> map = new HashMap<>();
 		map.put("cid", id_2);
-		map.put("mod_uniqueid", sign);
-		map.put("app_uniqueid", sign);
+		map.put("mod_uniqueid", "contribute");
+		map.put("app_uniqueid", "contribute");
 		map.put("offset", commentAdapter.getCount() + "");
 		String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "comment/comment_url", map);
 		mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
@@ -711,8 +727,8 @@ public class ContributeDetailActivity extends BaseSimpleActivity implements
 				if (moreList != null && moreList.size() > 0) {
 					commentAdapter.addList(moreList);
 				}
-				// If moreList comes back null this line throws inside the callback.
-				if (moreList.size() < 20) {
+				// A null moreList is treated like a short page.
+				if (moreList == null || moreList.size() < 20) {
 					// 该请求回的数据，不足20条 需将加载更多time去掉
 					mListView.setPullLoadEnable(false);
 				} else {
