@@ -174,6 +174,7 @@ public class ContributeEditFragment extends BaseSimpleFragment implements Module
     private String cssid;
     private ArrayList<SubmitTagBean> tagList;
     private ArrayList<SubmitTagBean> menuList;
+    private int selectedTagPosition = 0;
     private TabLayout tabLayout;
     private Map<Integer, TextView> mapBt = new HashMap<>();
     private String isNeedPhoneNum;
@@ -202,6 +203,7 @@ public class ContributeEditFragment extends BaseSimpleFragment implements Module
                 // Guards against a selected position beyond the loaded columns. The tab highlight
                 // still moves in that case.
                 if (tagList != null && tagList.size() > position) {
+                    selectedTagPosition = position;
                     sortId = tagList.get(position).getDataId();
                     getSortCut(sortId);
                     mContentEt.setHint(tagList.get(position).getBrief());
@@ -755,6 +757,7 @@ public class ContributeEditFragment extends BaseSimpleFragment implements Module
         if (TextUtils.equals(isNeedPhoneNum, "1")) {
             Util.hideSoftInput(mContentEt);
             upLoadData();
+            isUploading = true;
         } else {
             showDialog();
         }
@@ -1239,8 +1242,8 @@ public class ContributeEditFragment extends BaseSimpleFragment implements Module
         }
 
         sortId = menuList.get(0).getDataId();
-        isFile = tagList.get(0).getIs_file();
-        wordNum = tagList.get(0).getWord_num();
+        isFile = tagList.get(selectedTagPosition).getIs_file();
+        wordNum = tagList.get(selectedTagPosition).getWord_num();
 
     }
 
@@ -1261,8 +1264,8 @@ public class ContributeEditFragment extends BaseSimpleFragment implements Module
                 sortId = menuList.get(key).getDataId();
                 mapBt.get(key).setBackgroundColor(selectColor);
                 mapBt.get(key).setTextColor(Color.parseColor("#ffffff"));
-                isFile = tagList.get(0).getIs_file();
-                wordNum = tagList.get(0).getWord_num();
+                isFile = tagList.get(selectedTagPosition).getIs_file();
+                wordNum = tagList.get(selectedTagPosition).getWord_num();
             }
         }
     }
