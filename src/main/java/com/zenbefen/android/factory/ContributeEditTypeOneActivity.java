@@ -670,6 +670,7 @@ public class ContributeEditTypeOneActivity extends BaseSimpleActivity {
 				showDialog();
 			} else {
 				Util.hideSoftInput(submit_content_edit);
+				isUploading = true;
 				upLoadData();
 			}
 		}
@@ -713,7 +714,7 @@ public class ContributeEditTypeOneActivity extends BaseSimpleActivity {
 						mSharedPreferenceService.put(Variable.SETTING_USER_ID, s);
 					}
 					upLoadData();
-					// isUploading is set here, in the dialog path only; onSubmitAction checks it
+					// isUploading is set here and in the direct path; onSubmitAction checks it
 					// to block a second submit.
 					isUploading = true;
 				} else {
