@@ -124,7 +124,7 @@ public class EventChatActivity extends BaseSimpleActivity {
 	private int buttonColor;
 
 	/**
-	 * Set once the send button is pressed; goBack() then discards the draft instead of saving the
+	 * Set once a submit succeeds; goBack() then discards the draft instead of saving the
 	 * text.
 	 */
 	private boolean submmit = false;
@@ -270,7 +270,6 @@ public class EventChatActivity extends BaseSimpleActivity {
 
 			@Override
 			public void onClick(View v) {
-				submmit = true;
 				onSubmmit();
 			}
 		});
@@ -505,13 +504,13 @@ public class EventChatActivity extends BaseSimpleActivity {
 	 * 提交
 	 */
 	private void onSubmmit() {
+		content = reply_edit.getText().toString().trim();
 		if (Bimp.drr.size() > 0
 				|| !TextUtils.isEmpty(audioUrl)
 				|| !TextUtils.isEmpty(videoUrl)) {
 			hasAttachment = true;
 		} else {
 			hasAttachment = false;
-			content = reply_edit.getText().toString().trim();
 			if (TextUtils.isEmpty(content)) {
 				showToast("内容不能为空", 0);
 				return;
@@ -650,6 +649,7 @@ public class EventChatActivity extends BaseSimpleActivity {
 			uploadIntent.putExtra("type", -1);
 			sendBroadcast(uploadIntent);
 		}
+		submmit = true;
 		goBack();
 	}
 
@@ -794,10 +794,10 @@ public class EventChatActivity extends BaseSimpleActivity {
 						String[] filePath = { MediaStore.Video.Media._ID,
 								MediaStore.Video.Media.DATA };
 						
-						// Plain file URIs skip the content resolver: the path is whatever follows
-						// "///", and the thumbnail is built straight from the file.
+						// Plain file URIs skip the content resolver: the path is the URI's path, and
+						// the thumbnail is built straight from the file.
 						if(data.getData() != null && data.getData().toString().startsWith("file:///")){
-							videoUrl = data.getData().toString().split("///")[1];
+							videoUrl = data.getData().getPath();
 							b = ThumbnailUtils.createVideoThumbnail(videoUrl, MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
 						}else{
 							Cursor cursor = cr.query(data.getData(), filePath,

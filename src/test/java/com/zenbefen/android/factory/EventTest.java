@@ -180,6 +180,26 @@ public class EventTest {
     }
 
     @Test
+    public void chatSendsTheTextTogetherWithAnAttachment() throws Exception {
+        serve("event/bbs_post_create.answer", "{\"notice\":\"发送成功\"}");
+        EventChatActivity.audioUrl = folder.newFile("voice.amr").getPath();
+        EventChatActivity.duration = "3000";
+        try {
+            Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+            Go2Util.startDetailActivity(from, "event", "EventChat", Collections.singletonMap("id", "7"), null);
+            Activity chat = HostExample.openNext(from);
+            ((EditText) chat.findViewById(R.id.reply_edit)).setText("几点集合？");
+            chat.findViewById(R.id.reply_send).performClick();
+            HostExample.loop(2000);
+            JSONObject sent = JSON.parseArray(new String(Files.readAllBytes(new File(data, "event/bbs_post_create.json").toPath()),
+                    StandardCharsets.UTF_8)).getJSONObject(0);
+            assertEquals("几点集合？", sent.getString("content"));
+        } finally {
+            EventChatActivity.clearData();
+        }
+    }
+
+    @Test
     public void signUpRejectsABadEmailAndSendsNothing() throws Exception {
         serve("event/bbs_get_enroll_rules", "{\"id\":\"3\",\"single_text\":[\"姓名\",\"邮箱\"]}");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
