@@ -126,6 +126,7 @@ public class EventDetailActivity extends BaseSimpleActivity implements DataLoadL
 	private FrameLayout event_item_iv_fl;
 	private View header_title_line, header_bottom_view;
 	private EventAudioViewLayout audio_layout;
+	private ArrayList<EventAudioViewLayout> audioLayouts = new ArrayList<>();
 	private LinearLayout header_audio_ll;
 	private MediaPlayer player = null;
 	private boolean isLike = false;
@@ -677,11 +678,12 @@ public class EventDetailActivity extends BaseSimpleActivity implements DataLoadL
 		// broadcast receiver are released. The login and event bus listeners are removed
 		// afterwards.
 		EventReplyEditActivity.clearData();
-		if (audio_layout != null) {
-			audio_layout.unregisterReceiver(false);
+		for (EventAudioViewLayout layout : audioLayouts) {
+			layout.unregisterReceiver(false);
 		}
+		audioLayouts.clear();
 		if (player != null) {
-			player.stop();
+			player.release();
 			player = null;
 		}
 		if(receiver!=null){
@@ -1204,9 +1206,10 @@ public class EventDetailActivity extends BaseSimpleActivity implements DataLoadL
 							audio_layout.setAudioUrl(audioUrl);
 							audio_layout.setTimeText(vbean.getTime());
 							header_audio_ll.addView(audioView);
-							// Each audio view registers a receiver, but only the last one stays in
-							// audio_layout, and only that one is unregistered in onDestroy.
+							// Each audio view registers a receiver; all of them are kept in
+							// audioLayouts and unregistered in onDestroy.
 							audio_layout.registerReceiver();
+							audioLayouts.add(audio_layout);
 						} else {
 							// audio_layout may still be null here.
 							Util.setVisibility(audio_layout, View.GONE);
@@ -1406,8 +1409,8 @@ public class EventDetailActivity extends BaseSimpleActivity implements DataLoadL
 			player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			player.setDataSource(url2);
 
-			// prepare() is synchronous and blocks the main thread. Errors are only printed.
-			player.prepare();
+			// prepareAsync() returns at once; onPrepared starts playback. Errors are only printed.
+			player.prepareAsync();
 
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
@@ -1416,7 +1419,7 @@ public class EventDetailActivity extends BaseSimpleActivity implements DataLoadL
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		// The listener is set after prepare() has returned. The mp == player check ignores
+		// The listener is set before the prepared callback can arrive on this thread. The mp == player check ignores
 		// callbacks from a player that has already been replaced.
 		player.setOnPreparedListener(new OnPreparedListener() {
 
