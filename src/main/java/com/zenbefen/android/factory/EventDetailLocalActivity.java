@@ -140,6 +140,7 @@ public class EventDetailLocalActivity extends BaseSimpleActivity implements Data
         initActionBarProgressBar();
         // The footer like state comes from the local like table for this user and post, not from
         // the server.
+        postId = ((EventLocalDataBean) bundle.getSerializable("localData")).getId();
         ArrayList<LikeBean> praiseNum = LikeDbUtil.getFooterLikeDate(
                 fdb, Variable.SETTING_USER_ID, postId);
         if (praiseNum != null && praiseNum.size() > 0) {
@@ -462,6 +463,9 @@ public class EventDetailLocalActivity extends BaseSimpleActivity implements Data
 
             @Override
             public void onClick(View v) {
+                if (detailBean == null) {
+                    return;
+                }
                 Bundle bundle = new Bundle();
                 bundle.putString("user_id", detailBean.getUser_id());
                 EventCommonUtil.goToHomePage(mContext, sign, bundle);
@@ -740,7 +744,7 @@ public class EventDetailLocalActivity extends BaseSimpleActivity implements Data
             audio_layout.unregisterReceiver(false);// 解数据层的注册广播
         }
         if (player != null) {
-            player.stop();
+            player.release();
             player = null;
         }
         if (receiver != null) {
@@ -1211,9 +1215,9 @@ public class EventDetailLocalActivity extends BaseSimpleActivity implements Data
             try {
                 player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 player.setDataSource(url);
-                // prepare() is synchronous. Failures are only logged and the player is kept, so
-                // later start calls may act on an unprepared player.
-                player.prepare();
+                // prepareAsync() returns at once and onPrepared starts playback. Failures are only
+                // logged and the player is kept, so later start calls may act on an unprepared player.
+                player.prepareAsync();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (IllegalStateException e) {
