@@ -166,8 +166,8 @@ public class EventEditActivity extends BaseSimpleActivity {
 	private static final int IMAGE_CAPTURE_CODE = 11;
 	private static final int VIDEO_CAPTURE_CODE = 12;
 	/**
-	 * Static, so it outlives the activity. requestUpdate only appends to it, and doSth hands it to
-	 * the local detail screen as the picture list.
+	 * Static, so it outlives the activity. requestUpdate refills it on each submit, and doSth hands
+	 * it to the local detail screen as the picture list.
 	 */
 	public static List<String> new_drr = new ArrayList<String>();
 	private static final int VIDEO_CODE = 22;
@@ -519,9 +519,16 @@ public class EventEditActivity extends BaseSimpleActivity {
 							active_type_arr[i] = active_type_list.get(i)
 									.getName();
 						}
-						// Shows the first type as a default label only. current_type_index stays
-						// at its existing value (0 unless an edit post set it).
+						// Shows the first type as a default label, unless the loaded edit post's
+						// type is in the list, which then sets the label and current_type_index.
 						event_type_tv.setText(active_type_arr[0]);
+						for (int i = 0; i < active_type_arr.length; i++) {
+							if (TextUtils.equals(active_type, active_type_arr[i])) {
+								current_type_index = i;
+								event_type_tv.setText(active_type);
+								break;
+							}
+						}
 					}
 				}
 			}
@@ -1160,7 +1167,8 @@ public class EventEditActivity extends BaseSimpleActivity {
 				} else if (index == 3) {
 					// The deadline day must fall between today and the confirmed end day. If it is
 					// outside, the wheel snaps to the nearer bound.
-					if (position < cur_index1_base || position > cur_index2) {
+					if (position < cur_index1_base
+							|| (cur_index2 >= 0 && position > cur_index2)) {
 						if (position < cur_index1_base) {
 							dp_test.setCurrentItem(cur_index1_base);
 						} else {
@@ -2004,7 +2012,7 @@ public class EventEditActivity extends BaseSimpleActivity {
 			}
 			// is_delete_video starts false when a media item was loaded. deleteAtt sets it to
 			// true.
-			if (videoList != null && videoList.size() >= 1) {
+			if (video_bean != null && video_bean.size() > 0) {
 				is_delete_video = false;
 			} else {
 				is_delete_video = true;
@@ -2369,7 +2377,8 @@ public class EventEditActivity extends BaseSimpleActivity {
 			if (edit) {
 				// In edit mode, new local pictures exist only when Bimp.drr is longer than
 				// net_pics.
-				if (net_pics != null && Bimp.drr.size() > net_pics.size()) {
+				if ((net_pics != null && Bimp.drr.size() > net_pics.size())
+						|| delete_pics_ids.size() > 0) {
 					hasAttachment = true;
 					attachment = "&complete_status=0";
 				} else if (!is_delete_video) {
@@ -2730,6 +2739,7 @@ public class EventEditActivity extends BaseSimpleActivity {
 	 */
 	private void requestUpdate() {
 		Intent intent = new Intent(this, EventUploadService.class);
+		new_drr = new ArrayList<String>();
 		if (Bimp.drr.size() > 0) {
 			// Copied before the edit branch below removes entries, so new_drr keeps the full list
 			// including server URLs.
@@ -2852,7 +2862,7 @@ public class EventEditActivity extends BaseSimpleActivity {
 						if (data.getData() != null
 								&& data.getData().toString()
 										.startsWith("file:///")) {
-							videoUrl = data.getData().toString().split("///")[1];
+							videoUrl = data.getData().getPath();
 							b = ThumbnailUtils.createVideoThumbnail(videoUrl,
 									MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
 						} else {
