@@ -198,13 +198,14 @@ public class EventOptionalSettingsActivity extends BaseSimpleActivity {
                 boolean update =bundle.getBoolean(EventConstants.UPDATE);
                 switch (requestCode) {
                     case SINGLE_LINE:// 单行
+                        if(list_single==null) list_single=new ArrayList<String>();
                         if(update){
                             //删除修改前的数据
                             if(list_single!=null&&list_single.size()>click_single_id){
                                 list_single.remove(click_single_id);
                             }
-                            // The earlier null check only guards the remove. A null list_single
-                            // here, for example when the bundle had no such key, still throws.
+                            // A null list_single, for example when the bundle had no such key,
+                            // was replaced by an empty list at the top of this case.
                             if(click_single_id<list_single.size()){
                                 list_single.add(click_single_id,brief);
                             }else{
@@ -219,6 +220,7 @@ public class EventOptionalSettingsActivity extends BaseSimpleActivity {
                         updateSingle();
                         break;
                     case MULTITEXT:// 多行
+                        if(list_muilText==null) list_muilText=new ArrayList<String>();
                         if(update){
                             //删除修改前的数据
                             if(list_muilText!=null&&list_muilText.size()>click_muil_id){
@@ -238,6 +240,7 @@ public class EventOptionalSettingsActivity extends BaseSimpleActivity {
                         updateMultiText();
                         break;
                     case RADIO:// 单选
+                        if(list_radio==null) list_radio=new ArrayList<EventOptionBean>();
                         // Options for radio and multiselect come back as a parcelable bean, not as
                         // the brief text.
                         EventOptionBean radioBean = bundle.getParcelable(EventConstants.CHOICE_BEAN);
@@ -258,6 +261,7 @@ public class EventOptionalSettingsActivity extends BaseSimpleActivity {
                         updateRadio();
                         break;
                     case ATTACHMENT:// 附件
+                        if(list_attenchment==null) list_attenchment=new ArrayList<String>();
                         if(update){
                             //删除修改前的数据
                             if(list_attenchment!=null&&list_attenchment.size()>click_attenchment_id){
@@ -277,6 +281,7 @@ public class EventOptionalSettingsActivity extends BaseSimpleActivity {
                         updateAttachment();
                         break;
                     case MULTISELECT:// 多选
+                        if(list_multiSelect==null) list_multiSelect=new ArrayList<EventOptionBean>();
                         EventOptionBean multiBean = bundle.getParcelable(EventConstants.CHOICE_BEAN);
                         if(update){
                             //删除修改前的数据
