@@ -351,9 +351,10 @@ public class EventSignUpActivity extends BaseSimpleActivity {
 							@Override
 							public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 								// Stores the option index for group k. It runs on both check and
-								// uncheck, but a RadioGroup checks the new button after unchecking
-								// the old one, so the final value is the newly chosen option.
-								list_radio_selects.put(k, buttonView.getId() + "");
+								// uncheck, so only the newly checked button writes its value.
+								if (isChecked) {
+									list_radio_selects.put(k, buttonView.getId() + "");
+								}
 							}
 						});
 					}
@@ -886,8 +887,7 @@ public class EventSignUpActivity extends BaseSimpleActivity {
 
 	/**
 	 * Success is recognised only by a "notice" key. It shows that notice, returns result code 111
-	 * and closes the screen. A response without "notice" leaves the dialog open and isUploading
-	 * set.
+	 * and closes the screen. A response without "notice" closes the dialog and unlocks the form.
 	 */
 	private void resovleData(String response){
 		if (response.contains("notice")) {
@@ -906,6 +906,8 @@ public class EventSignUpActivity extends BaseSimpleActivity {
 					upLoadDialog = null;
 				}
 			}
+		} else {
+			resetUpDialog();
 		}
 	}
 	@Override

@@ -200,6 +200,23 @@ public class EventTest {
     }
 
     @Test
+    public void signUpSendsTheRadioOptionChosenLast() throws Exception {
+        serve("event/bbs_get_enroll_rules", "{\"id\":\"3\",\"radio\":[\"尺码{/#?#/}S{/#?#/}M\"]}");
+        serve("event/bbs_enroll_create.answer", "{\"notice\":\"报名成功\"}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Go2Util.startDetailActivity(from, "event", "EventSignUp", Collections.singletonMap("id", "7"), null);
+        Activity form = HostExample.openNext(from);
+        RadioGroup sizes = (RadioGroup) form.findViewById(R.id.event_signup_select_radiogroup);
+        sizes.getChildAt(0).performClick();
+        sizes.getChildAt(1).performClick();
+        form.findViewById(R.id.event_signup_footer_attend_tv).performClick();
+        HostExample.loop(2000);
+        JSONObject record = JSON.parseArray(new String(Files.readAllBytes(new File(data, "event/bbs_enroll_create.json").toPath()),
+                StandardCharsets.UTF_8)).getJSONObject(0);
+        assertEquals("1", record.getString("radio_select"));
+    }
+
+    @Test
     public void signUpRejectsABadEmailAndSendsNothing() throws Exception {
         serve("event/bbs_get_enroll_rules", "{\"id\":\"3\",\"single_text\":[\"姓名\",\"邮箱\"]}");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
