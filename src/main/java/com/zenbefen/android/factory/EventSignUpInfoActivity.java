@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -520,10 +521,10 @@ public class EventSignUpInfoActivity extends BaseSimpleActivity {
 	private void statusReview (String req_id,String status,String repluse_reason,final boolean isSingle){
 		
 		// Status "1" approves and "2" rejects. The reject reason is appended only for status "2",
-		// and it is appended as raw text.
+		// and it is appended URL-encoded.
 		String url = ConfigureUtils.getUrl(api_data, "bbs_update_enroll_status") + "&id="+req_id+"&status="+status ;
 		if (TextUtils.equals("2", status)) {
-			url +="&repluse_reason=" + repluse_reason;
+			url +="&repluse_reason=" + Uri.encode(repluse_reason);
 		}
 		mDataRequestUtil.request(url, new SuccessResponseListener() {
 			
