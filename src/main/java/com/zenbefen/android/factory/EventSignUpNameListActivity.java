@@ -69,6 +69,7 @@ public class EventSignUpNameListActivity extends BaseSimpleActivity implements D
     private String status = "";//1为报名加入成功，0为报名审核中，2为报名加入失败
     private int position = 0;
     private Dialog dlg;//审核不通过弹出框
+    private EventPeopleBean rejectBean;//当前打回的报名成员
     private View view;
     private TextView shareTV;
     private View shareLayout;
@@ -299,9 +300,10 @@ public class EventSignUpNameListActivity extends BaseSimpleActivity implements D
      * 审核不通过弹出框
      */
     private void showDialog(final EventPeopleBean bean) {
-        // The dialog and its listeners are built once and then reused. The ok listener captures
-        // the bean from the first call, so later calls only clear the input and show the dialog
-        // again.
+        // The dialog and its listeners are built once and then reused. The ok listener reads
+        // the bean stored by the latest call, so later calls only clear the input and show the
+        // dialog again.
+        rejectBean = bean;
         if (dlg == null) {
             // Dialog width is 82% of the screen width, and height is width / 1.2. For example, a
             // width of 1080 gives 885 and then 737.
@@ -339,7 +341,7 @@ public class EventSignUpNameListActivity extends BaseSimpleActivity implements D
                     if (TextUtils.isEmpty(inputET.getText())) {
                         showToast("打回理由不能为空", 100);
                     } else {
-                        statusReview(bean.getId(), "2", inputET.getText() + "", false);
+                        statusReview(rejectBean.getId(), "2", inputET.getText() + "", false);
                     }
 
                 }
