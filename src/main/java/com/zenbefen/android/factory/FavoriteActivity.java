@@ -170,7 +170,7 @@ public class FavoriteActivity extends BaseSimpleActivity implements DataLoadList
             }
 
             // Kept in a field so the delete dialog in DataItem can refill the list on screen; it
-            // always points at the list loaded last.
+            // points at the list loaded or selected last.
             adapter = xListLayout.getAdapter();
             ArrayList<FavorBean> list;
 
@@ -363,6 +363,7 @@ public class FavoriteActivity extends BaseSimpleActivity implements DataLoadList
             super.onPageSelected(position);
             // Kept so onResume reloads the page the user is on.
             currentPosition = position;
+            adapter = ((ListViewLayout) views.get(position)).getAdapter();
             ((ListViewLayout) views.get(position)).firstLoad();
         }
 
