@@ -462,13 +462,14 @@ public class HelpDetailActivity extends BaseSimpleActivity {
         mReplyIcon2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Icons 2 and 3 open the viewer at a fixed position 1 or 2 of reply_pics.
+                // Icons 2 and 3 open the viewer at position 1 or 2 of reply_pics, or 0 or 1 when
+                // icon 1 holds the reply video or audio.
                 if (reply_pics != null && reply_pics.size() > 0) {
                     String[] picArray = new String[reply_pics.size()];
                     reply_pics.toArray(picArray);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("urls", picArray);
-                    bundle.putInt("position", 1);
+                    bundle.putInt("position", TextUtils.isEmpty(reply_video_url) && TextUtils.isEmpty(reply_audio_url) ? 1 : 0);
                     Go2Util.goTo(mContext, Go2Util.join(sign, "ImageViewer", null), "",
                             "",
                             bundle);
@@ -484,7 +485,7 @@ public class HelpDetailActivity extends BaseSimpleActivity {
                     reply_pics.toArray(picArray);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("urls", picArray);
-                    bundle.putInt("position", 2);
+                    bundle.putInt("position", TextUtils.isEmpty(reply_video_url) && TextUtils.isEmpty(reply_audio_url) ? 2 : 1);
                     Go2Util.goTo(mContext, Go2Util.join(sign, "ImageViewer", null), "",
                             "",
                             bundle);
