@@ -311,6 +311,7 @@ public class HospitalBookingConfirmationActivity extends BaseSimpleActivity {
     }
 
     private void order() {
+        reservations_comfirm_btn.setEnabled(false);
         // The user token is sent as the access_token query parameter. The patient and schedule ids
         // identify the booking.
         String url = ConfigureUtils.getUrl(api_data, "yuyue_order") + "&patient_id=" + patient_id + "&hospital_id=" + hospital_id
