@@ -342,7 +342,7 @@ public class HospitalChooseDepartmentActivity extends BaseSimpleActivity {
         mTagLayout.setVisibility(View.VISIBLE);
         mPager.setAdapter(new MyPagerAdapter(views));
         // The detail request goes out first even though page 0 is showing; department data is
-        // loaded only after detail parsing succeeds (message 0 from setHospitalDetailData),
+        // loaded only after the detail load settles (message 0, sent on success or failure),
         // because parsing may replace hospital_id with the server's value.
         mLoadDataHandler.sendEmptyMessageDelayed(1, 500);
     }
@@ -416,6 +416,9 @@ public class HospitalChooseDepartmentActivity extends BaseSimpleActivity {
                     // shape that Util.find reads back.
                     Util.save(fdb, DBListBean.class, response, url);
                     setHospitalDetailData(response);
+                } else {
+                    mHospitalDetailLoadingFailureLayout.setVisibility(View.VISIBLE);
+                    mLoadDataHandler.sendEmptyMessageDelayed(0, 500);
                 }
             }
         }, new DataRequestUtil.ErrorResponseListener() {
@@ -433,6 +436,7 @@ public class HospitalChooseDepartmentActivity extends BaseSimpleActivity {
                     setHospitalDetailData(bean.getData());
                 } else {
                     mHospitalDetailLoadingFailureLayout.setVisibility(View.VISIBLE);
+                    mLoadDataHandler.sendEmptyMessageDelayed(0, 500);
                 }
             }
         });
@@ -560,6 +564,7 @@ public class HospitalChooseDepartmentActivity extends BaseSimpleActivity {
             }
         } else {
             mHospitalDetailLoadingFailureLayout.setVisibility(View.VISIBLE);
+            mLoadDataHandler.sendEmptyMessageDelayed(0, 500);
         }
     }
 

@@ -127,6 +127,17 @@ public class HospitalTest {
     }
 
     @Test
+    public void aHospitalWhoseDetailFailsStillListsItsDepartments() throws Exception {
+        serve("hospital/depart_list", "[{\"hospital_id\":\"h2\",\"father\":{\"id\":\"3\",\"name\":\"内科\"},\"depart_child\":[{\"id\":\"5\",\"name\":\"消化内科\",\"department_id\":\"d5\"}]}]");
+        Bundle bundle = new Bundle();
+        bundle.putString("id", "12");
+        bundle.putString("hospital_id", "h2");
+        Activity departments = open("HospitalChooseDepartment", bundle);
+        HostExample.loop(1500);
+        assertTrue(HostExample.texts(departments).contains("消化内科"));
+    }
+
+    @Test
     public void aDoctorsScheduleIsBookedForTheChosenPatient() throws Exception {
         serve("hospital/doctor_detail", "[{\"id\":\"30\",\"doctor_id\":\"doc3\",\"hospital_id\":\"h2\",\"department_id\":\"d5\",\"name\":\"李医生\","
                 + "\"title\":\"主任医师\",\"hospital_name\":\"市中医院\",\"department_name\":\"消化内科\",\"attention_tag\":\"0\"}]");
