@@ -323,6 +323,9 @@ public class HospitalChooseDoctorActivity extends BaseSimpleActivity {
 			public void errorResponse(String error) {
 				mDoctorList.stopRefresh();
 				mDoctorRequestLayout.setVisibility(View.GONE);
+				if (adapter == null) {
+					mDoctorLoadingFailureLayout.setVisibility(View.VISIBLE);
+				}
 				if (Util.isConnected()) {
 					showToast(R.string.error_connection, 100);
 				}
