@@ -53,7 +53,7 @@ import org.json.JSONObject;
 @SuppressLint("InflateParams")
 public class HospitalDoctorDetailActivity extends BaseSimpleActivity {
 
-    private static final int MAX_COUNT = 100;
+    private static final int MAX_COUNT = 10;
 
     private final int MENU_COMMENTS = 4;
 
@@ -268,6 +268,9 @@ public class HospitalDoctorDetailActivity extends BaseSimpleActivity {
                     Go2Util.goLoginActivity(mContext, sign);
                 } else {
                     // attention_tag is filled only after a successful detail parse.
+                    if (attention_tag == null) {
+                        return;
+                    }
                     if (attention_tag.equals("1")) {
                         attentionCancel();
                     } else {
@@ -574,9 +577,9 @@ public class HospitalDoctorDetailActivity extends BaseSimpleActivity {
                                 List<HospitalDoctorReserveBean> list = HospitalJsonParse.getDoctorResrveList(response);
                                 if (list != null && list.size() > 0) {
                                     adapter.appendItem(list);
-                                    // Load-more stays enabled only when a returned page holds more
-                                    // than MAX_COUNT rows.
-                                    mDoctorReserveList.setPullLoadEnable(list.size() > MAX_COUNT);
+                                    // Load-more stays enabled only when a returned page holds at
+                                    // least MAX_COUNT rows.
+                                    mDoctorReserveList.setPullLoadEnable(list.size() >= MAX_COUNT);
                                 } else {
                                     mDoctorReserveList.setPullLoadEnable(false);
                                 }
@@ -611,7 +614,7 @@ public class HospitalDoctorDetailActivity extends BaseSimpleActivity {
             // to it.
             adapter = new MyAdapter(list);
             mDoctorReserveList.setAdapter(adapter);
-            mDoctorReserveList.setPullLoadEnable(list.size() > MAX_COUNT);
+            mDoctorReserveList.setPullLoadEnable(list.size() >= MAX_COUNT);
         } else {
             // An empty or unparsable schedule list shows the failure layout. Tapping that layout
             // retries the request.
