@@ -292,10 +292,14 @@ public class HospitalFragment extends BaseSimpleFragment implements ModuleBackEv
         List<HospitalDepartmentParentBean> department_parent_list = HospitalJsonParse.getDepartmentList(data);
         if (department_parent_list != null && department_parent_list.size() > 0) {
             for (int i = 0; i < department_parent_list.size(); i++) {
+                if (department_parent_list.get(i).getMap() == null)
+                    continue;
                 List<HospitalDepartmentChildBean> department_child_list = department_parent_list.get(i).getMap().get(department_parent_list.get(i).getName());
+                if (department_child_list == null)
+                    continue;
                 // This checks the parent list again, not the child list, so it is always true
                 // inside the loop and the else branch below is never reached; a missing child list
-                // gives null here.
+                // is skipped above.
                 if (department_parent_list != null && department_parent_list.size() > 0) {
                     for (HospitalDepartmentChildBean bean : department_child_list) {
                         if (bean.getDepartment_id().equals(department_id)) {

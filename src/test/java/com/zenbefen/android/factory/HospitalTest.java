@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.garriza.android.xigotv.R;
 import com.zenbefen.android.factory.base.ModuleActivity;
 import com.zenbefen.android.factory.util.Go2Util;
+import com.zenbefen.android.factory.util.file.SharedPreferenceService;
 import com.zenbefen.android.factory.variable.Variable;
 import com.zenbefen.android.factory.views.xlistview.XListView;
 
@@ -26,6 +27,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -204,6 +206,17 @@ public class HospitalTest {
         assertTrue(HostExample.texts(module).contains("市中医院"));
         assertTrue(HostExample.texts(module).contains("消化内科"));
         assertTrue(HostExample.texts(module).contains("李医生"));
+    }
+
+    @Test
+    public void theModuleShowsTheStoredDepartmentBesideAParentWithoutChildren() throws Exception {
+        serve("hospital/depart_list", "[{\"hospital_id\":\"h2\",\"father\":{\"id\":\"1\",\"name\":\"外科\"}},"
+                + "{\"hospital_id\":\"h2\",\"father\":{\"id\":\"3\",\"name\":\"内科\"},\"depart_child\":[{\"id\":\"5\",\"name\":\"消化内科\",\"department_id\":\"d5\"}]}]");
+        SharedPreferenceService.getInstance(RuntimeEnvironment.getApplication()).put("hospital_hospital_id", "h2");
+        SharedPreferenceService.getInstance(RuntimeEnvironment.getApplication()).put("hospital_department_id", "d5");
+        Activity module = open(null, null);
+        HostExample.loop(1500);
+        assertTrue(HostExample.texts(module).contains("消化内科"));
     }
 
     @Test
