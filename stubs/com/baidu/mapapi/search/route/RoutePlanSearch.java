@@ -34,6 +34,10 @@ public class RoutePlanSearch {
         mListener = listener;
     }
 
+    public void destroy() {
+        mListener = null;
+    }
+
     public boolean transitSearch(final TransitRoutePlanOption option) {
         SearchServer.inBackground(new Runnable() {
             @Override

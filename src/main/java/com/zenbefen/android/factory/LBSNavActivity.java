@@ -127,6 +127,7 @@ public class LBSNavActivity extends BaseSimpleActivity implements OnGetRoutePlan
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mSearch.destroy();
         mBaiduMapUtils.onDestroy();
     }
 }
