@@ -681,9 +681,18 @@ public class LBSSortDetailActivity extends BaseSimpleActivity {
 						getDataFromDB();
 					}
 					
+				}else if (tag!=1&&tag!=2) {
+					getDataFromDB();
 				}
 			}
-		}, null);
+		}, new ErrorResponseListener() {
+			@Override
+			public void errorResponse(String error) {
+				if (tag!=1&&tag!=2) {
+					getDataFromDB();
+				}
+			}
+		});
 	}
 	/**
 	 * Uses two columns (parent plus children) if any category has subsets; otherwise it uses the
