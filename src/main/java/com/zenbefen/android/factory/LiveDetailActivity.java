@@ -174,6 +174,9 @@ public class LiveDetailActivity extends BaseSimpleActivity implements VideoViewL
     @Override
     protected void onStart() {
         super.onStart();
+        if (receiver != null) {
+            return;
+        }
 
         // All three receivers listen on package-prefixed actions, so only broadcasts using this
         // app's package name reach them. They are unregistered in onDestroy.
@@ -435,7 +438,12 @@ public class LiveDetailActivity extends BaseSimpleActivity implements VideoViewL
             public void successResponse(String response) {
                 initLiveDate(response);
             }
-        }, null);
+        }, new DataRequestUtil.ErrorResponseListener() {
+            @Override
+            public void errorResponse(String error) {
+                showLoadingFailureContainer(false, live_detail_layout);
+            }
+        });
     }
 
     private void initLiveDate(String response) {
@@ -780,7 +788,7 @@ public class LiveDetailActivity extends BaseSimpleActivity implements VideoViewL
                                     }
                                     mVideoViewLayout.initAdData(adbasebeab, mVideoViewLayout.getCurrentRateUrl(bean.getChannel_stream(), bean.getM3u8()));
                                     setAdapterPoition(mAdapterMap.get(zone), zone, location);
-                                    setDramaAdapterPoition(dramaAdapter, zone, location);
+                                    setDramaAdapterPoition(dramaAdapters.get(zone), zone, location);
                                     isFirst = false;
                                 }
                             }
@@ -878,11 +886,12 @@ public class LiveDetailActivity extends BaseSimpleActivity implements VideoViewL
         if (TextUtils.isEmpty(content_url)) {//如果后台没有传分享的链接，就先取默认的分享配置链接
             content_url = Variable.SHARE_URL_DEFAULT;
         }
-        if (!TextUtils.isEmpty(content_url)) {
-            if (content_url.contains("?")) {
-                content_url += "_hgOutLink=live/livedetail&channel_id=" + id_2;
+        String share_url = content_url;
+        if (!TextUtils.isEmpty(share_url)) {
+            if (share_url.contains("?")) {
+                share_url += "&_hgOutLink=live/livedetail&channel_id=" + id_2;
             } else {
-                content_url += "?_hgOutLink=live/livedetail&channel_id=" + id_2;
+                share_url += "?_hgOutLink=live/livedetail&channel_id=" + id_2;
             }
         }
         bundle.putString("content", brief);
@@ -896,7 +905,7 @@ public class LiveDetailActivity extends BaseSimpleActivity implements VideoViewL
             bundle.putString("share_from", live_shareCopy_suffix);
         }
         bundle.putString("title", title);
-        bundle.putString("content_url", content_url);
+        bundle.putString("content_url", share_url);
 
         if (!TextUtils.isEmpty(full_screen)) {
             bundle.putString("from_full_video", full_screen);
@@ -1002,11 +1011,12 @@ public class LiveDetailActivity extends BaseSimpleActivity implements VideoViewL
             content_url = Variable.SHARE_URL_DEFAULT;
         }
 
-        if (!TextUtils.isEmpty(content_url)) {
-            if (content_url.contains("?")) {
-                content_url += "_hgOutLink=live/livedetail&channel_id=" + id_2;
+        String share_url = content_url;
+        if (!TextUtils.isEmpty(share_url)) {
+            if (share_url.contains("?")) {
+                share_url += "&_hgOutLink=live/livedetail&channel_id=" + id_2;
             } else {
-                content_url += "?_hgOutLink=live/livedetail&channel_id=" + id_2;
+                share_url += "?_hgOutLink=live/livedetail&channel_id=" + id_2;
             }
         }
         bundle.putString("content", brief);
@@ -1018,7 +1028,7 @@ public class LiveDetailActivity extends BaseSimpleActivity implements VideoViewL
             bundle.putString("share_from", live_shareCopy_suffix);
         }
         bundle.putString("title", title);
-        bundle.putString("content_url", content_url);
+        bundle.putString("content_url", share_url);
         bundle.putSerializable("pictures", pics);
         SerializableMap map = new SerializableMap();
         map.setMap(sharemap);
@@ -1162,10 +1172,11 @@ public class LiveDetailActivity extends BaseSimpleActivity implements VideoViewL
                         if (adbasebeab != null) {
                             adbasebeab.setLive("1".equals(bean.getDisplay()) && "1".equals(bean.getZhi_play()));
                         }
-                        // Uses the zone of the last loaded page and the outer list adapter, so the
+                        // Uses the zone this adapter belongs to and that zone's list adapter, so the
                         // programme list highlight follows the drama pick.
-                        setAdapterPoition(adapter, current, position);
-                        setDramaAdapterPoition(oldDramaAdapter, current, position);
+                        int zone = dramaAdapters.keyAt(dramaAdapters.indexOfValue(ProgramTwoDramaAdapter.this));
+                        setAdapterPoition(mAdapterMap.get(zone), zone, position);
+                        setDramaAdapterPoition(ProgramTwoDramaAdapter.this, zone, position);
                         isFirst = false;
                         mVideoViewLayout.hideDramaDialog();
                     }

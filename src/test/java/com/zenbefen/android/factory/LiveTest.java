@@ -139,6 +139,31 @@ public class LiveTest {
     }
 
     @Test
+    public void failedChannelDetailShowsTheFailureLayout() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("id", "12");
+        Go2Util.startDetailActivity(from, "live", "LiveDetail", params, null);
+        Activity detail = HostExample.openNext(from);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.loading_failure_layout).getVisibility());
+    }
+
+    @Test
+    public void sharingAChannelTwiceAddsItsOutlinkToTheLinksQueryOnce() throws Exception {
+        serve("live/channel_detail", "[{\"id\":\"12\",\"name\":\"都市频道\",\"m3u8\":\"http://127.0.0.1:1/live.m3u8\",\"content_url\":\"http://example.com/live?from=app\"}]");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("id", "12");
+        Go2Util.startDetailActivity(from, "live", "LiveDetail", params, null);
+        Activity detail = HostExample.openNext(from);
+        for (int i = 0; i < 2; i++) {
+            detail.getWindow().getDecorView().findViewWithTag(3).performClick();
+            Bundle extra = shadowOf(detail).getNextStartedActivity().getBundleExtra("extra");
+            assertEquals("http://example.com/live?from=app&_hgOutLink=live/livedetail&channel_id=12", extra.getString("content_url"));
+        }
+    }
+
+    @Test
     public void downloadingAPastProgrammeOnMobileDataStoresItAsWaiting() throws Exception {
         serve("live/channel_detail", "[{\"id\":\"12\",\"name\":\"都市频道\",\"m3u8\":\"" + ConfigureUtils.base_url + "live/stream\"}]");
         serve("live/program", "[{\"id\":\"101\",\"theme\":\"早间新闻\",\"dates\":\"2020-01-01\",\"start\":\"07:00\",\"zhi_play\":\"0\","
