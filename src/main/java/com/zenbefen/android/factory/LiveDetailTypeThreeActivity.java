@@ -397,8 +397,17 @@ public class LiveDetailTypeThreeActivity extends BaseSimpleActivity implements
     @Override
     protected void onStart() {
         super.onStart();
-        // The receivers are registered in onStart but released only in onDestroy. A second onStart
-        // creates new receivers and loses the references to the earlier ones.
+        // The receivers are registered in onStart and released in onDestroy. Receivers from an
+        // earlier onStart are released before new ones are created.
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+        }
+        if (telReceiver != null) {
+            unregisterReceiver(telReceiver);
+        }
+        if (stateReceiver != null) {
+            unregisterReceiver(stateReceiver);
+        }
         receiver = new MyProgressBroadCastReceiver();
         IntentFilter filter = new IntentFilter(getPackageName() + ".progress");
         registerReceiver(receiver, filter);
@@ -858,8 +867,8 @@ public class LiveDetailTypeThreeActivity extends BaseSimpleActivity implements
 
         // The window start, as a weekday index: it is chosen so the last three tabs land on
         // yesterday, today and tomorrow. Example: today Wednesday (dayOfWeek 3) and num 5 gives
-        // begin (3+7-5+2)%7 = 0, so tabs run Sunday, Monday, yesterday, today, tomorrow.
-        begin = (dayOfWeek + 7 - num + 2) % 7;
+        // begin ((3+2-5)%7+7)%7 = 0, so tabs run Sunday, Monday, yesterday, today, tomorrow.
+        begin = ((dayOfWeek + 2 - num) % 7 + 7) % 7;
 
         // The result of this call is discarded; the columnHeight value does not affect layout
         // here.
@@ -1141,9 +1150,14 @@ public class LiveDetailTypeThreeActivity extends BaseSimpleActivity implements
                 if (position == 3) {
                     goShare();
                 } else {
-                    // Keys are looked up by grid position in the fixed keys order, not by the
-                    // IShare shown at that position.
-                    goToShare(keys.get(position));
+                    // The key is the one whose icon matches the IShare shown at that position.
+                    int icon = shareThreePlatsList.get(position).getIcon(map);
+                    for (String key : keys) {
+                        if (Integer.valueOf(icon).equals(map.get(key))) {
+                            goToShare(key);
+                            break;
+                        }
+                    }
                 }
             }
         });
@@ -1194,10 +1208,9 @@ public class LiveDetailTypeThreeActivity extends BaseSimpleActivity implements
                                         public void displayListener(Bitmap loadedImage) {
                                             Bundle b = getShareBundle(mLiveChannelBean,
                                                     id_2, "");
-                                            // If the image fails to load the share goes on without
-                                            // it. b is null when the channel has no name, which
-                                            // makes putByteArray throw.
-                                            if (loadedImage != null) {
+                                            // If the image fails to load, or the channel has no
+                                            // name and b is null, the share goes on without it.
+                                            if (loadedImage != null && b != null) {
                                                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                                                 loadedImage.compress(Bitmap.CompressFormat.PNG, 100, baos);
                                                 byte[] bitmapByte = baos.toByteArray();
@@ -1220,7 +1233,7 @@ public class LiveDetailTypeThreeActivity extends BaseSimpleActivity implements
     /**
      * Returns null when the bean is null or has no name. The share link gets the live detail
      * outlink appended, with "?" added only when the URL has no query yet; when it has one, the
-     * parameter is appended with no "&".
+     * parameter is appended after "&".
      */
     public Bundle getShareBundle(LiveChannelBean bean, String id, String hgOutlink) {
         Bundle bundle = null;
@@ -1228,7 +1241,7 @@ public class LiveDetailTypeThreeActivity extends BaseSimpleActivity implements
             String outlink = bean.getContent_url();
             if (!TextUtils.isEmpty(outlink)) {
                 if (outlink.contains("?")) {
-                    outlink += "_hgOutLink=live/livedetail&channel_id=" + id;
+                    outlink += "&_hgOutLink=live/livedetail&channel_id=" + id;
                 } else {
                     outlink += "?_hgOutLink=live/livedetail&channel_id=" + id;
                 }
