@@ -134,6 +134,7 @@ public class LiveTypeFourFragment extends BaseSimpleFragment implements DataLoad
 			
 			// On a first refresh with an empty adapter, cached data saved under the same URL is
 			// shown before the network reply arrives.
+			final String requestUrl = url;
 			if (isRefresh && xListLayout.getAdapter().isEmpty()) {
 				DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
 				if (bean != null) {
@@ -159,11 +160,13 @@ public class LiveTypeFourFragment extends BaseSimpleFragment implements DataLoad
 
 			@Override
 			public void successResponse(String response) {
+				boolean failed = false;
 				try {
 					
 					if (!ValidateHelper.isValidData(mActivity, response)) {
 						if (isRefresh) {
 							xListLayout.showFailure();
+							failed = true;
 						}
 						return;
 					}
@@ -171,7 +174,7 @@ public class LiveTypeFourFragment extends BaseSimpleFragment implements DataLoad
 					// Only refresh replies are cached, keyed by the URL built above, so the cache
 					// always holds a first page.
 					if (isRefresh) {
-						Util.save(fdb, DBListBean.class, response, url);
+						Util.save(fdb, DBListBean.class, response, requestUrl);
 					}
 					if (!getisAudio(xListLayout)) {
 						
@@ -215,7 +218,9 @@ public class LiveTypeFourFragment extends BaseSimpleFragment implements DataLoad
 				} finally {
 					// Runs even when parsing throws, so the loading state always ends.
 					dataIsInView = true;
-					xListLayout.showData(true);
+					if (!failed) {
+						xListLayout.showData(true);
+					}
 				}
 			}
 		}, new DataRequestUtil.ErrorResponseListener() {
