@@ -153,7 +153,7 @@ public class LoginForNewActivity extends LoginBaseActivity{
 		int size = list.size();
 		// Up to 4 entries give one column each. Above 4, a multiple of 4 gets 4 columns and
 		// anything else gets 3. For example, 8 gives 4 and 7 gives 3.
-		if(size<=4){
+		if(size>0 && size<=4){
 			column = size;
 		}else {
 			if(size%4 == 0){
