@@ -273,14 +273,15 @@ public class MXUApps2Fragment extends BaseSimpleFragment implements DataLoadList
             DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
             if (bean != null) {
                 ArrayList<LifeModuleBean> items = null;
-                // If parsing the cached copy fails, items stays null and is still passed to
-                // appendData.
+                // If parsing the cached copy fails, items stays null and nothing is appended.
                 try {
                     items = AppsModuleJsonUtil.getLifeModuleList(bean.getData(), mContext);
                 } catch (Exception e) {
                 }
                 adapter.clearData();
-                adapter.appendData(items);
+                if (items != null) {
+                    adapter.appendData(items);
+                }
                 listViewLayout.setRefreshTime(bean.getSave_time());
             }
         }
