@@ -77,8 +77,9 @@ public class MineForBXFragment extends BaseSimpleFragment {
 
 	@Override
 	protected View getContentView(LayoutInflater inflater) {
-		// Registered on every content-view creation and released only in onDestroy.
+		// Registered on every content-view creation after releasing any earlier one; released in onDestroy.
 		// mTimeTickReceiver holds the last one registered.
+		unregisterTimeTickReceiver();
 		registerTimeTickReceiver();
 		mContentView = inflater.inflate(R.layout.usercenter_bx, null);
 		// Must run before initView, which dereferences the injected views.
@@ -140,10 +141,9 @@ public class MineForBXFragment extends BaseSimpleFragment {
 					List<WeatherBean> data_list = null;
 					try {
 						data_list = BaseJsonUtil.getWeatherList(response);
-						// The weather button is shown only when the list has at least two entries.
-						// With a single entry it is made INVISIBLE, keeping its space. Only entry
-						// 0 is displayed.
-						if (data_list != null && data_list.size() > 1) {
+						// The weather button is shown when the list has an entry; otherwise it is
+						// made INVISIBLE, keeping its space. Only entry 0 is displayed.
+						if (data_list != null && data_list.size() > 0) {
 							info_weather_btn.setVisibility(View.VISIBLE);
 							WeatherBean weather = data_list.get(0);
 							info_weather_tv.setText("" + weather.getTemp_range());
