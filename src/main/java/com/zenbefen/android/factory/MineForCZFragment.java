@@ -104,6 +104,7 @@ public class MineForCZFragment extends BaseSimpleFragment
 		// Chooses which profile editor the user header opens; read once when the view is built.
 		isUseNewUpdateInfo=ConvertUtils.toBoolean(ConfigureUtils.getMultiValue(ConfigureUtils.template_map, "use_updateinfo_new", ""));
 		initView();
+		unregisterTimeTickReceiver();
 		registerTimeTickReceiver();
 		return mContentView;
 	}
@@ -136,9 +137,9 @@ public class MineForCZFragment extends BaseSimpleFragment
 					try
 					{
 						List<WeatherBean> data_list = BaseJsonUtil.getWeatherList(response);
-						// A list with one entry or fewer counts as no weather data; the first
-						// entry is shown only when at least two are returned.
-						if (null == data_list || data_list.size() <= 1)
+						// An empty list counts as no weather data; otherwise the first entry is
+						// shown.
+						if (null == data_list || data_list.size() < 1)
 						{
 							info_weather_btn.setVisibility(View.INVISIBLE);
 						}
