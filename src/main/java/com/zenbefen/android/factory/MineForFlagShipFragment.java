@@ -70,8 +70,9 @@ public class MineForFlagShipFragment extends BaseSimpleFragment {
 	
 	@Override
 	protected View getContentView(LayoutInflater inflater) {
-		// Registration happens each time the content view is built; a rebuilt view replaces
-		// mTimeTickReceiver, leaving only the last receiver reachable for unregistering.
+		// Registration happens each time the content view is built; any earlier receiver is
+		// unregistered before a rebuilt view replaces mTimeTickReceiver.
+		unregisterTimeTickReceiver();
 		registerTimeTickReceiver();
 		mContentView = inflater.inflate(R.layout.mine_flagship_layout, null);
 		Injection.init(this, mContentView);
