@@ -165,6 +165,7 @@ public class MineForGZFragment extends BaseSimpleFragment {
     private View info_web_layout_line;
 
     private int isSign;
+    private int myDateItemCount;
     public MineForGZFragment() {
 
     }
@@ -184,11 +185,13 @@ public class MineForGZFragment extends BaseSimpleFragment {
     @SuppressLint("InflateParams")
     @Override
     protected View getContentView(LayoutInflater inflater) {
-        // The TIME_TICK receiver is registered on every call to getContentView but unregistered
-        // only in onDestroy; it reruns onResume once a minute, which re-reads the user and can
-        // reload the module row.
+        // The TIME_TICK receiver is registered on every call to getContentView, replacing any
+        // earlier one, and unregistered in onDestroy; it reruns onResume once a minute, which
+        // re-reads the user and can reload the module row.
+        unregisterTimeTickReceiver();
         registerTimeTickReceiver();
         mContentView = inflater.inflate(R.layout.user_center_gz, null);
+        myDateItemCount = 0;
         // Injection must run before initView, because it fills every @InjectByName field from
         // mContentView by name, and initView uses those fields.
         Injection.init(this, mContentView);
@@ -638,11 +641,11 @@ public class MineForGZFragment extends BaseSimpleFragment {
         user_center_mymodule_layout.setVisibility(View.VISIBLE);
         user_center_mymodule_layout_topline.setVisibility(View.VISIBLE);
         // Shows at most four entries: with six entries showsize is 4, and a 1080-pixel-wide parent
-        // gives itemwidth 270 per item.
+        // gives itemwidth 270 per item; before the first layout pass the screen width stands in.
         int showsize = bean.getMyDate().size() > 4 ? 4 : bean.getMyDate().size();
-        // getWidth() returns 0 until the layout has been measured, so items added before the first
-        // layout pass get a width of 0.
-        int itemwidth = user_center_mymodule_layout.getWidth() / showsize;
+        int itemwidth = (user_center_mymodule_layout.getWidth() > 0 ? user_center_mymodule_layout.getWidth() : Variable.WIDTH) / showsize;
+        user_center_mymodule_layout.removeViews(0, myDateItemCount);
+        myDateItemCount = 0;
         for (int i = 0, j = showsize; i < j; i++) {
 
             final MineRemindBean mineBean = (MineRemindBean) bean.getMyDate().get(i);
@@ -667,9 +670,10 @@ public class MineForGZFragment extends BaseSimpleFragment {
                 }
             });
             LinearLayout.LayoutParams itemPar = new LinearLayout.LayoutParams(itemwidth, LinearLayout.LayoutParams.MATCH_PARENT);
-            // Items are added at index i and this method never removes any, so each call inserts
-            // another set at the front of the children already in the parent.
+            // Items are added at index i; the set added by the previous call is removed first, so
+            // each call replaces the items at the front of the parent.
             user_center_mymodule_layout.addView(mydateitemview, i, itemPar);
+            myDateItemCount++;
         }
 
     }
