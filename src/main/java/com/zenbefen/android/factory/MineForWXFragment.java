@@ -100,6 +100,7 @@ public class MineForWXFragment extends BaseSimpleFragment implements CustomScrol
         LoginConstant.clearLoginActivities();
         initView();
         setListeners();
+        unregisterTimeTickReceiver();
         registerTimeTickReceiver();
 
         // The cached menu is shown first. The network call below then replaces it and updates the
@@ -440,7 +441,9 @@ public class MineForWXFragment extends BaseSimpleFragment implements CustomScrol
                         mSharedPreferenceService.put("MSGNUM", msgnum);
                         mSharedPreferenceService.put("MSGCHECKED", true);
                         mSharedPreferenceService.put("READALL", true);
-                        msgLab.setVisibility(View.VISIBLE);
+                        if (msgLab != null) {
+                            msgLab.setVisibility(View.VISIBLE);
+                        }
                     }
                 }
             }
