@@ -131,6 +131,7 @@ public class MineForXZFragment extends BaseSimpleFragment {
         // The minute-tick receiver is registered here, when the view is built, and is removed only
         // in onDestroy. While it is registered, every tick calls onResume, which reloads the user
         // from the database and from the network.
+        unregisterTimeTickReceiver();
         registerTimeTickReceiver();
         mContentView = inflater.inflate(R.layout.usercenter_xz, null);
         Injection.init(this, mContentView);
@@ -330,8 +331,11 @@ public class MineForXZFragment extends BaseSimpleFragment {
             info_invite_btn.setVisibility(ConfigureUtils.isHasInviteUser() ? View.VISIBLE : View.GONE);
             info_logout_btn.setVisibility(View.VISIBLE);
         } else {
-            // setbean is not cleared here. The avatar click still treats the user as logged out,
-            // because it checks the token first.
+            // setbean is cleared here, and both bind icons are hidden, so no earlier user's state
+            // remains after logout.
+            setbean = null;
+            user_login_bind.setVisibility(View.INVISIBLE);
+            user_login_unbind.setVisibility(View.INVISIBLE);
             login_account.setText(getResources().getString(R.string.info_login_account_xz));
             ThemeUtil.setImageResource(mContext, user_photo, R.drawable.info_user_avatar_right);
             user_center_check_tv.setVisibility(View.GONE);
