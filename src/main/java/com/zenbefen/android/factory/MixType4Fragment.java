@@ -36,7 +36,9 @@ import com.zenbefen.android.factory.widget.CustomToast;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -176,18 +178,22 @@ public class MixType4Fragment extends BaseSimpleFragment implements DataLoadList
                     if (ValidateHelper.isHogeValidData(mContext, response, false)) {
                         List<ColumnBean> beans = ColumnJsonParser.parseColumnBean(response);
                         // Only the first column is used and its name becomes the title. An invalid
-                        // or empty response changes nothing here.
+                        // or empty response shows the failure layout.
                         if (null != beans && beans.size() > 0) {
                             actionBar.setTitle(beans.get(0).getName());
                             loadColumn(beans.get(0), false);
+                            return;
                         }
                     }
+                    mRequestLayout.setVisibility(View.GONE);
+                    mLoadingFailureLayout.setVisibility(View.VISIBLE);
                 }
             }, new DataRequestUtil.ErrorResponseListener() {
 
                 @Override
                 public void errorResponse(String error) {
                     mRequestLayout.setVisibility(View.GONE);
+                    mLoadingFailureLayout.setVisibility(View.VISIBLE);
                 }
             });
         }
@@ -324,23 +330,28 @@ public class MixType4Fragment extends BaseSimpleFragment implements DataLoadList
     }
 
     /**
-     * These paging fields are fragment-wide, so every tab's list shares them.
+     * Paging state is kept per tab list in the maps below; the single fields hold the last
+     * values loaded.
      */
     private String loadedId = "";
     private int loadedCount = 0;
     int offset = 0;
+    private final Map<DataListView, String> tabLoadedIds = new HashMap<>();
+    private final Map<DataListView, Integer> tabLoadedCounts = new HashMap<>();
 
     @Override
     public void onLoadMore(final DataListView xListLayout, boolean isRefresh) {
-        // A refresh starts at offset 0. Load-more continues from loadedCount; after two full
-        // pages, that is offset 40.
+        // A refresh starts at offset 0. Load-more continues from this tab's loaded count; after
+        // two full pages, that is offset 40.
         offset = 0;
         String params = "";
         if (!isRefresh) {
-            offset = loadedCount;
+            offset = tabLoadedCounts.containsKey(xListLayout) ? tabLoadedCounts.get(xListLayout) : 0;
         } else {
             loadedId = "";
+            tabLoadedIds.remove(xListLayout);
         }
+        final int pageOffset = offset;
         TabData tab = (TabData) xListLayout.getTab();
         String column_id = "";
         //多tab才有tag_id 这里NO是全部
@@ -408,14 +419,20 @@ public class MixType4Fragment extends BaseSimpleFragment implements DataLoadList
                     if (isRefresh) {
                         loadedId = "";
                         loadedCount = 0;
+                        tabLoadedIds.remove(xListLayout);
+                        tabLoadedCounts.remove(xListLayout);
                         Util.save(fdb, DBListBean.class, response, url);
                     }
                     hasNewMsg(response, xListLayout);
-                    // The previous loadedId is passed to the parser and then replaced. loadedCount
-                    // adds this page's count to the running total.
-                    ArrayList<NewsBean> newItems = NewsJsonUtil.getNewsBeanList(fdb, response, offset, loadedId);
+                    // This tab's previous loaded id is passed to the parser and then replaced. Its
+                    // loaded count adds this page's count to the running total.
+                    String prevId = tabLoadedIds.containsKey(xListLayout) ? tabLoadedIds.get(xListLayout) : "";
+                    int prevCount = tabLoadedCounts.containsKey(xListLayout) ? tabLoadedCounts.get(xListLayout) : 0;
+                    ArrayList<NewsBean> newItems = NewsJsonUtil.getNewsBeanList(fdb, response, pageOffset, prevId);
                     loadedId = NewsJsonUtil.getLoadedId();
-                    loadedCount += NewsJsonUtil.getLoadedCount();
+                    loadedCount = prevCount + NewsJsonUtil.getLoadedCount();
+                    tabLoadedIds.put(xListLayout, loadedId);
+                    tabLoadedCounts.put(xListLayout, loadedCount);
                     if (isRefresh) {
                         adapter.clearData();
                         //刷新当前tab的时间
