@@ -54,7 +54,9 @@ import com.zenbefen.android.factory.widget.CustomToast;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -85,8 +87,6 @@ public class MixTypeTwoFragment extends BaseSimpleFragment implements DataLoadLi
     private boolean dataIsInView = false;
     private boolean showCoverColumn = false;
     private DetailReceiver receiver;
-    private String loadedId = "";
-    private int loadedCount = 0;
     private ColumnSortUtil sortUtil;
     private boolean changeTab = false;
     // 位置号
@@ -435,6 +435,8 @@ public class MixTypeTwoFragment extends BaseSimpleFragment implements DataLoadLi
     }
 
     private void setTagsToView() {
+        // The column popup lists tag_list, so it is built again for the new list.
+        popView = null;
         // An empty or missing list still yields one tab built from the module's own name and
         // column_id, with the tab bar disabled.
         if (null == tag_list) {
@@ -630,6 +632,8 @@ public class MixTypeTwoFragment extends BaseSimpleFragment implements DataLoadLi
     }
 
     int offset = 0;
+    private final Map<DataListView, String> loadedIds = new HashMap<>();
+    private final Map<DataListView, Integer> loadedCounts = new HashMap<>();
 
     //------------------数据加载流程----------------------
 
@@ -641,13 +645,14 @@ public class MixTypeTwoFragment extends BaseSimpleFragment implements DataLoadLi
         localListLayout = xListLayout;
         offset = 0;
         String params = "";
-        // Paging uses the running loadedCount as offset; a refresh starts at 0 and clears loadedId
-        // so de-duplication starts over.
+        // Paging uses the list's running loaded count as offset; a refresh starts at 0 and clears
+        // the list's loaded ids so de-duplication starts over.
         if (!isRefresh) {
-            offset = loadedCount;
+            offset = loadedCounts.containsKey(xListLayout) ? loadedCounts.get(xListLayout) : 0;
         } else {
-            loadedId = "";
+            loadedIds.remove(xListLayout);
         }
+        final int pageOffset = offset;
         TabData tab;
         // In drop styles a tag picked from the popup overrides the list's own tab.
         if (null != localtagBean) {
@@ -697,7 +702,7 @@ public class MixTypeTwoFragment extends BaseSimpleFragment implements DataLoadLi
         }
 
         final DataListAdapter adapter = xListLayout.getAdapter();
-        // Page size is 20. After two full pages loadedCount is 40, so the next URL has offset=40.
+        // Page size is 20. After two full pages the list's loaded count is 40, so the next URL has offset=40.
         final String url = ConfigureUtils.getUrl(api_data, "content_url") + "&count=20&offset=" + offset + params;
         // The cache is keyed by the exact URL and only read for a refresh of an empty list, so
         // cached rows are shown until the network answer arrives.
@@ -736,16 +741,18 @@ public class MixTypeTwoFragment extends BaseSimpleFragment implements DataLoadLi
                     // Only refresh responses are cached, so the stored entry is always the first
                     // page of a column.
                     if (isRefresh) {
-                        loadedId = "";
-                        loadedCount = 0;
+                        loadedIds.put(xListLayout, "");
+                        loadedCounts.put(xListLayout, 0);
                         Util.save(fdb, DBListBean.class, response, url);
                     }
 
                     hasNewMsg(response, xListLayout);
-                    ArrayList<NewsBean> newItems = NewsJsonUtil.getNewsBeanList(fdb, response, offset, loadedId);
+                    String layoutLoadedId = loadedIds.containsKey(xListLayout) ? loadedIds.get(xListLayout) : "";
+                    ArrayList<NewsBean> newItems = NewsJsonUtil.getNewsBeanList(fdb, response, pageOffset, layoutLoadedId);
 
-                    loadedId = NewsJsonUtil.getLoadedId();
-                    loadedCount += NewsJsonUtil.getLoadedCount();
+                    loadedIds.put(xListLayout, NewsJsonUtil.getLoadedId());
+                    Integer layoutCount = loadedCounts.get(xListLayout);
+                    loadedCounts.put(xListLayout, (layoutCount == null ? 0 : layoutCount) + NewsJsonUtil.getLoadedCount());
 
                     if (isRefresh) {
                         adapter.clearData();
@@ -823,8 +830,8 @@ public class MixTypeTwoFragment extends BaseSimpleFragment implements DataLoadLi
     }
 
     private void initColumnPop(int type) {
-        // The content view is built once and reused, so the first type requested (list or grid) is
-        // kept for later popups.
+        // The content view is built once per column list and reused, so the first type requested
+        // (list or grid) for that list is kept for later popups.
         if (null == popView) {
             switch (type) {
                 case 0:
