@@ -709,7 +709,7 @@ public class ModEventVotingStyle1AdvancedVotingActivity extends BaseSimpleActivi
 						Bitmap b = null;
 						String[] dataShow = new String[] { MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA };
 						if (data.getData() != null && data.getData().toString().startsWith("file:///")) {
-							videoUrl = data.getData().toString().split("///")[1];
+							videoUrl = data.getData().getPath();
 							b = ThumbnailUtils.createVideoThumbnail(videoUrl,MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
 						} else {
 							Cursor cursor = cr.query(data.getData(), dataShow, null, null, null);
@@ -1069,7 +1069,9 @@ public class ModEventVotingStyle1AdvancedVotingActivity extends BaseSimpleActivi
 					// instead.
 					if (isEdit) {
 						if(netVideos != null && netVideos.size() > 0){
-							delete_pics_ids.add(netVideos.get(0).getVideoImg().getModule_id());
+							if (netVideos.get(0).getVideoImg() != null) {
+								delete_pics_ids.add(netVideos.get(0).getVideoImg().getModule_id());
+							}
 							is_delete_video = true;
 							netVideos.clear();
 						}
