@@ -144,6 +144,7 @@ public class ModEventVotingStyle1Detail1Activity extends BaseSimpleActivity impl
     protected FrameLayout video_item_iv_fl;
 
     protected CommunityAudioViewLayout audio_layout;
+    private ArrayList<CommunityAudioViewLayout> audioLayouts = new ArrayList<>();
 
 
     public static final int STATE_PLAY = 0;
@@ -655,18 +656,19 @@ public class ModEventVotingStyle1Detail1Activity extends BaseSimpleActivity impl
     }
 
     /**
-     * The local player and the audio receiver are released before `super.onDestroy()`. Login and
+     * The local player and the audio receivers are released before `super.onDestroy()`. Login and
      * event listeners are unregistered after it.
      */
     @Override
     protected void onDestroy() {
         CreateReplyEditActivity.clearData();
-        if (audio_layout != null) {
-            audio_layout.unregisterReceiver(false);
+        for (CommunityAudioViewLayout layout : audioLayouts) {
+            layout.unregisterReceiver(false);
         }
+        audioLayouts.clear();
 
         if (player != null) {
-            player.stop();
+            player.release();
             player = null;
         }
         super.onDestroy();
@@ -1031,13 +1033,13 @@ public class ModEventVotingStyle1Detail1Activity extends BaseSimpleActivity impl
         }
         // A browsing record is written only for a logged-in user, and not while the post exists
         // only locally. Each user keeps at most 50 records.
-        if (!localData && !TextUtils.isEmpty(Variable.SETTING_USER_TOKEN)){
+        if (!localData && detailBean != null && !TextUtils.isEmpty(Variable.SETTING_USER_TOKEN)){
 
             String userId = sqlEscape(Variable.SETTING_USER_ID);
             List<BrowsingRecordBean> records= fdb.findAllByWhere(BrowsingRecordBean.class,"userId='"+ userId+"' and postId='"+sqlEscape(postId)+"'");
             BrowsingRecordBean bean=new BrowsingRecordBean();
             bean.setModule_id("eventVoting");
-            // This block uses `detailBean` without the null check made above.
+            // This block runs only when `detailBean` is loaded.
             bean.setTitle(detailBean.getTitle());
             bean.setSavetime(System.currentTimeMillis() + "");
             bean.setPostId(postId);
@@ -1103,9 +1105,10 @@ public class ModEventVotingStyle1Detail1Activity extends BaseSimpleActivity impl
                         audio_layout.setAudioUrl(url);
                         audio_layout.setTimeText(vbean.getTime());
                         header_audio_ll.addView(view);
-                        // Each audio view registers a receiver. `onDestroy` unregisters only the
-                        // last one, which is the one held in `audio_layout`.
+                        // Each audio view registers a receiver; all of them are kept in
+                        // `audioLayouts` and unregistered in `onDestroy`.
                         audio_layout.registerReceiver();
+                        audioLayouts.add(audio_layout);
                     } else {
                         Util.setVisibility(audio_layout, View.GONE);
                     }
@@ -1926,7 +1929,7 @@ public class ModEventVotingStyle1Detail1Activity extends BaseSimpleActivity impl
 
     /**
      * Plays one recording with a fresh player. Any earlier player is released first. An empty URL
-     * does nothing. Preparation is synchronous. `onPrepared` starts playback only if `mp` is still
+     * does nothing. Preparation is asynchronous. `onPrepared` starts playback only if `mp` is still
      * the current player, and completion tells the adapter which row finished.
      */
     private void playRecord(String url, final int position) throws Exception {
@@ -1946,7 +1949,7 @@ public class ModEventVotingStyle1Detail1Activity extends BaseSimpleActivity impl
             try {
                 player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 player.setDataSource(url);
-                player.prepare();
+                player.prepareAsync();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (IllegalStateException e) {
@@ -2168,6 +2171,7 @@ public class ModEventVotingStyle1Detail1Activity extends BaseSimpleActivity impl
             holder.optionVideoItemRl.getLayoutParams().height = index_h;
 
             // Recycled cells are reset to unchecked before the saved selection is applied again.
+            holder.optionVideoItemSelector.setOnCheckedChangeListener(null);
             holder.optionVideoItemSelector.setChecked(false);
 
 
