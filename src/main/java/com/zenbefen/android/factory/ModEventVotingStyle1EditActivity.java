@@ -647,9 +647,9 @@ public class ModEventVotingStyle1EditActivity extends BaseSimpleActivity {
                                         }
                                     } else {
                                         // Only the minute is 59 here, so the hour is increased by
-                                        // one. This call writes select1, not select2, while
-                                        // select2 is what the end text is built from next.
-                                        setSelect1(temp1, temp_year, temp_month, temp_day, cur_hour+1, temp_hour+1,
+                                        // one. This call writes select2, which the end text is
+                                        // built from next.
+                                        setSelect2(temp1, temp_year, temp_month, temp_day, cur_hour+1, temp_hour+1,
                                                 cur_mins+1, 0);
                                     }
                                 } else {
@@ -2125,7 +2125,7 @@ public class ModEventVotingStyle1EditActivity extends BaseSimpleActivity {
                         String[] filePath = {"_id", "_data"};
                         Cursor cursor = null;
                         if (data.getData() != null && data.getData().toString().startsWith("file:///")) {
-                            videoUrl = data.getData().toString().split("///")[1];
+                            videoUrl = data.getData().getPath();
                             b = ThumbnailUtils.createVideoThumbnail(videoUrl, MediaStore.Images.Thumbnails.FULL_SCREEN_KIND);
                         } else {
                             cursor = cr.query(data.getData(), filePath, null, null, null);
