@@ -405,6 +405,7 @@ public class NewsDetailActivity extends BaseSimpleActivity implements VideoViewL
             server.stop();
         }
         mNewsDetailUtil.clearVariable();
+        handler.removeCallbacksAndMessages(null);
         if (timer != null) {
             timer.cancel();
         }
@@ -1656,6 +1657,9 @@ public class NewsDetailActivity extends BaseSimpleActivity implements VideoViewL
 
 
     public void checkAudioClick() {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
