@@ -141,17 +141,14 @@ public class PhotosDetailType2Activity extends BaseSimpleActivity implements Mix
     private void setFooterLayout() {
         switch (contentDetailStyle) {
             case 1:
-                actionBar.addMenu(MENU_DOWNLOAD, R.drawable.photo_download_selector);
                 download_top = (ImageView) actionBar.addMenu(MENU_DOWNLOAD, R.drawable.photo_download_selector);
                 if (ConfigureUtils.isCanFaver()) {
                     mFavorBtn = (ImageView) actionBar.addMenu(MENU_FAVER, R.drawable.nav_favor_2x);
                 }
                 if (share_plat != null && share_plat.size() > 0) {
-                    actionBar.addMenu(MENU_SHARE, R.drawable.photo_share_selector);
                     share_top = (ImageView) actionBar.addMenu(MENU_SHARE, R.drawable.photo_share_selector);
                 }
                 comment_top = (ImageView) actionBar.addMenu(MENU_COMMENTS, R.drawable.photo_comment_selector);
-                actionBar.addMenu(MENU_COMMENTS, R.drawable.photo_comment_selector);
                 break;
             case 2:
                 Util.setVisibility(detailBottomLayout2, View.VISIBLE);
