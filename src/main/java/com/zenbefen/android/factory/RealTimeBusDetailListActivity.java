@@ -334,20 +334,21 @@ public class RealTimeBusDetailListActivity extends BaseSimpleActivity{
                 case SET_ITEM_DATA:
                 	String id = msg.obj +"";
                 	ArrayList<ArrayList<BusStationDetailBean>> items = new ArrayList<ArrayList<BusStationDetailBean>>();
-                	// A route group is added once per bean whose station id matches, so a route
-                	// that passes the chosen station twice appears twice in the filtered list.
+                	// A route group is added once, at its first bean whose station id matches.
                 	for (int i = 0, len = list.size(); i < len; i++) {
                 		ArrayList<BusStationDetailBean> l = list.get(i);
                 		for (int j = 0, size = l.size(); j < size; j++) {
                 			BusStationDetailBean b = l.get(j);
                 			if (id.equals(b.getStationid())) {
                 				items.add(l);
+                				break;
                 			}
                 		}
 					}
-                	// Reusing the adapter keeps its flags array sized to the full route list from
-                	// parseData, so positions in the filtered list still index within that array
-                	// as long as the filtered list is not longer.
+                	// Positions now refer to the filtered list, so the position-keyed real-time
+                	// caches are cleared and setList resets the adapter's direction flags.
+                	real_data1.clear();
+                	real_data2.clear();
                 	if(mStationAdapter == null){
 						mStationAdapter = new MyStationAdapter(items);
 						list_view.setAdapter(mStationAdapter);
@@ -481,6 +482,7 @@ public class RealTimeBusDetailListActivity extends BaseSimpleActivity{
     	
     	public void setList(ArrayList<ArrayList<BusStationDetailBean>> list){
     		this.list = list;
+    		flags = new boolean[list.size()];
     	}
     	
 		@Override
@@ -641,12 +643,14 @@ public class RealTimeBusDetailListActivity extends BaseSimpleActivity{
 		                    + "&segmentid=" + bean.getSegmentid() + "&stationseq=" + bean.getStationseq();
 					
 					
-					if (real_data2.get(position) == null) {
+					// The first direction's response is cached in real_data1, the second's in real_data2.
+					final Map<Integer, String> cache = flags[position] ? real_data2 : real_data1;
+					if (cache.get(position) == null) {
 						mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
 							
 							@Override
 							public void successResponse(String result) {
-								real_data2.put(position, result);
+								cache.put(position, result);
 								
 								try {
 									JSONObject obj = new JSONObject(result);
@@ -672,7 +676,7 @@ public class RealTimeBusDetailListActivity extends BaseSimpleActivity{
 						}, null);
 					}else {
 						try {
-							JSONObject obj = new JSONObject(real_data2.get(position));
+							JSONObject obj = new JSONObject(cache.get(position));
 		                    if (TextUtils.isEmpty(JsonUtil.parseJsonBykey(obj, "message"))) {
 		                        JSONArray array = obj.getJSONArray("result");
 		                        if (array.length() > 0) {
