@@ -319,9 +319,8 @@ public class RealTimeBusFavorFragment extends BaseFragment {
                         }
                     }, null, true);
                 }
-                // Returning false leaves the long press unconsumed, so the list's own long-press
-                // handling still runs.
-                return false;
+                // Returning true consumes the long press, so no item click follows it.
+                return true;
             }
         });
         // Pull-to-refresh just re-reads the local table. Loading more is turned off when data is
@@ -379,7 +378,7 @@ public class RealTimeBusFavorFragment extends BaseFragment {
                         }
                     }, null, true);
                 }
-                return false;
+                return true;
             }
         });
         mFavorStationList.setXListViewListener(new IXListViewListener() {
@@ -437,7 +436,7 @@ public class RealTimeBusFavorFragment extends BaseFragment {
                         }
                     }, null, true);
                 }
-                return false;
+                return true;
             }
         });
         mFavorTransferList.setXListViewListener(new IXListViewListener() {
@@ -547,7 +546,7 @@ public class RealTimeBusFavorFragment extends BaseFragment {
     private String parseName(String name) {
         // Worked example: "K12路快" becomes temp "K12快", name2 "12" and parts ["K", "快"], which
         // gives "K12@快". With "12路", split returns no parts, which gives "12@ ".
-        String name1 = null, name2 = null;
+        String name1 = null, name2 = "";
         if (!name.contains("@")) {
             String regEx = "\\d+";
             String temp = name.replace("路", "");
