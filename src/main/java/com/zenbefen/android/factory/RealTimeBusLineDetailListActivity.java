@@ -391,7 +391,6 @@ public class RealTimeBusLineDetailListActivity extends BaseSimpleActivity {
         for (int i = 0; i < len; i++) {
             JSONObject obj = array.getJSONObject(i);
 
-            times.add(JsonUtil.parseJsonBykey(obj, "starttime"));
             JSONArray arr = obj.getJSONArray("list");
             int l = arr.length();
 
@@ -427,7 +426,10 @@ public class RealTimeBusLineDetailListActivity extends BaseSimpleActivity {
                     break;
                 }
             }
-            v.add(beans);
+            if (beans.size() > 0) {
+                times.add(JsonUtil.parseJsonBykey(obj, "starttime"));
+                v.add(beans);
+            }
         }
         return v;
     }
@@ -577,9 +579,9 @@ public class RealTimeBusLineDetailListActivity extends BaseSimpleActivity {
                 }
 
                 // arg2 counts the header view as row 0, so arg2 - 1 is the station index and arg2
-                // itself is the 1-based index passed on. A tap on the header is ignored. A tap on
-                // the footer gives an index past the list; getItem then returns null.
-                if (arg2 - 1 < 0) {
+                // itself is the 1-based index passed on. Taps on the header or the footer are
+                // ignored, because getItem returns null for their indices.
+                if (mAdapterMap.get(position).getItem(arg2 - 1) == null) {
                     return;
                 }
 
