@@ -315,9 +315,9 @@ public class RealTimeBusLineDetailMapActivity extends BaseSimpleActivity {
     }
 
     /**
-     * Returns one station list per direction, in array order, so the tab position picks the
-     * direction. Each gps and bgps value is split as "longitude,latitude"; a value without a comma
-     * throws, and the whole parse then fails.
+     * Returns one station list per direction with stations, in array order, as the list screen
+     * builds its tabs, so the tab position picks the direction. Each gps and bgps value is split
+     * as "longitude,latitude"; a value without a comma throws, and the whole parse then fails.
      */
     private List<ArrayList<BusLineDetailBean>> parseLineData(String data) throws Exception {
         List<ArrayList<BusLineDetailBean>> list = new ArrayList<ArrayList<BusLineDetailBean>>();
@@ -346,7 +346,9 @@ public class RealTimeBusLineDetailMapActivity extends BaseSimpleActivity {
                 bean.setBlongitude(ss2[0]);
                 beans.add(bean);
             }
-            list.add(beans);
+            if (beans.size() > 0) {
+                list.add(beans);
+            }
         }
         return list;
     }
@@ -414,7 +416,7 @@ public class RealTimeBusLineDetailMapActivity extends BaseSimpleActivity {
                 }
                 // Skips map updates once the activity is finishing, since the response can arrive
                 // after the user leaves.
-                if (!isFinishing()) {
+                if (!isFinishing() && index < markers.size()) {
                     setRealData(index, response);
                 }
             }
