@@ -430,10 +430,11 @@ public class RealTimeBusNearFragment extends BaseFragment implements OnGetGeoCod
 				list_view.setVisibility(View.GONE);
 				near_location_failed_layout.setVisibility(View.GONE);
 				// When an error comes during a refresh and rows are already loaded, the empty
-				// image stays hidden. The list itself is hidden above anyway.
+				// image stays hidden and the list is shown again.
 				if (list_view != null && list_view.getAdapter() != null
 						&& list_view.getAdapter().getCount() > 0) {
 					bus_near_empty.setVisibility(View.GONE);
+					list_view.setVisibility(View.VISIBLE);
 				}else {
 					bus_near_empty.setVisibility(View.VISIBLE);
 				}
@@ -478,6 +479,8 @@ public class RealTimeBusNearFragment extends BaseFragment implements OnGetGeoCod
 				near_data.add(beans);
 			}
 			
+			real_data1.clear();
+			real_data2.clear();
 			mNearAdapter = new MyNearAdapter(near_data);
 			list_view.setAdapter(mNearAdapter);
 			list_view.setPullLoadEnable(false);
@@ -567,7 +570,7 @@ public class RealTimeBusNearFragment extends BaseFragment implements OnGetGeoCod
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			// A new view is inflated on every call and convertView is ignored. Per-row state lives
 			// in the arrays and caches, not in the views.
-			View view = mLayoutInflater.inflate(R.layout.bus_near_list_item, null);
+			final View view = mLayoutInflater.inflate(R.layout.bus_near_list_item, null);
 			TextView bus_item_line_name = (TextView)view.findViewById(R.id.bus_item_line_name);
 			TextView bus_item_line_type = (TextView)view.findViewById(R.id.bus_item_line_type);
 			final TextView bus_item_travel = (TextView)view.findViewById(R.id.bus_item_travel);
@@ -628,8 +631,8 @@ public class RealTimeBusNearFragment extends BaseFragment implements OnGetGeoCod
 					"&segmentid=" + bean.getSegmentid() + "&stationseq=" + bean.getStationseq();
 			Log.d("wuxi", "url = " + url);
 			// Each line's arrival text is fetched once per position and then kept. Later redraws
-			// of the same row build the text from real_data1 and skip the network. The cache only
-			// empties on pull-to-refresh, not when new near data is parsed.
+			// of the same row build the text from real_data1 and skip the network. The cache
+			// empties on pull-to-refresh and when new near data is parsed.
 			if (real_data1.get(position) == null) {
 				mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
 					
@@ -701,6 +704,8 @@ public class RealTimeBusNearFragment extends BaseFragment implements OnGetGeoCod
 						flags[position] = true;
 					}
 					stationFlag[position] = bean.getStation_flag();
+					view.setTag(bean);
+					final Map<Integer, String> realData = flags[position] ? real_data2 : real_data1;
 					
 					StringBuilder sb = new StringBuilder();
 					sb.append("<font color='#999999'>").append("开往 ").append("</font>")
@@ -716,14 +721,14 @@ public class RealTimeBusNearFragment extends BaseFragment implements OnGetGeoCod
 							"&segmentid=" + bean.getSegmentid() + "&stationseq=" + bean.getStationseq();
 					
 					// real_data2 holds the arrival text for the second direction (childs.get(1)),
-					// kept apart from real_data1. This keeps the two directions of one row from
-					// overwriting each other's cached result.
-					if (real_data2.get(position) == null) {
+					// kept apart from real_data1, which holds the first. realData is the one for
+					// the direction now shown, so the two directions keep their own results.
+					if (realData.get(position) == null) {
 						mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
 							
 							@Override
 							public void successResponse(String response) {
-								real_data2.put(position, response);
+								realData.put(position, response);
 								try {
 									JSONObject obj = new JSONObject(response);
 									if (TextUtils.isEmpty(JsonUtil.parseJsonBykey(obj, "message"))) {
@@ -749,7 +754,7 @@ public class RealTimeBusNearFragment extends BaseFragment implements OnGetGeoCod
 						}, null);
 					}else {
 						try {
-							JSONObject obj = new JSONObject(real_data2.get(position));
+							JSONObject obj = new JSONObject(realData.get(position));
 							if (TextUtils.isEmpty(JsonUtil.parseJsonBykey(obj, "message"))) {
 								JSONArray array = obj.getJSONArray("result");
 								if (array.length() > 0) {
