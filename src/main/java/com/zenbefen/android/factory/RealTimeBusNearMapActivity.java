@@ -165,7 +165,7 @@ public class RealTimeBusNearMapActivity extends BaseSimpleActivity implements On
 
             @Override
             public void onMapStatusChangeFinish(MapStatus arg0) {
-                // x and y are the window coordinates of the center mark captured in
+                // x and y are the map view coordinates of the center mark's tip captured in
                 // onWindowFocusChanged, so the address is looked up under the pin rather than the
                 // map center; before focus arrives both are 0 and the top-left corner is used.
                 LatLng ll = mBaiduMap.getProjection().fromScreenLocation(new Point(x, y));
@@ -253,8 +253,7 @@ public class RealTimeBusNearMapActivity extends BaseSimpleActivity implements On
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Clearing the text only hides the list; it is repopulated by suggestion
-                // callbacks, which append without clearing, so entries from earlier keystrokes
-                // accumulate.
+                // callbacks, which replace the previous entries.
                 if (s.length() <= 0) {
                     near_map_list.setVisibility(View.GONE);
                 } else {
@@ -415,8 +414,10 @@ public class RealTimeBusNearMapActivity extends BaseSimpleActivity implements On
         // focus; the values feed the reverse geocode after each map move.
         int[] location = new int[2];
         near_map_center_mark.getLocationInWindow(location); // 获取在当前窗口内的绝对坐标
-        x = location[0];
-        y = location[1];
+        int[] mapLocation = new int[2];
+        map.getLocationInWindow(mapLocation);
+        x = location[0] - mapLocation[0] + near_map_center_mark.getWidth() / 2;
+        y = location[1] - mapLocation[1] + near_map_center_mark.getHeight();
         super.onWindowFocusChanged(hasFocus);
     }
 
@@ -539,8 +540,9 @@ public class RealTimeBusNearMapActivity extends BaseSimpleActivity implements On
 
     @Override
     public void onGetSuggestionResult(SuggestionResult res) {
-        // Suggestions are appended to whatever the adapter already holds; a null key is skipped.
+        // Suggestions replace whatever the adapter already holds; a null key is skipped.
         if (res != null && res.getAllSuggestions() != null) {
+            adapter.clear();
             for (SuggestionResult.SuggestionInfo info : res.getAllSuggestions()) {
                 if (info.key != null) {
                     adapter.add(info.key);
