@@ -108,8 +108,7 @@ public class RealTimeBusNearStationActivity extends BaseSimpleActivity{
 				try {
 					if (ValidateHelper.isHogeValidData(mContext, t)) {
 						// An error_message is shown as a toast, but parsing still goes on. setData
-						// will then fail on the object and hide both the loading and failure
-						// layouts.
+						// will then fail on the object and the failure layout is shown.
 						if (t.contains("error_message")) {
 							JSONObject object = new JSONObject(t);
 							String error_message = JsonUtil.parseJsonBykey(object, "error_message");
@@ -123,7 +122,7 @@ public class RealTimeBusNearStationActivity extends BaseSimpleActivity{
 							setData(t);
 						} catch (Exception e) {
 							mRequestLayout.setVisibility(View.GONE);
-							mLoadingFailureLayout.setVisibility(View.GONE);
+							mLoadingFailureLayout.setVisibility(View.VISIBLE);
 						}
 					}
 				} catch (Exception e) {
@@ -170,8 +169,7 @@ public class RealTimeBusNearStationActivity extends BaseSimpleActivity{
 			}
 			items.add(bean);
 		}
-		// An empty result array leaves the previous list and the loading layout as they were, so
-		// nothing new is shown.
+		// An empty result array leaves the previous list as it was and shows the failure layout.
 		if(items != null && items.size() > 0 ){
 			adapter = new MyAdapter(items);
 			bus_near_station_list.setAdapter(adapter);
@@ -180,6 +178,9 @@ public class RealTimeBusNearStationActivity extends BaseSimpleActivity{
 			mRequestLayout.setVisibility(View.GONE);
 			mLoadingFailureLayout.setVisibility(View.GONE);
 			bus_near_station_list.setVisibility(View.VISIBLE);
+		} else {
+			mRequestLayout.setVisibility(View.GONE);
+			mLoadingFailureLayout.setVisibility(View.VISIBLE);
 		}
 	}
 	
@@ -192,9 +193,9 @@ public class RealTimeBusNearStationActivity extends BaseSimpleActivity{
 			String replace = name.replace("路", "");
 			Pattern p = Pattern.compile(regEx);
 			// Only the last run of digits is kept in cha; if the name holds no digits, cha stays
-			// null and the result starts with "null".
+			// empty.
 			Matcher m = p.matcher(replace);
-			String cha = null;
+			String cha = "";
 			while(m.find()) {
 				cha = m.group(); // 返回由以前匹配操作所匹配的输入子序列
 			}
