@@ -224,17 +224,20 @@ public class RealTimeBusStationDetailListActivity extends BaseSimpleActivity {
 				// The station id picked in the filter list.
 				String id = msg.obj + "";
 				ArrayList<ArrayList<BusStationDetailBean>> items = new ArrayList<>();
-				// Keeps the routes that contain a stop with the chosen id; a route is added once
-				// for every matching stop, so two matches make it appear twice.
+				// Keeps the routes that contain a stop with the chosen id; a route is added once,
+				// at its first matching stop.
 				for (int i = 0, len = list.size(); i < len; i++) {
 					ArrayList<BusStationDetailBean> l = list.get(i);
 					for (int j = 0, size = l.size(); j < size; j++) {
 						BusStationDetailBean b = l.get(j);
 						if (id.equals(b.getStationid())) {
 							items.add(l);
+							break;
 						}
 					}
 				}
+				real_data1.clear();
+				real_data2.clear();
 				if (mStationAdapter == null) {
 					mStationAdapter = new MyStationAdapter(items);
 					list_view.setAdapter(mStationAdapter);
@@ -612,6 +615,7 @@ public class RealTimeBusStationDetailListActivity extends BaseSimpleActivity {
 
 		public void setList(ArrayList<ArrayList<BusStationDetailBean>> list) {
 			this.list = list;
+			flags = new boolean[list.size()];
 		}
 
 		@Override
@@ -755,12 +759,13 @@ public class RealTimeBusStationDetailListActivity extends BaseSimpleActivity {
 					
 					// Second-direction results have their own cache, so the two directions never
 					// overwrite each other.
-					if(real_data2.get(position) == null){
+					final Map<Integer, String> cache = flags[position] ? real_data2 : real_data1;
+					if(cache.get(position) == null){
 						mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
 
 							@Override
 							public void successResponse(String response) {
-								real_data2.put(position, response);
+								cache.put(position, response);
 								
 								try {
 									JSONObject obj = new JSONObject(response);
@@ -787,7 +792,7 @@ public class RealTimeBusStationDetailListActivity extends BaseSimpleActivity {
 						}, null);
 					}else{
 						try {
-							JSONObject obj = new JSONObject(real_data2.get(position));
+							JSONObject obj = new JSONObject(cache.get(position));
 							if(TextUtils.isEmpty(JsonUtil.parseJsonBykey(obj, "message"))){
 								JSONArray array = obj.getJSONArray("result");
 								if(array.length() > 0){
