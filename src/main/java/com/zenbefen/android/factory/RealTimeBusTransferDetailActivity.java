@@ -134,6 +134,12 @@ public class RealTimeBusTransferDetailActivity extends BaseSimpleActivity implem
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mSearch.destroy();
+    }
+
     // 显示内容
     private void show() {
         mRequestLayout.setVisibility(View.GONE);
@@ -178,6 +184,11 @@ public class RealTimeBusTransferDetailActivity extends BaseSimpleActivity implem
             public void onClick(View v) {
                 mLoadingFailureLayout.setVisibility(View.GONE);
                 mRequestLayout.setVisibility(View.VISIBLE);
+                if (isPositive) {
+                    mSearch.transitSearch((new TransitRoutePlanOption()).from(sNode).city(Variable.CITY_NAME).to(eNode));
+                } else {
+                    mSearch.transitSearch((new TransitRoutePlanOption()).from(eNode).city(Variable.CITY_NAME).to(sNode));
+                }
             }
         });
 
@@ -202,12 +213,12 @@ public class RealTimeBusTransferDetailActivity extends BaseSimpleActivity implem
 
     @Override
     public void onGetTransitRouteResult(TransitRouteResult result) {
-        // Any error, including an ambiguous address, ends here. The spinner and the failure view
-        // are both hidden and the list stays hidden, leaving an empty screen behind the toast.
+        // Any error, including an ambiguous address, ends here. The spinner is hidden and the
+        // failure view is shown, so a tap on it searches again.
         if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
             showToast("抱歉，未找到结果", 0);
             mRequestLayout.setVisibility(View.GONE);
-            mLoadingFailureLayout.setVisibility(View.GONE);
+            mLoadingFailureLayout.setVisibility(View.VISIBLE);
             return;
         }
         if (result.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {

@@ -3,6 +3,7 @@ package com.zenbefen.android.factory;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -157,6 +158,23 @@ public class RealTimeBusTest {
         Activity transfer = open("RealTimeBusTransferDetail", bundle);
         assertEquals("抱歉，未找到结果", HostExample.toast());
         assertTrue(!HostExample.texts(transfer).contains("方案1"));
+    }
+
+    @Test
+    public void aFailedTransferSearchIsTriedAgainFromTheFailureLayout() throws Exception {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("start", station("市民广场", "32.0650", "118.8030"));
+        bundle.putSerializable("end", station("新街口", "32.0418", "118.7842"));
+        Activity transfer = open("RealTimeBusTransferDetail", bundle);
+        View failure = transfer.findViewById(R.id.loading_failure_layout);
+        assertEquals(View.VISIBLE, failure.getVisibility());
+
+        serve("map/route", "[{\"city\":\"兰州\",\"start_latitude\":32.0650,\"start_longitude\":118.8030,"
+                + "\"end_latitude\":32.0418,\"end_longitude\":118.7842,\"steps\":["
+                + "{\"type\":\"BUSLINE\",\"instructions\":\"乘坐1路，经过4站到新街口站\",\"pass_station_num\":4,\"exit_latitude\":32.0420,\"exit_longitude\":118.7845}]}]");
+        failure.performClick();
+        HostExample.loop(1500);
+        assertTrue(HostExample.texts(transfer).contains("方案1"));
     }
 
     private static final String STATIONS = "[{\"stationid\":\"st1\",\"stationname\":\"新街口\",\"blatitude\":\"32.0418\",\"blongitude\":\"118.7842\"},"
