@@ -416,14 +416,17 @@ public class RealTimeBusTransferFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                // Swaps only the text, and only when both inputs are filled. mCurStart and mCurEnd
-                // are not swapped, and each setText may start a suggestion request.
+                // Swaps the text and the picked stops, only when both inputs are filled. Each
+                // setText may start a suggestion request.
                 String start = bus_transfer_start_input.getText().toString().trim();
                 String end = bus_transfer_end_input.getText().toString().trim();
                 if (TextUtils.isEmpty(start) || TextUtils.isEmpty(end)) {
                 } else {
                     bus_transfer_start_input.setText(end);
                     bus_transfer_end_input.setText(start);
+                    BusStationsBean tmp = mCurStart;
+                    mCurStart = mCurEnd;
+                    mCurEnd = tmp;
                 }
             }
         });
