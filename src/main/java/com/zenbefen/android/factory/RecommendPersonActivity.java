@@ -91,8 +91,11 @@ public class RecommendPersonActivity extends BaseSimpleActivity {
 					String msg = JsonUtil.parseJsonBykey(jsonObj, "msg");
 					if (!TextUtils.isEmpty(msg)) {
 						showToast(msg, 0);
+						okBtn.setClickable(true);
 					} else {
 						showToast(R.string.user_submit_success, 102);
+						finish();
+						overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 					}
 				} catch (JSONException e) {
 					showToast(R.string.user_submit_success, 102);
