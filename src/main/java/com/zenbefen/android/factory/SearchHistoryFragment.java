@@ -51,6 +51,9 @@ public class SearchHistoryFragment extends BaseSimpleFragment {
 
     private NewsSearchFragment mSearchFragment;
 
+    public SearchHistoryFragment() {
+    }
+
     /**
      * The parent search fragment is passed to both adapters.
      */
