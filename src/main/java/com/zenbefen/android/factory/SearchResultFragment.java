@@ -40,6 +40,8 @@ import com.zenbefen.android.factory.util.ValidateHelper;
 import com.zenbefen.android.factory.views.ListViewLayout;
 import com.zenbefen.android.factory.widget.CustomToast;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 /**
@@ -331,6 +333,8 @@ public class SearchResultFragment extends BaseSimpleFragment implements
                     .getType();
             ArrayList<SearchFliterBean> timelist = mSearchFliterBaseBean
                     .getTime();
+            search_result_type_rg.removeAllViews();
+            search_result_time_rg.removeAllViews();
             if (typelist != null && typelist.size() > 0) {
                 SearchFliterBean bean;
                 RadioButton fliterbt;
@@ -356,8 +360,8 @@ public class SearchResultFragment extends BaseSimpleFragment implements
                     fliterbt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
                     fliterbt.setButtonDrawable(R.drawable.transparence);
                     fliterbt.setLayoutParams(fliterpar);
-                    // Buttons are appended without removing earlier ones, so each call of this
-                    // method adds another full set.
+                    // Earlier buttons were removed above, so each call of this method leaves
+                    // exactly one full set.
                     search_result_type_rg.addView(fliterbt, i);
                 }
             }
@@ -401,6 +405,14 @@ public class SearchResultFragment extends BaseSimpleFragment implements
         this.keyword = keyword;
     }
 
+    private static String encodeKeyword(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
+    }
+
     private void showFilter(boolean show) {
         if (show) {
             Util.setVisibility(search_result_time_layout, View.VISIBLE);
@@ -421,7 +433,7 @@ public class SearchResultFragment extends BaseSimpleFragment implements
         // A refresh starts from offset 0; loading more continues after the items already shown.
         if (!isRefresh)
             offset = adapter.getCount();
-        // The keyword is appended as is, and the full URL, offset included, is also the cache key.
+        // The keyword is URL-encoded, and the full URL, offset included, is also the cache key.
         final String url = ConfigureUtils
                 .getUrl(api_data, "search_list")
                 + "&bundle_id="
@@ -429,7 +441,7 @@ public class SearchResultFragment extends BaseSimpleFragment implements
                 + "&column_id=&time="
                 + time
                 + "&search_text="
-                + keyword
+                + encodeKeyword(keyword)
                 + "&offset=" + offset;
         // Cached results are shown only when a refresh starts with an empty list, so the user sees
         // data while the request runs.
