@@ -161,7 +161,7 @@ public class SpecialDetailActivity extends BaseSimpleActivity implements DataLoa
 				String outlink = ((SpecialBean) slideBean.getList().get(0)).getContent_url();
 				// The share link is the content URL with a query that reopens this special detail
 				// by its id.
-				outlink += "?_hgOutLink=special/specialDetail&id="+((SpecialBean) slideBean.getList().get(0)).getId();
+				outlink += (outlink.contains("?") ? "&" : "?") + "_hgOutLink=special/specialDetail&id="+((SpecialBean) slideBean.getList().get(0)).getId();
 				
 				Bundle bundle = new Bundle();
 				bundle.putString("title", title);
@@ -445,8 +445,9 @@ public class SpecialDetailActivity extends BaseSimpleActivity implements DataLoa
 
 		@Override
 		public int getCount() {
-			// getCount also fills items with any new column keys, so getItem and getView depend on
-			// getCount running first, which the list does before asking for rows.
+			// getCount also rebuilds items from the current column keys, so getItem and getView
+			// depend on getCount running first, which the list does before asking for rows.
+			items.clear();
 			Set<Map.Entry<String, List<SpecialContent>>> set = specialMap.entrySet();
 			Iterator<Map.Entry<String, List<SpecialContent>>> it = set.iterator();
 			while (it.hasNext()) {
@@ -649,7 +650,11 @@ public class SpecialDetailActivity extends BaseSimpleActivity implements DataLoa
 
 		}
 		mPicViewPager.setAdapter(new IndexPagerAdapter());
-		// index keeps the last selected page, so a rebuilt pager returns to it.
+		// index keeps the last selected page, so a rebuilt pager returns to it while it still
+		// exists; otherwise it starts at the first page.
+		if (index >= count) {
+			index = 0;
+		}
 		mPicViewPager.setCurrentItem(index);
 		scrollPoint(index);
 		change(imgUrls.size());
