@@ -360,8 +360,7 @@ public class SpecialDetailType3Activity  extends BaseSimpleActivity implements D
 
 	/**
 	 * The cssid "23" picks ItemView23. Otherwise the module "tuji" picks ItemView5 and any other
-	 * module ItemView9. When cssid is not "23" and module_id is empty, itemView stays null, and
-	 * setCssid throws.
+	 * module, an empty one included, ItemView9.
 	 */
 	public BaseItemView getViewByCssid(String cssid,String module_id) {
 		BaseItemView itemView = null;
@@ -370,7 +369,7 @@ public class SpecialDetailType3Activity  extends BaseSimpleActivity implements D
 			cssid = "23";
 			itemView = ItemView23.getInstance(mContext);
 		}
-		if (!TextUtils.isEmpty(module_id) && itemView == null) { // 图集
+		if (itemView == null) { // 图集
 			if (TextUtils.equals("tuji", module_id)) {
 				cssid = "5";
 				itemView = ItemView5.getInstance(mContext);
@@ -403,8 +402,9 @@ public class SpecialDetailType3Activity  extends BaseSimpleActivity implements D
 		@Override
 		public int getCount() {
 			// This keeps items in step with the map keys in insertion order, so getItem(position)
-			// matches specialMap order. Keys removed by specialMap.clear() are not removed from
-			// items.
+			// matches specialMap order. items is rebuilt on each call, so keys removed by
+			// specialMap.clear() do not stay in it.
+			items.clear();
 			Set<Map.Entry<String, List<SpecialContent>>> entrys = specialMap.entrySet();
 			for (Iterator<Map.Entry<String, List<SpecialContent>>> it = entrys.iterator();it.hasNext();) {
 				Map.Entry<String, List<SpecialContent>> entry = it.next();
@@ -611,7 +611,10 @@ public class SpecialDetailType3Activity  extends BaseSimpleActivity implements D
 		}
 		mPicViewPager.setAdapter(new IndexPagerAdapter());
 		// index keeps the last selected page, so a rebuilt pager reopens on that page. If the new
-		// list is shorter, this can go out of range.
+		// list is shorter, it starts again at page 0.
+		if (index >= imgUrls.size()) {
+			index = 0;
+		}
 		mPicViewPager.setCurrentItem(index);
 		scrollPoint(index);
 		change(imgUrls.size());
