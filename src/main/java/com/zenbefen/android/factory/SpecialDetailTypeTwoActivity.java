@@ -232,7 +232,7 @@ public class SpecialDetailTypeTwoActivity extends BaseSimpleActivity implements
 				// query parameters.
 				String outlink = ((SpecialBean) slideBean.getList().get(0)).getContent_url();
 				outlink = outlink
-						+ "?_hgOutLink=special/specialDetail&id="
+						+ (outlink.contains("?") ? "&" : "?") + "_hgOutLink=special/specialDetail&id="
 						+ ((SpecialBean) slideBean.getList().get(0)).getId();
 				Bundle bundle = new Bundle();
 				bundle.putString("title", title);
@@ -521,8 +521,9 @@ public class SpecialDetailTypeTwoActivity extends BaseSimpleActivity implements
 
 		@Override
 		public int getCount() {
-			// Copies new keys into items in map insertion order, so position i in getView matches
+			// Rebuilds items from the map keys in insertion order, so position i in getView matches
 			// the i-th column; the map is a LinkedHashMap for that reason.
+			items.clear();
 			Set<Map.Entry<String, List<SpecialContent>>> set = specialMap
 					.entrySet();
 			for (Iterator<Map.Entry<String, List<SpecialContent>>> it = set
@@ -760,7 +761,9 @@ public class SpecialDetailTypeTwoActivity extends BaseSimpleActivity implements
 			});
 		}
 		mPicViewPager.setAdapter(new IndexPagerAdapter());
-
+		if (index >= imgUrls.size()) {
+			index = 0;
+		}
 		mPicViewPager.setCurrentItem(index);
 		scrollPoint(index);
 		change(imgUrls.size());
@@ -927,9 +930,9 @@ public class SpecialDetailTypeTwoActivity extends BaseSimpleActivity implements
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						// Grid cell n jumps to list row n + 5, which skips the same five leading
+						// Grid cell n jumps to list row n past the header rows, the same leading
 						// rows the scroll listener subtracts.
-						listViewLayout.getListView().setSelection(position + 5);
+						listViewLayout.getListView().setSelection(position + listViewLayout.getListView().getHeaderViewsCount());
 					}
 				});
 			}
@@ -956,7 +959,7 @@ public class SpecialDetailTypeTwoActivity extends BaseSimpleActivity implements
 	public void changeFloatStatus(boolean isShow, int position) {
 		if(ColumnShortCut ==1){
 			if(float_view!=null){
-				if (!isShow) {
+				if (!isShow || position >= gridList.size()) {
 					Util.setVisibility(float_view, View.GONE);
 				} else {
 					Util.setVisibility(float_view, View.VISIBLE);
@@ -1029,9 +1032,9 @@ public class SpecialDetailTypeTwoActivity extends BaseSimpleActivity implements
 						@Override
 						public void onScroll(AbsListView arg0, int first,
 								int arg2, int arg3) {
-							// The list's first five rows are taken as headers, so row 5 maps to
+							// The list's header rows come first, so the first row after them maps to
 							// column 0 of gridList; above that the float title is hidden.
-							int position = first - 5;
+							int position = first - listViewLayout.getListView().getHeaderViewsCount();
 							if (position >= 0) {
 								changeFloatStatus(true, position);
 							} else {
