@@ -167,8 +167,8 @@ public class UpdateInfo2Activity extends BaseSimpleActivity {
 		}else {
 			Util.setVisibility(update_info_certification_layout, View.GONE);
 		}
-		// bean may be null. The click handlers and setData return early in that case, but the
-		// phone and password handlers do not check it.
+		// bean may be null. The click handlers and setData return early in that case, while the
+		// phone and password handlers treat it as no bound phone and no password.
 		bean = (UserBean) bundle.getSerializable("bean");
 		initView();
 		setListener();
@@ -405,7 +405,7 @@ public class UpdateInfo2Activity extends BaseSimpleActivity {
 			@Override
 			public void onClick(View v) {
 
-				if("1".equals(bean.getIs_bind_mobile())){//已绑定修改手机号
+				if(bean != null && "1".equals(bean.getIs_bind_mobile())){//已绑定修改手机号
 					Bundle bundle = new Bundle();
 					// opration_type 9 opens RegisterForNew for changing a bound phone; 4 opens it
 					// for binding a new phone.
@@ -423,7 +423,7 @@ public class UpdateInfo2Activity extends BaseSimpleActivity {
 			@Override
 			public void onClick(View v) {
 				Bundle bundle = new Bundle();
-				bundle.putInt("opration_type", "1".equals(bean.getIs_exist_password()) ? 11 : 8);//11是已设置密码，修改密码；8是未设置密码，设置密码
+				bundle.putInt("opration_type", bean != null && "1".equals(bean.getIs_exist_password()) ? 11 : 8);//11是已设置密码，修改密码；8是未设置密码，设置密码
 				Go2Util.goTo(mContext, Go2Util.join(sign, "PasswordSettingForNew", null), "","",bundle);
 			}
 		});
