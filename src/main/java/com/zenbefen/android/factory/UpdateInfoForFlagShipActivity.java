@@ -473,8 +473,11 @@ public class UpdateInfoForFlagShipActivity extends BaseSimpleActivity {
             @Override
             public void onClick(View v) {
 
-                // The opration_type passed on depends only on whether is_bind_mobile is "1". bean
-                // is used here without a null check.
+                // The opration_type passed on depends only on whether is_bind_mobile is "1".
+                // Nothing happens when bean is null.
+                if (bean == null) {
+                    return;
+                }
                 if ("1".equals(bean.getIs_bind_mobile())) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("opration_type", 9);
@@ -492,6 +495,9 @@ public class UpdateInfoForFlagShipActivity extends BaseSimpleActivity {
             @Override
             public void onClick(View v) {
                 // 是否设置过显示true为设置过，它的类型为11 false（没设置过）
+                if (bean == null) {
+                    return;
+                }
                 Bundle bundle = new Bundle();
                 bundle.putInt("opration_type", "1".equals(bean.getIs_exist_password()) ? 11 : 8);
                 Go2Util.goTo(mContext, Go2Util.join(sign, "PasswordSettingForNew", null), "", "", bundle);
