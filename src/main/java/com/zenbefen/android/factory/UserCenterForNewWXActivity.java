@@ -411,15 +411,16 @@ public class UserCenterForNewWXActivity extends BaseSimpleActivity {
 
         if (!TextUtils.isEmpty(bean.getNextgraderate())) {
             user_level_layout.setVisibility(View.VISIBLE);
-            // Float.valueOf runs here outside the try block, so a non-numeric rate such as "abc"
-            // throws before the catch below can reset pro to 0; the comparison only skips the
+            // A non-numeric rate such as "abc" counts as 0; the comparison only skips the
             // animation when the rate is unchanged.
-            if (pro != Float.valueOf(bean.getNextgraderate())) {
-                try {
-                    pro = Float.valueOf(bean.getNextgraderate());
-                } catch (Exception e) {
-                    pro = 0;
-                }
+            float rate;
+            try {
+                rate = Float.valueOf(bean.getNextgraderate());
+            } catch (Exception e) {
+                rate = 0;
+            }
+            if (pro != rate) {
+                pro = rate;
                 starProAin();
             }
         } else {
