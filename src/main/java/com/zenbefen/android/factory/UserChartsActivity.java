@@ -161,7 +161,7 @@ public class UserChartsActivity extends BaseSimpleActivity implements DataLoadLi
 		}, new DataRequestUtil.ErrorResponseListener() {
 			@Override
 			public void errorResponse(String error) {
-
+				onLoadMore(listViewLayout,true);
 			}
 		});
 	}

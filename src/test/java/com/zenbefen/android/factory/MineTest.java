@@ -198,6 +198,18 @@ public class MineTest {
         assertEquals("张三", ((com.zenbefen.android.factory.bean.MyBillboardBean) rows.getItem(1)).getNick_name());
     }
 
+    /** When the user's own rank can't be had, the ranking still lists the members. */
+    @Test
+    public void rankingListsTheMembersWhenMyRankFails() throws Exception {
+        HostExample.serve(new File(folder.getRoot(), "data"), "userInfo/member_orderby", "[{\"nick_name\":\"李四\",\"credit1\":\"90\"},{\"nick_name\":\"张三\",\"credit1\":\"80\"}]");
+        signIn();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Go2Util.startDetailActivity(from, "mine", "UserCharts", null, null);
+        Activity charts = HostExample.openNext(from);
+        HostExample.loop(1500);
+        assertEquals(2, HostExample.list(charts.getWindow().getDecorView()).getAdapter().getCount());
+    }
+
     /** The user 1 is signed in, as a login leaves it: stored, with its token. */
     private void signIn() {
         UserBean stored = new UserBean();
