@@ -82,6 +82,9 @@ public class UserIdentityVerificationResultActivity extends BaseSimpleActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			imgPath = savedInstanceState.getString("imgPath");
+		}
 		if (mContentView == null) {
 			mContentView = mLayoutInflater.inflate(R.layout.identity_verification_result_layout, null);
 		}
@@ -101,6 +104,12 @@ public class UserIdentityVerificationResultActivity extends BaseSimpleActivity {
 		setOnClickListener();
 		
 		registerBroadCast();
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("imgPath", imgPath);
 	}
 	
 	protected void initActionBar() {
@@ -300,9 +309,13 @@ public class UserIdentityVerificationResultActivity extends BaseSimpleActivity {
 					
 					identity_verification_recamera_tv.setEnabled(true);
 					
-					dialog.dismiss();
+					if (dialog != null) {
+						dialog.dismiss();
+					}
 				}else if(TextUtils.equals(state, "success")){
-					dialog.dismiss();
+					if (dialog != null) {
+						dialog.dismiss();
+					}
 					
 					getUserInfo();
 					
