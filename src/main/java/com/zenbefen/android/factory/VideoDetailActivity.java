@@ -536,6 +536,9 @@ public class VideoDetailActivity extends BaseSimpleActivity implements VideoView
         video_download.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (bean == null) {
+                    return;
+                }
                 String target = DownLoadUtil.getPath() + Util.md5(bean.getVideo_url()) + "/";
 
                 DownloadInfo downloadInfo = new DownloadInfo();
