@@ -1012,10 +1012,7 @@ public class VodDetailsTypeThreeActivity extends BaseSimpleActivity implements V
 						if (TextUtils.isEmpty(bean.getVideo())) {
 							return;
 						}
-						Message msg = new Message();
-						msg.what = STATE_PLAY;
-						msg.obj = bean.getVideo();
-						handler.sendMessage(msg);
+						playAudio(j);
 					} else {
 						loadAdData(bean.getVideo(), bean.getId());
 						if (mProgramDramaAdapter != null) {
@@ -1119,22 +1116,24 @@ public class VodDetailsTypeThreeActivity extends BaseSimpleActivity implements V
 	}
 
 	/**
-	 * These three receivers are created again on every onStart but released only in onDestroy.
+	 * These three receivers are created on the first onStart and released only in onDestroy.
 	 */
 	@Override
 	protected void onStart() {
 		super.onStart();
-		playreceiver = new PlayCompletionBroadCastReceiver();
-		IntentFilter filter = new IntentFilter(getPackageName() + ".complete");
-		registerReceiver(playreceiver, filter);
+		if (playreceiver == null) {
+			playreceiver = new PlayCompletionBroadCastReceiver();
+			IntentFilter filter = new IntentFilter(getPackageName() + ".complete");
+			registerReceiver(playreceiver, filter);
 
-		receiver = new MyProgressBroadCastReceiver();
-		IntentFilter filter1 = new IntentFilter(getPackageName() + ".progress");
-		registerReceiver(receiver, filter1);
+			receiver = new MyProgressBroadCastReceiver();
+			IntentFilter filter1 = new IntentFilter(getPackageName() + ".progress");
+			registerReceiver(receiver, filter1);
 
-		stateReceiver = new MediaStateBroadcastReceiver();
-		IntentFilter filter2 = new IntentFilter(getPackageName() + ".media.state");
-		registerReceiver(stateReceiver, filter2);
+			stateReceiver = new MediaStateBroadcastReceiver();
+			IntentFilter filter2 = new IntentFilter(getPackageName() + ".media.state");
+			registerReceiver(stateReceiver, filter2);
+		}
 	}
 
 	/**
@@ -1443,12 +1442,12 @@ public class VodDetailsTypeThreeActivity extends BaseSimpleActivity implements V
 		if (mProgramAdapter.getSize() != 0) {
 			int index = mProgramAdapter.getIndex();
 			if(index < mProgramAdapter.getSize() - 1){
-				mProgramAdapter.setIndex(index + 1);
-				mProgramDramaAdapter.setIndex(index + 1);
 				VodBean bean = (VodBean) mProgramAdapter.getItems().get(index + 1);
+				mProgramAdapter.setSelected(index + 1, bean.getId());
+				mProgramDramaAdapter.setIndex(index + 1);
 				loadAdData(bean.getVideo(), bean.getId());
-				if(index <= 2){
-					changeStyle(bean, index);
+				if(index + 1 <= 2){
+					changeStyle(bean, index + 1);
 				}else {
 					changeStyle(bean, 1000);
 				}
@@ -1740,16 +1739,13 @@ public class VodDetailsTypeThreeActivity extends BaseSimpleActivity implements V
 						if (TextUtils.isEmpty(bean.getVideo())) {
 							return;
 						}
-						Message msg = new Message();
-						msg.what = STATE_PLAY;
-						msg.obj = bean.getVideo();
-						handler.sendMessage(msg);
+						playAudio(position);
 					} else {
 						loadAdData(bean.getVideo(), bean.getId());
 						if(mProgramDramaAdapter != null && mProgramDramaAdapter.getSize() != 0){
 							vod_detail_video_layout.hideDramaDialog();
 							mProgramDramaAdapter.setIndex(position);
-							mProgramAdapter.setIndex(position);
+							mProgramAdapter.setSelected(position, bean.getId());
 						}
 					}
 					if (position <= 2) {
