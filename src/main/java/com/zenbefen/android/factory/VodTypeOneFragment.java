@@ -225,7 +225,7 @@ public class VodTypeOneFragment extends BaseSimpleFragment implements DataLoadLi
                     }
                     break;
                 case 1:
-                    if (slideImageView.getCurrentPos() < header_items.size()) {
+                    if (header_items != null && slideImageView.getCurrentPos() < header_items.size() - 1) {
                         slideImageView.getPager().setCurrentItem(slideImageView.getCurrentPos() + 1);
                     }
                     break;

@@ -83,6 +83,15 @@ public class VodTest {
     }
 
     @Test
+    public void theNextSlideArrowOfAModuleWithNoSlidesKeepsTheScreen() throws Exception {
+        serve("vod/column", "[]");
+        Activity module = openVod();
+        module.findViewById(R.id.vod_header_right_btn).performClick();
+        HostExample.loop(500);
+        assertFalse(module.isFinishing());
+    }
+
+    @Test
     public void tappingAColumnOpensItsDetailWithItsVideos() throws Exception {
         serveColumns();
         serve("vod/vod", "[{\"id\":\"61\",\"title\":\"小熊过河\",\"column_id\":\"6\"},{\"id\":\"62\",\"title\":\"森林音乐会\",\"column_id\":\"6\"},"
