@@ -601,6 +601,7 @@ public class VoteDetailActivity extends BaseSimpleActivity implements IXListView
         int option_count = 0;
         Iterator<Map.Entry<Integer, Boolean>> iter = states.entrySet().iterator();
         if ("1".equals(type)) {
+            isChecked = false;
             while (iter.hasNext()) {
                 Map.Entry<Integer, Boolean> entry = iter.next();
                 if (entry.getValue()) {
