@@ -415,6 +415,10 @@ public class WeatherTypeTwoFragment extends BaseSimpleFragment implements Module
     public void onDestroy() {
         super.onDestroy();
         EventUtil.getInstance().unregister(this);
+        if (null != player) {
+            player.release();
+            player = null;
+        }
     }
 
     @Override
