@@ -221,7 +221,7 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent {
 		setListener();
 		mWebViewUtil.registerHandler();
 		LoginUtil.getInstance(mContext).register(this);
-		if (currentUrl.contains("avoidlogin")) {
+		if (currentUrl != null && currentUrl.contains("avoidlogin")) {
 			web_view.getSettings().setUserAgentString("Android/" + Build.VERSION.RELEASE + "TzptApp/" + Util.getVersionName(mContext));
 		} else {
 			String userAgent = web_view.getSettings().getUserAgentString();
@@ -232,7 +232,7 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent {
 	}
 
 	public void getExtraParam() {
-		if (currentUrl.contains("avoidlogin")) {//判断url,不包含的就不加token
+		if (currentUrl != null && currentUrl.contains("avoidlogin")) {//判断url,不包含的就不加token
 			if (TextUtils.isEmpty(Variable.SETTING_USER_TOKEN)) {
 				LoginUtil.getInstance(mContext).goLogin(sign, new ILoginListener() {
 
@@ -390,7 +390,7 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent {
 		if (web_view != null) {
 			web_view.onResume();
 		}
-		if (currentUrl.contains("koudaitong.com")) {
+		if (currentUrl != null && currentUrl.contains("koudaitong.com")) {
 			YouzanSDK.userLogout(mContext);
 		}
 	}
@@ -451,6 +451,7 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent {
 					try {
 						JSONObject object = new JSONObject(t);
 						mUrl = JsonUtil.parseJsonBykey(object, "url");
+						currentUrl = mUrl;
 						showData();
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -562,42 +563,43 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent {
 		});
 
 		// 在右侧拖动时,调出左侧列表
+		final GestureDetector rightGesture = new GestureDetector(mContext, new GestureDetector.OnGestureListener() {
+
+			@Override
+			public boolean onSingleTapUp(MotionEvent arg0) {
+				return false;
+			}
+
+			@Override
+			public void onShowPress(MotionEvent arg0) {
+
+			}
+
+			@Override
+			public boolean onScroll(MotionEvent arg0, MotionEvent arg1, float arg2, float arg3) {
+				return false;
+			}
+
+			@Override
+			public void onLongPress(MotionEvent arg0) {
+
+			}
+
+			@Override
+			public boolean onFling(MotionEvent arg0, MotionEvent arg1, float arg2, float arg3) {
+				((HomeEvent) getActivity()).rightClick();
+				return false;
+			}
+
+			@Override
+			public boolean onDown(MotionEvent arg0) {
+				return false;
+			}
+		});
 		webview_gesture_right.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View arg0, MotionEvent arg1) {
-				new GestureDetector(mContext, new GestureDetector.OnGestureListener() {
-
-					@Override
-					public boolean onSingleTapUp(MotionEvent arg0) {
-						return false;
-					}
-
-					@Override
-					public void onShowPress(MotionEvent arg0) {
-
-					}
-
-					@Override
-					public boolean onScroll(MotionEvent arg0, MotionEvent arg1, float arg2, float arg3) {
-						return false;
-					}
-
-					@Override
-					public void onLongPress(MotionEvent arg0) {
-
-					}
-
-					@Override
-					public boolean onFling(MotionEvent arg0, MotionEvent arg1, float arg2, float arg3) {
-						((HomeEvent) getActivity()).rightClick();
-						return false;
-					}
-
-					@Override
-					public boolean onDown(MotionEvent arg0) {
-						return false;
-					}
-				}).onTouchEvent(arg1);
+				rightGesture.onTouchEvent(arg1);
 
 				return true;
 			}

@@ -71,6 +71,16 @@ public class WebTest {
     }
 
     @Test
+    public void webModuleWithoutALinkOpensThePageTheServerNames() throws Exception {
+        String page = "http://127.0.0.1:" + server.getPort() + "/notice.html";
+        ConfigureUtils.getModuleData("web").remove("webview");
+        HostExample.serve(data, "webview/webview_url", "{\"url\":\"" + page + "\"}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Go2Util.goTo(from, "web", "", "", null);
+        assertEquals(page, loadedUrl(HostExample.openNext(from)));
+    }
+
+    @Test
     public void theSettingsWebPageIsOnTheRunningServer() throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         Go2Util.goTo(from, "web", "", "", null);
