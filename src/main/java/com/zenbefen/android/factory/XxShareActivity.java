@@ -25,6 +25,7 @@ public class XxShareActivity extends BaseSimpleActivity {
     private String imageUrl = "null";
     private int platForm = 0;
     private ArrayList<IShare> sharePlatsList = null;
+    private boolean awaitingResult = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,8 +65,16 @@ public class XxShareActivity extends BaseSimpleActivity {
     protected void onPause() {
         super.onPause();
         // The activity finishes as soon as it loses focus, which includes handing over to the
-        // share target.
-        finish();
+        // share target, unless it is waiting for a result from a started activity.
+        if (!awaitingResult) {
+            finish();
+        }
+    }
+
+    @Override
+    public void startActivityForResult(Intent intent, int requestCode) {
+        awaitingResult = true;
+        super.startActivityForResult(intent, requestCode);
     }
 
     public void doShare(String sign, String title, String content, String content_url, String img_url, int position) {
