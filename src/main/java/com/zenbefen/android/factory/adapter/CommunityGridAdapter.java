@@ -47,8 +47,8 @@ public class CommunityGridAdapter extends BaseAdapter {
     public int getCount() {
         // With up to 6 items the count is size + 1, the extra cell being "more". With 7 or more it
         // is capped at 8, where cell 7 becomes "more". For example, 5 items give 6 cells and 10
-        // items give 8. A null list still reaches gridlist.size() in the later branches.
-        return gridlist != null && gridlist.size() <= 3 ? gridlist.size() + 1 : gridlist.size() >= 4 && gridlist.size() < 7 ? gridlist.size() + 1 : gridlist.size() < 7 && gridlist.size() != 8 ? 0 : 8;
+        // items give 8. A null list gives no cells.
+        return gridlist == null ? 0 : gridlist.size() <= 3 ? gridlist.size() + 1 : gridlist.size() >= 4 && gridlist.size() < 7 ? gridlist.size() + 1 : gridlist.size() < 7 && gridlist.size() != 8 ? 0 : 8;
     }
 
     @Override
