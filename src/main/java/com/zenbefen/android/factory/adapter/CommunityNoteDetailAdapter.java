@@ -327,11 +327,12 @@ public class CommunityNoteDetailAdapter extends DataListAdapter {
 			audiobean = null;
 		}
 		ArrayList<CommunityVideoBean> videoList = bean.getVideoList();
-		// Audio and video entries share one list and are told apart by is_audio "1". A non-audio
-		// entry hides the audio layout, so a comment mixing both ends up with whichever kind came
-		// last deciding audio visibility.
+		// Audio and video entries share one list and are told apart by is_audio "1". Both layouts
+		// start hidden and each entry shows the layout of its own kind.
 		if (videoList != null && videoList.size() > 0) {
 			holder.mAudioLayout.removeAllViews();
+			Util.setVisibility(holder.mAudioLayout, View.GONE);
+			Util.setVisibility(holder.mVideoLayout, View.GONE);
 			for (int i = 0; i < videoList.size(); i++) {
 				final CommunityVideoBean vbean = videoList.get(i);
 				if (!TextUtils.isEmpty(vbean.getIs_audio()) && "1".equals(vbean.getIs_audio())) {// 音频
@@ -373,12 +374,12 @@ public class CommunityNoteDetailAdapter extends DataListAdapter {
 					}
 					
 				} else {
-					Util.setVisibility(holder.mAudioLayout, View.GONE);
 					// 大小计算
 					int videoWidth = Variable.WIDTH - (int) (Variable.WIDTH * 0.1) - Util.dip2px(32);
 					int videoHeight = 0;// 视频高
-					int h = vbean.getVideoImg().getHeight();
-					int w = vbean.getVideoImg().getWidth();
+					ImageData vImg = vbean.getVideoImg();
+					int h = vImg != null ? vImg.getHeight() : 0;
+					int w = vImg != null ? vImg.getWidth() : 0;
 					if (h > 0 && w > 0) {
 						videoHeight = videoWidth * h / w;
 					} else {// 默认(16:9)
@@ -413,8 +414,7 @@ public class CommunityNoteDetailAdapter extends DataListAdapter {
 				}
 			}
 		} else {
-			// The video layout is hidden only when the list is empty. A row with only audio keeps
-			// the video visibility left by the recycled view.
+			// No media entries: both layouts are hidden.
 			Util.setVisibility(holder.mAudioLayout, View.GONE);
 			Util.setVisibility(holder.mVideoLayout, View.GONE);
 		}
