@@ -100,10 +100,12 @@ public class ContributeCommentAdapter extends BaseAdapter {
 
         mHolder.mTimeTv.setText(time);
         mHolder.mContentTv.setText(bean.getContent());
-        // The avatar is set only when present, so a recycled row can keep the previous row's
+        // The avatar is cleared when absent, so a recycled row does not keep the previous row's
         // image.
         if (!Util.isEmpty(bean.getAvatar())) {
             ImageLoaderUtil.loadingImg(mContext, bean.getAvatar(), mHolder.mAvatar, Util.toDip(35), Util.toDip(35));
+        } else {
+            mHolder.mAvatar.setImageDrawable(null);
         }
         return convertView;
     }
