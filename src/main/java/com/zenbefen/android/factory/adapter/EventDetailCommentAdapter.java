@@ -366,6 +366,7 @@ public class EventDetailCommentAdapter extends DataListAdapter {
 			// Cleared before rebuilding because recycled rows would otherwise keep audio views
 			// from an earlier item.
 			holder.mAudioLayout.removeAllViews();
+			Util.setVisibility(holder.mVideoLayout, View.GONE);
 			for (int i = 0; i < videoList.size(); i++) {
 				final EventVideoBean vbean = videoList.get(i);
 				if(!TextUtils.isEmpty(vbean.getIs_audio()) && "1".equals(vbean.getIs_audio())){
@@ -409,8 +410,8 @@ public class EventDetailCommentAdapter extends DataListAdapter {
 					// 32dp of padding.
 					int videoWidth = Variable.WIDTH
 							- (int) (Variable.WIDTH * 0.1) - Util.dip2px(32);
-					int h = vbean.getVideoImg().getHeight();
-					int w = vbean.getVideoImg().getWidth();
+					int h = vbean.getVideoImg() != null ? vbean.getVideoImg().getHeight() : 0;
+					int w = vbean.getVideoImg() != null ? vbean.getVideoImg().getWidth() : 0;
 					int videoHeight;
 					if (h > 0 && w > 0) {
 						// Keeps the cover's aspect ratio, e.g. width 600 with a 400x300 image
