@@ -294,8 +294,11 @@ public class EventMyEventsAdapter extends DataListAdapter{
             if (!Util.isEmpty(bean.getEnroll_status_text())) {
                 holder.event_mine_item_status_tv.setText(bean.getEnroll_status_text());
             }
-            // With an empty or unknown status no button text or listener is set. The row keeps
-            // what a recycled view had.
+            // With an empty or unknown status the buttons are cleared, so a recycled row does not
+            // keep its previous bean's text or listener.
+            holder.event_mine_item_lookreason_tv.setVisibility(View.GONE);
+            holder.event_mine_item_signup_looknamelist_tv.setText("");
+            holder.event_mine_item_signup_looknamelist_tv.setOnClickListener(null);
             if (!TextUtils.isEmpty(status)) {
                 // Approved and pending enrollments both offer cancellation after a confirm dialog.
                 // Only a rejected one shows the reason button.
