@@ -134,8 +134,10 @@ public class HelpTrendAdapter extends DataListAdapter {
                 }
             });
         } else {
-            // The click listener set for a row that had an account name is not cleared here, so a
-            // recycled view can keep the previous row's listener.
+            // The click listener set for a row that had an account name is cleared here, so a
+            // recycled view does not keep the previous row's listener.
+            holder.name.setOnClickListener(null);
+            holder.name.setClickable(false);
             holder.name.setText(bean.getMember_name());
         }
         // A null is_reply or is_recommend throws from equals and lands in the catch, which clears
@@ -204,7 +206,7 @@ public class HelpTrendAdapter extends DataListAdapter {
                 }
 
                 // With media, pictures shift one cell right, so at most two are shown. With size 0
-                // neither branch runs and icon2/icon3 keep the visibility from a previous row.
+                // both icon2 and icon3 are hidden.
                 if (size == 1) {
                     ImageLoaderUtil.loadingImgWithOutAnim(mContext, bean.getPic().get(0), holder.icon2, width, width);
                     holder.icon2.setVisibility(View.VISIBLE);
@@ -214,6 +216,9 @@ public class HelpTrendAdapter extends DataListAdapter {
                     ImageLoaderUtil.loadingImgWithOutAnim(mContext, bean.getPic().get(1), holder.icon3, width, width);
                     holder.icon2.setVisibility(View.VISIBLE);
                     holder.icon3.setVisibility(View.VISIBLE);
+                } else {
+                    holder.icon2.setVisibility(View.INVISIBLE);
+                    holder.icon3.setVisibility(View.INVISIBLE);
                 }
             }
         } else {
