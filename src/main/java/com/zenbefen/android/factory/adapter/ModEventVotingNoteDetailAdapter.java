@@ -314,6 +314,7 @@ public class ModEventVotingNoteDetailAdapter extends DataListAdapter{
 		final ArrayList<ModEventVotingVideoBean> videoList = bean.getVideoList();
 		if(videoList!=null && videoList.size()>0){
 			holder.mAudioLayout.removeAllViews();
+			Util.setVisibility(holder.mVideoLayout, View.GONE);
 			
 			for (int i = 0, size = videoList.size(); i <size; i ++) {
 				final ModEventVotingVideoBean vbean = videoList.get(i);
@@ -366,10 +367,10 @@ public class ModEventVotingNoteDetailAdapter extends DataListAdapter{
 					Util.setVisibility(holder.mAudioLayout, View.GONE);
 					int videoWidth = Variable.WIDTH-(int)(Variable.WIDTH*0.1)-Util.dip2px(32);
 					int videoHeight = 0;
-					// getVideoImg is used without a null check here, unlike the click handler
-					// below.
-					int h = vbean.getVideoImg().getHeight();
-					int w = vbean.getVideoImg().getWidth();
+					// A missing cover image counts as zero size and falls back to 16:9.
+					ImageData coverImg = vbean.getVideoImg();
+					int h = coverImg != null ? coverImg.getHeight() : 0;
+					int w = coverImg != null ? coverImg.getWidth() : 0;
 					if (h > 0 && w > 0) {
 						// The height follows the cover image's aspect ratio. For example, a width
 						// of 900 with a 400x300 cover gives 675.
