@@ -275,8 +275,8 @@ public class LiveInteractiveChatTypeTwoFragment extends BaseFragment implements 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The inflated view is kept across view recreations. Setup, listeners, the room fetch and
-        // receiver registration happen only on the first inflate.
+        // The inflated view is kept across view recreations. Setup, listeners and the room fetch
+        // happen only on the first inflate; the receiver is registered with every view.
         if (mContentView == null) {
             mContentView = mLayoutInflater.inflate(R.layout.live_interactive_chat2, null);
             Injection.init(this, mContentView);
@@ -294,8 +294,8 @@ public class LiveInteractiveChatTypeTwoFragment extends BaseFragment implements 
             init();
             setListeners();
             getChatRoomData();
-            registerBroadCast();
         }
+        registerBroadCast();
         // A view kept from before may still be attached to its old parent, and adding it again
         // would throw. So it is detached before it is returned.
         ViewGroup parent = (ViewGroup) mContentView.getParent();
@@ -334,6 +334,9 @@ public class LiveInteractiveChatTypeTwoFragment extends BaseFragment implements 
     public void onResume() {
         super.onResume();
         canAutoRefresh = true;
+        if (!TextUtils.isEmpty(chatroom_id)) {
+            refreshChatList(true);
+        }
     }
 
     @Override
@@ -386,7 +389,7 @@ public class LiveInteractiveChatTypeTwoFragment extends BaseFragment implements 
                                     Uri uri = data.getData();
                                     String[] filePath = {MediaStore.Images.Media.DATA};
                                     if (data.getData() != null && data.getData().toString().startsWith("file:///")) {
-                                        filepath = data.getData().toString().split("///")[1];
+                                        filepath = data.getData().getPath();
                                     } else {
                                         // From API 19 on, a content URI from the document provider
                                         // needs a helper to resolve it. Older versions query the
@@ -416,7 +419,7 @@ public class LiveInteractiveChatTypeTwoFragment extends BaseFragment implements 
                             try {
                                 String[] filePath = {MediaStore.Images.Media.DATA};
                                 if (uri != null && data.getData().toString().startsWith("file:///")) {
-                                    audio_url = data.getData().toString().split("///")[1];
+                                    audio_url = data.getData().getPath();
                                 } else {
                                     cursor = cr.query(uri, filePath, null, null, null);
                                     cursor.moveToFirst();
@@ -866,14 +869,13 @@ public class LiveInteractiveChatTypeTwoFragment extends BaseFragment implements 
                 player = null;
             }
             player = new MediaPlayer();
-            // prepare() is synchronous, so onPrepared may never fire for this call and nothing
-            // starts until a later STATE_PLAYING calls start(). If prepare fails, the exception is
-            // only logged and the player stays unprepared.
+            // prepareAsync() returns at once and onPrepared starts the clip. If setting up the
+            // source fails, the exception is only logged and the player stays unprepared.
             player.reset();
             try {
                 player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 player.setDataSource(url);
-                player.prepare();
+                player.prepareAsync();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (IllegalStateException e) {
@@ -951,8 +953,8 @@ public class LiveInteractiveChatTypeTwoFragment extends BaseFragment implements 
 
     //消息队列循环自动刷新聊天室界面
     private void refreshChatList(boolean isSoon) {
-        // All polling stops while the fragment is paused or its view is destroyed. onResume only
-        // sets the flag back; the loop restarts the next time refreshChatList is called.
+        // All polling stops while the fragment is paused or its view is destroyed. onResume sets
+        // the flag back and starts the loop again.
         if (canAutoRefresh) {
             LogUtil.d((isPrivate ? "@主持人" : "聊天室") + "    " + (isSoon ? "立即刷新" : "延时刷新"));
             // The host's header is filled in once, only for the private thread, and only after the
