@@ -212,8 +212,8 @@ public class LiveInteractiveProgramTypeTwoFragment extends BaseFragment {
         // the week array that starts at Sunday.
         dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK) - 1;
         // First tab weekday, chosen so that tab num-2 falls on today. With Wednesday (3) and num =
-        // 3, begin is (3+7-3+2)%7 = 2, so the tabs read Tuesday, Wednesday, Thursday.
-        begin = (dayOfWeek + 7 - num + 2) % 7;
+        // 3, begin is ((3+2-3)%7+7)%7 = 2, so the tabs read Tuesday, Wednesday, Thursday.
+        begin = ((dayOfWeek + 2 - num) % 7 + 7) % 7;
         java.util.List<View> views = new ArrayList<>();
         List<TabData> tags = new ArrayList<TabData>();
         View vie;
