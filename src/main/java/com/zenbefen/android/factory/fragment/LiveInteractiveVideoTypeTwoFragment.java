@@ -103,6 +103,9 @@ public class LiveInteractiveVideoTypeTwoFragment extends BaseSimpleFragment impl
     private String id_2;
     private DownloadManager downloadmanager;
 
+    public LiveInteractiveVideoTypeTwoFragment() {
+    }
+
     public LiveInteractiveVideoTypeTwoFragment(String id) {
         this.id_2 = id;
     }
@@ -510,13 +513,14 @@ public class LiveInteractiveVideoTypeTwoFragment extends BaseSimpleFragment impl
         if (Util.isEmpty(content_url)) {
             content_url = Variable.SHARE_URL_DEFAULT;
         }
+        String share_url = content_url;
         if (!TextUtils.isEmpty(content_url)) {
-            // A URL that already has a query string gets the parameters appended directly.
+            // A URL that already has a query string gets the parameters appended after "&".
             // Otherwise "?" is added first.
             if (content_url.contains("?")) {
-                content_url = (new StringBuilder()).append(content_url).append("_hgOutLink=live/livedetail&channel_id=").append(id_2).toString();
+                share_url = (new StringBuilder()).append(content_url).append("&_hgOutLink=live/livedetail&channel_id=").append(id_2).toString();
             } else {
-                content_url = (new StringBuilder()).append(content_url).append("?_hgOutLink=live/livedetail&channel_id=")
+                share_url = (new StringBuilder()).append(content_url).append("?_hgOutLink=live/livedetail&channel_id=")
                         .append(id_2).toString();
             }
         }
@@ -532,7 +536,7 @@ public class LiveInteractiveVideoTypeTwoFragment extends BaseSimpleFragment impl
             bundle.putString("share_from", live_shareCopy_suffix);
         }
         bundle.putString("title", title);
-        bundle.putString("content_url", content_url);
+        bundle.putString("content_url", share_url);
         // A non-empty param marks a share started from the fullscreen player; share() passes "1".
         if (!TextUtils.isEmpty(param)) {
             bundle.putString("from_full_video", param);
@@ -715,11 +719,12 @@ public class LiveInteractiveVideoTypeTwoFragment extends BaseSimpleFragment impl
         if (!TextUtils.isEmpty(live_shareCopy_prefix)) {
             title = (new StringBuilder()).append(live_shareCopy_prefix).append(" ").append(program_name).toString();
         }
+        String share_url = content_url;
         if (!TextUtils.isEmpty(content_url)) {
             if (content_url.contains("?")) {
-                content_url = (new StringBuilder()).append(content_url).append("_hgOutLink=live/livedetail&channel_id=").append(id_2).toString();
+                share_url = (new StringBuilder()).append(content_url).append("&_hgOutLink=live/livedetail&channel_id=").append(id_2).toString();
             } else {
-                content_url = (new StringBuilder()).append(content_url).append("?_hgOutLink=live/livedetail&channel_id=").append(id_2).toString();
+                share_url = (new StringBuilder()).append(content_url).append("?_hgOutLink=live/livedetail&channel_id=").append(id_2).toString();
             }
         }
 
@@ -732,7 +737,7 @@ public class LiveInteractiveVideoTypeTwoFragment extends BaseSimpleFragment impl
             bundle.putString("share_from", live_shareCopy_suffix);
         }
         bundle.putString("title", title);
-        bundle.putString("content_url", content_url);
+        bundle.putString("content_url", share_url);
         // Unlike goShare, this flow sends the given pictures and the share map to the PictureEdit
         // page.
         bundle.putSerializable("pictures", pics);
