@@ -125,6 +125,9 @@ public class VodDetailsTypeTwoAudioFragment extends BaseSimpleFragment implement
     private final static int STATE_PLAYING = 1;
     private final static int STATE_PAUSE = 2;
 
+    public VodDetailsTypeTwoAudioFragment() {
+    }
+
     /**
      * The bean must be non-null. setVodDetailDate, share and playAudio all dereference it without
      * a check.
@@ -212,6 +215,9 @@ public class VodDetailsTypeTwoAudioFragment extends BaseSimpleFragment implement
     @Override
     public void onStart() {
         super.onStart();
+        if (telReceiver != null) {
+            return;
+        }
         telReceiver = new TelephoneBroadcastReceiver();
         // The actions are prefixed with the package name, so only broadcasts using this app's
         // naming match.
@@ -768,9 +774,10 @@ public class VodDetailsTypeTwoAudioFragment extends BaseSimpleFragment implement
         if (!Util.isConnected()) {
             showToast(R.string.no_connection, 100);
         } else if (!TextUtils.isEmpty(url)) {
-            // Reopening the same URL while it is still in the "play" state only restores the UI
-            // and does not restart the service. An unset state counts as "play".
-            if (TextUtils.equals(url, mSharedPreferenceService.get("vod_play_url", "")) && TextUtils.equals("play", mSharedPreferenceService.get("audio_play_state", "play"))) {
+            // Reopening the same URL while it is still in the "play" or "playing" state only
+            // restores the UI and does not restart the service. An unset state counts as "play".
+            String playState = mSharedPreferenceService.get("audio_play_state", "play");
+            if (TextUtils.equals(url, mSharedPreferenceService.get("vod_play_url", "")) && ("play".equals(playState) || "playing".equals(playState))) {
                 ThemeUtil.setImageResource(mContext, vod_play_pause_but, R.drawable.vod_detail_audio_pause);
                 playAnim(true);
                 play = "play";
