@@ -84,6 +84,14 @@ public class StartTest {
     }
 
     @Test
+    public void emptyModuleListAtTheFirstStartShowsTheFailureLayout() throws Exception {
+        HostExample.serve(new File(folder.getRoot(), "data"), "baseset/advertisement", "[]");
+        Activity launcher = HostExample.launch();
+        assertEquals(View.GONE, launcher.findViewById(com.garriza.android.xigotv.R.id.request_layout).getVisibility());
+        assertEquals(View.VISIBLE, launcher.findViewById(com.garriza.android.xigotv.R.id.loading_failure_layout).getVisibility());
+    }
+
+    @Test
     public void drawerTemplateOpensTheDrawerScreenWithTheSameTabs() throws Exception {
         ConfigureUtils.mainUI = MainUI.drawer2;
         Activity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -174,6 +174,9 @@ public class TabMenuFragment extends BaseSimpleFragment {
                     fdb.deleteByWhere(DBAppBean.class, null);
                     fdb.save(dbAppBean);
                     adapterModuleData(response);
+                } else if (mDBIsNull) {
+                    mRequestLayout.setVisibility(View.GONE);
+                    mLoadingFailureLayout.setVisibility(View.VISIBLE);
                 }
             }
         }, new DataRequestUtil.ErrorResponseListener() {
