@@ -192,6 +192,9 @@ public class TopTabMenuFragment extends BaseSimpleFragment {
                     fdb.deleteByWhere(DBAppBean.class, null);
                     fdb.save(dbAppBean);
                     adapterModuleData(response);
+                } else if (mDBIsNull) {
+                    mRequestLayout.setVisibility(View.GONE);
+                    mLoadingFailureLayout.setVisibility(View.VISIBLE);
                 }
             }
         }, new DataRequestUtil.ErrorResponseListener() {
@@ -350,6 +353,12 @@ public class TopTabMenuFragment extends BaseSimpleFragment {
 
         // position must be a valid index into titles, or get throws.
         TabData bean = titles.get(position);
+        if (position >= fralist.size()) {
+            Bundle extra = new Bundle();
+            extra.putString("sign", ((Map<String, String>) bean.getTag()).get("sign"));
+            Go2Util.startExtraModule(mContext, extra);
+            return;
+        }
         dataView.getViewPager().setCurrentItem(position);
         // The module sign is sent as the event name, so every tab switch is counted per module.
         UmengUtil.onEvent(mContext, ((Map<String, String>) bean.getTag()).get("sign"));
