@@ -53,7 +53,7 @@ public class DanmakuLiveDataUtil {
 
     public void connect(String wsuri) {
         LogUtil.e("开始连线...");
-        if (isValidUrl()) {
+        if (!TextUtils.isEmpty(wsuri) && wsuri.startsWith("ws://")) {
             autoConnect(wsuri);
         }
     }
