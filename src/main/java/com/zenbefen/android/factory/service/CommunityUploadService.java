@@ -144,6 +144,10 @@ public class CommunityUploadService extends Service implements Runnable {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent == null) {
+			stopSelf(startId);
+			return START_NOT_STICKY;
+		}
 		// If the "picUrlList" extra is absent this becomes null, and sendData then fails at
 		// picUrlList.size().
 		picUrlList = intent.getStringArrayListExtra("picUrlList");
