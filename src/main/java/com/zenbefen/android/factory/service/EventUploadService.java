@@ -122,6 +122,10 @@ public class EventUploadService extends Service implements Runnable {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent == null) {
+			stopSelf(startId);
+			return START_NOT_STICKY;
+		}
 		picUrlList = intent.getStringArrayListExtra("picUrlList");
 		id_2=intent.getStringExtra("id");
 		post_fid = intent.getStringExtra("post_fid");
