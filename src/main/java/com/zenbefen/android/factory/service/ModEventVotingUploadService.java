@@ -78,6 +78,10 @@ public class ModEventVotingUploadService extends Service implements Runnable {
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         // All fields are overwritten on each start, and every start spawns a new upload thread, so
         // two quick starts share these fields and race.
         picUrlList = intent.getStringArrayListExtra("picUrlList");
