@@ -118,7 +118,7 @@ public class VodTypeFiveDataList extends SimplePagerView implements BaseDataList
         }
         setViews(newViews);
         tabLayout.setTags(tabs);
-        tabLayout.setVisibility(View.VISIBLE);
+        tabLayout.setVisibility(isShowColumn ? View.VISIBLE : View.GONE);
 
     }
 
