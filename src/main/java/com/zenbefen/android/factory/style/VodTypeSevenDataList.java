@@ -113,7 +113,7 @@ public class VodTypeSevenDataList extends SimplePagerView implements BaseDataLis
         }
         setViews(newViews);
         tabLayout.setTags(tabs);
-        tabLayout.setVisibility(View.VISIBLE);
+        tabLayout.setVisibility(isShowColumn ? View.VISIBLE : View.GONE);
 
     }
 
