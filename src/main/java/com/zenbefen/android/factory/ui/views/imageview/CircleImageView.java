@@ -159,7 +159,7 @@ public class CircleImageView extends ImageView {
      */
     private Bitmap getBitmap() {
         Drawable drawable = getDrawable();
-        if (drawable != mLastDrawable) {
+        if (drawable != mLastDrawable || drawable instanceof BitmapDrawable) {
             mLastDrawable = drawable;
             mBitmap = null;
             if (drawable instanceof BitmapDrawable) {
