@@ -389,13 +389,13 @@ public class CardBindView {
         CardItemUtil.seBottomCommentView(cssid, listStyleSet, hv, bean);
        
       //图片加载
-        if(pics.get(0)!=null){
+        if(pics!=null && pics.size()>0 && pics.get(0)!=null){
         	CardItemUtil.setIndexImage(mContext, cssid, listStyleSet, hv.pic_1,pics.get(0).getUrl() , picWidth, picHeight,0);
         }
-        if(pics.get(1)!=null){
+        if(pics!=null && pics.size()>1 && pics.get(1)!=null){
         	CardItemUtil.setIndexImage(mContext, cssid, listStyleSet, hv.pic_2,pics.get(1).getUrl() , picWidth, picHeight,0);
         }
-        if(pics.get(2)!=null){
+        if(pics!=null && pics.size()>2 && pics.get(2)!=null){
         	CardItemUtil.setIndexImage(mContext, cssid, listStyleSet, hv.pic_3,pics.get(2).getUrl() , picWidth, picHeight,0);
         }
        
