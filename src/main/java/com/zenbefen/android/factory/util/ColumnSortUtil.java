@@ -65,10 +65,10 @@ public class ColumnSortUtil implements IColumnSortUtil{
                     List<TagBean> newAllList = new ArrayList<>();
                     TagBean tagBean;
                     for (TagBean dbtagBean : dblist) {
-                        // For each stored column the inner scan stops at the first network entry:
-                        // a matching id keeps the network entry with its stored sign and subscribe
-                        // state, while a stored subscribed column is kept as soon as the first
-                        // network entry does not match.
+                        // For each stored column the inner scan stops at the first network entry
+                        // with a matching id: it keeps the network entry with its stored sign and
+                        // subscribe state, while a stored subscribed column is kept when no
+                        // network entry matches.
                         found:
                         for (Iterator<TagBean> iterator = list.iterator(); iterator.hasNext(); ) {
                             tagBean = iterator.next();
@@ -81,7 +81,7 @@ public class ColumnSortUtil implements IColumnSortUtil{
                                 saveColumn(tagBean);
                                 break found;
                             } else {
-                                if ("1".equals(dbtagBean.getSubscribe())) {
+                                if (!iterator.hasNext() && "1".equals(dbtagBean.getSubscribe())) {
                                     newAllList.add(dbtagBean);
                                     saveColumn(dbtagBean);
                                     break found;
