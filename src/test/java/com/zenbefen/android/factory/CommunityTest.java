@@ -214,6 +214,18 @@ public class CommunityTest {
     }
 
     @Test
+    public void aForumsPostWithoutAnAuthorLeavesTheLaterPostsListed() throws Exception {
+        serve("community/bbs_forum_detail", "{\"id\":\"5\",\"title\":\"美食\",\"post_type\":\"1\"}");
+        serve("community/bbs_post_index", "[{\"id\":\"6\",\"forum_id\":\"5\",\"title\":\"本版公告帖\",\"forum_title\":\"美食\"},"
+                + "{\"id\":\"7\",\"forum_id\":\"5\",\"title\":\"老街的早点铺\",\"forum_title\":\"美食\",\"user_info\":{\"user_name\":\"老李\"}}]");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Go2Util.goTo(from, "community#CommunityForDetails?id=5", "", "", null);
+        Activity forum = HostExample.openNext(from);
+        HostExample.loop(3000);
+        assertEquals(2, list(forum.getWindow().getDecorView()).getAdapter().getCount());
+    }
+
+    @Test
     public void aPostsLikeAndReportAreTappedByTheirWords() throws Exception {
         Variable.SETTING_USER_TOKEN = "token";
         serve("community/bbs_post_detail", "{\"id\":\"7\",\"forum_id\":\"5\",\"forum_title\":\"美食\",\"title\":\"老街的早点铺\",\"status\":\"1\"}");

@@ -410,9 +410,9 @@ public class CommunityJsonParse {
                     item.setVote_info(v_b);
                 } catch (Exception e) {
                 }
-                // This call sits outside any inner try. A post without a "user_info" object throws
-                // to the outer catch, which stops the loop and drops this and all later posts.
-                JSONObject user_info = obj.getJSONObject("user_info");
+                // A post without a "user_info" object gets a null user_info here. It keeps the
+                // placeholder avatar and empty user fields, and the loop goes on.
+                JSONObject user_info = obj.optJSONObject("user_info");
                 try {
                     JSONObject user_pic = user_info.getJSONObject("avatar");
                     if (user_pic != null) {
@@ -424,9 +424,11 @@ public class CommunityJsonParse {
                     e.printStackTrace();
                     item.setAvatar(setImages());
                 }
-                item.setUsername(JsonUtil.parseJsonBykey(user_info, "user_name"));
-                item.setUser_info_id(JsonUtil.parseJsonBykey(user_info, "id"));
-                item.setUser_info_user_id(JsonUtil.parseJsonBykey(user_info, "user_id"));
+                if (user_info != null) {
+                    item.setUsername(JsonUtil.parseJsonBykey(user_info, "user_name"));
+                    item.setUser_info_id(JsonUtil.parseJsonBykey(user_info, "id"));
+                    item.setUser_info_user_id(JsonUtil.parseJsonBykey(user_info, "user_id"));
+                }
                 try {
                     // The emptiness check uses the raw string value, so both a missing key and an
                     // empty string skip the array. A present but non-array value throws and only
