@@ -1174,9 +1174,9 @@ public class EventJsonParse {
             bean.setAct_baidu_longitude(JsonUtil.parseJsonBykey(obj, "act_baidu_longitude"));
             bean.setAct_address(JsonUtil.parseJsonBykey(obj, "act_address"));
 
-            // getJSONArray throws on a missing "pics" before the inner try, so the outer catch
-            // skips the videos and the rule.
-            JSONArray pics = obj.getJSONArray("pics");
+            // optJSONArray returns null on a missing "pics", which leaves an empty picture list
+            // and still parses the videos and the rule.
+            JSONArray pics = obj.optJSONArray("pics");
             try {
                 ArrayList<ImageData> picList = new ArrayList<>();
                 if (pics != null && pics.length() > 0) {
