@@ -181,7 +181,7 @@ public class EventRequestUtil {
                             uploadIntent.putExtra("isReduce", true);
                         } else if (isDeleteReplyPost == 2) {
                             uploadIntent.putExtra("upload_state", "finish");
-                        } else if ((isDeleteReplyPost == 3) || (isDeleteReplyPost == 4)) {
+                        } else if (error.equals("0") && ((isDeleteReplyPost == 3) || (isDeleteReplyPost == 4))) {
                             uploadIntent.putExtra("upload_state", "finish");
                             ((Activity) context).finish();
                         }
