@@ -57,10 +57,11 @@ public class ModEventVotingUtil {
                             JSONObject obs = new JSONObject(result);
                             String error = JsonUtil.parseJsonBykey(obs, "error");
                             String msg = JsonUtil.parseJsonBykey(obs, "message");
-                            // The toast appears only when error is "0", yet the refresh or finish
-                            // event below is posted whatever the error value is.
-                            if (error.equals("0")) {
-                                CustomToast.showToast(mContext, msg, 102);
+                            // The message is always shown; the refresh or finish event below is
+                            // posted only when error is "0".
+                            CustomToast.showToast(mContext, msg, 102);
+                            if (!error.equals("0")) {
+                                return;
                             }
 
                             // 删除成功刷新列表
