@@ -210,8 +210,8 @@ public class TagSortUtil {
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					// If the target child is not laid out yet the exception is swallowed, and the
-					// move animation never starts.
+					// If the target child is not laid out yet the move is completed at once,
+					// without the animation.
 					try {
 						int[] endLocation = new int[2];
 						// 获取终点的坐标
@@ -220,6 +220,12 @@ public class TagSortUtil {
 						MoveAnim(moveImageView, startLocation, endLocation, channel, tab_drag_gridview);
 						Util.setVisibility(tab_custom_layout, View.VISIBLE);
 					} catch (Exception localException) {
+						drag_adapter.setRemove(position);
+						drag_adapter.remove();
+						hide_adapter.setVisible(true);
+						hide_adapter.notifyDataSetChanged();
+						Util.setVisibility(tab_custom_layout, View.VISIBLE);
+						isMove = false;
 					}
 				}
 			}, 50L);
@@ -376,6 +382,11 @@ public class TagSortUtil {
 								hide_adapter.setRemove(position);
 								MoveAnim(moveImageView, startLocation, endLocation, tagBean, tab_custom_gridview);
 							} catch (Exception localException) {
+								hide_adapter.setRemove(position);
+								hide_adapter.remove();
+								drag_adapter.setVisible(true);
+								drag_adapter.notifyDataSetChanged();
+								isMove = false;
 							}
 						}
 					}, 50L);
