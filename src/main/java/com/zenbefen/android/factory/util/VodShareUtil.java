@@ -204,7 +204,7 @@ public class VodShareUtil {
 									// Built again inside the callback because the bundle needs the
 									// title. A bean with an empty title gives a null bundle here.
 									Bundle b = getShareBundle(bean);
-									if(loadedImage != null) {
+									if(loadedImage != null && b != null) {
 										ByteArrayOutputStream baos = new ByteArrayOutputStream();
 										loadedImage.compress(Bitmap.CompressFormat.PNG, 100, baos);
 										byte[] bitmapByte = baos.toByteArray();
