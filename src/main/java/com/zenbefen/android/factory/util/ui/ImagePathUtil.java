@@ -45,7 +45,13 @@ public class ImagePathUtil {
             return getDataColumn(context, contentUri, "_id=?", new String[]{split[1]});
         }
         if ("com.android.providers.downloads.documents".equals(uri.getAuthority()) && segments.size() >= 2) {
-            Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(segments.get(1)));
+            Uri contentUri;
+            try {
+                contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(segments.get(1)));
+            } catch (NumberFormatException e) {
+                // 非数字 id,按普通 content Uri 查询
+                return getDataColumn(context, uri, null, null);
+            }
             return getDataColumn(context, contentUri, null, null);
         }
         return getDataColumn(context, uri, null, null);
