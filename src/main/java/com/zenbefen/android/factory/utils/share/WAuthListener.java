@@ -32,8 +32,7 @@ public class WAuthListener implements WeiboAuthListener {
     		showToast(BaseApplication.getInstance().getString(R.string.share_getCode_failed), 101);
     		authListener.onFail();
         } else {
-            // If parsing yields null, neither onComplete nor onFail is called on authListener, so
-            // the caller gets no result.
+            // If parsing yields null, onFail is called on authListener.
             Oauth2AccessToken mAccessToken = Oauth2AccessToken.parseAccessToken(values);
             if (mAccessToken != null) {
 				SharedPreferences.Editor editor = pres.edit();
@@ -45,7 +44,10 @@ public class WAuthListener implements WeiboAuthListener {
 				// authListener.onComplete runs.
 				editor.commit();
 				authListener.onComplete();
-            } 
+            } else {
+            	showToast(BaseApplication.getInstance().getString(R.string.share_getCode_failed), 101);
+            	authListener.onFail();
+            }
         }
     }
 
