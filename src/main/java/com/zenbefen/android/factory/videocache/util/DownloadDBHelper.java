@@ -173,10 +173,10 @@ public class DownloadDBHelper {
         List<DownloadInfo> list = db.findAllByWhere(DownloadInfo.class, null, "create_time", "asc");
         for (DownloadInfo downloadInfo : list) {
             HttpHandler.State state = downloadInfo.getState();
-            // The result of valueOf is discarded, so a null state stays null on the returned
-            // items. An unknown state_int can still throw.
+            // A null state is filled in from state_int on the returned items. An unknown
+            // state_int can still throw.
             if (state == null) {
-                HttpHandler.State.valueOf(downloadInfo.getState_int());
+                downloadInfo.setState(HttpHandler.State.valueOf(downloadInfo.getState_int()));
             }
         }
         return list;
