@@ -277,14 +277,15 @@ public class DownloadManager {
                 _url = downloadInfo.getVideoList().get(downloadInfo.getFinishNum() - 1);
             } else {
                 // With no list in memory the saved playlist file is parsed again; if it is missing
-                // or empty, finishNum goes back to 0, but fileTarget was already built for a
-                // segment and _url still holds the task URL.
+                // or empty, finishNum goes back to 0, fileTarget is built again for the playlist
+                // and _url still holds the task URL.
                 File file = new File(downloadInfo.getFileSavePath() + "m3u8File.m3u8");
                 if (file.exists() && file.length() > 0) {
                     downloadInfo.setVideoList(DownLoadUtil.parseStringFromFile(file));
                     _url = downloadInfo.getVideoList().get(downloadInfo.getFinishNum() - 1);
                 } else {
                     downloadInfo.setFinishNum(0);
+                    fileTarget = downloadInfo.getFileSavePath() + "m3u8File.m3u8";
                 }
             }
         }
@@ -375,11 +376,11 @@ public class DownloadManager {
         HttpUtils http = new HttpUtils();
         http.configRequestThreadPoolSize(maxDownloadThread);
 
-        // When a slot is free the task takes it even if autoDownload blocks the start because wifi
-        // is off, so a task can hold a queue slot without running.
+        // When a slot is free the task takes it only if it starts; if autoDownload blocks the
+        // start because wifi is off, the task does not hold a queue slot.
         if (listInQueue.size() < maxDownloadThread) {
-            listInQueue.add(downloadInfo);
             if (!autoDownload || Util.isWifiActive(mContext)) {
+                listInQueue.add(downloadInfo);
                 download(http, downloadInfo.getDownloadUrl(), callback, downloadInfo);
             }
         } else {
@@ -391,13 +392,16 @@ public class DownloadManager {
     }
 
     /**
-     * Every downloading task gets a fresh create_time and is resumed without the wifi check; once
+     * Every downloading task not already running gets a fresh create_time and is resumed without the wifi check; once
      * the slots fill, the rest go to the wait list.
      */
     public synchronized void resumeAllDownload() {
 
         for (DownloadInfo downloadInfo : downloadingInfos) {
 
+            if (listInQueue.contains(downloadInfo)) {
+                continue;
+            }
             downloadInfo.setCreate_time(System.currentTimeMillis() + "");
             resumeDownload(downloadInfo, new DownloadRequestCallBack(), false);
         }
@@ -411,13 +415,14 @@ public class DownloadManager {
 
     /**
      * Cancels any running request before the task leaves both lists and the database, and clears
-     * its notification by video id. The queue lists are not touched here.
+     * its notification by video id. The task leaves the queue lists through stopDownload.
      */
     public synchronized void removeDownload(final DownloadInfo downloadInfo) {
         HttpHandler<File> handler = downloadInfo.getHandler();
         if (handler != null && !handler.isCancelled()) {
             handler.cancel();
         }
+        stopDownload(downloadInfo);
         downloadFinishList.remove(downloadInfo);
         downloadingInfos.remove(downloadInfo);
         DownloadDBHelper.delete(downloadInfo);
@@ -442,10 +447,11 @@ public class DownloadManager {
 
         HttpHandler<File> handler = downloadInfo.getHandler();
         listInQueue.remove(downloadInfo);
+        listInWait.remove(downloadInfo);
         if (handler != null && !handler.isCancelled()) {
             handler.cancel();
         }
-        if (!listInWait.isEmpty()) {
+        if (listInQueue.size() < maxDownloadThread && !listInWait.isEmpty()) {
             DownloadInfo newTask = listInWait.get(0);
             listInQueue.add(newTask);
             listInWait.remove(newTask);
@@ -580,14 +586,14 @@ public class DownloadManager {
         public synchronized void onLoading(long total, long current, boolean isUploading) {
 
             // Progress is counted in equal shares per playlist entry. With 4 entries each share is
-            // 25; at finishNum 2 and half the current file loaded, progress is 2*25 + 0.5*25 = 62.
+            // 25; at finishNum 2 and half the current file loaded, progress is 1*25 + 0.5*25 = 37.
             if (downloadInfo.getFinishNum() != 0) {
 
                 if (videosList != null && !videosList.isEmpty()) {
 
                     float percentLen = (float) (100.0 / videosList.size());
 
-                    int progress = (int) (downloadInfo.getFinishNum() * percentLen + current * 1.0 / total * percentLen);
+                    int progress = (int) ((downloadInfo.getFinishNum() - 1) * percentLen + current * 1.0 / total * percentLen);
 
                     // Rate is measured about once per second as the bytes gained since the last
                     // sample. When current falls because a new segment started, the rest of the
