@@ -54,8 +54,8 @@ public class BaseItemView extends FrameLayout implements IBaseList {
     protected FinalDb fdb;
 
     /**
-     * Only this constructor stores context and sets the default title color and placeholder; the
-     * other two leave context null, and setData, getConfigColor and setListener rely on it.
+     * Only this constructor sets the default title color and placeholder; all three store context,
+     * which setData, getConfigColor and setListener rely on.
      */
     public BaseItemView(Context context) {
         super(context);
@@ -66,10 +66,12 @@ public class BaseItemView extends FrameLayout implements IBaseList {
 
     public BaseItemView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        this.context = context;
     }
 
     public BaseItemView(Context context, AttributeSet attr) {
         super(context, attr);
+        this.context = context;
     }
 
     @Override
@@ -91,6 +93,9 @@ public class BaseItemView extends FrameLayout implements IBaseList {
     public void initView(final ListViewHolder holder, View v, FinalDb fdb) {
         this.fdb = fdb;
         holder.title_tv = (TextView) v.findViewById(R.id.title_tv);
+        if (holder.title_tv != null) {
+            title_color = holder.title_tv.getCurrentTextColor();
+        }
         holder.brief_tv = (TextView) v.findViewById(R.id.brief_tv);
         holder.mark_icon = (ImageView) v.findViewById(R.id.mark_icon);
         holder.mark_tuji_icon = (ImageView) v.findViewById(R.id.mark_tuji_icon);
