@@ -125,9 +125,9 @@ public class ItemView20 extends BaseItemView {
         }
 
         if (holder.time_tv != null) {
-            // The first key reads "/showTitle" while the fallback reads "attrs/showTime". Time is
+            // The first key reads "/showTime" and the fallback reads "attrs/showTime". Time is
             // hidden by default.
-            showTime = ConfigureUtils.getMultiNum(module_data, module_data, cssid + "/showTitle", "attrs/showTime", 0);
+            showTime = ConfigureUtils.getMultiNum(module_data, module_data, cssid + "/showTime", "attrs/showTime", 0);
             setViewVisibility(holder.time_tv, showTime == 1 ? View.VISIBLE : View.GONE);
         }
     }
