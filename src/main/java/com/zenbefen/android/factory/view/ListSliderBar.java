@@ -140,10 +140,9 @@ public class ListSliderBar extends View {
                 y = (int) event.getY();
                 if (callBack != null) {
                     // A move starts selecting only when it is within 40 px of the horizontal
-                    // center and the raw Y is inside the view's top and bottom. After that,
-                    // canchoose keeps selection active until the finger is lifted. Note that raw Y
-                    // is screen-based while getTop and getBottom are parent-based.
-                    if ((x > getWidth() / 2 - 40 && x < getWidth() / 2 + 40 && event.getRawY() > getTop() && event.getRawY() < getBottom()) || canchoose) {
+                    // center and the view-local Y is inside the view's height. After that,
+                    // canchoose keeps selection active until the finger is lifted.
+                    if ((x > getWidth() / 2 - 40 && x < getWidth() / 2 + 40 && event.getY() > 0 && event.getY() < getHeight()) || canchoose) {
                         canchoose = true;
                         int singleHeight = getHeight() / indexStrings.size();
                         // 手指移到控件上方时不再越界
