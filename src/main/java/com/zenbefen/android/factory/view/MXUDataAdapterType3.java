@@ -199,8 +199,10 @@ public class MXUDataAdapterType3 extends DataListAdapter {
                 NewsBean adbean = adBeans.get(i);
                 int position = adbean.getAdPos();
                 // Each ad is inserted at its own position in the new page, so earlier inserts
-                // shift later ones; a position past the list size throws.
-                newDatas.add(position, adbean);
+                // shift later ones; a position past the list size is skipped.
+                if (position <= newDatas.size()) {
+                    newDatas.add(position, adbean);
+                }
             }
         }
 
