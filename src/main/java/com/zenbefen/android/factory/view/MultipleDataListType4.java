@@ -134,9 +134,9 @@ public class MultipleDataListType4 extends SimplePagerView implements BaseDataLi
                 tagBean = (TagBean) mTabData.getTag();
             }
             DataListView listView;
-            // A new list is made only for indexes beyond the cached count, so lists are reused
-            // when the tab set only grows.
-            if (i >= dataViews.size()) {
+            // A new list is made for indexes beyond the cached count or for keys with no cached
+            // list; otherwise the cached list for the key is reused.
+            if (i >= dataViews.size() || !dataViews.containsKey(tagBean != null && !TextUtils.isEmpty(tagBean.getId()) ? tagBean.getId() : i + "")) {
                 bottomMargin = 20;
                 if (ConfigureUtils.mainUI == MainUI.tabbed)
                     bottomMargin += Util.toDip(ConfigureUtils.getMultiNum(ConfigureUtils.template_map, "menuActualHeight", ConfigureUtils.getMultiNum(ConfigureUtils.template_map, "menuHeight", 1)));
@@ -156,8 +156,7 @@ public class MultipleDataListType4 extends SimplePagerView implements BaseDataLi
                 listView.setEmptyImage(R.drawable.nodata_pic);
                 listView.setPullLoadEnable(false);
                 listView.setListLoadCall(dataLoadListener);
-                // Lists are keyed by tag id when present and by tab index otherwise;
-                // onPageSelected looks them up by the same rule.
+                // Lists are keyed by tag id when present and by tab index otherwise.
                 if (tagBean != null && !TextUtils.isEmpty(tagBean.getId())) {
                     tagBeans.add(tagBean);
                     dataViews.put(tagBean.getId(), listView);
@@ -249,31 +248,14 @@ public class MultipleDataListType4 extends SimplePagerView implements BaseDataLi
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // With no tag beans the list is looked up by page index only.
-                if (tagBeans == null || tagBeans.size() == 0) {
-                    ((DataListView) dataViews.get(position + "")).firstLoad();
-                } else {
-                    if (tagBeans.get(position) != null && !TextUtils.isEmpty(tagBeans.get(position).getId())) {
-                        ((DataListView) dataViews.get(tagBeans.get(position).getId())).firstLoad();
-                    } else {
-                        ((DataListView) dataViews.get(position + "")).firstLoad();
-                    }
-                }
+                ((DataListView) views.get(position)).firstLoad();
             }
         }, 300);
 
         if (actionBar != null) {
             // Full-pop dropdown style uses drawable position 3; every other style uses 2.
             actionBar.setDrawablePosition(columnStyle == ColumnStyleEnum.drop_fullpop ? 3 : 2);
-            if (tagBeans == null || tagBeans.size() == 0) {
-                actionBar.setListView(dataViews.get(position + "").getListView());
-            } else {
-                if (tagBeans.get(position) != null && !TextUtils.isEmpty(tagBeans.get(position).getId())) {
-                    actionBar.setListView(dataViews.get(tagBeans.get(position).getId()).getListView());
-                } else {
-                    actionBar.setListView(dataViews.get(position + "").getListView());
-                }
-            }
+            actionBar.setListView(((DataListView) views.get(position)).getListView());
         }
     }
 
