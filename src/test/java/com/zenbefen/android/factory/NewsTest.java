@@ -153,6 +153,16 @@ public class NewsTest {
     }
 
     @Test
+    public void newColumnsFromTheServerReplaceTheStoredOnes() throws Exception {
+        serveNews();
+        open("news");
+        serve("news/column_url", "[{\"id\":\"3\",\"name\":\"省内\"},{\"id\":\"4\",\"name\":\"国际\"}]");
+        Activity module = open("news");
+        List<String> texts = HostExample.texts(module);
+        assertTrue(texts.toString(), texts.contains("省内") && !texts.contains("本地"));
+    }
+
+    @Test
     public void favouredNewsIsListedInMyFavourites() throws Exception {
         serve("publish/detail_url", "{\"id\":\"101\",\"title\":\"西固区新建三座口袋公园\",\"module_id\":\"news\","
                 + "\"content\":\"<p>三座公园本月开放。</p>\"}");

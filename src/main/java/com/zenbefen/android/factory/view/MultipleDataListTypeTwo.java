@@ -169,9 +169,9 @@ public class MultipleDataListTypeTwo extends SimplePagerView implements BaseData
                 tagBean = (TagBean) mTabData.getTag();
             }
             DataListView listView;
-            // List views are reused by position: pages beyond the number already built get a new
-            // view, earlier pages reuse the one stored under the tag id or the index string.
-            if (i >= this.dataViews.size()) {
+            // List views are reused by key: pages beyond the number already built, or whose tag id
+            // or index string has no view yet, get a new view; others reuse the one stored under it.
+            if (i >= this.dataViews.size() || !this.dataViews.containsKey(tagBean != null && !TextUtils.isEmpty(tagBean.getId()) ? tagBean.getId() : "" + i)) {
                 bottomMargin = 20;
                 // In the tabbed layout the bottom margin grows by the menu height, so the last
                 // rows are not hidden behind the menu bar.
@@ -433,37 +433,19 @@ public class MultipleDataListTypeTwo extends SimplePagerView implements BaseData
             e.printStackTrace();
         }
 
-        // The first load of the selected page is delayed by 300 ms and looked up the same way the
-        // view was stored: by tag id, otherwise by the index string.
+        // The first load of the selected page is delayed by 300 ms and uses the view built for
+        // that page position.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // When no tab carries a tag, every view sits under its index string.
-                if (tagBeans == null || tagBeans.size() == 0) {
-                    ((DataListView) dataViews.get("" + position)).firstLoad();
-                    return;
-                }
-                if (tagBeans.get(position) != null && !TextUtils.isEmpty(tagBeans.get(position).getId())) {
-                    ((DataListView) dataViews.get(tagBeans.get(position).getId())).firstLoad();
-                } else {
-                    ((DataListView) dataViews.get("" + position)).firstLoad();
-                }
-
+                ((DataListView) views.get(position)).firstLoad();
             }
         }, 300);
 
         if (actionBar != null) {
             // Full-pop drop style uses drawable position 3; every other style uses 2.
             actionBar.setDrawablePosition(columnStyle == ColumnStyleEnum.drop_fullpop ? 3 : 2);
-            if (tagBeans == null || tagBeans.size() == 0) {
-                actionBar.setListView(dataViews.get("" + position).getListView());
-                return;
-            }
-            if (tagBeans.get(position) != null && !TextUtils.isEmpty(tagBeans.get(position).getId())) {
-                actionBar.setListView(dataViews.get(tagBeans.get(position).getId()).getListView());
-            } else {
-                actionBar.setListView(dataViews.get("" + position).getListView());
-            }
+            actionBar.setListView(((DataListView) views.get(position)).getListView());
         }
     }
 
