@@ -80,9 +80,10 @@ public class CommunityItemView2 extends CommunityBaseItemView {
             if (!TextUtils.isEmpty(bean.getPics_num())) {
                 int pic_num = ConvertUtils.toInt(bean.getPics_num(), 0);
                 if (pic_num > 1) {
-                    // This branch sets the text but never makes the badge VISIBLE, so a badge
-                    // hidden by an earlier bind of the same holder stays hidden.
+                    // This branch sets the text and makes the badge VISIBLE, since an earlier
+                    // bind of the same holder may have hidden it.
                     holder.view_item_iv_num.setText(String.valueOf(pic_num));
+                    Util.setVisibility(holder.view_item_iv_num, View.VISIBLE);
                 } else {
                     Util.setVisibility(holder.view_item_iv_num, View.GONE);
                 }
