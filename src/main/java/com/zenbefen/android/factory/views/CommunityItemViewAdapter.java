@@ -20,8 +20,8 @@ public class CommunityItemViewAdapter extends DataListAdapter {
 
     private int item_Type;
     /**
-     * getItemViewType returns css_id directly, so the ListView needs every css_id to fall within
-     * 0..6. Values outside that range, such as 7 or a negative id, are outside the declared type
+     * getItemViewType returns css_id when it falls within 0..6 and type 0 otherwise, matching the
+     * default view. Values outside that range, such as 7 or a negative id, are outside the declared type
      * count.
      */
     private static int MAX_ITEM_COUNT = 7;
@@ -58,6 +58,9 @@ public class CommunityItemViewAdapter extends DataListAdapter {
     @Override
     public int getItemViewType(final int position) {
         item_Type = ConvertUtils.toInt(list.get(position).getCss_id(), 0);
+        if (item_Type < 0 || item_Type >= MAX_ITEM_COUNT) {
+            item_Type = 0;
+        }
         return item_Type;
     }
 
