@@ -177,8 +177,15 @@ public class EventVoiceImageView extends ImageView {
 			file.delete();
 		} else {
 			recordTime = intervalTime;
-			if (finishedListener != null)
-				finishedListener.onFinishedRecord(mFileName);
+			final String path = mFileName;
+			// Posted after the stop queued above, so the file is finalized when reported.
+			new Handler().post(new Runnable() {
+				@Override
+				public void run() {
+					if (finishedListener != null)
+						finishedListener.onFinishedRecord(path);
+				}
+			});
 		}
 	}
 
@@ -245,6 +252,9 @@ public class EventVoiceImageView extends ImageView {
 			recorder.prepare();
 		} catch (IOException e) {
 			e.printStackTrace();
+			recorder.release();
+			recorder = null;
+			return;
 		}
 		recorder.start();
 
