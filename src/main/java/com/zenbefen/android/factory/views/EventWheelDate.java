@@ -45,7 +45,7 @@ public class EventWheelDate {
 		wv_day = (WheelView) view.findViewById(R.id.day);
 		wv_day.setAdapter(new NumericWheelAdapter(1970, 2050));
 		wv_day.setLabel("年");
-		wv_day.setCurrentItem(year);
+		wv_day.setCurrentItem(year - 1970);
 
 		wv_hours = (WheelView) view.findViewById(R.id.hour);
 		wv_hours.setAdapter(new NumericWheelAdapter(1, 12, "%02d"));
@@ -92,7 +92,7 @@ public class EventWheelDate {
 	}
 
 	public String getYear() {
-		return String.valueOf(wv_day.getCurrentItem());
+		return String.valueOf(wv_day.getCurrentItem() + 1970);
 	}
 
 	public String getMonth() {
