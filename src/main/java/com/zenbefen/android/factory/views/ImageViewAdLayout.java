@@ -311,6 +311,9 @@ public class ImageViewAdLayout extends FrameLayout {
 		} else {
 			isAdOn = false;
 			setVisibility(View.GONE);
+			if(action==AD_START){
+				mVideoViewLayout.setVideoUrl(videoUrl);
+			}
 		}
 	}
 
