@@ -183,6 +183,7 @@ public class ListViewLayout extends RelativeLayout implements DataListView, IXLi
         }
         Util.setVisibility(mRequestLayout, View.GONE);
         Util.setVisibility(mFailureLayout, View.GONE);
+        Util.setVisibility(mLoginLayout, View.GONE);
         if (mAdapter == null || mAdapter.isEmpty()) {
             showEmpty();
         } else {
