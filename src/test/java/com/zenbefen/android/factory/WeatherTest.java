@@ -84,6 +84,17 @@ public class WeatherTest {
     }
 
     @Test
+    public void twoAdsShowInTheFirstTwoAdSlots() throws Exception {
+        serve("weather/detail_url", "[{\"city_name\":\"兰州\",\"now_tmp\":\"23\",\"nowTxt\":\"多云\"}]");
+        serve("weather/ad_weather", "[{\"material\":\"\",\"link\":\"news#NewsDetail?id=101\"},"
+                + "{\"material\":\"\",\"link\":\"news#NewsDetail?id=201\"}]");
+        Activity module = openWeather();
+        HostExample.loop(2000);
+        assertEquals(View.VISIBLE, module.findViewById(R.id.weather_ad_iv_layout2).getVisibility());
+        assertEquals(View.GONE, module.findViewById(R.id.weather_ad_iv_layout3).getVisibility());
+    }
+
+    @Test
     public void tappingALifeIndexOpensItsAdvice() throws Exception {
         StringBuilder life = new StringBuilder();
         String[] names = {"穿衣", "洗车", "感冒", "紫外线", "运动", "出行"};

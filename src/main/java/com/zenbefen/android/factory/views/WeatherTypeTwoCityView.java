@@ -392,8 +392,7 @@ public class WeatherTypeTwoCityView extends RelativeLayout implements IXListView
                         handler.sendMessage(msg);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        if (bean != null) {
-                            beanList = Weather2HoroscopeJsonUtil.getHoroscopeList(bean.getData());
+                        if (bean != null && (beanList = Weather2HoroscopeJsonUtil.getHoroscopeList(bean.getData())) != null && !beanList.isEmpty()) {
                             horoscopeBean = beanList.get(0);
                             Message msg = new Message();
                             msg.what = SET_DATA_ASTROLOGY;
@@ -411,9 +410,9 @@ public class WeatherTypeTwoCityView extends RelativeLayout implements IXListView
                 public void errorResponse(String error) {
                     if (bean != null) {
                         beanList = Weather2HoroscopeJsonUtil.getHoroscopeList(bean.getData());
-                        // If the cached data parses to null, no message is sent, and the news
-                        // request is not started from here.
-                        if (beanList != null) {
+                        // If the cached data parses to null or empty, no message is sent, and the
+                        // news request is not started from here.
+                        if (beanList != null && !beanList.isEmpty()) {
                             horoscopeBean = beanList.get(0);
                             Message msg = new Message();
                             msg.what = SET_DATA_ASTROLOGY;
@@ -588,11 +587,11 @@ public class WeatherTypeTwoCityView extends RelativeLayout implements IXListView
         LinearLayout weather_ad_iv_layout2 = (LinearLayout) findViewById(R.id.weather_ad_iv_layout2);
         LinearLayout weather_ad_iv_layout3 = (LinearLayout) findViewById(R.id.weather_ad_iv_layout3);
 
-        // A non-empty list is read at positions 0, 1 and 2, so it must hold at least three ads.
+        // Up to three ads are shown; a slot with no ad in the list is hidden.
         if (list != null && list.size() > 0) {
             final WeatherAdBean bean1 = list.get(0);
-            final WeatherAdBean bean2 = list.get(1);
-            final WeatherAdBean bean3 = list.get(2);
+            final WeatherAdBean bean2 = list.size() > 1 ? list.get(1) : null;
+            final WeatherAdBean bean3 = list.size() > 2 ? list.get(2) : null;
 
             weather_ad_iv1.setOnClickListener(new OnClickListener() {
 
@@ -630,7 +629,7 @@ public class WeatherTypeTwoCityView extends RelativeLayout implements IXListView
 
                 ImageLoaderUtil.loadingImg(mContext, bean1.getMaterial(), weather_ad_iv1, null, 0, 0);
             }
-            if (bean2.getMaterial() != null && !TextUtils.isEmpty(bean2.getMaterial())) {
+            if (bean2 != null && bean2.getMaterial() != null && !TextUtils.isEmpty(bean2.getMaterial())) {
                 LinearLayout.LayoutParams adrlp = (LinearLayout.LayoutParams) weather_ad_iv2.getLayoutParams();
                 adrlp.width = Variable.WIDTH;
                 adrlp.height = (int) (Variable.WIDTH / 2.67);
@@ -638,7 +637,7 @@ public class WeatherTypeTwoCityView extends RelativeLayout implements IXListView
                 weather_ad_iv2.setLayoutParams(adrlp);
                 ImageLoaderUtil.loadingImg(mContext, bean2.getMaterial(), weather_ad_iv2, null, 0, 0);
             }
-            if (bean3.getMaterial() != null && !TextUtils.isEmpty(bean3.getMaterial())) {
+            if (bean3 != null && bean3.getMaterial() != null && !TextUtils.isEmpty(bean3.getMaterial())) {
                 LinearLayout.LayoutParams adrlp = (LinearLayout.LayoutParams) weather_ad_iv3.getLayoutParams();
                 adrlp.width = Variable.WIDTH;
                 adrlp.height = (int) (Variable.WIDTH / 2.67);
@@ -647,8 +646,8 @@ public class WeatherTypeTwoCityView extends RelativeLayout implements IXListView
                 ImageLoaderUtil.loadingImg(mContext, bean3.getMaterial(), weather_ad_iv3, null, 0, 0);
             }
             weather_ad_iv_layout1.setVisibility(View.VISIBLE);
-            weather_ad_iv_layout2.setVisibility(View.VISIBLE);
-            weather_ad_iv_layout3.setVisibility(View.VISIBLE);
+            weather_ad_iv_layout2.setVisibility(bean2 != null ? View.VISIBLE : View.GONE);
+            weather_ad_iv_layout3.setVisibility(bean3 != null ? View.VISIBLE : View.GONE);
         } else {
             weather_ad_iv_layout1.setVisibility(View.INVISIBLE);
             weather_ad_iv_layout2.setVisibility(View.GONE);
@@ -1056,6 +1055,9 @@ public class WeatherTypeTwoCityView extends RelativeLayout implements IXListView
             }
 
             Util.setVisibility(weather_layout_air_quality_main, View.VISIBLE);
+        } else {
+            Util.setVisibility(weather_layout_air_quality_main, View.GONE);
+        }
 
             if (TextUtils.equals("1", WeatherTypeTwoFragment.show_weather_index)) {
                 // 生活指数
@@ -1129,10 +1131,9 @@ public class WeatherTypeTwoCityView extends RelativeLayout implements IXListView
                 }
 
                 Util.setVisibility(weather_layout_index_main, View.VISIBLE);
+            }else {
+                Util.setVisibility(weather_layout_index_main, View.GONE);
             }
-        }else {
-            Util.setVisibility(weather_layout_index_main, View.GONE);
-        }
 
 
         // 布局适配
