@@ -180,7 +180,10 @@ public class WeatherTypeTwoScrollerView extends ScrollView {
         if (ev.getAction() == MotionEvent.ACTION_UP) {
             check();
         }
-        switch (ev.getAction()) {
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_POINTER_DOWN:
+            case MotionEvent.ACTION_POINTER_UP:
+                break;
             case MotionEvent.ACTION_DOWN:
                 if (mHeaderView.getVisibility() == View.GONE) {
                     mHeaderView.setVisibility(View.VISIBLE);
