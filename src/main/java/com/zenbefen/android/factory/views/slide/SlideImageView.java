@@ -62,6 +62,8 @@ public class SlideImageView extends RelativeLayout implements ViewPager.OnPageCh
     private OnPageSelectListener pageSelectListener;
 
     private List<View> views;
+    // With exactly two images, a second set of pages so neighbouring positions never share a view.
+    private List<View> spareViews;
     private int mCount;
     private List<String> titles;
 
@@ -333,13 +335,14 @@ public class SlideImageView extends RelativeLayout implements ViewPager.OnPageCh
     public SlideImageView setImages(int count, LoadImageCallback callback) {
         this.mCount = count;
         views = new ArrayList<View>();
+        spareViews = count == 2 ? new ArrayList<View>() : null;
 
-        for (int i = 0; i < count; i++) {
+        for (int i = 0; i < (count == 2 ? 4 : count); i++) {
             SlideImageViewItem slidItem = new SlideImageViewItem(getContext(), module_data, height);
             slidItem.setLayoutParams(new LayoutParams(width, width));
-            // i % count always equals i here, because i < count.
+            // i % count maps the spare pages of a two-image slider back to their image index.
             callback.loadImage(i % count, slidItem);
-            views.add(slidItem);
+            (i < count ? views : spareViews).add(slidItem);
         }
 
         return this;
@@ -748,7 +751,7 @@ public class SlideImageView extends RelativeLayout implements ViewPager.OnPageCh
                 // attached at another position; detaching it first avoids adding a child that
                 // already has a parent. destroyItem is left empty for this reason, so a view never
                 // leaves the pager while it is shown.
-                View v = views.get(position % views.size());
+                View v = pageView(position);
                 if (v.getParent() != null) {
                     ((ViewGroup) v.getParent()).removeView(v);
                 }
@@ -758,7 +761,15 @@ public class SlideImageView extends RelativeLayout implements ViewPager.OnPageCh
             }
             // Returns the view itself as the page key, which isViewFromObject compares by
             // identity. If views is empty, "% 0" throws here, outside the try block.
-            return views.get(position % views.size());
+            return pageView(position);
+        }
+
+        private View pageView(int position) {
+            int i = position % views.size();
+            if (spareViews != null && views.size() == 2 && position % 4 >= 2) {
+                return spareViews.get(i);
+            }
+            return views.get(i);
         }
     }
 
