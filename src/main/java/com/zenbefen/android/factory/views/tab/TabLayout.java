@@ -366,9 +366,11 @@ public class TabLayout extends HorizontalScrollView implements ViewGroup.OnHiera
                     cursorWidth = bounds.width() + Util.toDip(13);
                     cursorWidthMap.put(text, cursorWidth);
                 }
-                cursorLine_par = (RelativeLayout.LayoutParams) mCursorLine.getLayoutParams();
-                cursorLine_par.width = cursorWidth;
-                mCursorLine.setLayoutParams(cursorLine_par);
+                if (mCursorLine != null) {
+                    cursorLine_par = (RelativeLayout.LayoutParams) mCursorLine.getLayoutParams();
+                    cursorLine_par.width = cursorWidth;
+                    mCursorLine.setLayoutParams(cursorLine_par);
+                }
             }
         }
         postion = pos;
