@@ -51,7 +51,7 @@ public class DateObject {
                     // January borrows from December of the previous year, so the year steps back
                     // here.
                     cur_max = getLastDayOfMonth(targetYear - 1, 12);
-                    getDatas(targetYear - 1, 12, targetDay + cur_max - 1,
+                    getDatas(targetYear - 1, 12, targetDay + cur_max,
                             targetWeek);
                     return;
                 }
@@ -64,7 +64,7 @@ public class DateObject {
                 }
                 if (targetDay < 1) {
                     cur_max = getLastDayOfMonth(targetYear, 1);
-                    getDatas(targetYear, 1, targetDay + cur_max - 1, targetWeek);
+                    getDatas(targetYear, 1, targetDay + cur_max, targetWeek);
                     return;
                 }
                 break;
@@ -76,7 +76,7 @@ public class DateObject {
                 }
                 if (targetDay < 1) {
                     cur_max = getLastDayOfMonth(targetYear, 2);
-                    getDatas(targetYear, 2, targetDay + cur_max - 1, targetWeek);
+                    getDatas(targetYear, 2, targetDay + cur_max, targetWeek);
                     return;
                 }
                 break;
@@ -88,7 +88,7 @@ public class DateObject {
                 }
                 if (targetDay < 1) {
                     cur_max = getLastDayOfMonth(targetYear, 3);
-                    getDatas(targetYear, 3, targetDay + cur_max - 1, targetWeek);
+                    getDatas(targetYear, 3, targetDay + cur_max, targetWeek);
                     return;
                 }
                 break;
@@ -100,7 +100,7 @@ public class DateObject {
                 }
                 if (targetDay < 1) {
                     cur_max = getLastDayOfMonth(targetYear, 4);
-                    getDatas(targetYear, 4, targetDay + cur_max - 1, targetWeek);
+                    getDatas(targetYear, 4, targetDay + cur_max, targetWeek);
                     return;
                 }
                 break;
@@ -112,7 +112,7 @@ public class DateObject {
                 }
                 if (targetDay < 1) {
                     cur_max = getLastDayOfMonth(targetYear, 5);
-                    getDatas(targetYear, 5, targetDay + cur_max - 1, targetWeek);
+                    getDatas(targetYear, 5, targetDay + cur_max, targetWeek);
                     return;
                 }
                 break;
@@ -124,7 +124,7 @@ public class DateObject {
                 }
                 if (targetDay < 1) {
                     cur_max = getLastDayOfMonth(targetYear, 6);
-                    getDatas(targetYear, 6, targetDay + cur_max - 1, targetWeek);
+                    getDatas(targetYear, 6, targetDay + cur_max, targetWeek);
                     return;
                 }
                 break;
@@ -136,7 +136,7 @@ public class DateObject {
                 }
                 if (targetDay < 1) {
                     cur_max = getLastDayOfMonth(targetYear, 7);
-                    getDatas(targetYear, 7, targetDay + cur_max - 1, targetWeek);
+                    getDatas(targetYear, 7, targetDay + cur_max, targetWeek);
                     return;
                 }
                 break;
@@ -148,7 +148,7 @@ public class DateObject {
                 }
                 if (targetDay < 1) {
                     cur_max = getLastDayOfMonth(targetYear, 8);
-                    getDatas(targetYear, 8, targetDay + cur_max - 1, targetWeek);
+                    getDatas(targetYear, 8, targetDay + cur_max, targetWeek);
                     return;
                 }
                 break;
@@ -160,7 +160,7 @@ public class DateObject {
                 }
                 if (targetDay < 1) {
                     cur_max = getLastDayOfMonth(targetYear, 9);
-                    getDatas(targetYear, 9, targetDay + cur_max - 1, targetWeek);
+                    getDatas(targetYear, 9, targetDay + cur_max, targetWeek);
                     return;
                 }
                 break;
@@ -172,7 +172,7 @@ public class DateObject {
                 }
                 if (targetDay < 1) {
                     cur_max = getLastDayOfMonth(targetYear, 10);
-                    getDatas(targetYear, 10, targetDay + cur_max - 1, targetWeek);
+                    getDatas(targetYear, 10, targetDay + cur_max, targetWeek);
                     return;
                 }
                 break;
@@ -185,7 +185,7 @@ public class DateObject {
                 }
                 if (targetDay < 1) {
                     cur_max = getLastDayOfMonth(targetYear, 11);
-                    getDatas(targetYear, 11, targetDay + cur_max - 1, targetWeek);
+                    getDatas(targetYear, 11, targetDay + cur_max, targetWeek);
                     return;
                 }
                 break;
@@ -231,6 +231,7 @@ public class DateObject {
      */
     private int getLastDayOfMonth(int year, int month) {
         Calendar cal = Calendar.getInstance();
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         cal.set(Calendar.YEAR, year);
         cal.set(Calendar.MONTH, month - 1);
         int lastDay = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
