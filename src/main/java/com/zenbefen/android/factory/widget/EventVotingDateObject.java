@@ -43,7 +43,7 @@ public class EventVotingDateObject {
 			if (targetDay < 1) {
 				// January borrows from December of the previous year.
 				cur_max = getLastDayOfMonth(targetYear - 1, 12);
-				getDatas(targetYear - 1, 12, targetDay + cur_max - 1,
+				getDatas(targetYear - 1, 12, targetDay + cur_max,
 						targetWeek);
 				return;
 			}
@@ -56,7 +56,7 @@ public class EventVotingDateObject {
 			}
 			if (targetDay < 1) {
 				cur_max = getLastDayOfMonth(targetYear, 1);
-				getDatas(targetYear, 1, targetDay + cur_max - 1, targetWeek);
+				getDatas(targetYear, 1, targetDay + cur_max, targetWeek);
 				return;
 			}
 			break;
@@ -68,7 +68,7 @@ public class EventVotingDateObject {
 			}
 			if (targetDay < 1) {
 				cur_max = getLastDayOfMonth(targetYear, 2);
-				getDatas(targetYear, 2, targetDay + cur_max - 1, targetWeek);
+				getDatas(targetYear, 2, targetDay + cur_max, targetWeek);
 				return;
 			}
 			break;
@@ -80,7 +80,7 @@ public class EventVotingDateObject {
 			}
 			if (targetDay < 1) {
 				cur_max = getLastDayOfMonth(targetYear, 3);
-				getDatas(targetYear, 3, targetDay + cur_max - 1, targetWeek);
+				getDatas(targetYear, 3, targetDay + cur_max, targetWeek);
 				return;
 			}
 			break;
@@ -92,7 +92,7 @@ public class EventVotingDateObject {
 			}
 			if (targetDay < 1) {
 				cur_max = getLastDayOfMonth(targetYear, 4);
-				getDatas(targetYear, 4, targetDay + cur_max - 1, targetWeek);
+				getDatas(targetYear, 4, targetDay + cur_max, targetWeek);
 				return;
 			}
 			break;
@@ -104,7 +104,7 @@ public class EventVotingDateObject {
 			}
 			if (targetDay < 1) {
 				cur_max = getLastDayOfMonth(targetYear, 5);
-				getDatas(targetYear, 5, targetDay + cur_max - 1, targetWeek);
+				getDatas(targetYear, 5, targetDay + cur_max, targetWeek);
 				return;
 			}
 			break;
@@ -116,7 +116,7 @@ public class EventVotingDateObject {
 			}
 			if (targetDay < 1) {
 				cur_max = getLastDayOfMonth(targetYear, 6);
-				getDatas(targetYear, 6, targetDay + cur_max - 1, targetWeek);
+				getDatas(targetYear, 6, targetDay + cur_max, targetWeek);
 				return;
 			}
 			break;
@@ -128,7 +128,7 @@ public class EventVotingDateObject {
 			}
 			if (targetDay < 1) {
 				cur_max = getLastDayOfMonth(targetYear, 7);
-				getDatas(targetYear, 7, targetDay + cur_max - 1, targetWeek);
+				getDatas(targetYear, 7, targetDay + cur_max, targetWeek);
 				return;
 			}
 			break;
@@ -140,7 +140,7 @@ public class EventVotingDateObject {
 			}
 			if (targetDay < 1) {
 				cur_max = getLastDayOfMonth(targetYear, 8);
-				getDatas(targetYear, 8, targetDay + cur_max - 1, targetWeek);
+				getDatas(targetYear, 8, targetDay + cur_max, targetWeek);
 				return;
 			}
 			break;
@@ -152,7 +152,7 @@ public class EventVotingDateObject {
 			}
 			if (targetDay < 1) {
 				cur_max = getLastDayOfMonth(targetYear, 9);
-				getDatas(targetYear, 9, targetDay + cur_max - 1, targetWeek);
+				getDatas(targetYear, 9, targetDay + cur_max, targetWeek);
 				return;
 			}
 			break;
@@ -164,7 +164,7 @@ public class EventVotingDateObject {
 			}
 			if (targetDay < 1) {
 				cur_max = getLastDayOfMonth(targetYear, 10);
-				getDatas(targetYear, 10, targetDay + cur_max - 1, targetWeek);
+				getDatas(targetYear, 10, targetDay + cur_max, targetWeek);
 				return;
 			}
 			break;
@@ -177,7 +177,7 @@ public class EventVotingDateObject {
 			}
 			if (targetDay < 1) {
 				cur_max = getLastDayOfMonth(targetYear, 11);
-				getDatas(targetYear, 11, targetDay + cur_max - 1, targetWeek);
+				getDatas(targetYear, 11, targetDay + cur_max, targetWeek);
 				return;
 			}
 			break;
@@ -219,6 +219,7 @@ public class EventVotingDateObject {
 	 */
 	private int getLastDayOfMonth(int year, int month) {
 		Calendar cal = Calendar.getInstance();
+		cal.clear();
 		cal.set(Calendar.YEAR, year);
 		cal.set(Calendar.MONTH, month - 1);
 		int lastDay = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
