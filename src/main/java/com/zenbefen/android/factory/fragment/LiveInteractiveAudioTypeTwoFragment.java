@@ -754,18 +754,19 @@ public class LiveInteractiveAudioTypeTwoFragment extends BaseSimpleFragment impl
         }
         bundle.putString("title", title);
         // An empty content URL falls back to the default share URL before the channel link
-        // parameters are appended. This changes the content_url field itself.
+        // parameters are appended.
         if (TextUtils.isEmpty(content_url)) {
             content_url = Variable.SHARE_URL_DEFAULT;
         }
-        if (!TextUtils.isEmpty(content_url)) {
-            if (content_url.contains("?")) {
-                content_url += "_hgOutLink=live/livedetail&channel_id=" + id_2;
+        String share_url = content_url;
+        if (!TextUtils.isEmpty(share_url)) {
+            if (share_url.contains("?")) {
+                share_url += "&_hgOutLink=live/livedetail&channel_id=" + id_2;
             } else {
-                content_url += "?_hgOutLink=live/livedetail&channel_id=" + id_2;
+                share_url += "?_hgOutLink=live/livedetail&channel_id=" + id_2;
             }
         }
-        bundle.putString("content_url", content_url);
+        bundle.putString("content_url", share_url);
         Go2Util.goShareActivity(mContext, sign, bundle, sharemap);
     }
 
