@@ -103,8 +103,8 @@ public class VodPlayDetailInfoActivity extends BaseSimpleActivity implements
         content_id = bundle.getString("content_fromid");
         publish_time = bundle.getString("publish_time");
 
-        // share() calls contains() and appends to content_url, so it is made non-null when the
-        // extra is missing.
+        // share() calls contains() on content_url, so it is made non-null when the extra is
+        // missing.
         if (TextUtils.isEmpty(content_url)) {
             content_url = "";
         }
@@ -394,12 +394,13 @@ public class VodPlayDetailInfoActivity extends BaseSimpleActivity implements
         bundle.putString("module", sign);
         // The link parameters are joined with "&" when the URL already has a query string and with
         // "?" otherwise.
-        if (content_url.contains("?")) {
-            content_url += "&_hgOutLink=vod/videoDetail&id=" + id_2;
+        String share_url = content_url;
+        if (share_url.contains("?")) {
+            share_url += "&_hgOutLink=vod/videoDetail&id=" + id_2;
         } else {
-            content_url += "?_hgOutLink=vod/videoDetail&id=" + id_2;
+            share_url += "?_hgOutLink=vod/videoDetail&id=" + id_2;
         }
-        bundle.putString("content_url", content_url);
+        bundle.putString("content_url", share_url);
         bundle.putString("pic_url", pic_url);
         // Tells the share screen whether it was opened from the full-screen player.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
