@@ -108,6 +108,7 @@ public class MineForHogeFragment extends BaseSimpleFragment {
         // The time-tick receiver is registered here, when the view is built, and unregistered only
         // in onDestroy, so it stays active while the fragment exists, not just while it is
         // visible.
+        unregisterTimeTickReceiver();
         registerTimeTickReceiver();
         mContentView = inflater.inflate(R.layout.usercenter_hoge, null);
         Injection.init(this, mContentView);
@@ -175,10 +176,9 @@ public class MineForHogeFragment extends BaseSimpleFragment {
             public void successResponse(String response) {
                 try {
                     List<WeatherBean> data_list = BaseJsonUtil.getWeatherList(response);
-                    // The list must have more than one entry before the weather button is shown;
-                    // the first entry supplies the temperature range and, if it has one, the first
-                    // icon URL.
-                    if (data_list != null && data_list.size() > 1) {
+                    // The list must have an entry before the weather button is shown; the first
+                    // entry supplies the temperature range and, if it has one, the first icon URL.
+                    if (data_list != null && data_list.size() > 0) {
                         info_weather_btn.setVisibility(View.VISIBLE);
                         WeatherBean weather = data_list.get(0);
                         info_weather_tv.setText(weather.getTemp_range() + "");
