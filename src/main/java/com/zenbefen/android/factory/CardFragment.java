@@ -188,6 +188,7 @@ public class CardFragment extends BaseSimpleFragment implements DataLoadListener
             @Override
             public void errorResponse(String error) {
                 ValidateHelper.showFailureError(mActivity, error);
+                listViewLayout.showFailure();
             }
         });
 
