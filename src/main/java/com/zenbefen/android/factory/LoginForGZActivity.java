@@ -136,7 +136,7 @@ public class LoginForGZActivity extends LoginBaseActivity {
 		// while 5 or 6 give 3.
 		int column = 3;
 		int size = list.size();
-		if (size <= 4) {
+		if (size > 0 && size <= 4) {
 			column = size;
 		} else {
 			if (size % 4 == 0) {
