@@ -88,6 +88,9 @@ public class LiveInteractiveVideoFragment extends BaseSimpleFragment implements 
     private LiveInteractiveChatFragment mLiveInteractiveChatFragment;
     private LiveInteractiveProgramAdapter currentAdapter;
 
+    public LiveInteractiveVideoFragment() {
+    }
+
     public LiveInteractiveVideoFragment(String id) {
         id_2 = id;
     }
