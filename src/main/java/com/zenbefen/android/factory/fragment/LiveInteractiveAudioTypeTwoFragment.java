@@ -98,6 +98,9 @@ public class LiveInteractiveAudioTypeTwoFragment extends BaseSimpleFragment impl
     private String checkedColor;
 
 
+    public LiveInteractiveAudioTypeTwoFragment() {
+    }
+
     public LiveInteractiveAudioTypeTwoFragment(String id_2) {
         this.id_2 = id_2;
 
