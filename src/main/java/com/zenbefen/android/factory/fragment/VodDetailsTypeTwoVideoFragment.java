@@ -111,6 +111,9 @@ public class VodDetailsTypeTwoVideoFragment extends BaseSimpleFragment implement
     private VodBean bean;
     private String id_2;
 
+    public VodDetailsTypeTwoVideoFragment() {
+    }
+
     public VodDetailsTypeTwoVideoFragment(String id, VodBean bean) {
         this.id_2 = id;
         this.bean = bean;
