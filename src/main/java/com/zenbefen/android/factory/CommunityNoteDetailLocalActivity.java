@@ -336,8 +336,8 @@ public class CommunityNoteDetailLocalActivity extends BaseSimpleActivity impleme
             audio_layout.unregisterReceiver(false);
         }
         if (player != null) {
-            // The comment audio player is stopped here and dropped, but it is not released.
-            player.stop();
+            // The comment audio player is released here and dropped.
+            player.release();
             player = null;
         }
         if (receiver != null) {
@@ -600,9 +600,8 @@ public class CommunityNoteDetailLocalActivity extends BaseSimpleActivity impleme
             try {
                 player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 player.setDataSource(path);
-                // prepare() is synchronous, so preparation finishes before the prepared listener
-                // below is attached.
-                player.prepare();
+                // prepareAsync() returns at once; the prepared listener below starts playback.
+                player.prepareAsync();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (IllegalStateException e) {
