@@ -150,6 +150,7 @@ public class CommunityPostDetailActivity extends BaseSimpleActivity implements D
 
     // 音频播放类
     private CommunityAudioViewLayout audio_layout;
+    private ArrayList<CommunityAudioViewLayout> audioLayouts = new ArrayList<>();
 
     // 查看原帖菜单
     private final int LOOK_POST = 20;
@@ -267,10 +268,11 @@ public class CommunityPostDetailActivity extends BaseSimpleActivity implements D
 
     @Override
     protected void onDestroy() {
-        if (audio_layout != null) {
-            // Releases the broadcast receiver that the audio view registered in setDataToView.
-            audio_layout.unregisterReceiver(false);
+        // Releases the broadcast receivers that the audio views registered in setDataToView.
+        for (CommunityAudioViewLayout layout : audioLayouts) {
+            layout.unregisterReceiver(false);
         }
+        audioLayouts.clear();
         if (null != mVideoViewLayout) {
             mVideoViewLayout.onDestroy();
         }
@@ -589,6 +591,7 @@ public class CommunityPostDetailActivity extends BaseSimpleActivity implements D
                             header_audio_ll.addView(audioView);
                             // 注册广播
                             audio_layout.registerReceiver();
+                            audioLayouts.add(audio_layout);
                         } else {
                             Util.setVisibility(audio_layout, View.GONE);
                         }
