@@ -143,5 +143,8 @@ public class BaiduMapUtils {
 
     public void onDestroy() {
         mMapView.onDestroy();
+        if (mSearch != null) {
+            mSearch.destroy();
+        }
     }
 }
