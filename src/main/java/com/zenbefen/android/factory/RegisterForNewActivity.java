@@ -3,6 +3,7 @@ package com.zenbefen.android.factory;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextPaint;
@@ -127,9 +128,7 @@ public class RegisterForNewActivity extends BaseSimpleActivity {
 			Util.setVisibility(register_edit_email_layout, View.GONE);
 			Util.setVisibility(register_edit_mobile_layout, View.VISIBLE);		
 			register_by_email.setText(getString(R.string.user_switch_email));
-			// Input type 2 is InputType.TYPE_CLASS_NUMBER, which gives a numeric keyboard for the
-			// phone number.
-			user_name_et.setInputType(2);
+			user_name_et.setInputType(InputType.TYPE_CLASS_NUMBER);
 			loginUtil.listenEditView(register_next_btn, user_name_et,user_code_et);
 			break;
 		case 2:
@@ -146,14 +145,14 @@ public class RegisterForNewActivity extends BaseSimpleActivity {
 			Util.setVisibility(register_edit_mobile_layout, View.VISIBLE);			
 			register_next_btn.setText(getString(R.string.user_verify_login));
 			Util.setVisibility(login_info, View.VISIBLE);		
-			user_name_et.setInputType(2);
+			user_name_et.setInputType(InputType.TYPE_CLASS_NUMBER);
 			loginUtil.listenEditView(register_next_btn, user_name_et,user_code_et);
 			break;
 		case 4:
 			actionBar.setTitle(getString(R.string.bind_mobile));
 			Util.setVisibility(register_edit_mobile_layout, View.VISIBLE);			
 			register_next_btn.setText(getString(R.string.user_bind_confirm));
-			user_name_et.setInputType(2);
+			user_name_et.setInputType(InputType.TYPE_CLASS_NUMBER);
 			loginUtil.listenEditView(register_next_btn, user_name_et,user_code_et);
 			break;
 		case 5:
@@ -168,7 +167,7 @@ public class RegisterForNewActivity extends BaseSimpleActivity {
 			Util.setVisibility(register_edit_mobile_layout, View.VISIBLE);			
 			register_next_btn.setText(getString(R.string.user_confirm_update));
 			user_name_et.setHint(getString(R.string.user_input_new_mobile));
-			user_name_et.setInputType(2);
+			user_name_et.setInputType(InputType.TYPE_CLASS_NUMBER);
 			loginUtil.listenEditView(register_next_btn, user_name_et,user_code_et);
 			break;
 		case 10:
