@@ -1,6 +1,7 @@
 package com.zenbefen.android.factory;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -1031,9 +1032,9 @@ public class ContributeEditFragment extends BaseSimpleFragment implements Module
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Code 111 is the department picker. Every other result,
+        // Code 111 is the department picker. Every other result,
         // including a cancelled 111, is passed to fc as a media result.
-        if (-1 == resultCode && requestCode == 111) {
+        if (Activity.RESULT_OK == resultCode && requestCode == 111) {
             if (data != null) {
                 SubmitTagBean bean = (SubmitTagBean) data.getSerializableExtra("bean");
                 // The bean comes from the picker's "bean" extra. Its name also acts as the

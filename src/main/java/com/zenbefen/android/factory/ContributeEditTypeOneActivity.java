@@ -1004,9 +1004,9 @@ public class ContributeEditTypeOneActivity extends BaseSimpleActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// -1 is Activity.RESULT_OK. Every other result, including a cancelled department pick,
+		// Every other result, including a cancelled department pick,
 		// goes to uploadUtil to handle camera, video and recording returns.
-		if (-1 == resultCode && requestCode == 111) {// 部门
+		if (RESULT_OK == resultCode && requestCode == 111) {// 部门
 			if (data != null) {
 				// The department result is read through the "bean" extra as a SubmitTagBean.
 				SubmitTagBean sortBean = (SubmitTagBean) data.getSerializableExtra("bean");

@@ -748,8 +748,8 @@ public class EventChatActivity extends BaseSimpleActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		ContentResolver cr = mContext.getContentResolver();
-		// -1 is Activity.RESULT_OK; cancelled or failed results leave the draft unchanged.
-		if (-1 == resultCode) {
+		// Cancelled or failed results leave the draft unchanged.
+		if (RESULT_OK == resultCode) {
 			switch (requestCode) {
 			case IMAGE_CAPTURE_CODE:
 				// imgPath is static so it still holds the capture path if this activity is

@@ -2809,8 +2809,8 @@ public class EventEditActivity extends BaseSimpleActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		ContentResolver cr = mContext.getContentResolver();
-		// -1 is Activity.RESULT_OK. Cancelled or failed results are ignored for every request.
-		if (-1 == resultCode) {
+		// Cancelled or failed results are ignored for every request.
+		if (RESULT_OK == resultCode) {
 			switch (requestCode) {
 			case IMAGE_CAPTURE_CODE:
 				savaType = "image";

@@ -189,9 +189,9 @@ public class EventOptionalSettingsActivity extends BaseSimpleActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only RESULT_OK (-1) with extras is handled. A cancelled detail page leaves every list
+        // Only RESULT_OK with extras is handled. A cancelled detail page leaves every list
         // unchanged.
-        if(-1==resultCode&&data!=null){
+        if(Activity.RESULT_OK==resultCode&&data!=null){
             Bundle bundle = data.getExtras();
             if(bundle!=null) {
                 String brief = bundle.getString(EventConstants.BRIEF);

@@ -916,8 +916,8 @@ public class EventSignUpActivity extends BaseSimpleActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		mContext.getContentResolver();
 
-		// -1 is Activity.RESULT_OK. A cancelled capture adds nothing.
-		if (-1 == resultCode) {
+		// A cancelled capture adds nothing.
+		if (RESULT_OK == resultCode) {
 			switch (requestCode) {
 				// 图片采集
 				case IMAGE_CAPTURE_CODE:
