@@ -124,13 +124,13 @@ public class Weather2AddCityActivity extends BaseSimpleActivity {
     }
 
     /**
-     * Handler messages: 11 (same value as DELET_CITY) deletes the city at the position in obj,
+     * Handler messages: DELET_CITY deletes the city at the position in obj,
      * STATE returns the tapped position, and 1 and 3 reload the list after a weather request.
      */
     private Handler mHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case 11:
+                case DELET_CITY:
                     int position = (Integer) msg.obj;
                     WeatherNewDataBean weatherBean = adapter.getTabList().get(position);
                     String cityName = weatherBean.getCity_name();

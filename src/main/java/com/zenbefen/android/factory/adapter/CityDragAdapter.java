@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zenbefen.android.factory.R;
+import com.zenbefen.android.factory.Weather2AddCityActivity;
 import com.zenbefen.android.factory.bean.WeatherDayBean;
 import com.zenbefen.android.factory.bean.WeatherNewDataBean;
 import com.zenbefen.android.factory.util.Go2Util;
@@ -207,12 +208,12 @@ public class CityDragAdapter extends DragBaseAdapter {
             });
         }
 
-        // The handler receives what 11, with the position captured at bind time boxed in obj.
+        // The handler receives what DELET_CITY, with the position captured at bind time boxed in obj.
         life_sort_drag_item_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Message msg = new Message();
-                msg.what = 11;
+                msg.what = Weather2AddCityActivity.DELET_CITY;
                 msg.obj = position;
                 handler.sendMessage(msg);
             }
