@@ -342,7 +342,7 @@ public class CommunityForDetailsActivity extends BaseSimpleActivity implements D
             lp.setMargins(0, 0, Util.toDip(10), 0);
             selection.setLayoutParams(lp);
             ThemeUtil.setBackground(mContext, selection, R.drawable.community_selection);
-            actionBar.addMenu(8, selection, false);
+            actionBar.addMenu(SET_SELECTION, selection, false);
         }
         // Picking a title-menu entry sets currentType (0 all, 1 hot, 2 essence) and reloads from
         // the top.
@@ -363,14 +363,14 @@ public class CommunityForDetailsActivity extends BaseSimpleActivity implements D
     }
 
     /**
-     * Menu id 8 is the filter icon that initMyActionBar adds only when an event or vote module
+     * Menu id SET_SELECTION is the filter icon that initMyActionBar adds only when an event or vote module
      * exists. selectionPop is created in initSelection under the same condition, so the null check
      * covers forums without either module.
      */
     @Override
     public void onMenuClick(int mid, View v) {
         switch (mid) {
-            case 8:
+            case SET_SELECTION:
                 if (headerBean != null && selectionPop != null) {
                     if (selectionPop != null && selectionPop.isShowing()) {
                         selectionPop.dismiss();
