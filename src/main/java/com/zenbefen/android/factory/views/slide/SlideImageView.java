@@ -585,7 +585,7 @@ public class SlideImageView extends RelativeLayout implements ViewPager.OnPageCh
         // setPageIndicator has no effect for them. Styles 3 and 4 call views.size() directly, so
         // setImages must run before show().
         if (TextUtils.equals("2", sliderStyle)) {
-            indicatorStyle = 2;
+            indicatorStyle = UNDERLINEPOINT;
             cursor_color = "#ffffff";
             cursor_color_def = "#c0c0c0";
         } else if (TextUtils.equals("3", sliderStyle)) {
@@ -597,7 +597,7 @@ public class SlideImageView extends RelativeLayout implements ViewPager.OnPageCh
             } else {
                 indicatorwidth = (width - Util.dip2px(20.0F)) / views.size();
             }
-            indicatorStyle = 2;
+            indicatorStyle = UNDERLINEPOINT;
             cursor_color = "#ffffff";
             cursor_color_def = "#00000000";
         }else if (TextUtils.equals("4", sliderStyle)) {
