@@ -265,11 +265,11 @@ public class SlideImageView extends RelativeLayout implements ViewPager.OnPageCh
      */
     public SlideImageView setPageIndicatorAlign(PageIndicatorAlign align) {
         LayoutParams layoutParams = (LayoutParams) indicator_layout.getLayoutParams();
-        // In RelativeLayout rules, -1 (TRUE) turns an alignment on and 0 turns it off. All three
+        // In RelativeLayout rules, TRUE turns an alignment on and 0 turns it off. All three
         // are written each time, so only the chosen alignment stays active.
-        layoutParams.addRule(ALIGN_PARENT_LEFT, align == PageIndicatorAlign.ALIGN_PARENT_LEFT ? -1 : 0);
-        layoutParams.addRule(ALIGN_PARENT_RIGHT, align == PageIndicatorAlign.ALIGN_PARENT_RIGHT ? -1 : 0);
-        layoutParams.addRule(CENTER_HORIZONTAL, align == PageIndicatorAlign.CENTER_HORIZONTAL ? -1 : 0);
+        layoutParams.addRule(ALIGN_PARENT_LEFT, align == PageIndicatorAlign.ALIGN_PARENT_LEFT ? RelativeLayout.TRUE : 0);
+        layoutParams.addRule(ALIGN_PARENT_RIGHT, align == PageIndicatorAlign.ALIGN_PARENT_RIGHT ? RelativeLayout.TRUE : 0);
+        layoutParams.addRule(CENTER_HORIZONTAL, align == PageIndicatorAlign.CENTER_HORIZONTAL ? RelativeLayout.TRUE : 0);
         indicator_layout.setLayoutParams(layoutParams);
         return this;
     }
