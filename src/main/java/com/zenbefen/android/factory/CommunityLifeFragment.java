@@ -335,7 +335,7 @@ public class CommunityLifeFragment extends BaseSimpleFragment implements DataLoa
 			titles.add(header_items.get(i).getTitle());
 		}
 		// Width is the full screen width, since DESITY*0 is zero. Height is width * cardScale.
-		SlideImageView slideImageView = new SlideImageView(mContext,module_data,(int)(Variable.WIDTH-Variable.DESITY*0),(int) ((Variable.WIDTH-Variable.DESITY*0)*cardScale)).setPageIndicator(0).setTitles(titles)
+		SlideImageView slideImageView = new SlideImageView(mContext,module_data,(int)(Variable.WIDTH-Variable.DESITY*0),(int) ((Variable.WIDTH-Variable.DESITY*0)*cardScale)).setPageIndicator(SlideImageView.CIRCLEPOINT).setTitles(titles)
 	    .setImages(tCount, new SlideImageView.LoadImageCallback() {
 	        @Override
 	        public void loadImage(int pos, SlideImageViewItem slideItem) {

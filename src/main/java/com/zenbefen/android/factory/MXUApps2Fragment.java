@@ -194,7 +194,7 @@ public class MXUApps2Fragment extends BaseSimpleFragment implements DataLoadList
             }
             // The height is the screen width times cardScale. With a width of 1080 and 0.506, this
             // gives (int)546.48 = 546.
-            SlideImageView slideImageView = new SlideImageView(mContext, module_data, (int) (Variable.WIDTH - 0 * Variable.DESITY), (int) ((Variable.WIDTH - 0 * Variable.DESITY) * (cardScale))).setPageIndicator(0).setTitles(titles).setImages(tCount, new SlideImageView.LoadImageCallback() {
+            SlideImageView slideImageView = new SlideImageView(mContext, module_data, (int) (Variable.WIDTH - 0 * Variable.DESITY), (int) ((Variable.WIDTH - 0 * Variable.DESITY) * (cardScale))).setPageIndicator(SlideImageView.CIRCLEPOINT).setTitles(titles).setImages(tCount, new SlideImageView.LoadImageCallback() {
                 @Override
                 public void loadImage(int pos, SlideImageViewItem slideItem) {
                     initImageView(header_items, pos, slideItem);

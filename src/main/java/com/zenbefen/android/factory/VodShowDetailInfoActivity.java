@@ -118,7 +118,7 @@ public class VodShowDetailInfoActivity extends BaseSimpleActivity {
     private SlideImageView getSlideImage() {
         SlideImageView mSlideImageView = new SlideImageView(mContext,
                 module_data, Variable.WIDTH, (int) (Variable.WIDTH * 0.56))
-                .setPageIndicator(1);
+                .setPageIndicator(SlideImageView.DASHPOINT);
         // The slide header starts hidden and is shown only once slide data returns at least one
         // item, so an empty or failed slide request leaves no blank banner.
         mSlideImageView.setVisibility(View.GONE);

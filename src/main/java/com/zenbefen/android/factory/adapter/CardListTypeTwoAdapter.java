@@ -157,7 +157,7 @@ public class CardListTypeTwoAdapter extends DataListAdapter {
             for (CardPicBean pic : childs) {
                 titles.add(pic.getTitle());
             }
-            slideImageView = new SlideImageView(mContext, module_data, width, height).setPageIndicator(0).setTitles(titles)
+            slideImageView = new SlideImageView(mContext, module_data, width, height).setPageIndicator(SlideImageView.CIRCLEPOINT).setTitles(titles)
                     .setImages(childs.size(), new SlideImageView.LoadImageCallback() {
                         @Override
                         public void loadImage(final int pos, SlideImageViewItem slideItem) {

@@ -94,7 +94,7 @@ public class MXUDataAdapterType3 extends DataListAdapter {
                 // keeps the configured slideHeight.
                 height = (int) (width / ConvertUtils.toFloat(radio, 1f));
             }
-            slideImageView = new SlideImageView(mContext, module_data, width, height).setPageIndicator(0);
+            slideImageView = new SlideImageView(mContext, module_data, width, height).setPageIndicator(SlideImageView.CIRCLEPOINT);
             listViewLayout.setHeaderView(slideImageView);
         } else {
             slideImageView = (SlideImageView) listViewLayout.getHeaderView();

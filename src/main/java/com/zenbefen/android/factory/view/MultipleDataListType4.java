@@ -200,7 +200,7 @@ public class MultipleDataListType4 extends SimplePagerView implements BaseDataLi
         if (!TextUtils.isEmpty(radio) && !"0".equals(radio)) {
             height = (int) (width / ConvertUtils.toFloat(radio, 1f));
         }
-        SlideImageView slideImageView = new SlideImageView(mContext, module_data, width, height).setPageIndicator(0);
+        SlideImageView slideImageView = new SlideImageView(mContext, module_data, width, height).setPageIndicator(SlideImageView.CIRCLEPOINT);
         slideImageView.setVisibility(View.GONE);
         return slideImageView;
     }

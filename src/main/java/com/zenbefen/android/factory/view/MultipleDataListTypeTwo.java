@@ -329,7 +329,7 @@ public class MultipleDataListTypeTwo extends SimplePagerView implements BaseData
             height = (int) (width / ConvertUtils.toFloat(radio, 1f));
         }
         SlideImageView slideImageView = new SlideImageView(mContext, module_data, width,
-                height).setPageIndicator(0);
+                height).setPageIndicator(SlideImageView.CIRCLEPOINT);
         slideImageView.setVisibility(View.GONE);
         return slideImageView;
     }
