@@ -214,7 +214,7 @@ public class CommunityLifeFragment extends BaseSimpleFragment implements DataLoa
 		actionBar.setTitle(lifeModuleTitle);
 		actionBar.removeMenu(1);
 		ImageView searchIV=new ImageView(mContext);
-		android.widget.LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1,-2);
+		android.widget.LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 		lp.setMargins(Util.toDip(12), Util.toDip(12), Util.toDip(8), Util.toDip(12));
 		searchIV.setLayoutParams(lp);
 		Drawable rigth = mContext.getResources().getDrawable(R.drawable.community_life_search);

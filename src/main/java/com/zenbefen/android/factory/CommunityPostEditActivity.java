@@ -423,7 +423,7 @@ import org.json.JSONObject;
 		super.initActionBar();
 
 		send = Util.getNewTextView(mContext);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.setMargins(0, 0, Util.dip2px(15), 0);
 		send.setText("完成");
 		send.setTextSize(15);
@@ -432,7 +432,7 @@ import org.json.JSONObject;
 		actionBar.addMenu(POST_SEND, send, false);
 
 		cancel = Util.getNewTextView(mContext);
-		LinearLayout.LayoutParams cancel_params = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams cancel_params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		cancel_params.setMargins(Util.dip2px(15), 0, 0, 0);
 		cancel.setText("取消");
 		cancel.setTextSize(15);

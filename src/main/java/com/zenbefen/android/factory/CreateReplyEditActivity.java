@@ -109,7 +109,7 @@ public abstract class CreateReplyEditActivity extends BaseSimpleActivity {
     private void initMyActionBar(String title) {
         actionBar.setTitle(TextUtils.isEmpty(title) ? getString(R.string.reply_edit_title_p1) : title);
         TextView send = Util.getNewTextView(mContext);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(0, 0, Util.dip2px(15), 0);
         send.setText(R.string.reply_edit_send_p1);
         send.setTextSize(15);

@@ -283,8 +283,7 @@ public class EventSignUpActivity extends BaseSimpleActivity {
 
 		//多行输入框视图赋值
 		LinearLayout describeLL = new LinearLayout(mContext);
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		lp.gravity = Gravity.CENTER_VERTICAL;
 		describeLL.setOrientation(LinearLayout.VERTICAL);
 		describeLL.setBackgroundColor(Color.parseColor("#ebebeb"));
@@ -328,7 +327,7 @@ public class EventSignUpActivity extends BaseSimpleActivity {
 				LinearLayout ll_1 = (LinearLayout) mLayoutInflater.inflate(R.layout.event_sign_up_options_layout, null);
 				TextView event_signup_select_name = (TextView) ll_1.findViewById(R.id.event_signup_select_name);
 				RadioGroup event_signup_select_radiogroup = (RadioGroup) ll_1.findViewById(R.id.event_signup_select_radiogroup);
-				RadioGroup.LayoutParams rlp = new RadioGroup.LayoutParams(-2, -2);
+				RadioGroup.LayoutParams rlp = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT, RadioGroup.LayoutParams.WRAP_CONTENT);
 				rlp.setMargins(0, Util.toDip(20), 0, 0);
 				EventOptionBean eventOptionBean= options_single.get(i);
 				event_signup_select_name.setText(eventOptionBean.getTitle());
@@ -386,7 +385,7 @@ public class EventSignUpActivity extends BaseSimpleActivity {
 				event_signup_select_name.setTextSize(TypedValue.COMPLEX_UNIT_SP,16);
 				Util.setVisibility(event_signup_select_radiogroup, View.GONE);
 				Util.setVisibility(event_signup_select_ll, View.VISIBLE);
-				LinearLayout.LayoutParams ckLp = new LinearLayout.LayoutParams(-2, -2);
+				LinearLayout.LayoutParams ckLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				EventOptionBean eventOptionBean = options_muilt.get(i);
 				event_signup_select_name.setText(eventOptionBean.getTitle());
 				List<String> muilt_option_texts = eventOptionBean.getMuilt_options();
