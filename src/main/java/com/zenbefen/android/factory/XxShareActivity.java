@@ -54,7 +54,7 @@ public class XxShareActivity extends BaseSimpleActivity {
             if (!TextUtils.isEmpty(title)) {
                 doShare(sign, title, text, url, imageUrl, platForm);
             } else {
-                Toast.makeText(mContext, "你没有传值", 0).show();
+                Toast.makeText(mContext, "你没有传值", Toast.LENGTH_SHORT).show();
                 finish();
             }
         }
