@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -623,7 +624,7 @@ public class WeatherTypeTwoCityView extends RelativeLayout implements IXListView
                 // The first slot uses a 2.7 ratio and the other two use 2.67. For example, 1080
                 // gives 400 px and 404 px.
                 adrlp.height = (int) (Variable.WIDTH / 2.7);
-                adrlp.gravity = 0;
+                adrlp.gravity = Gravity.NO_GRAVITY;
                 adrlp.setMargins(0, 0, 0, 0);// 设置布局外边距
                 weather_ad_iv1.setLayoutParams(adrlp);
 
