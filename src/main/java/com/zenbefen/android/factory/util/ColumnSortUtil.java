@@ -240,8 +240,7 @@ public class ColumnSortUtil implements IColumnSortUtil{
     public boolean isSubscribed(String id) {
         TagBean bean = getColumnById(id);
         // A column counts as subscribed if either the subscribe flag or is_dy is "1".
-        boolean is = bean != null && (TextUtils.equals("1", bean.getSubscribe()) || TextUtils.equals("1", bean.getIs_dy()));
-        return is;
+        return bean != null && (TextUtils.equals("1", bean.getSubscribe()) || TextUtils.equals("1", bean.getIs_dy()));
     }
 
     @Override
@@ -254,22 +253,19 @@ public class ColumnSortUtil implements IColumnSortUtil{
 
     @Override
     public List<TagBean> getHideColumns() {
-        List<TagBean> list = fdb.findAllByWhere(TagBean.class, "is_dy='0' and sign='" + sign + "'");
-        return list;
+        return fdb.findAllByWhere(TagBean.class, "is_dy='0' and sign='" + sign + "'");
     }
 
 
     @Override
     public List<TagBean> getAllTags() {
-        List<TagBean> list = fdb.findAllByWhere(TagBean.class, "sign='" + sign + "'");
-        return list;
+        return fdb.findAllByWhere(TagBean.class, "sign='" + sign + "'");
     }
 
     @Override
     public List<TagBean> getSelectedTags() {
         // Selected means not hidden or explicitly subscribed, limited to this sign.
-        List<TagBean> list = fdb.findAllByWhere(TagBean.class, "(is_dy!='0' or subscribe =='1') and sign='" + sign + "'");
-        return list;
+        return fdb.findAllByWhere(TagBean.class, "(is_dy!='0' or subscribe =='1') and sign='" + sign + "'");
     }
 
     @Override
