@@ -222,8 +222,7 @@ public class RealTimeBusFavorFragment extends BaseFragment {
                 new int[] { android.R.attr.state_checked }, // 选中
         };
         int[] colors = new int[] { Color.parseColor("#757575"), Color.parseColor("#ffffff") };
-        ColorStateList colorStateList = new ColorStateList(states, colors);
-        return colorStateList;
+        return new ColorStateList(states, colors);
     }
 
     private void setListeners() {
@@ -578,9 +577,7 @@ public class RealTimeBusFavorFragment extends BaseFragment {
      */
     private String parseName3(String name) {
         if (name.contains("@")) {
-            String name3 = null;
-            name3 = name.replace("@", "");
-            return name3;
+            return name.replace("@", "");
         }
         return name;
     }
