@@ -1485,8 +1485,7 @@ public class CommunityNoteDetailActivity extends BaseSimpleActivity implements D
 	private int getMenuHeight() {
 		int actionBarHeight = Util.dip2px(45);
 		int statusBar = (int) ScreenUtil.getStatusBarHeight(this);
-		int result = actionBarHeight + statusBar;
-		return result;
+		return actionBarHeight + statusBar;
 	}
 
 	private void videoSetParams(int width, int height, int x, int y) {

@@ -220,10 +220,8 @@ public class DateObject {
      * "EEEE" is the full weekday name in the default locale.
      */
     public static String getWeek(Date date) {
-        String week;
         SimpleDateFormat sdf = new SimpleDateFormat("EEEE");
-        week = sdf.format(date);
-        return week;
+        return sdf.format(date);
     }
 
     /**
@@ -236,8 +234,7 @@ public class DateObject {
         cal.set(Calendar.MONTH, month - 1);
         int lastDay = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
         cal.set(Calendar.DAY_OF_MONTH, lastDay);
-        int MaxDate = cal.get(Calendar.DAY_OF_MONTH);
-        return MaxDate;
+        return cal.get(Calendar.DAY_OF_MONTH);
     }
 
     /**

@@ -224,8 +224,7 @@ public class EventVotingDateObject {
 		cal.set(Calendar.MONTH, month - 1);
 		int lastDay = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
 		cal.set(Calendar.DAY_OF_MONTH, lastDay);
-		int MaxDate = cal.get(Calendar.DAY_OF_MONTH);
-		return MaxDate;
+		return cal.get(Calendar.DAY_OF_MONTH);
 	}
 
 	/**
