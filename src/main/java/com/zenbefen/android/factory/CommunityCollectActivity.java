@@ -104,8 +104,7 @@ private boolean dataIsInView = false;
 		}
 		// Wrapped in a new list so the adapter gets an ArrayList whatever collection type the
 		// helper returns.
-		ArrayList<FavorBean> collectList = new ArrayList<FavorBean>(FavoriteUtil.getFavorListByWhere(fdb,where));
-		return collectList;
+		return new ArrayList<FavorBean>(FavoriteUtil.getFavorListByWhere(fdb,where));
 	}
 
 	/**

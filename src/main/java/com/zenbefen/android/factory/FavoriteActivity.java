@@ -113,8 +113,7 @@ public class FavoriteActivity extends BaseSimpleActivity implements DataLoadList
             listView.setAdapter(new DataListAdapter(new DataListAdapter.ItemViewCallBack() {
                 @Override
                 public ItemView getItemView() {
-                    DataItem itemView = new DataItem(mContext);
-                    return itemView;
+                    return new DataItem(mContext);
                 }
             }));
             // The tab's tag (1, 2 or 3) is what onLoadMore reads to pick the favorites module for
@@ -142,8 +141,7 @@ public class FavoriteActivity extends BaseSimpleActivity implements DataLoadList
         // The unselected state is listed first; ColorStateList takes the first state that matches.
         int[][] states = new int[][]{new int[]{-android.R.attr.state_selected}, new int[]{android.R.attr.state_selected},};
         int[] colors = new int[]{defaultColor, selectColor};
-        ColorStateList stateList = new ColorStateList(states, colors);
-        return stateList;
+        return new ColorStateList(states, colors);
     }
 
     @Override

@@ -87,8 +87,7 @@ public class WeatherDBUtil {
 	}
 	
 	public static WeatherNewDataBean getWeatherNewDataBean(WeatherDBNewBean dbBean){
-		WeatherNewDataBean bean = WeatherJsonUtil.getWeatherNewBean(dbBean.getContent());
-		return bean;
+		return WeatherJsonUtil.getWeatherNewBean(dbBean.getContent());
 	}
 	
 	/**

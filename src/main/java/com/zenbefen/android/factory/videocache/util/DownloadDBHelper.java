@@ -157,8 +157,7 @@ public class DownloadDBHelper {
      * 功能: 查询该表中的所有内容
      */
     public static List<DownloadInfo> getListOfDownloading() {
-        List<DownloadInfo> list = db.findAllByWhere(DownloadInfo.class, null);
-        return list;
+        return db.findAllByWhere(DownloadInfo.class, null);
     }
 
     /**
