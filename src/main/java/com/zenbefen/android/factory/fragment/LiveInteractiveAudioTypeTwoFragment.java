@@ -444,9 +444,7 @@ public class LiveInteractiveAudioTypeTwoFragment extends BaseSimpleFragment impl
     public StateListDrawable getSelecorDrawableByRes(int pressedname, int normalname) {
         Drawable pressedDrawable = mContext.getResources().getDrawable(pressedname);
         Drawable normalDrawable = mContext.getResources().getDrawable(normalname);
-        StateListDrawable drawable = ThemeUtil.getButtonSelector(pressedDrawable, normalDrawable, true);
-
-        return drawable;
+        return ThemeUtil.getButtonSelector(pressedDrawable, normalDrawable, true);
     }
 
     /**

@@ -349,8 +349,7 @@ public class MultipleDataListTypeTwo extends SimplePagerView implements BaseData
     private int isVodTypeTwo;
 
     private View getCardHeaderView() {
-        CardItemView itemView = new CardItemView(mContext, module_data);
-        return itemView;
+        return new CardItemView(mContext, module_data);
     }
 
     @Override
