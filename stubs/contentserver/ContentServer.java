@@ -78,7 +78,7 @@ public class ContentServer {
     // {now PATTERN}, {now-1d PATTERN}, {now+2h PATTERN}, {new token}, {new code}, {record NAME}, {member NAME}
     private static final Map<String, String> TYPES = Map.of("m3u8", "application/vnd.apple.mpegurl", "ts", "video/mp2t",
             "mp3", "audio/mpeg", "html", "text/html; charset=utf-8");
-    private static final Pattern NOW = Pattern.compile("\\{(?:now(?:([+-]\\d+)([dh]))? ([^{}\"]+)|new (token|code)|record ([^{}\"]+)|member ([^{}\"]+))\\}");
+    private static final Pattern PLACEHOLDER = Pattern.compile("\\{(?:now(?:([+-]\\d+)([dh]))? ([^{}\"]+)|new (token|code)|record ([^{}\"]+)|member ([^{}\"]+))\\}");
     private static final SecureRandom RANDOM = new SecureRandom();
 
     public ContentServer(int port, File dataDir) {
@@ -192,7 +192,7 @@ public class ContentServer {
 
     /** Writes each {now…} of the text as the time it stands for, each {new token} or {new code} as a new one, each {record NAME} as that field of the record, each {member NAME} as that field of the record's member. */
     private String fill(String text, JSONObject record) throws IOException {
-        Matcher m = NOW.matcher(text);
+        Matcher m = PLACEHOLDER.matcher(text);
         StringBuffer out = new StringBuffer();
         JSONObject member = text.contains("{member ") ? member(record) : null;
         while (m.find()) {
