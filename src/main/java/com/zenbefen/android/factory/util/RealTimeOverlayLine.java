@@ -24,12 +24,12 @@ public class RealTimeOverlayLine extends OverlayManager {
      * This constructor leaves list null, so getOverlayOptions throws unless the other constructor
      * is used.
      */
-    public RealTimeOverlayLine(BaiduMap paramBaiduMap) {
-        super(paramBaiduMap);
+    public RealTimeOverlayLine(BaiduMap baiduMap) {
+        super(baiduMap);
     }
 
-    public RealTimeOverlayLine(BaiduMap paramBaiduMap, ArrayList<BusLineDetailBean> list) {
-        super(paramBaiduMap);
+    public RealTimeOverlayLine(BaiduMap baiduMap, ArrayList<BusLineDetailBean> list) {
+        super(baiduMap);
         this.list = list;
     }
 
@@ -37,34 +37,34 @@ public class RealTimeOverlayLine extends OverlayManager {
      * Returning false leaves polyline and marker clicks unhandled here.
      */
     @Override
-    public boolean onPolylineClick(Polyline paramPolyline) {
+    public boolean onPolylineClick(Polyline polyline) {
         return false;
     }
 
     @Override
-    public boolean onMarkerClick(Marker paramMarker) {
+    public boolean onMarkerClick(Marker marker) {
         return false;
     }
 
     @Override
     public List<OverlayOptions> getOverlayOptions() {
-        List<LatLng> paramLatLng = new ArrayList<LatLng>();
-        List<OverlayOptions> list2 = new ArrayList<OverlayOptions>();
+        List<LatLng> points = new ArrayList<LatLng>();
+        List<OverlayOptions> options = new ArrayList<OverlayOptions>();
         for (BusLineDetailBean t : list) {
             // A latitude or longitude that is not a number throws NumberFormatException, and the
             // whole overlay fails.
             LatLng point = new LatLng(Double.parseDouble(t.getBlatitude()), Double.parseDouble
                     (t.getBlongitude()));
-            paramLatLng.add(point);
+            points.add(point);
         }
 
-        if (paramLatLng.size() > 0) {
+        if (points.size() > 0) {
             // Semi-transparent blue line, alpha 0xb2 out of 0xff (about 70%), width 10, drawn at
             // z-index 0. With no points, no overlay is returned.
-            list2.add(new PolylineOptions().width(10).color(Color.argb(0xb2, 0, 0x4e, 0xff))
+            options.add(new PolylineOptions().width(10).color(Color.argb(0xb2, 0, 0x4e, 0xff))
                     .zIndex(0)
-                    .points(paramLatLng));
+                    .points(points));
         }
-        return list2;
+        return options;
     }
 }
