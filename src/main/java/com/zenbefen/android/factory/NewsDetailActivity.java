@@ -108,7 +108,7 @@ public class NewsDetailActivity extends BaseSimpleActivity implements VideoViewL
     private final int MENU_SHARE = 3;
     private final int MENU_COMMENTS = 4 ;
     private final int MENU_CHANGESTYLE = 5 ;
-    private final int MENU_6 = 6 ;
+    private final int MENU_MORE = 6 ;
     /**
      * 定义WebView
      */
@@ -323,7 +323,7 @@ public class NewsDetailActivity extends BaseSimpleActivity implements VideoViewL
                 ImageView img = new ImageView(mContext);
                 img.setPadding(0, 0, Util.toDip(8), 0);
                 ThemeUtil.setImageResource(mContext, img, R.drawable.content_6_more_2x);
-                actionBar.addMenu(MENU_6, img, false);
+                actionBar.addMenu(MENU_MORE, img, false);
                 break;
             default:
                 // FooterShowMode1
@@ -447,7 +447,7 @@ public class NewsDetailActivity extends BaseSimpleActivity implements VideoViewL
             case MENU_CHANGESTYLE:
                 mNewsDetailUtil.showRightDialog(fontSize, fdb, listener);
                 break;
-            case MENU_6:
+            case MENU_MORE:
                 mNewsDetailUtil.goShareActivity(sign, bean, detailId, hgOutlink, isFavor);
                 break;
         }

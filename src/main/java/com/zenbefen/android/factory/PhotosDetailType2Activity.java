@@ -79,11 +79,11 @@ public class PhotosDetailType2Activity extends BaseSimpleActivity implements Mix
     private MixFooterViewLayout footer4Layout;
     private boolean isFavor = false;
     private ImageView mFavorBtn;
-    private final int MENU_DOWNLOAD = 1, MENU_FAVER = 2, MENU_SHARE = 3, MENU_COMMENTS = 4, MENU_6 = 6;
+    private final int MENU_DOWNLOAD = 1, MENU_FAVER = 2, MENU_SHARE = 3, MENU_COMMENTS = 4, MENU_MORE = 6;
     private boolean isNightMode, scrollEnable = false;
     private RelativeLayout.LayoutParams lp;
     private LinearLayout.LayoutParams sclp;
-    private ImageView download_top, share_top, comment_top, menuOf6;
+    private ImageView download_top, share_top, comment_top, moreMenu;
     private int bottomLayout = Util.toDip(49);
     private float lastY;
     private ScrollView mScrollView;
@@ -183,10 +183,10 @@ public class PhotosDetailType2Activity extends BaseSimpleActivity implements Mix
                 TextView comment_num = (TextView) detailBottomLayout6.findViewById(R.id.comment_num);
                 comment_num.setText("0");
                 Util.setVisibility(comment_num, View.VISIBLE);
-                menuOf6 = new ImageView(mContext);
-                menuOf6.setPadding(0, 0, Util.toDip(8), 0);
-                ThemeUtil.setImageResource(mContext, menuOf6, R.drawable.content_6_more_2x);
-                actionBar.addMenu(MENU_6, menuOf6, false);
+                moreMenu = new ImageView(mContext);
+                moreMenu.setPadding(0, 0, Util.toDip(8), 0);
+                ThemeUtil.setImageResource(mContext, moreMenu, R.drawable.content_6_more_2x);
+                actionBar.addMenu(MENU_MORE, moreMenu, false);
                 Util.setVisibility(findViewById(R.id.empty_space), View.GONE);
                 break;
         }
@@ -233,7 +233,7 @@ public class PhotosDetailType2Activity extends BaseSimpleActivity implements Mix
             case MENU_COMMENTS:
                 goCommentActivity(false);
                 break;
-            case MENU_6:
+            case MENU_MORE:
                 goShareActivity();
                 break;
         }
@@ -1061,8 +1061,8 @@ public class PhotosDetailType2Activity extends BaseSimpleActivity implements Mix
             case 5:
                 break;
             case 6:
-                if (menuOf6 != null) {
-                    menuOf6.setVisibility(View.GONE);
+                if (moreMenu != null) {
+                    moreMenu.setVisibility(View.GONE);
                 }
                 detailBottomLayout6.setVisibility(View.GONE);
                 break;
@@ -1125,8 +1125,8 @@ public class PhotosDetailType2Activity extends BaseSimpleActivity implements Mix
             case 5:
                 break;
             case 6:
-                if (menuOf6 != null) {
-                    menuOf6.setVisibility(View.VISIBLE);
+                if (moreMenu != null) {
+                    moreMenu.setVisibility(View.VISIBLE);
                 }
                 if (!TextUtils.equals("0", photosBean.getIsComment())) {
                     Util.setVisibility(detailBottomLayout6, View.VISIBLE);

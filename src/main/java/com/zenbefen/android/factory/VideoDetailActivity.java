@@ -105,7 +105,7 @@ public class VideoDetailActivity extends BaseSimpleActivity implements VideoView
     private DetailBottomLayout6 detailBottomLayout6;
     private View mEmptySpace;
     private ImageView favorImageView, news_wabao_img, video_back, video_more, video_play_img, video_img;
-    private final int MENU_FAVER = 2, MENU_SHARE = 3, MENU_COMMENTS = 4, MENU_6 = 6;
+    private final int MENU_FAVER = 2, MENU_SHARE = 3, MENU_COMMENTS = 4, MENU_MORE = 6;
     private String sign_draft;
     private String id_2;
     private WebView mWebView;
@@ -239,7 +239,7 @@ public class VideoDetailActivity extends BaseSimpleActivity implements VideoView
                 ImageView img = new ImageView(mContext);
                 img.setPadding(0, 0, Util.toDip(8), 0);
                 ThemeUtil.setImageResource(mContext, img, R.drawable.content_6_more_2x);
-                actionBar.addMenu(MENU_6, img, false);
+                actionBar.addMenu(MENU_MORE, img, false);
                 break;
 
             default:
