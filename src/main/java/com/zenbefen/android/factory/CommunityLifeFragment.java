@@ -546,7 +546,7 @@ private void initPopView(){
         edit_pop_view.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View view,
-					MotionEvent paramAnonymousMotionEvent) {
+					MotionEvent event) {
 				if (edit_pop != null && edit_pop.isShowing()) {
 					edit_pop.dismiss();
 				}
