@@ -260,19 +260,19 @@ public class CommunityReportDetailActivity extends BaseSimpleActivity {
                 imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                 report_detail_reason.addTextChangedListener(new TextWatcher() {
                     @Override
-                    public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+                    public void onTextChanged(CharSequence s, int start, int before, int count) {
                     }
 
                     @Override
-                    public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
                     }
 
                     @Override
-                    public void afterTextChanged(Editable paramEditable) {
+                    public void afterTextChanged(Editable s) {
                         // This only warns when the text is exactly 200 characters long; any length
                         // limit itself must come from the layout.
-                        if (paramEditable.length() == 200) {
+                        if (s.length() == 200) {
                             CustomToast.showToast(mContext, "处理结果最多只可输入200字", 100);
                         }
 
