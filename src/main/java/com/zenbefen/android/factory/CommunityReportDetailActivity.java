@@ -170,9 +170,9 @@ public class CommunityReportDetailActivity extends BaseSimpleActivity {
             }
             report_detail_reported_content_back.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View paramView) {
-                    Bundle localBundle = new Bundle();
-                    localBundle.putString("id", dataList.getId());
+                public void onClick(View v) {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("id", dataList.getId());
                     // An empty or "0" parent id marks a top-level post. Anything else is a reply
                     // and opens the post detail page.
                     if (TextUtils.isEmpty(dataList.getPost_fid()) ||
@@ -185,20 +185,20 @@ public class CommunityReportDetailActivity extends BaseSimpleActivity {
                         // everything else falls through to the plain post page.
                         if (TextUtils.equals("1", dataList.getIs_activity()) && !TextUtils.isEmpty(eventSign)) {//活动
                             Go2Util.goTo(mContext, Go2Util.join(eventSign, "EventDetail", null),
-                                    "", "", localBundle);
+                                    "", "", bundle);
                         } else if (TextUtils.equals("2", dataList.getIs_activity()) && !TextUtils.isEmpty(votingSign)) {//投票
                             Go2Util.goTo(mContext, Go2Util.join(votingSign, "ModEventVotingStyle1Detail1", null),
-                                    "", "", localBundle);
+                                    "", "", bundle);
                         } else if (TextUtils.equals("1", dataList.getSource()) && !TextUtils.isEmpty(hotShotSign)) {//爆料
                             Go2Util.goTo(mContext, Go2Util.join(hotShotSign, "ContributeDetail", null),
-                                    "", "", localBundle);
+                                    "", "", bundle);
                         } else {//帖子
                             Go2Util.goTo(mContext, Go2Util.join(sign, "CommunityNoteDetail", null),
-                                    "", "", localBundle);
+                                    "", "", bundle);
                         }
                     } else {//评论的评论
                         Go2Util.goTo(mContext, Go2Util.join(sign, "CommunityPostDetail", null),
-                                "", "", localBundle);
+                                "", "", bundle);
                     }
                 }
             });
@@ -210,12 +210,12 @@ public class CommunityReportDetailActivity extends BaseSimpleActivity {
                     report_detail_informants_more_ll.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Bundle localBundle = new Bundle();
+                            Bundle bundle = new Bundle();
                             // The full list screen is keyed by post_id, while the content link
                             // above uses the parsed bean's id.
-                            localBundle.putString("id", post_id);
+                            bundle.putString("id", post_id);
                             Go2Util.goTo(mContext, Go2Util.join(sign, "CommunityReportDetailM", null),
-                                    "", "", localBundle);
+                                    "", "", bundle);
                         }
                     });
                     // Both setCompalin01 and setCompalin02 read fixed indices 0 and 1, so they run
