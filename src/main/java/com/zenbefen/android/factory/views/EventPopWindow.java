@@ -99,7 +99,7 @@ public class EventPopWindow {
 		
 		infoContent.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				if (list != null && list.size() > 0) {
 					showPop();
 				}
@@ -116,7 +116,7 @@ public class EventPopWindow {
 		titleView=tv;
 		titleView.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				if (list != null && list.size() > 0) {
 					showPop();
 				}
@@ -134,17 +134,17 @@ public class EventPopWindow {
 		listView.setAdapter(new MyAdapter());
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+			public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
 				// Re-picking the current item only closes the popup; the callback fires only when
 				// the index changes.
 				mPop.dismiss();
-				if (currentId != paramInt) {
-					currentId = paramInt;
+				if (currentId != position) {
+					currentId = position;
 					// The title text follows the choice only if setChangeTitle(true) was called.
 					if (isEnable) {
-						setCurrentTitle(list.get(paramInt));
+						setCurrentTitle(list.get(position));
 					}
-					listener.callBack(paramInt);
+					listener.callBack(position);
 				}
 			}
 		});
@@ -167,27 +167,27 @@ public class EventPopWindow {
 		}
 
 		@Override
-		public Object getItem(int paramInt) {
-			return list.get(paramInt);
+		public Object getItem(int position) {
+			return list.get(position);
 		}
 
 		@Override
-		public long getItemId(int paramInt) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
 		@Override
-		public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			 TextView textView = Util.getNewTextView(mContext);
 			 textView.setGravity(Gravity.CENTER);
 			 textView.setPadding(0, Util.toDip(10), 0, Util.toDip(10));
 			 // The current index is drawn blue, the rest white; views are not reused.
-			 if (currentId == paramInt){
+			 if (currentId == position){
 				 textView.setTextColor(0xFF22ADE6);
 			 }else{
 				 textView.setTextColor(0xFFFFFFFF);
 			 }
-			 textView.setText(list.get(paramInt));
+			 textView.setText(list.get(position));
 			return textView;
 		}
 	}
