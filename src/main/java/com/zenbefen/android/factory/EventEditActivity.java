@@ -2116,18 +2116,18 @@ public class EventEditActivity extends BaseSimpleActivity {
 				}
 
 				@Override
-				public Object getItem(int paramInt) {
+				public Object getItem(int position) {
 					return null;
 				}
 
 				@Override
-				public long getItemId(int paramInt) {
+				public long getItemId(int position) {
 					return 0;
 				}
 
 				@Override
-				public View getView(int paramInt, View convertView,
-						ViewGroup paramViewGroup) {
+				public View getView(int position, View convertView,
+						ViewGroup parent) {
 					if (convertView == null) {
 						convertView = mLayoutInflater.inflate(
 								R.layout.event_edit_select_plate_item, null);
@@ -2139,9 +2139,9 @@ public class EventEditActivity extends BaseSimpleActivity {
 					params.width = (int) (Variable.WIDTH * 0.2);
 					params.height = (int) (Variable.WIDTH * 0.2 * 0.3);
 
-					EventColumnBean eventColumnBean = plate.get(paramInt);
+					EventColumnBean eventColumnBean = plate.get(position);
 					if (TextUtils.equals(current_plate_id, plate
-							.get(paramInt).getId())) {
+							.get(position).getId())) {
 						name.setBackgroundDrawable(selected_pre);
 						name.setTextColor(buttonColor);
 					} else {
@@ -2157,16 +2157,16 @@ public class EventEditActivity extends BaseSimpleActivity {
 					} else {
 						name.setTextSize(13);
 					}
-					name.setText(plate.get(paramInt).getTitle());
+					name.setText(plate.get(position).getTitle());
 					return convertView;
 				}
 			});
 			choose_plate_grid.setOnItemClickListener(new OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> paramAdapterView,
-						View paramView, int paramInt, long paramLong) {
-					setTitle(plate.get(paramInt).getId(),
-							plate.get(paramInt).getTitle());
+				public void onItemClick(AdapterView<?> parent,
+						View view, int position, long id) {
+					setTitle(plate.get(position).getId(),
+							plate.get(position).getTitle());
 					moreOperatePop.dismiss();
 				}
 			});
