@@ -219,7 +219,7 @@ public class TagSortUtil {
 						drag_adapter.setRemove(position);
 						MoveAnim(moveImageView, startLocation, endLocation, channel, tab_drag_gridview);
 						Util.setVisibility(tab_custom_layout, View.VISIBLE);
-					} catch (Exception localException) {
+					} catch (Exception e) {
 						drag_adapter.setRemove(position);
 						drag_adapter.remove();
 						hide_adapter.setVisible(true);
@@ -381,7 +381,7 @@ public class TagSortUtil {
 								tab_drag_gridview.getChildAt(tab_drag_gridview.getLastVisiblePosition()).getLocationInWindow(endLocation);
 								hide_adapter.setRemove(position);
 								MoveAnim(moveImageView, startLocation, endLocation, tagBean, tab_custom_gridview);
-							} catch (Exception localException) {
+							} catch (Exception e) {
 								hide_adapter.setRemove(position);
 								hide_adapter.remove();
 								drag_adapter.setVisible(true);
