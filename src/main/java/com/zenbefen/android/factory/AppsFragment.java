@@ -153,7 +153,7 @@ public class AppsFragment extends BaseSimpleFragment implements DataLoadListener
         // the network request runs. If that cached data fails to parse, items stays empty and an
         // empty list is passed to appendData.
         if (isRefresh && adapter.getCount() == 0) {
-            DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+            DBListBean bean = Util.find(fdb, DBListBean.class, url);
             if (bean != null) {
                 ArrayList<LifeModuleBean> items = new ArrayList<LifeModuleBean>();
                 try {

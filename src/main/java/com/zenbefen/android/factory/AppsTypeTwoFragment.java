@@ -105,7 +105,7 @@ public class AppsTypeTwoFragment extends BaseSimpleFragment implements DataLoadL
         // On a refresh of an empty list, the cached copy for this URL is shown first. If it fails
         // to parse, nothing is appended.
         if (isRefresh && adapter.getCount() == 0) {
-            DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+            DBListBean bean = Util.find(fdb, DBListBean.class, url);
             if (bean != null) {
                 ArrayList<ModuleBean> items = null;
                 try {

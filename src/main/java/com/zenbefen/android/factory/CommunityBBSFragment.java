@@ -225,7 +225,7 @@ public class CommunityBBSFragment extends BaseSimpleFragment implements DataLoad
                         e.printStackTrace();
                     }
                 }else {
-                    DBListBean listBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+                    DBListBean listBean = Util.find(fdb, DBListBean.class, url);
                     if(listBean == null){
                         Util.setVisibility(mLoadingFailureLayout,View.VISIBLE);
                     }
@@ -240,7 +240,7 @@ public class CommunityBBSFragment extends BaseSimpleFragment implements DataLoad
                 }
                 // On a network error, tabs are rebuilt from the cached index when there is one, so
                 // the module still opens offline.
-                DBListBean listBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+                DBListBean listBean = Util.find(fdb, DBListBean.class, url);
                 if(listBean!=null && !TextUtils.isEmpty(listBean.getData())){
                     try {
                         tab_list = CommunityJsonParse.getBBSTabBeanList(listBean.getData());
@@ -292,7 +292,7 @@ public class CommunityBBSFragment extends BaseSimpleFragment implements DataLoad
         // On a first refresh of an empty list, the page cached under this exact URL is shown at
         // once, before the network answer replaces it.
         if (isRefresh && xListLayout.getAdapter().isEmpty()) {
-            DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+            DBListBean bean = Util.find(fdb, DBListBean.class, url);
             if (bean != null) {
                 ArrayList<CommunityBBSBean> data = CommunityJsonParse.getBBSBeanList(bean.getData());
                 if (data != null && data.size() != 0) {

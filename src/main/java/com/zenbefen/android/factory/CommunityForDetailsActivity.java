@@ -431,7 +431,7 @@ public class CommunityForDetailsActivity extends BaseSimpleActivity implements D
         String url = ConfigureUtils.getUrl(api_data, "bbs_forum_detail") + "&forum_id=" + post_module_id;
         // The cache is read as DBDetailBean here, but getTitleData saves and reads DBListBean
         // under the same URL key.
-        DBDetailBean bean = (DBDetailBean) Util.find(fdb, DBDetailBean.class, url);
+        DBDetailBean bean = Util.find(fdb, DBDetailBean.class, url);
         if (bean != null && !TextUtils.isEmpty(bean.getData())) {
             setHeaderViewData(bean.getData(), bean.getSave_time() + "");
         }
@@ -467,7 +467,7 @@ public class CommunityForDetailsActivity extends BaseSimpleActivity implements D
                 }
                 // On failure it falls back to the cached copy. The header block is hidden only
                 // when no cache row exists at all.
-                DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+                DBListBean bean = Util.find(fdb, DBListBean.class, url);
                 if (bean != null) {
                     if (!TextUtils.isEmpty(bean.getData()))
                         setHeaderViewData(bean.getData(), bean.getSave_time());

@@ -312,7 +312,7 @@ public class CommunityLifeFragment extends BaseSimpleFragment implements DataLoa
 	
 	private void getSlideDataFromDB() {
 		String url = ConfigureUtils.getUrl(api_data,"bbs_index_slide");
-		DBDetailBean bean = (DBDetailBean) Util.find(fdb, DBDetailBean.class, url);
+		DBDetailBean bean = Util.find(fdb, DBDetailBean.class, url);
 		// Cached slide JSON fills header_items for offline use. getSlideData then always runs.
 		if( bean != null && !TextUtils.isEmpty(bean.getData()) ){
 			header_items = CommunityJsonParse.getIndexList(bean.getData());
@@ -422,7 +422,7 @@ public class CommunityLifeFragment extends BaseSimpleFragment implements DataLoa
 		// The cache is read only for a refresh while the adapter is empty, so cached rows never
 		// overwrite live rows already on screen.
 		if( isRefresh && adapter.getCount() == 0 ){
-			DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+			DBListBean bean = Util.find(fdb, DBListBean.class, url);
 			 //bean数据作为第一次列表数据填充源
 			if( bean != null ){
 				try{

@@ -238,7 +238,7 @@ public class CommunityManagementForumActivity extends BaseSimpleActivity impleme
         // network reply; the reply then replaces these rows.
         if (isRefresh && adapter.getCount() == 0) {
 
-            DBListBean dbListBean = (DBListBean) Util.find(
+            DBListBean dbListBean = Util.find(
                     fdb, DBListBean.class,
                     url);
             if (null != dbListBean) {

@@ -1191,7 +1191,7 @@ public class CommunityNoteDetailActivity extends BaseSimpleActivity implements D
 			// When the comment list is still empty on a refresh, a cached response keyed by this
 			// exact URL is shown first, so the list has content before the network reply comes in.
 			// Owner-only and all-post views are cached separately because their URLs differ.
-			DBDetailBean bean = (DBDetailBean) Util.find(fdb, DBDetailBean.class, url);
+			DBDetailBean bean = Util.find(fdb, DBDetailBean.class, url);
 			if (bean != null ) {
 				adapter.clearData();
 				commentList = CommunityJsonParse.getCommentList(bean.getData());

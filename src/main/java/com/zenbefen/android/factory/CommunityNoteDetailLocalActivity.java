@@ -1288,7 +1288,7 @@ public class CommunityNoteDetailLocalActivity extends BaseSimpleActivity impleme
         // On a refresh with an empty list, comments cached for this URL are shown at once while
         // the network request runs.
         if (isRefresh && adapter.getCount() == 0) {
-            DBDetailBean dbbbbb = (DBDetailBean) Util.find(fdb, DBDetailBean.class, url);
+            DBDetailBean dbbbbb = Util.find(fdb, DBDetailBean.class, url);
             if (null != dbbbbb) {
                 adapter.clearData();
                 commentList = CommunityJsonParse.getCommentList(dbbbbb.getData());

@@ -112,7 +112,7 @@ public class CommunityNoticeDetailActivity extends BaseSimpleActivity {
 					}
 					// When the network fails, the cached body for this URL is shown; with no cache
 					// entry the failure layout is shown, and tapping it retries the request.
-					DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+					DBListBean bean = Util.find(fdb, DBListBean.class, url);
 					if (bean != null) {
 						if (!TextUtils.isEmpty(bean.getData())) {
 							try {

@@ -211,7 +211,7 @@ public class CommunityNoticeListActivity extends BaseSimpleActivity {
 
 		// This reads a DBDetailBean by the same URL key under which getTitleData saves a
 		// DBListBean, so whether it finds anything depends on how Util stores the two types.
-		DBDetailBean bean = (DBDetailBean) Util.find(fdb, DBDetailBean.class, url);
+		DBDetailBean bean = Util.find(fdb, DBDetailBean.class, url);
 		if (bean != null) {
 			if (!TextUtils.isEmpty(bean.getData()))
 				setHeaderViewData(bean.getData(), bean.getSave_time() + "");
@@ -290,7 +290,7 @@ public class CommunityNoticeListActivity extends BaseSimpleActivity {
 					if (!Util.isConnected()) {
 						showToast(R.string.error_connection, 100);
 					}
-					DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+					DBListBean bean = Util.find(fdb, DBListBean.class, url);
 					if (bean != null && !TextUtils.isEmpty(bean.getData())) {
 						setHeaderViewData(bean.getData(), bean.getSave_time());
 					}

@@ -746,7 +746,7 @@ public class CommunityPostDetailActivity extends BaseSimpleActivity implements D
     private void getDataFromDB() {
         // The cache key is the full detail URL, so it is per post.
         String url = ConfigureUtils.getUrl(api_data, "bbs_post_detail") + "&post_id=" + post_id;
-        DBDetailBean bean = (DBDetailBean) Util.find(fdb, DBDetailBean.class, url);
+        DBDetailBean bean = Util.find(fdb, DBDetailBean.class, url);
         if (bean != null && !TextUtils.isEmpty(bean.getData())) {
             // Cached detail is only parsed here. It is drawn later, in the network error path or
             // after a successful fetch.
@@ -832,7 +832,7 @@ public class CommunityPostDetailActivity extends BaseSimpleActivity implements D
         // The cached first page is shown only when refreshing an empty list. This gives instant
         // content before the network answers.
         if (isRefresh && adapter.getCount() == 0) {
-            DBDetailBean bean = (DBDetailBean) Util.find(fdb, DBDetailBean.class, url);
+            DBDetailBean bean = Util.find(fdb, DBDetailBean.class, url);
             if (null != bean) {
                 pcList = CommunityJsonParse.getPostComment(bean.getData());
                 adapter.clearData();

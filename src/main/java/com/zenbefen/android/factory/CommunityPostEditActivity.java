@@ -405,7 +405,7 @@ import org.json.JSONObject;
 				if (Util.isConnected()) {
 					showToast(R.string.error_connection, 100);
 				}
-				DBListBean dbListBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+				DBListBean dbListBean = Util.find(fdb, DBListBean.class, url);
 				if (dbListBean != null && !TextUtils.isEmpty(dbListBean.getData())) {
 					plate = CommunityJsonParse.getColumnData(dbListBean.getData());
 					if (plate != null && plate.size() > 0) {

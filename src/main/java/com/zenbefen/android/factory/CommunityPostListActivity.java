@@ -152,7 +152,7 @@ public class CommunityPostListActivity extends BaseSimpleActivity implements Dat
         // Cached data is shown only on a refresh of an empty list, so existing rows are never
         // replaced with stale cache; the network request still follows.
         if (isRefresh && adapter.getCount() == 0) {
-            DBListBean dbListBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+            DBListBean dbListBean = Util.find(fdb, DBListBean.class, url);
             if (dbListBean != null) {
                 postList = null;
                 try {

@@ -406,7 +406,7 @@ public class CommunityPostMActivity extends BaseSimpleActivity implements DataLo
                     showToast(R.string.error_connection, 100);
                 }
 
-                DBListBean dbListBean = (DBListBean) Util.find(fdb, DBListBean.class,url);
+                DBListBean dbListBean = Util.find(fdb, DBListBean.class,url);
                 if (dbListBean != null) {
                     if (!TextUtils.isEmpty(dbListBean.getData())) {
                         plate = CommunityJsonParse.getManageColumnList(dbListBean.getData());

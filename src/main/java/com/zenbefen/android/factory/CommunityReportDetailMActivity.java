@@ -116,7 +116,7 @@ public class CommunityReportDetailMActivity extends BaseSimpleActivity implement
         // Cached data is shown only when refreshing an empty list, giving an instant first paint
         // while the network request still runs.
         if (isRefresh && adapter.getCount() == 0) {
-            DBListBean dbListBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+            DBListBean dbListBean = Util.find(fdb, DBListBean.class, url);
             if (dbListBean != null) {
                 String json = dbListBean.getData();
                 ArrayList<CommunityDataBean> dataArrayList = CommunityJsonParse.getReportUserData(json);

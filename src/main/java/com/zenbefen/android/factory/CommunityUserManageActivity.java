@@ -344,7 +344,7 @@ public class CommunityUserManageActivity extends BaseSimpleActivity implements D
 				ValidateHelper.showFailureError(mActivity, error);
 				// On failure, the response cached under the same URL is used in place of the
 				// current list, so paging offsets keep matching what is shown.
-				DBListBean dbListBean = (DBListBean) Util.find(fdb, DBListBean.class, jsonUrl);
+				DBListBean dbListBean = Util.find(fdb, DBListBean.class, jsonUrl);
 				if (dbListBean != null) {
 					ArrayList<CommunityForbidDataBean> data =  CommunityJsonParse.getForbidUserData(dbListBean.getData());
 					dataList.clear();

@@ -337,7 +337,7 @@ public class ContributeDetailActivity extends BaseSimpleActivity implements
 	 */
 	private void getDataFromDB(){
 		String url = ConfigureUtils.getUrl(api_data, "contribute_detail") + "&id=" + id_2;
-		DBDetailBean db_bean = (DBDetailBean) Util.find(fdb, DBDetailBean.class, url);
+		DBDetailBean db_bean = Util.find(fdb, DBDetailBean.class, url);
 		if (db_bean != null) {
 			if (TextUtils.isEmpty(db_bean.getData())) {
 				return;
@@ -650,7 +650,7 @@ public class ContributeDetailActivity extends BaseSimpleActivity implements
 		map.put("mod_uniqueid", "contribute");
 		map.put("app_uniqueid", "contribute");
 		String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "comment/comment_url", map);
-		DBDetailBean db_bean = (DBDetailBean) Util.find(fdb, DBDetailBean.class, url);
+		DBDetailBean db_bean = Util.find(fdb, DBDetailBean.class, url);
 		if (db_bean != null) {
 			commentList = JsonUtil.getCommentBeanList(db_bean.getData());
 			mListView.setRefreshTime(db_bean.getSave_time());

@@ -853,7 +853,7 @@ public class EventDetailActivity extends BaseSimpleActivity implements DataLoadL
 		// requested.
 		if (!TextUtils.isEmpty(postId)) {
 			String url = ConfigureUtils.getUrl(api_data, "bbs_get_enroll_list") + "&post_id=" + postId + "&status=1&offset=0";
-			DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+			DBListBean bean = Util.find(fdb, DBListBean.class, url);
 			if (bean != null) {
 				eventDataBean = EventJsonParse.getEventSignUpNameList(bean.getData());
 				// A cached list with no members leaves the section as it was. The network reply
@@ -1474,7 +1474,7 @@ public class EventDetailActivity extends BaseSimpleActivity implements DataLoadL
 		if (isRefresh && adapter.getCount() == 0) {// 有缓存，并且是刷新 就读缓存
 			// The cache is read as DBDetailBean but the reply below is saved as DBListBean under
 			// the same url, so this read only finds rows written under that type.
-			DBDetailBean bean = (DBDetailBean) Util.find(fdb,DBDetailBean.class, url);
+			DBDetailBean bean = Util.find(fdb,DBDetailBean.class, url);
 			if (bean != null) {
 				adapter.clearData();
 				commentList = EventJsonParse.getCommentList(bean.getData());

@@ -855,7 +855,7 @@ public class EventDetailLocalActivity extends BaseSimpleActivity implements Data
             final String url1 = url;
             // The cached member list is drawn immediately, then the network response overwrites it
             // and saves the new copy under the same URL.
-            DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+            DBListBean bean = Util.find(fdb, DBListBean.class, url);
             if (null != bean) {
                 eventDataBean = EventJsonParse.getEventSignUpNameList(bean.getData());
                 if (null != eventDataBean && null != eventDataBean.getMembers() && eventDataBean.getMembers().size() > 0) {
@@ -1337,7 +1337,7 @@ public class EventDetailLocalActivity extends BaseSimpleActivity implements Data
         // request runs. The lookup uses DBDetailBean, but line 1261 saves the response as
         // DBListBean under the same URL.
         if (isRefresh && adapter.getCount() == 0) {
-            DBDetailBean bean = (DBDetailBean) Util.find(fdb, DBDetailBean.class, url);
+            DBDetailBean bean = Util.find(fdb, DBDetailBean.class, url);
             if (bean != null) {
                 adapter.clearData();
                 commentList = EventJsonParse.getCommentList(bean.getData());

@@ -2080,7 +2080,7 @@ public class EventEditActivity extends BaseSimpleActivity {
 		}, new ErrorResponseListener() {
 			@Override
 			public void errorResponse(String error) {
-				DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+				DBListBean bean = Util.find(fdb, DBListBean.class, url);
 				if (bean != null && !TextUtils.isEmpty(bean.getData())) {
 					plate = EventJsonParse.getColumnData(bean.getData());
 					if (plate != null && plate.size() > 0) {

@@ -504,7 +504,7 @@ public class EventSignUpActivity extends BaseSimpleActivity {
 
 					// On failure the form is rebuilt from the cached copy if one exists. The
 					// failure layout is shown only when there is no cache at all.
-					DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+					DBListBean bean = Util.find(fdb, DBListBean.class, url);
 					if (bean != null) {
 						if (!TextUtils.isEmpty(bean.getData())) {
 							setDataToView(bean.getData());

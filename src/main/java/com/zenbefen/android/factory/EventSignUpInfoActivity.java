@@ -672,7 +672,7 @@ public class EventSignUpInfoActivity extends BaseSimpleActivity {
 					}
 					// On a failed request, the last cached response for this URL is shown. The
 					// failure layout appears only when nothing is cached for it.
-					DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+					DBListBean bean = Util.find(fdb, DBListBean.class, url);
 					if (bean != null) {
 						// A cache row with empty data leaves the page blank and does not show the
 						// failure layout.

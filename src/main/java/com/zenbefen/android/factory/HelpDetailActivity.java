@@ -536,7 +536,7 @@ public class HelpDetailActivity extends BaseSimpleActivity {
                 DBListBean helpDetailFdb = null;
                 // On failure this falls back to the cached copy for the same URL, shown with its
                 // original save time. The failure layout appears only when nothing is cached.
-                helpDetailFdb = (DBListBean) Util.find(fdb, DBListBean.class, url);
+                helpDetailFdb = Util.find(fdb, DBListBean.class, url);
                 if (helpDetailFdb == null) {
                     mLoadingFailureLayout.setVisibility(View.VISIBLE);
                 } else {

@@ -108,7 +108,7 @@ public class HospitalChoiceActivity extends BaseSimpleActivity {
         // This url is the cache key. It must match the url that getHospitalData saves under, or
         // the cached page is never found.
         String url = ConfigureUtils.getUrl(api_data, "hospital_list") + "&count=10";
-        DBListBean mListBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+        DBListBean mListBean = Util.find(fdb, DBListBean.class, url);
         if (mListBean != null) {
             mRequestLayout.setVisibility(View.GONE);
             setHospitalData(mListBean.getData(), mListBean.getSave_time());

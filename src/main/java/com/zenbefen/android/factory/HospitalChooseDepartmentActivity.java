@@ -353,7 +353,7 @@ public class HospitalChooseDepartmentActivity extends BaseSimpleActivity {
         // The cached copy under the same URL is shown first, then a network request always follows
         // and redraws the list on success. The URL includes the current coordinates, so a change
         // in location misses the cache.
-        DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+        DBListBean bean = Util.find(fdb, DBListBean.class, url);
         if (bean != null) {
             mDepartmentRequestLayout.setVisibility(View.GONE);
             setDepartmentData(bean.getData());
@@ -431,7 +431,7 @@ public class HospitalChooseDepartmentActivity extends BaseSimpleActivity {
 
                 // Detail falls back to the cache only after the network fails, which is the
                 // opposite order from the department list.
-                DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+                DBListBean bean = Util.find(fdb, DBListBean.class, url);
                 if (bean != null) {
                     setHospitalDetailData(bean.getData());
                 } else {

@@ -292,7 +292,7 @@ public class HospitalChooseDoctorActivity extends BaseSimpleActivity {
 	private void getDoctorDataFromDB() {
 		String url = ConfigureUtils.getUrl(api_data, "doctor_list") + "&hospital_id=" + hospital_id + "&department_id="
 				+ department_id;
-		DBListBean dbListBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+		DBListBean dbListBean = Util.find(fdb, DBListBean.class, url);
 		if (dbListBean != null) {
 			mDoctorRequestLayout.setVisibility(View.GONE);
 			setDoctorData(dbListBean.getData(), dbListBean.getSave_time());
@@ -412,7 +412,7 @@ public class HospitalChooseDoctorActivity extends BaseSimpleActivity {
 				}
 				// After a failed request, the last detail response saved under the same URL is
 				// shown if one exists. Otherwise the tap-to-retry layout is shown.
-				DBListBean dbListBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+				DBListBean dbListBean = Util.find(fdb, DBListBean.class, url);
 				if (dbListBean != null) {
 					setDepartmentDetailData(dbListBean.getData());
 				} else {

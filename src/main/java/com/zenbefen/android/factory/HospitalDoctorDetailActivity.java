@@ -426,7 +426,7 @@ public class HospitalDoctorDetailActivity extends BaseSimpleActivity {
                         // On a network error, the cached response stored under this exact URL is
                         // used instead. Because the URL includes the access token, the cache entry
                         // differs per user token.
-                        DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+                        DBListBean bean = Util.find(fdb, DBListBean.class, url);
                         if (bean != null) {
                             setDoctorDetailData(bean.getData());
                         } else {

@@ -216,7 +216,7 @@ public class HospitalPatientActivity extends BaseSimpleActivity{
 		// getData saves the response in the local cache.
 		String req_url = ConfigureUtils.getUrl(api_data,"patient_list") + "&count=10&access_token=" + Variable.SETTING_USER_TOKEN + "&hospital_id=" + hospital_id;
 		// The cached list is shown at once, then getData still runs to replace it with fresh data.
-		DBListBean dbListBean = (DBListBean)Util.find(fdb, DBListBean.class, req_url);
+		DBListBean dbListBean = Util.find(fdb, DBListBean.class, req_url);
 		if (dbListBean != null) {
 			mRequestLayout.setVisibility(View.GONE);
 			setData(dbListBean.getData(), dbListBean.getSave_time());

@@ -259,7 +259,7 @@ public class LBSDetailActivity extends BaseSimpleActivity {
                 }
                 // The cache is keyed by the full URL, which includes the location, so a changed
                 // position misses the cache.
-                DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+                DBListBean bean = Util.find(fdb, DBListBean.class, url);
                 if (bean != null) {
                     setData(bean.getData());
                 } else {

@@ -382,7 +382,7 @@ public class LBSSortDetailActivity extends BaseSimpleActivity {
 		// This URL must match the one built in getData, because the cache is looked up by the
 		// exact request string.
 		String url=ConfigureUtils.getUrl(api_data, "lbs")+"&count=10&sort_ids="+id_2+"&distance_id="+distance_id+"&area_id="+area_id+"&local_baidu_longitude="+Variable.LNG+"&local_baidu_latitude="+Variable.LAT;
-		DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+		DBListBean bean = Util.find(fdb, DBListBean.class, url);
 		if (bean != null) {
 			setData(bean.getData(), bean.getSave_time());
 		}

@@ -655,7 +655,7 @@ public class LiveDetailActivity extends BaseSimpleActivity implements VideoViewL
      */
     private void getProgramDataFromDB(int zone) {
         String url = ConfigureUtils.getUrl(api_data, "program") + "&channel_id=" + id_2 + "&zone=" + zone;
-        DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+        DBListBean bean = Util.find(fdb, DBListBean.class, url);
         LinearLayout requestLayout = mRequestLayoutMap.get(zone);
         if (null != bean) {
             requestLayout.setVisibility(View.GONE);

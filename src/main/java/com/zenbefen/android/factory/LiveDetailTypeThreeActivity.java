@@ -1275,7 +1275,7 @@ public class LiveDetailTypeThreeActivity extends BaseSimpleActivity implements
                             @Override
                             public void successResponse(String response) {
                                 if (!ValidateHelper.isHogeValidData(mContext, response)) {
-                                    DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+                                    DBListBean bean = Util.find(fdb, DBListBean.class, url);
                                     if (bean != null) {
                                         setProgramData(url, bean.getData(), currentZone);
                                     }
@@ -1288,7 +1288,7 @@ public class LiveDetailTypeThreeActivity extends BaseSimpleActivity implements
 
                             @Override
                             public void errorResponse(String error) {
-                                DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+                                DBListBean bean = Util.find(fdb, DBListBean.class, url);
                                 if (bean != null) {
                                     setProgramData(url, bean.getData(), currentZone);
                                 }

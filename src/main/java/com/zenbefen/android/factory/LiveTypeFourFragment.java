@@ -136,7 +136,7 @@ public class LiveTypeFourFragment extends BaseSimpleFragment implements DataLoad
 			// shown before the network reply arrives.
 			final String requestUrl = url;
 			if (isRefresh && xListLayout.getAdapter().isEmpty()) {
-				DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+				DBListBean bean = Util.find(fdb, DBListBean.class, url);
 				if (bean != null) {
 					if (!getisAudio(xListLayout)) {
 						ArrayList<LiveBean> newItems = LiveJsonParse.getLiveData(bean.getData());
@@ -265,7 +265,7 @@ public class LiveTypeFourFragment extends BaseSimpleFragment implements DataLoad
 			@Override
 			public void errorResponse(String error) {
 				// On a network error the last cached tab list is used, if there is one.
-				DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+				DBListBean bean = Util.find(fdb, DBListBean.class, url);
 				if (bean != null) {
 					setTagToView(bean.getData());
 				}else {

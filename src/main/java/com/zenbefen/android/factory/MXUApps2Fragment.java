@@ -170,7 +170,7 @@ public class MXUApps2Fragment extends BaseSimpleFragment implements DataLoadList
     @SuppressWarnings("deprecation")
     private void getSlideDataFromDB() {
         String url = ConfigureUtils.getUrl(api_data, "news_top_pic_find");
-        DBDetailBean bean = (DBDetailBean) Util.find(fdb, DBDetailBean.class, url);
+        DBDetailBean bean = Util.find(fdb, DBDetailBean.class, url);
         // Shows cached slides at once, before any network refresh. If nothing is cached, the
         // header stays as inflated.
         if (bean != null && !TextUtils.isEmpty(bean.getData())) {
@@ -270,7 +270,7 @@ public class MXUApps2Fragment extends BaseSimpleFragment implements DataLoadList
         // so the list is filled before the network answers. Because the version parameters are
         // part of the URL, a cached copy only matches while the version values are the same.
         if (isRefresh && adapter.getCount() == 0) {
-            DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+            DBListBean bean = Util.find(fdb, DBListBean.class, url);
             if (bean != null) {
                 ArrayList<LifeModuleBean> items = null;
                 // If parsing the cached copy fails, items stays null and nothing is appended.

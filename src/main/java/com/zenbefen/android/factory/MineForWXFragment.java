@@ -458,7 +458,7 @@ public class MineForWXFragment extends BaseSimpleFragment implements CustomScrol
         String menuUrl = ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/rmenu", map);
         // The cache key is the same URL, including version parameters, that the network request
         // uses. Changing either URL builder alone would break the lookup.
-        DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, menuUrl);
+        DBListBean bean = Util.find(fdb, DBListBean.class, menuUrl);
         if (bean != null && bean.getData() != null) {
             List<ModuleBean> list = JsonUtil.parseModule(bean.getData());
             if (list != null && list.size() > 0) {

@@ -151,7 +151,7 @@ public class MixType3Fragment extends BaseSimpleFragment implements DataLoadList
             // On refresh the cached response for this exact URL, offset included, is shown at once
             // while the network request below runs; it is only a cache hit when the URL is built
             // identically.
-            DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+            DBListBean bean = Util.find(fdb, DBListBean.class, url);
             if (bean != null) {
                 ArrayList<NewsBean> newItems = NewsJsonUtil.getNewsBeanList(fdb, bean.getData(), offset, "");
                 adapter.clearData();

@@ -214,7 +214,7 @@ public class MixType4Fragment extends BaseSimpleFragment implements DataLoadList
             final String url = ConfigureUtils.getUrl(api_data, "column_url", null) + "&fid=" + columnbean.getId() + "&name=" + columnbean.getName();
             // The cached copy is rendered first. The network response below still runs and
             // replaces the tags.
-            DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+            DBListBean bean = Util.find(fdb, DBListBean.class, url);
             if (null != bean) {
                 try {
                     tag_list = JsonUtil.getTagBeanList(bean.getData());
@@ -389,7 +389,7 @@ public class MixType4Fragment extends BaseSimpleFragment implements DataLoadList
         // Cached data is shown only when refreshing an empty list, before the network reply
         // arrives. Offset is 0 here.
         if (isRefresh && xListLayout.getAdapter().isEmpty()) {
-            DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+            DBListBean bean = Util.find(fdb, DBListBean.class, url);
             if (null != bean) {
                 hasNewMsg(bean.getData(), xListLayout);
                 ArrayList<NewsBean> newItems = NewsJsonUtil.getNewsBeanList(fdb, bean.getData(), offset, "");

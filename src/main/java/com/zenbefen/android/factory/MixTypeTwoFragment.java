@@ -350,7 +350,7 @@ public class MixTypeTwoFragment extends BaseSimpleFragment implements DataLoadLi
 
             final String url = ConfigureUtils.getUrl(api_data, "column_url", null) + params;
             // Cached columns are shown right away; the network request below then replaces them.
-            final DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+            final DBListBean bean = Util.find(fdb, DBListBean.class, url);
             if (bean != null) {
                 try {
                     // tag_list and netList are parsed separately so sorting tag_list never
@@ -707,7 +707,7 @@ public class MixTypeTwoFragment extends BaseSimpleFragment implements DataLoadLi
         // The cache is keyed by the exact URL and only read for a refresh of an empty list, so
         // cached rows are shown until the network answer arrives.
         if (isRefresh && xListLayout.getAdapter().isEmpty()) {
-            DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+            DBListBean bean = Util.find(fdb, DBListBean.class, url);
             if (bean != null) {
                 hasNewMsg(bean.getData(), xListLayout);
                 ArrayList<NewsBean> newItems = NewsJsonUtil.getNewsBeanList(fdb, bean.getData(), offset, "");

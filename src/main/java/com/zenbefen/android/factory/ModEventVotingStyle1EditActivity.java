@@ -1919,7 +1919,7 @@ public class ModEventVotingStyle1EditActivity extends BaseSimpleActivity {
             @Override
             public void errorResponse(String error) {
                 // On failure, the cached forum list for this url is used when it exists.
-                DBListBean dbListBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+                DBListBean dbListBean = Util.find(fdb, DBListBean.class, url);
                 if (dbListBean != null && !TextUtils.isEmpty(dbListBean.getData())) {
                     plate = ModEventVotingJsonParse.getColumnData(dbListBean.getData());
                     if (plate != null && plate.size() > 0) {

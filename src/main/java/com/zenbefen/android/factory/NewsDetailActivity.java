@@ -663,7 +663,7 @@ public class NewsDetailActivity extends BaseSimpleActivity implements VideoViewL
     private void loadData(final String id) {
         final String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "publish/detail_url") + "&id=" + id;
         long updateTime = NewDetailsPreference.getUpdateTime(id);
-        final DBDetailBean bean = (DBDetailBean) Util.find(fdb, DBDetailBean.class, url);
+        final DBDetailBean bean = Util.find(fdb, DBDetailBean.class, url);
         if ((bean == null || System.currentTimeMillis() - updateTime > textDetailsDatabaseCacheTime * 1000) || textDetailsDatabaseCacheTime == 0) {
             mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
                 @Override

@@ -277,7 +277,7 @@ public class PhotosDetailType2Activity extends BaseSimpleActivity implements Mix
     }
 
     private void getStyle() {
-        DBDetailBean isnightMode = (DBDetailBean) Util.find(fdb, DBDetailBean.class, "myStyleUrl");
+        DBDetailBean isnightMode = Util.find(fdb, DBDetailBean.class, "myStyleUrl");
         // Night mode is on only when the cached style record holds the string "1". A missing
         // record means day mode.
         isNightMode = isnightMode != null && isnightMode.getData().equals("1");

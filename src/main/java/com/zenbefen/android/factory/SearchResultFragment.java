@@ -260,7 +260,7 @@ public class SearchResultFragment extends BaseSimpleFragment implements
 
     private void getFliterDataFromDB() {
         String url = ConfigureUtils.getUrl(api_data, "search_type");
-        DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+        DBListBean bean = Util.find(fdb, DBListBean.class, url);
         if (bean != null) {
             try {
                 mSearchFliterBaseBean = SearchParseJson.getFliterList(bean
@@ -446,7 +446,7 @@ public class SearchResultFragment extends BaseSimpleFragment implements
         // Cached results are shown only when a refresh starts with an empty list, so the user sees
         // data while the request runs.
         if (isRefresh && adapter.getCount() == 0) {
-            DBDetailBean bean = (DBDetailBean) Util.find(fdb, DBDetailBean.class, url);
+            DBDetailBean bean = Util.find(fdb, DBDetailBean.class, url);
             if (bean != null) {
                 adapter.clearData();
                 ArrayList<SearchResultBean> resultDataList = SearchParseJson

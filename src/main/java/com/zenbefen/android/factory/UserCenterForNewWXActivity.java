@@ -273,7 +273,7 @@ public class UserCenterForNewWXActivity extends BaseSimpleActivity {
         map.put("access_token", Variable.SETTING_USER_TOKEN);
         String menuUrl = ConfigureUtils.getUrl(ConfigureUtils.api_map,
                 "userInfo/rmenu", map);
-        DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, menuUrl);
+        DBListBean bean = Util.find(fdb, DBListBean.class, menuUrl);
         if (bean != null && bean.getData() != null) {
             List<ModuleBean> list = JsonUtil.parseModule(bean.getData());
             configModelLL(list);

@@ -196,7 +196,7 @@ public class VodDetailsTypeTwoActivity extends BaseSimpleActivity implements Dat
         // are shown at once while the network reply is awaited. The key includes offset, which is
         // always 0 on refresh.
         if (isRefresh && xListLayout.getAdapter().isEmpty()) {
-            DBListBean dbListBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+            DBListBean dbListBean = Util.find(fdb, DBListBean.class, url);
             if (dbListBean != null) {
                 ArrayList<VodBean> dbItems = VodJsonParse
                         .getVodDetailList(dbListBean.getData());

@@ -353,7 +353,7 @@ public class VoteDetailActivity extends BaseSimpleActivity implements IXListView
      */
     private void loadDataFromDB(boolean isShowOption) {
         String url = ConfigureUtils.getUrl(api_data, "vote_detail", null) + "&id=" + id_2;
-        DBDetailBean bean = (DBDetailBean) Util.find(fdb, DBDetailBean.class, url);
+        DBDetailBean bean = Util.find(fdb, DBDetailBean.class, url);
         if (bean != null) {
             dbData = bean.getData();
         }

@@ -256,7 +256,7 @@ public class LiveInteractiveProgramTypeTwoFragment extends BaseFragment {
     private void getProgramDataFromDB(final int zone) {
         // The cache key is the full request URL, so each channel and zone is cached separately.
         String url = ConfigureUtils.getUrl(api_data, "program") + "&channel_id=" + channel_id + "&zone=" + zone;
-        DBListBean dbListBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+        DBListBean dbListBean = Util.find(fdb, DBListBean.class, url);
         final LinearLayout requestLayout = mRequestLayoutMap.get(zone);
         // A cached copy is shown first. The network request below then always runs and replaces it
         // when it succeeds.
@@ -294,7 +294,7 @@ public class LiveInteractiveProgramTypeTwoFragment extends BaseFragment {
                 }
                 // On failure, the cached copy is shown if there is one. The loading view is hidden
                 // either way.
-                DBListBean dbListBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+                DBListBean dbListBean = Util.find(fdb, DBListBean.class, url);
                 if (dbListBean != null) {
                     setProgramData(url, dbListBean.getData(), zone);
                 }

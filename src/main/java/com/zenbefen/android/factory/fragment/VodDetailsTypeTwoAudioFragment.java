@@ -652,7 +652,7 @@ public class VodDetailsTypeTwoAudioFragment extends BaseSimpleFragment implement
             // On the first refresh of an empty list, cached results stored under the same URL are
             // shown while the network request is in flight.
             if (isRefresh && xListLayout.getAdapter().isEmpty()) {
-                DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, requesturl);
+                DBListBean bean = Util.find(fdb, DBListBean.class, requesturl);
                 if (bean != null) {
                     adapter.clearData();
                     xListLayout.showRefreshProgress((int) (60 * Variable.DESITY));

@@ -548,7 +548,7 @@ public class VodDetailsTypeTwoVideoFragment extends BaseSimpleFragment implement
             // something before the network answers. The cache key is the full request URL, offset
             // included.
             if (isRefresh && xListLayout.getAdapter().isEmpty()) {
-                DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, requesturl);
+                DBListBean bean = Util.find(fdb, DBListBean.class, requesturl);
                 if (bean != null) {
                     adapter.clearData();
                     xListLayout.showRefreshProgress((int) (60 * Variable.DESITY));

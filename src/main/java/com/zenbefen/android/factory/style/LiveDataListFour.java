@@ -178,7 +178,7 @@ public class LiveDataListFour extends SimplePagerView implements BaseDataList {
      */
     private void getLiveAudioData() {
         final String url = ConfigureUtils.getUrl(api_data, "channel") + "&count=" + Variable.DEFAULT_COUNT + "&node_id=" + audioTagId;
-        DBListBean bean = (DBListBean) Util.find(Util.getFinalDb(), DBListBean.class, url);
+        DBListBean bean = Util.find(Util.getFinalDb(), DBListBean.class, url);
         if (bean != null) {
             ArrayList<LiveBean> newItems = LiveJsonParse.getLiveData(bean.getData());
             if (newItems != null && newItems.size() > 0) {

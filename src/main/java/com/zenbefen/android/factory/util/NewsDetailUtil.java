@@ -154,7 +154,7 @@ public class NewsDetailUtil {
      * 读出保存的夜间模式并通知页面，返回是否夜间
      */
     public boolean getStyle(FinalDb fdb, boolean needChangeWebView, INewsDetailCallBack listener) {
-        DBDetailBean style = (DBDetailBean) Util.find(fdb, DBDetailBean.class, STYLE_URL);
+        DBDetailBean style = Util.find(fdb, DBDetailBean.class, STYLE_URL);
         boolean isNight = style != null && TextUtils.equals("1", style.getData());
         if (listener != null) {
             listener.changeStyle(isNight, needChangeWebView);
@@ -166,7 +166,7 @@ public class NewsDetailUtil {
      * 读出保存的字号(0 小，1 中，2 大，3 特大)并通知页面
      */
     public int getTextSize(FinalDb fdb, INewsDetailCallBack listener) {
-        DBDetailBean font = (DBDetailBean) Util.find(fdb, DBDetailBean.class, FONT_URL);
+        DBDetailBean font = Util.find(fdb, DBDetailBean.class, FONT_URL);
         int size = font == null ? 1 : ConvertUtils.toInt(font.getData(), 1);
         if (listener != null) {
             listener.setFontSize(size);
@@ -188,7 +188,7 @@ public class NewsDetailUtil {
      * 右上角菜单：字号与夜间模式
      */
     public void showRightDialog(final int fontSize, final FinalDb fdb, final INewsDetailCallBack listener) {
-        DBDetailBean style = (DBDetailBean) Util.find(fdb, DBDetailBean.class, STYLE_URL);
+        DBDetailBean style = Util.find(fdb, DBDetailBean.class, STYLE_URL);
         final boolean isNight = style != null && TextUtils.equals("1", style.getData());
         new AlertDialog.Builder(mContext)
                 .setItems(new String[]{"字体大小", isNight ? "日间模式" : "夜间模式"}, new DialogInterface.OnClickListener() {

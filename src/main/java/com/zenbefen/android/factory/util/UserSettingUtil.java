@@ -233,7 +233,7 @@ public class UserSettingUtil {
      * 新闻详情字号：选中第几项即字号(0 小，1 中，2 大…)
      */
     public void setNewsDetailFont(RadioGroup radioGroup) {
-        DBDetailBean font = (DBDetailBean) Util.find(fdb, DBDetailBean.class, NewsDetailUtil.FONT_URL);
+        DBDetailBean font = Util.find(fdb, DBDetailBean.class, NewsDetailUtil.FONT_URL);
         int size = font == null ? 1 : ConvertUtils.toInt(font.getData(), 1);
         if (size >= 0 && size < radioGroup.getChildCount()) {
             radioGroup.check(radioGroup.getChildAt(size).getId());
@@ -253,7 +253,7 @@ public class UserSettingUtil {
      * 新闻详情夜间模式
      */
     public void setNewsDetailNeight(CheckBox checkBox) {
-        DBDetailBean style = (DBDetailBean) Util.find(fdb, DBDetailBean.class, NewsDetailUtil.STYLE_URL);
+        DBDetailBean style = Util.find(fdb, DBDetailBean.class, NewsDetailUtil.STYLE_URL);
         checkBox.setChecked(style != null && TextUtils.equals("1", style.getData()));
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -29,7 +29,7 @@ public class WeatherRequestUtil {
 			 try{
 				 // Cached data is sent as SUCCESS first, so the handler can get a second message
 				 // once the network reply comes.
-				 DBListBean bean= (DBListBean) Util.find(db, DBListBean.class, url);
+				 DBListBean bean= Util.find(db, DBListBean.class, url);
 				 if(bean!=null){
 					 WeatherNewDataBean weathers = WeatherJsonUtil.getWeatherNewBean(bean.getData());
 					 handler.obtainMessage(SUCCESS, weathers).sendToTarget();

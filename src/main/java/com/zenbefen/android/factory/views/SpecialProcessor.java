@@ -86,7 +86,7 @@ public class SpecialProcessor {
         final String url = ConfigureUtils.getUrl(api_data, "special_content") + "&id=" + id + "&count=" + COUNT + "&offset=" + offset
                 + (limitColumnNum == 1 ? "&column_offset=" + offset : "");
         if (mode == 0) {
-            DBListBean cache = (DBListBean) Util.find(fdb, DBListBean.class, url);
+            DBListBean cache = Util.find(fdb, DBListBean.class, url);
             if (cache != null) {
                 List<SpecialContent> list = parseList(cache.getData());
                 if (!list.isEmpty()) {

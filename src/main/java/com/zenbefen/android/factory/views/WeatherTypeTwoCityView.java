@@ -271,7 +271,7 @@ public class WeatherTypeTwoCityView extends RelativeLayout implements IXListView
         final String url1 = url;
         // The cache is read before the request starts, so the error callback uses the copy that
         // existed at call time.
-        final DBDetailBean dataBean = (DBDetailBean) Util.find(fdb, DBDetailBean.class, url);
+        final DBDetailBean dataBean = Util.find(fdb, DBDetailBean.class, url);
         mDataRequestUtil.request(url1, new DataRequestUtil.SuccessResponseListener() {
 
             @Override
@@ -314,7 +314,7 @@ public class WeatherTypeTwoCityView extends RelativeLayout implements IXListView
 
         String url = ConfigureUtils.getUrl(api_data, "ad_weather");
         final String url1 = url;
-        final DBDetailBean dataBean = (DBDetailBean) Util.find(fdb, DBDetailBean.class, url);
+        final DBDetailBean dataBean = Util.find(fdb, DBDetailBean.class, url);
         mDataRequestUtil.request(url1, new DataRequestUtil.SuccessResponseListener() {
 
             @Override
@@ -372,7 +372,7 @@ public class WeatherTypeTwoCityView extends RelativeLayout implements IXListView
             // With the default selection, index is 12 / 2 - 1 = 5, so the id sent is 6.
             url = url + "&id=" + (index + 1) + "&type=1";
             final String url1 = url;
-            final DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+            final DBListBean bean = Util.find(fdb, DBListBean.class, url);
             mDataRequestUtil.request(url1, new DataRequestUtil.SuccessResponseListener() {
                 @Override
                 public void successResponse(String response) {
