@@ -123,7 +123,7 @@ private boolean dataIsInView = false;
 				holder.mTime = (TextView) convertView.findViewById(R.id.collect_item_time);
 				holder.mUsername = (TextView) convertView.findViewById(R.id.collect_item_person);
 				holder.mList = (RelativeLayout) convertView.findViewById(R.id.collect_item_layout);
-				holder.line = (View) convertView.findViewById(R.id.collect_item_line);
+				holder.line = convertView.findViewById(R.id.collect_item_line);
 				convertView.setTag(holder);
 			}else{
 				holder =(ViewHolder) convertView.getTag();

@@ -56,11 +56,11 @@ public class CommunityManageActivity extends BaseActivity {
 
     private void initViews() {
         manage_button_top = (TextView) findViewById(R.id.manage_button_top);
-        top_view = (View) findViewById(R.id.manage_top_view);
+        top_view = findViewById(R.id.manage_top_view);
         manage_button_essence = (TextView) findViewById(R.id.manage_button_essence);
-        essence_view = (View) findViewById(R.id.manage_essence_view);
+        essence_view = findViewById(R.id.manage_essence_view);
         manage_button_hot = (TextView) findViewById(R.id.manage_button_hot);
-        hot_view = (View) findViewById(R.id.manage_hot_view);
+        hot_view = findViewById(R.id.manage_hot_view);
         manage_main = (RelativeLayout) findViewById(R.id.manage_main);
         manage_layout = (LinearLayout) findViewById(R.id.manage_layout);
         manage_button_pass = (TextView) findViewById(R.id.manage_button_pass);
@@ -68,9 +68,9 @@ public class CommunityManageActivity extends BaseActivity {
         manage_button_gad = (TextView) findViewById(R.id.manage_button_gad);
         manage_button_cancel = (TextView) findViewById(R.id.manage_button_cancel);
         manage_button_callback = (TextView) findViewById(R.id.manage_button_callback);
-        pass_view = (View) findViewById(R.id.manage_pass_view);
-        callback_view = (View) findViewById(R.id.manage_callback_view);
-        delete_view = (View) findViewById(R.id.manage_delete_view);
+        pass_view = findViewById(R.id.manage_pass_view);
+        callback_view = findViewById(R.id.manage_callback_view);
+        delete_view = findViewById(R.id.manage_delete_view);
 
         // The status string picks the button set: "1" hides pass, "2" shows pass but hides
         // callback, any other value shows both pass and callback. A missing status in the bundle

@@ -538,8 +538,8 @@ public class CommunityPostMActivity extends BaseSimpleActivity implements DataLo
         LinearLayout pass = (LinearLayout) itemPop.findViewById(R.id.postm_pass_ll);
         LinearLayout back = (LinearLayout) itemPop.findViewById(R.id.postm_callback_ll);
         LinearLayout del = (LinearLayout) itemPop.findViewById(R.id.postm_del_ll);
-        View pass_view = (View) itemPop.findViewById(R.id.postm_pass_view);
-        View back_view = (View) itemPop.findViewById(R.id.postm_callback_view);
+        View pass_view = itemPop.findViewById(R.id.postm_pass_view);
+        View back_view = itemPop.findViewById(R.id.postm_callback_view);
 
         ImageView imgtop = (ImageView) itemPop.findViewById(R.id.postm_pop_top);
         ImageView imgbom = (ImageView) itemPop.findViewById(R.id.postm_pop_buttom);
@@ -840,7 +840,7 @@ public class CommunityPostMActivity extends BaseSimpleActivity implements DataLo
                 holder.mRecordItemRightLl = (LinearLayout) convertView.findViewById(R.id.record_item_right_ll);
                 holder.mRecordItemRecordModuleName = (TextView) convertView.findViewById(R.id.record_item_record_module_name);
                 holder.mRecordItemRecordTime = (TextView) convertView.findViewById(R.id.record_item_record_time);
-                holder.mDivider = (View) convertView.findViewById(R.id.divider);
+                holder.mDivider = convertView.findViewById(R.id.divider);
                 holder.mReportStatus = (ImageView) convertView.findViewById(R.id.for_report_status);
                 holder.mReportStatusLl = (LinearLayout) convertView.findViewById(R.id.for_report_status_ll);
                 convertView.setTag(holder);

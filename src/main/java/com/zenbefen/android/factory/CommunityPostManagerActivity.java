@@ -146,7 +146,7 @@ public class CommunityPostManagerActivity extends BaseSimpleActivity{
 		
 		header_main_ll = (LinearLayout)findViewById(R.id.header_main_ll);
 		header_title = (TextView)findViewById(R.id.header_title);
-		header_title_line = (View)findViewById(R.id.header_title_line);
+		header_title_line = findViewById(R.id.header_title_line);
 		header_content_rl = (RelativeLayout)findViewById(R.id.header_content_rl);
 		header_user_layout = (RelativeLayout)findViewById(R.id.header_user_layout);
 		header_user_photo = (CircleImageView)findViewById(R.id.header_user_photo);
@@ -164,12 +164,12 @@ public class CommunityPostManagerActivity extends BaseSimpleActivity{
 		header_location_iv = (ImageView)findViewById(R.id.header_location_iv);
 		header_location_tv = (TextView)findViewById(R.id.header_location_tv);
 		header_attention_ll = (LinearLayout)findViewById(R.id.header_attention_ll);
-		header_attention_view = (View)findViewById(R.id.header_attention_view);
-		header_attention_margin_view = (View)findViewById(R.id.header_attention_margin_view);
+		header_attention_view = findViewById(R.id.header_attention_view);
+		header_attention_margin_view = findViewById(R.id.header_attention_margin_view);
 		header_attention_autoll = (AutoNextLineLinearlayout)findViewById(R.id.header_attention_autoll);
-		header_bottom_view = (View)findViewById(R.id.header_bottom_view);
+		header_bottom_view = findViewById(R.id.header_bottom_view);
 		header_postcomment = (TextView)findViewById(R.id.header_postcomment);
-		header_postcomment_line = (View)findViewById(R.id.header_postcomment_line);
+		header_postcomment_line = findViewById(R.id.header_postcomment_line);
 		
 		video_item_iv_fl = (FrameLayout)findViewById(R.id.video_item_iv_fl);
 		video_item_iv = (ImageView)findViewById(R.id.video_item_iv);

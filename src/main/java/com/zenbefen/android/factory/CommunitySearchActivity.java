@@ -118,7 +118,7 @@ public class CommunitySearchActivity extends BaseSimpleActivity implements DataL
         super.initActionBar();
         actionBar.removeAllLeftView();
         int titleColor = ConfigureUtils.getMultiColor(ConfigureUtils.template_map, "moduleNavTitleColor", "#ffffff");
-        mTitleView = (View) LayoutInflater.from(mContext).inflate(R.layout.community_search_header, null);
+        mTitleView = LayoutInflater.from(mContext).inflate(R.layout.community_search_header, null);
         RelativeLayout root_rl = (RelativeLayout) mTitleView.findViewById(R.id.search_header_layout1);
         root_rl.setBackgroundDrawable(ViewBackGroundUtil.myCustomShape(5, Color.parseColor("#ffffff"), 1, titleColor));
         currentSearchItemTV = (TextView) mTitleView.findViewById(R.id.community_search_choose_tv);
@@ -173,7 +173,7 @@ public class CommunitySearchActivity extends BaseSimpleActivity implements DataL
         listViewLayout.setEmptyText("暂无相关数据");
         ((ViewGroup) mContentView).addView(listViewLayout, 0);
 
-        mPopView = (View) LayoutInflater.from(mContext).inflate(R.layout.community_search_choose_pop, null);
+        mPopView = LayoutInflater.from(mContext).inflate(R.layout.community_search_choose_pop, null);
         bbsTV = (TextView) mPopView.findViewById(R.id.item_search_bbs_tv);
         postTV = (TextView) mPopView.findViewById(R.id.item_search_post_tv);
         mChoosePop = new PopupWindow(mPopView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);

@@ -265,7 +265,7 @@ public class EventDetailLocalActivity extends BaseSimpleActivity implements Data
         detail_header_title_tv = (TextView) detailHeaderView.findViewById(R.id.detail_header_title_tv);
         header_user_photo = (CircleImageView) detailHeaderView.findViewById(R.id.header_user_photo);
         header_title = (TextView) detailHeaderView.findViewById(R.id.header_title);
-        header_title_line = (View) detailHeaderView.findViewById(R.id.header_title_line);
+        header_title_line = detailHeaderView.findViewById(R.id.header_title_line);
         header_user_name = (TextView) detailHeaderView.findViewById(R.id.header_user_name);
         header_time = (TextView) detailHeaderView.findViewById(R.id.header_time);
         header_user_manager = (TextView) detailHeaderView.findViewById(R.id.header_user_manager);

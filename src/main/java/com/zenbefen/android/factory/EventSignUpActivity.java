@@ -236,7 +236,7 @@ public class EventSignUpActivity extends BaseSimpleActivity {
 				// The divider under the last custom row is hidden only when no plain single-line
 				// rows follow it; otherwise it separates the two groups.
 				if (i == custom_single_lines.size() - 1 && (single_lines==null||single_lines.size()<=0)) {
-					View divider_line = (View) rl.findViewById(R.id.event_signup_singleline_divider_line);
+					View divider_line = rl.findViewById(R.id.event_signup_singleline_divider_line);
 					divider_line.setVisibility(View.GONE);
 				}
 				event_signup_singleline_layout.addView(rl);
@@ -253,7 +253,7 @@ public class EventSignUpActivity extends BaseSimpleActivity {
 					name.setText(single_lines.get(i).getTitle());
 					// The last single-line row never shows a divider.
 					if (i == single_lines.size() - 1) {
-						View divider_line = (View) rl.findViewById(R.id.event_signup_singleline_divider_line);
+						View divider_line = rl.findViewById(R.id.event_signup_singleline_divider_line);
 						divider_line.setVisibility(View.GONE);
 					}
 					event_signup_singleline_layout.addView(rl);
@@ -270,7 +270,7 @@ public class EventSignUpActivity extends BaseSimpleActivity {
 					single_lines_texts.add(single_lines.get(i).getTitle());
 					name.setText(single_lines.get(i).getTitle());
 					if (i == single_lines.size() - 1) {
-						View divider_line = (View) rl.findViewById(R.id.event_signup_singleline_divider_line);
+						View divider_line = rl.findViewById(R.id.event_signup_singleline_divider_line);
 						divider_line.setVisibility(View.GONE);
 					}
 					event_signup_singleline_layout.addView(rl);

@@ -1315,7 +1315,7 @@ public class ModEventVotingStyle1Detail1Activity extends BaseSimpleActivity impl
             TextView optionTextItemPercentTv = (TextView) view.findViewById(R.id.option_text_item_percent_tv);
             optionTextItemPercentTv.setTextColor(progressBar_select);
             TextView optionTextItemTotalTv = (TextView) view.findViewById(R.id.option_text_item_total_tv);
-            View optionTextItemLine = (View) view.findViewById(R.id.option_text_item_line);
+            View optionTextItemLine = view.findViewById(R.id.option_text_item_line);
 
             if (showCheckBox) {
                 Util.setVisibility(optionTextItemSelector, View.VISIBLE);

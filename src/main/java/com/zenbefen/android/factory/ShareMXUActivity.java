@@ -220,7 +220,7 @@ public class ShareMXUActivity extends BaseActivity {
 
         mOutlinkMenuHorizontalItemLayout = (LinearLayout) findViewById(R.id.outlink_menu_horizontal_item_layout);
         mOutlinkshareHorizontalItemLayout = (LinearLayout) findViewById(R.id.outlink_share_horizontal_item_layout);
-        mxu_share_center_line = (View) findViewById(R.id.mxu_share_center_line);
+        mxu_share_center_line = findViewById(R.id.mxu_share_center_line);
         mMenuButtonCancel = (Button) findViewById(R.id.menu_button_cancel);
 
         // Each item takes a quarter of Variable.WIDTH, so four items fill one row.

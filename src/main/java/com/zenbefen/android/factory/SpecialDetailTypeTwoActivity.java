@@ -965,7 +965,7 @@ public class SpecialDetailTypeTwoActivity extends BaseSimpleActivity implements
 					Util.setVisibility(float_view, View.VISIBLE);
 					TextView special_column_float_title = (TextView)float_view.findViewById(R.id.special_column_float_title);
 					TextView special_column_float_more = (TextView)float_view.findViewById(R.id.special_column_float_more);
-					View special_column_float_left = (View)float_view.findViewById(R.id.special_column_float_left);
+					View special_column_float_left = float_view.findViewById(R.id.special_column_float_left);
 					special_column_float_left.setBackgroundColor(ConfigureUtils.getMultiColor(
 							module_data, "attrs/button_backgroundcolor", "#2f8dd4"));
 					

@@ -403,7 +403,7 @@ public class VideoDetailActivity extends BaseSimpleActivity implements VideoView
     @SuppressLint({"SetJavaScriptEnabled", "NewApi"})
     private void initView() {
         initBaseViews();
-        mEmptySpace = (View) findViewById(R.id.empty_space);
+        mEmptySpace = findViewById(R.id.empty_space);
         mWebView = (WebView) findViewById(R.id.webView);
         mWebView.getSettings().setDefaultTextEncodingName("utf-8");
         mWebView.getSettings().setJavaScriptEnabled(true);
@@ -422,7 +422,7 @@ public class VideoDetailActivity extends BaseSimpleActivity implements VideoView
         footer4Layout.setMixFooterLayoutListener(footerListener);
         detailBottomLayout6 = (DetailBottomLayout6) findViewById(R.id.detail_bottom_layout6);
         detailBottomLayout6.setCallBackListener(footerListener);
-        detail_footer4_line = (View) findViewById(R.id.detail_footer4_line);
+        detail_footer4_line = findViewById(R.id.detail_footer4_line);
         news_wabao_img = (ImageView) findViewById(R.id.news_wabao_img);
 
         mNewsDetailUtil = new NewsDetailUtil(mContext, mWebView, handler, needVideoDownload, bundle.getBoolean("subscribe"));

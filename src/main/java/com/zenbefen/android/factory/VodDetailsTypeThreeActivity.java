@@ -1051,7 +1051,7 @@ public class VodDetailsTypeThreeActivity extends BaseSimpleActivity implements V
 			TextView view = (TextView) v.findViewById(R.id.item_publishtime);
 			ImageView mMark = (ImageView) v.findViewById(R.id.item_video_mark);
 			RelativeLayout layout1 = (RelativeLayout) v.findViewById(R.id.item_vod_layout);
-			View mLine = (View) v.findViewById(R.id.item_layout_line);
+			View mLine = v.findViewById(R.id.item_layout_line);
 			if (current_select == i) {
 				ThemeUtil.setImageResource(mContext, mMark, R.drawable.vod_detail_icon_playing);
 				mName.setTextColor(Color.parseColor("#0296ff"));
@@ -1704,7 +1704,7 @@ public class VodDetailsTypeThreeActivity extends BaseSimpleActivity implements V
 				holder.mPublishTime = (TextView) convertView.findViewById(R.id.item_publishtime);
 				holder.mMark = (ImageView) convertView.findViewById(R.id.item_video_mark);
 				holder.mVodLayout = (RelativeLayout) convertView.findViewById(R.id.item_vod_layout);
-				holder.mLine = (View) convertView.findViewById(R.id.item_layout_line);
+				holder.mLine = convertView.findViewById(R.id.item_layout_line);
 
 				if (card_Horizontal_Space > 0 || card_Vertical_Space > 0) {
 					LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) holder.mVodLayout.getLayoutParams();

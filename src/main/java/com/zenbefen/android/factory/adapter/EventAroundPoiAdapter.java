@@ -68,7 +68,7 @@ public class EventAroundPoiAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new RecordHolder();
             LayoutInflater mInflater = LayoutInflater.from(mContext);
-            convertView = (View) mInflater.inflate(R.layout.event_edit_address_item, null);
+            convertView = mInflater.inflate(R.layout.event_edit_address_item, null);
             holder.tvMLIPoiName = (TextView) convertView
                     .findViewById(R.id.mlipoi_name_tv);
             holder.tvMLIPoiAddress = (TextView) convertView

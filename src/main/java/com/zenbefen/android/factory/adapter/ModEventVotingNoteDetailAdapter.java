@@ -211,9 +211,9 @@ public class ModEventVotingNoteDetailAdapter extends DataListAdapter{
 					.findViewById(R.id.detail_right_menu);
 			holder.detail_tv_main = (TextView) convertView
 					.findViewById(R.id.detail_tv_main);
-			holder.detial_content_divider=(View) convertView
+			holder.detial_content_divider=convertView
 					.findViewById(R.id.detial_content_divider);
-			holder.detial_content_divider2=(View) convertView
+			holder.detial_content_divider2=convertView
 					.findViewById(R.id.detial_content_divider2);
 			holder.post_content_liearlayout=(LinearLayout)convertView
 					.findViewById(R.id.post_content_liearlayout);;

@@ -437,8 +437,8 @@ public class VodDetailsTypeTwoAudioFragment extends BaseSimpleFragment implement
         vod_detail_year = (TextView) topView.findViewById(R.id.vod_detail_year);
         vod_detail_type = (TextView) topView.findViewById(R.id.vod_detail_type);
         vod_detail_playernum = (TextView) topView.findViewById(R.id.vod_detail_playernum);
-        vod_detail_mark = (View) topView.findViewById(R.id.vod_detail_mark);
-        vod_detail_brief_line = (View) topView.findViewById(R.id.vod_detail_brief_line);
+        vod_detail_mark = topView.findViewById(R.id.vod_detail_mark);
+        vod_detail_brief_line = topView.findViewById(R.id.vod_detail_brief_line);
         vod_detail_brief = (ExpandableTextView) topView.findViewById(R.id.vod_detail_brief);
         vod_detail_mark_layout = (RelativeLayout) topView.findViewById(R.id.vod_detail_mark_layout);
         vod_detail_mark.setBackgroundColor(ConfigureUtils.getMultiColor(module_data, "attrs/button_backgroundcolor", "#ef4850"));

@@ -36,9 +36,9 @@ public class EventDateView extends LinearLayout implements View.OnClickListener 
 
 	private void initView(Context context) {
 		rootView = LayoutInflater.from(context).inflate(R.layout.event_brith_time, null);
-		btnSubmit = (View) rootView.findViewById(R.id.btnSubmit);
+		btnSubmit = rootView.findViewById(R.id.btnSubmit);
 		btnSubmit.setTag(TAG_SUBMIT);
-		btnCancel = (View) rootView.findViewById(R.id.btnCancel);
+		btnCancel = rootView.findViewById(R.id.btnCancel);
 		btnCancel.setTag(TAG_CANCEL);
 		btnSubmit.setOnClickListener(this);
 		btnCancel.setOnClickListener(this);

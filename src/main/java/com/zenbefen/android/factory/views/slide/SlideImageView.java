@@ -139,7 +139,7 @@ public class SlideImageView extends RelativeLayout implements ViewPager.OnPageCh
         slideView = LayoutInflater.from(getContext()).inflate(R.layout.slider_image_view, null);
         viewPager = (SlideViewPager) slideView.findViewById(R.id.viewpager);
         titlelayout = (RelativeLayout) slideView.findViewById(R.id.slider_title_layout);
-        title_line = (View) slideView.findViewById(R.id.slider_title_line);
+        title_line = slideView.findViewById(R.id.slider_title_line);
         titleView = (TextSwitcher) slideView.findViewById(R.id.slider_title);
         indicator_layout = (ViewGroup) slideView.findViewById(R.id.indicator_layout);
 
