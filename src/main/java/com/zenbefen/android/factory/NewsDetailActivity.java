@@ -328,7 +328,7 @@ public class NewsDetailActivity extends BaseSimpleActivity implements VideoViewL
             default:
                 // FooterShowMode1
                 if (ConfigureUtils.isCanFaver()) {
-                    favorImageView = (ImageView) actionBar.addMenu(MENU_FAVER, R.drawable.nav_favor_2x);
+                    favorImageView = actionBar.addMenu(MENU_FAVER, R.drawable.nav_favor_2x);
                 }
                 if (mNewsDetailUtil.has_SharePlat()) {
                     actionBar.addMenu(MENU_SHARE, R.drawable.photo_share_selector);

@@ -141,14 +141,14 @@ public class PhotosDetailType2Activity extends BaseSimpleActivity implements Mix
     private void setFooterLayout() {
         switch (contentDetailStyle) {
             case 1:
-                download_top = (ImageView) actionBar.addMenu(MENU_DOWNLOAD, R.drawable.photo_download_selector);
+                download_top = actionBar.addMenu(MENU_DOWNLOAD, R.drawable.photo_download_selector);
                 if (ConfigureUtils.isCanFaver()) {
-                    mFavorBtn = (ImageView) actionBar.addMenu(MENU_FAVER, R.drawable.nav_favor_2x);
+                    mFavorBtn = actionBar.addMenu(MENU_FAVER, R.drawable.nav_favor_2x);
                 }
                 if (share_plat != null && share_plat.size() > 0) {
-                    share_top = (ImageView) actionBar.addMenu(MENU_SHARE, R.drawable.photo_share_selector);
+                    share_top = actionBar.addMenu(MENU_SHARE, R.drawable.photo_share_selector);
                 }
-                comment_top = (ImageView) actionBar.addMenu(MENU_COMMENTS, R.drawable.photo_comment_selector);
+                comment_top = actionBar.addMenu(MENU_COMMENTS, R.drawable.photo_comment_selector);
                 break;
             case 2:
                 Util.setVisibility(detailBottomLayout2, View.VISIBLE);
@@ -160,7 +160,7 @@ public class PhotosDetailType2Activity extends BaseSimpleActivity implements Mix
                 break;
             case 4:
                 if (ConfigureUtils.isCanFaver()) {
-                    mFavorBtn = (ImageView) actionBar.addMenu(MENU_FAVER, R.drawable.nav_favor_2x);
+                    mFavorBtn = actionBar.addMenu(MENU_FAVER, R.drawable.nav_favor_2x);
                 }
                 footer4Layout.setVisibility(View.VISIBLE);
                 footer4Layout.isShow("1");

@@ -82,7 +82,7 @@ public class RealTimeBusDetailListActivity extends BaseSimpleActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		favorImageView = (ImageView)actionBar.addMenu(MENU_FAVER, R.drawable.nav_favor_2x);
+		favorImageView = actionBar.addMenu(MENU_FAVER, R.drawable.nav_favor_2x);
         View convertView = mLayoutInflater.inflate(R.layout.bus_station_detail_list, null);
         setContentView(convertView);
         convertView.setBackgroundColor(ConfigureUtils.getMultiColor(module_data, "attrs/listBackground", "#ffffff"));

@@ -228,7 +228,7 @@ public class RealTimeBusLineDetailListActivity extends BaseSimpleActivity {
     @Override
     protected void initActionBar() {
         super.initActionBar();
-        favorImageView = (ImageView) actionBar.addMenu(MENU_FAVER, R.drawable.nav_favor_2x);
+        favorImageView = actionBar.addMenu(MENU_FAVER, R.drawable.nav_favor_2x);
     }
 
     public void onMenuClick(int mid, View v) {

@@ -154,7 +154,7 @@ public class RealTimeBusLineDetailMapActivity extends BaseSimpleActivity {
     @Override
     protected void initActionBar() {
         super.initActionBar();
-        favorImageView = (ImageView) actionBar.addMenu(MENU_FAVER, R.drawable.nav_favor_2x);
+        favorImageView = actionBar.addMenu(MENU_FAVER, R.drawable.nav_favor_2x);
     }
 
     @Override

@@ -108,7 +108,7 @@ public class RealTimeBusStationDetailListActivity extends BaseSimpleActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Must run before the favorite check below, which sets this view's image.
-		favorImageView = (ImageView) actionBar.addMenu(MENU_FAVER, R.drawable.nav_favor_2x);
+		favorImageView = actionBar.addMenu(MENU_FAVER, R.drawable.nav_favor_2x);
 		
 		View convertView = mLayoutInflater.inflate(R.layout.bus_station_detail_list, null);
 		setContentView(convertView);

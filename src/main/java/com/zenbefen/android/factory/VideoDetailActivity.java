@@ -244,7 +244,7 @@ public class VideoDetailActivity extends BaseSimpleActivity implements VideoView
 
             default:
                 if (ConfigureUtils.isCanFaver()) {
-                    favorImageView = (ImageView) actionBar.addMenu(MENU_FAVER,
+                    favorImageView = actionBar.addMenu(MENU_FAVER,
                             R.drawable.nav_favor_2x);
                 }
                 if (mNewsDetailUtil.has_SharePlat()) {
