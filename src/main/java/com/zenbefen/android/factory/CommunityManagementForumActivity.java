@@ -224,7 +224,7 @@ public class CommunityManagementForumActivity extends BaseSimpleActivity impleme
     @Override
     public void onLoadMore(final DataListView xListLayout, final boolean isRefresh) {
 
-        final DataListAdapter adapter = (DataListAdapter) xListLayout.getAdapter();
+        final DataListAdapter adapter = xListLayout.getAdapter();
         int off_set = 0;
         if (!isRefresh) {
             // A refresh starts at 0. Loading more starts at the current row count, so with 40 rows

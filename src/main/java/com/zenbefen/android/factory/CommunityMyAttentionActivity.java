@@ -145,7 +145,7 @@ public class CommunityMyAttentionActivity extends BaseSimpleActivity implements 
 
 	@Override
 	public void onLoadMore(final DataListView xListLayout, final boolean isRefresh) {
-		final DataListAdapter adapter = (DataListAdapter) xListLayout.getAdapter();
+		final DataListAdapter adapter = xListLayout.getAdapter();
 		int localoffset = 0;
 		if (!isRefresh) {
 			// Offset is the number of rows already shown, so page two of 20 asks for offset=20; a

@@ -129,7 +129,7 @@ public class CommunityMyFansActivity extends BaseSimpleActivity implements DataL
 
 	@Override
 	public void onLoadMore(final DataListView xListLayout, final boolean isRefresh) {
-		final DataListAdapter adapter = (DataListAdapter) xListLayout.getAdapter();
+		final DataListAdapter adapter = xListLayout.getAdapter();
 		int localoffset = 0;
 		if (!isRefresh) {
 			// Offset is the number of rows shown, so the second page of 20 asks for offset=20; a

@@ -102,7 +102,7 @@ public class CommunityReportDetailMActivity extends BaseSimpleActivity implement
     @Override
     public void onLoadMore(final DataListView xListLayout,
                            final boolean isRefresh) {
-        final DataListAdapter adapter = (DataListAdapter) xListLayout
+        final DataListAdapter adapter = xListLayout
                 .getAdapter();
         // A refresh always asks for offset 0; a load-more uses the current row count, so with 20
         // rows shown the next request is offset=20&count=20.

@@ -266,7 +266,7 @@ public class CommunityUserManageActivity extends BaseSimpleActivity implements D
 
 	@Override
 	public void onLoadMore(final DataListView xListLayout, final boolean isRefresh) {
-		final DataListAdapter adapter = (DataListAdapter) xListLayout.getAdapter();
+		final DataListAdapter adapter = xListLayout.getAdapter();
 		int offset = 0;
 		if (!isRefresh){
 			offset = dataList.size();

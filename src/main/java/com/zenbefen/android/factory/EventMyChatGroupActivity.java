@@ -93,7 +93,7 @@ public class EventMyChatGroupActivity extends BaseSimpleActivity implements Data
 
 	@Override
 	public void onLoadMore(DataListView xListLayout, boolean isRefresh) {
-		DataListAdapter adapter = (DataListAdapter) xListLayout.getAdapter();
+		DataListAdapter adapter = xListLayout.getAdapter();
 		int offset = 0;
 		if (!isRefresh) {
 			offset = adapter.getCount();

@@ -339,7 +339,7 @@ public class EventMyEventsActivity extends BaseSimpleActivity implements  DataLo
 	public void onLoadMore(DataListView xListLayout, boolean isRefresh) {
 		ListViewLayout listview=(ListViewLayout) xListLayout;
 		String tag=(String) listview.getTag();
-		DataListAdapter adapter = (DataListAdapter) xListLayout.getAdapter();
+		DataListAdapter adapter = xListLayout.getAdapter();
 		int offset = 0;
 		// Paging offset is the count already shown; a refresh starts from 0.
 		if (!isRefresh) {
