@@ -166,7 +166,7 @@ public class ColumnSelectorActivity extends BaseSimpleActivity implements DataLo
 	private List<ColumnBean> sortData(List<ColumnBean> mSortList) {
 
 		for (int i = 0; i < mSortList.size(); i++) {
-			ColumnBean bean = (ColumnBean) mSortList.get(i);
+			ColumnBean bean = mSortList.get(i);
 			String py = characterParser.getSelling(bean.getName());
 			// 正则表达式，判断首字母是否是英文字母
 			if (py.substring(0, 1).toUpperCase().matches("[A-Z]")) {

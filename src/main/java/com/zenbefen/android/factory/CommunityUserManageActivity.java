@@ -385,7 +385,7 @@ public class CommunityUserManageActivity extends BaseSimpleActivity implements D
 		contentListLL.removeAllViews();
 		int length = forbidBean.getBbsList().size();
 		for(int i = 0;i < length;i++){
-			final CommunityBBSBean bbsBean = (CommunityBBSBean) forbidBean.getBbsList().get(i);
+			final CommunityBBSBean bbsBean = forbidBean.getBbsList().get(i);
 			View view = mLayoutInflater.inflate(R.layout.community_user_manage_item,null);
 			TextView forbidBBSTV = (TextView) view.findViewById(R.id.user_manager_forbidBBSTV);
 			TextView forbidTimeTV = (TextView) view.findViewById(R.id.user_manager_forbidTimeTV);

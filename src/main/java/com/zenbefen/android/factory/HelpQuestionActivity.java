@@ -466,7 +466,7 @@ public class HelpQuestionActivity extends BaseActivity{
 					if (mPop != null && mPop.isShowing()) {
 						mPop.dismiss();
 					}
-					HelpAccountBean bean = (HelpAccountBean) sorts.get(arg2);
+					HelpAccountBean bean = sorts.get(arg2);
 					mSortName.setText(ConfigureUtils.getMultiValue(module_data,
 							"attrs/navBarTitle",
 							ConfigureUtils.getMultiValue(module_data, "name",

@@ -666,10 +666,10 @@ public class HospitalChooseDepartmentActivity extends BaseSimpleActivity {
                 // ChildAdapter treats as zero rows.
                 if (list.get(position).getMap() != null) {
                     if (mChildAdapter == null) {
-                        mChildAdapter = new ChildAdapter((List<HospitalDepartmentChildBean>) list.get(position).getMap().get(name));
+                        mChildAdapter = new ChildAdapter(list.get(position).getMap().get(name));
                         mDepartmentChildList.setAdapter(mChildAdapter);
                     } else {
-                        mChildAdapter.update((List<HospitalDepartmentChildBean>) list.get(position).getMap().get(name));
+                        mChildAdapter.update(list.get(position).getMap().get(name));
                     }
                 } else {
                     mChildAdapter = new ChildAdapter(new ArrayList<HospitalDepartmentChildBean>());

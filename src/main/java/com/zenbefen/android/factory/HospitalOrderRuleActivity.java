@@ -41,7 +41,7 @@ public class HospitalOrderRuleActivity extends BaseSimpleActivity {
 			public void successResponse(String response) {
 				if(ValidateHelper.isHogeValidData(mContext, response)){
 					try {
-						UserBean userBean = (UserBean) JsonUtil.getSettingList(response).get(0);
+						UserBean userBean = JsonUtil.getSettingList(response).get(0);
 						if(!TextUtils.isEmpty(userBean.getAbout())){
 							String content = userBean.getAbout();
 							

@@ -780,7 +780,7 @@ public class LiveDetailTypeThreeActivity extends BaseSimpleActivity implements
      */
     private void initLiveDate(String response) {
 
-        mLiveChannelBean = (LiveChannelBean) LiveJsonParse.getChannelData(response).get(0);
+        mLiveChannelBean = LiveJsonParse.getChannelData(response).get(0);
         save_time = mLiveChannelBean.getSave_time();
         channel_name = mLiveChannelBean.getName();
         m3u8 = mLiveChannelBean.getM3u8();

@@ -148,7 +148,7 @@ public class MineForBXFragment extends BaseSimpleFragment {
 							WeatherBean weather = data_list.get(0);
 							info_weather_tv.setText("" + weather.getTemp_range());
 							if (weather.getImage_url_list()!= null && weather.getImage_url_list().size() > 0) {
-								ImageLoaderUtil.loadingImg(mContext, (String) weather.getImage_url_list().get(0), info_weather_iv, R.drawable.icon_weather);
+								ImageLoaderUtil.loadingImg(mContext, weather.getImage_url_list().get(0), info_weather_iv, R.drawable.icon_weather);
 							}
 						} else {
 							info_weather_btn.setVisibility(View.INVISIBLE);

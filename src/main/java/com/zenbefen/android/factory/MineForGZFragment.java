@@ -648,7 +648,7 @@ public class MineForGZFragment extends BaseSimpleFragment {
         myDateItemCount = 0;
         for (int i = 0, j = showsize; i < j; i++) {
 
-            final MineRemindBean mineBean = (MineRemindBean) bean.getMyDate().get(i);
+            final MineRemindBean mineBean = bean.getMyDate().get(i);
             LinearLayout mydateitemview = (LinearLayout) LayoutInflater.from(mContext).inflate(
                     R.layout.user_center_mydate_item, null);
             View itemline = mydateitemview.findViewById(R.id.user_center_gz_item_line);

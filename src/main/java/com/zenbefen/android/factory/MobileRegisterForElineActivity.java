@@ -360,7 +360,7 @@ public class MobileRegisterForElineActivity extends BaseSimpleActivity {
                     if (ValidateHelper.isHogeValidData(mActivity, t)) {
                         // Only the first parsed entry is used. An empty list throws, which the
                         // catch below swallows with no message to the user.
-                        UserBean bean = (UserBean) JsonUtil.getSettingList(t).get(0);
+                        UserBean bean = JsonUtil.getSettingList(t).get(0);
                         Util.saveUserInfo(bean);
                         Variable.IS_EXIST_PASSWORD = "1";
                         mSharedPreferenceService.put("member_name", bean.getNick_name());

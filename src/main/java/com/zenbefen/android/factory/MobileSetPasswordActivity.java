@@ -250,7 +250,7 @@ public class MobileSetPasswordActivity extends BaseSimpleActivity {
 					if (ValidateHelper.isHogeValidData(mActivity, response)) {
 						UserSettingUtil.saveLastLoginPwd(mSharedPreferenceService, tel, pwd);
 						try {
-							UserBean b = (UserBean) JsonUtil.getSettingList(response).get(0);
+							UserBean b = JsonUtil.getSettingList(response).get(0);
 							Variable.SETTING_USER_ID = b.getMember_id();
 							Variable.SETTING_USER_TOKEN = b.getAccess_token();
 							getUserInfo(b.getAccess_token());
@@ -307,7 +307,7 @@ public class MobileSetPasswordActivity extends BaseSimpleActivity {
 						if (ValidateHelper.isHogeValidData(mActivity, response)) {
 							
 							UserSettingUtil.saveLastLoginPwd(mSharedPreferenceService, tel, pwd);
-							UserBean b = (UserBean) JsonUtil.getSettingList(response).get(0);
+							UserBean b = JsonUtil.getSettingList(response).get(0);
 							Variable.SETTING_USER_ID = b.getMember_id();
 							Util.saveUserInfo(b);
 							Variable.IS_EXIST_PASSWORD="1";

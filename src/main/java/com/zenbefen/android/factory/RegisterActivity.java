@@ -161,7 +161,7 @@ public class RegisterActivity extends BaseSimpleActivity{
 
 							UserSettingUtil.saveLastLoginPwd(mSharedPreferenceService, userNameEt.getText().toString(), pwd);
 
-							UserBean bean = (UserBean) JsonUtil.getSettingList(response).get(0);
+							UserBean bean = JsonUtil.getSettingList(response).get(0);
 							if (bean != null) {
 								Util.saveUserInfo(bean);
 								Variable.IS_EXIST_PASSWORD = "1";

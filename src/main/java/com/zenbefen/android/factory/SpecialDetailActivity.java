@@ -158,17 +158,17 @@ public class SpecialDetailActivity extends BaseSimpleActivity implements DataLoa
 			// Sharing needs the first list entry for its link and picture; with no detail loaded
 			// yet the menu click does nothing.
 			if (slideBean != null && slideBean.getList() != null && slideBean.getList().size() > 0) {
-				String outlink = ((SpecialBean) slideBean.getList().get(0)).getContent_url();
+				String outlink = slideBean.getList().get(0).getContent_url();
 				// The share link is the content URL with a query that reopens this special detail
 				// by its id.
-				outlink += (outlink.contains("?") ? "&" : "?") + "_hgOutLink=special/specialDetail&id="+((SpecialBean) slideBean.getList().get(0)).getId();
+				outlink += (outlink.contains("?") ? "&" : "?") + "_hgOutLink=special/specialDetail&id="+slideBean.getList().get(0).getId();
 				
 				Bundle bundle = new Bundle();
 				bundle.putString("title", title);
 				bundle.putString("content", path);
 				bundle.putString("module", sign);
 				bundle.putString("content_url", outlink);
-				bundle.putString("pic_url", ((SpecialBean) slideBean.getList().get(0)).getImgUrl());
+				bundle.putString("pic_url", slideBean.getList().get(0).getImgUrl());
 				Go2Util.goShareActivity(SpecialDetailActivity.this, sign, bundle, null);
 			}
 			break;
@@ -276,7 +276,7 @@ public class SpecialDetailActivity extends BaseSimpleActivity implements DataLoa
 				slideLists = slideBean.getSlideImgs();
 				// Both lookups may fail on missing data; the exception is swallowed and the null
 				// checks below decide what is shown.
-				specialBean = (SpecialBean) slideBean.getList().get(0);
+				specialBean = slideBean.getList().get(0);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -758,7 +758,7 @@ public class SpecialDetailActivity extends BaseSimpleActivity implements DataLoa
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			View v = (View) mPicViews.get(position);
+			View v = mPicViews.get(position);
 			// A view that still has a parent is not added again, because adding a view that
 			// already has a parent throws.
 			if (v.getParent() != null) {

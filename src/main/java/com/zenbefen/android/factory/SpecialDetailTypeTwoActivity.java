@@ -230,17 +230,17 @@ public class SpecialDetailTypeTwoActivity extends BaseSimpleActivity implements
 					&& slideBean.getList().size() > 0) {
 				// Sharing uses the first special's link with the detail route and id appended as
 				// query parameters.
-				String outlink = ((SpecialBean) slideBean.getList().get(0)).getContent_url();
+				String outlink = slideBean.getList().get(0).getContent_url();
 				outlink = outlink
 						+ (outlink.contains("?") ? "&" : "?") + "_hgOutLink=special/specialDetail&id="
-						+ ((SpecialBean) slideBean.getList().get(0)).getId();
+						+ slideBean.getList().get(0).getId();
 				Bundle bundle = new Bundle();
 				bundle.putString("title", title);
 				bundle.putString("content", content);
 				bundle.putString("module", sign);
 				bundle.putString("content_url",
 						outlink);
-				bundle.putString("pic_url", ((SpecialBean) slideBean.getList().get(0))
+				bundle.putString("pic_url", slideBean.getList().get(0)
 						.getImgUrl());
 				Go2Util.goShareActivity(this, sign, bundle, null);
 			}
@@ -257,7 +257,7 @@ public class SpecialDetailTypeTwoActivity extends BaseSimpleActivity implements
 			SpecialBean specialBean = null;
 			try {
 				slideLists = slideBean.getSlideImgs();
-				specialBean = (SpecialBean) slideBean.getList().get(0);
+				specialBean = slideBean.getList().get(0);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -844,7 +844,7 @@ public class UpdateInfo2Activity extends BaseSimpleActivity {
 							} else {
 								// The response is parsed only to confirm success. Local fields
 								// come from the arguments, not from the returned bean.
-								UserBean bean = (UserBean) JsonUtil.getSettingList(result).get(0);
+								UserBean bean = JsonUtil.getSettingList(result).get(0);
 								if (bean != null) {
 									if (!TextUtils.isEmpty(nickName)) {
 										// Refers to the activity's bean, not the local one parsed
@@ -931,7 +931,7 @@ public class UpdateInfo2Activity extends BaseSimpleActivity {
 				try {
 					// The head image is made visible even on a failed parse. A missing avatar
 					// falls back to the default drawable.
-					UserBean bean = (UserBean) JsonUtil.getSettingList(result).get(0);
+					UserBean bean = JsonUtil.getSettingList(result).get(0);
 					Util.setVisibility(update_head_img, View.VISIBLE);
 					update_head_text.setVisibility(View.GONE);
 					if (bean != null && !TextUtils.isEmpty(bean.getAvatar())) {

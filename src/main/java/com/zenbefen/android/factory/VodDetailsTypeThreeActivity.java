@@ -326,7 +326,7 @@ public class VodDetailsTypeThreeActivity extends BaseSimpleActivity implements V
 						Go2Util.goShareActivity(mContext, sign, vodShareUtil.getShareBundle(currentPlayItem()), null);
 					}
 				} else {
-					vodShareUtil.goToShare((String) vodShareUtil.getKeys().get(position), currentPlayItem());
+					vodShareUtil.goToShare(vodShareUtil.getKeys().get(position), currentPlayItem());
 				}
 			}
 		});

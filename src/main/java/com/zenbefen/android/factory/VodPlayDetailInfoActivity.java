@@ -572,7 +572,7 @@ public class VodPlayDetailInfoActivity extends BaseSimpleActivity implements
                     .getMultiValue(module_data, "attrs/card_vertical_space",
                             "0")));
             holder.divider.setLayoutParams(params);
-            VodBean bean = (VodBean) items.get(position);
+            VodBean bean = items.get(position);
             // The thumbnail is requested at 78 by 58 dip.
             ImageLoaderUtil.loadingImg(mContext, bean.getIndexpic(),
                     holder.img, Util.toDip(78), Util.toDip(58));

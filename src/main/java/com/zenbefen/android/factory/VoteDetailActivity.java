@@ -500,7 +500,7 @@ public class VoteDetailActivity extends BaseSimpleActivity implements IXListView
         if (bean.getPicArr() != null && bean.getPicArr().size() > 0) {
             vote_img_layout.setVisibility(View.VISIBLE);
             vote_img.setLayoutParams(params);
-            disPlay360View((String) bean.getPicArr().get(0), vote_img);
+            disPlay360View(bean.getPicArr().get(0), vote_img);
             // The counter always starts at the first picture, for example "1/4".
             vote_img_index.setText("1/" + bean.getPicArr().size());
         }

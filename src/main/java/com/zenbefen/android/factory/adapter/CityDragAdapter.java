@@ -122,14 +122,14 @@ public class CityDragAdapter extends DragBaseAdapter {
             if (bean.getDailyBean() != null) {
                 // Precondition: a non-null daily list must hold at least one entry. This read sits
                 // outside the try below.
-                mTemperatureTV.setText(((WeatherDayBean) bean.getDailyBean().get(0)).getTmpMin() + "℃~"
-                        + ((WeatherDayBean) bean.getDailyBean().get(0)).getTmpMax()
+                mTemperatureTV.setText(bean.getDailyBean().get(0).getTmpMin() + "℃~"
+                        + bean.getDailyBean().get(0).getTmpMax()
                         + "℃");
                 if (bean.getDailyBean() != null) {
                     // A failure while loading the icon is only logged, and the cell keeps its
                     // other values.
                     try {
-                        WeatherDayBean dailyBean = (WeatherDayBean) bean.getDailyBean().get(0);
+                        WeatherDayBean dailyBean = bean.getDailyBean().get(0);
                         if (dailyBean.getIcon_d() != null && !TextUtils.isEmpty(dailyBean.getIcon_d().getUrl())) {
                             int orw = dailyBean.getIcon_d().getWidth();
                             int orh = dailyBean.getIcon_d().getHeight();

@@ -689,7 +689,7 @@ public class LiveInteractiveAudioTypeTwoFragment extends BaseSimpleFragment impl
                     try {
                         // Only the first parsed channel is used. Any parse or field error is
                         // swallowed, and loading still goes on to the notice count.
-                        LiveChannelBean bean = (LiveChannelBean) LiveJsonParse.getChannelData(response).get(0);
+                        LiveChannelBean bean = LiveJsonParse.getChannelData(response).get(0);
                         channel_name = bean.getName();
                         program_name = bean.getCur_program_name();
                         sharemap = bean.getShareMap();

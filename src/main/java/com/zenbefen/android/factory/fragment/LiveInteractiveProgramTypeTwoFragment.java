@@ -164,7 +164,7 @@ public class LiveInteractiveProgramTypeTwoFragment extends BaseFragment {
                     request_layout.setVisibility(View.GONE);
                     if (!Util.isEmpty(response)) {
                         try {
-                            LiveChannelBean channelBean = (LiveChannelBean) LiveJsonParse.getChannelData(response).get(0);
+                            LiveChannelBean channelBean = LiveJsonParse.getChannelData(response).get(0);
                             save_time = channelBean.getSave_time();
                             program_layout.setVisibility(View.VISIBLE);
                             setTagData(save_time);
@@ -358,7 +358,7 @@ public class LiveInteractiveProgramTypeTwoFragment extends BaseFragment {
                         // are ignored.
                         int customPosition = position - listview.getHeaderViewsCount();
                         if (customPosition >= 0) {
-                            final LiveProgramBean mLiveProgramBean = (LiveProgramBean) ((LiveInteractiveProgramTypeTwoAdapter) mAdapterMap.get(zone)).getItem(customPosition);
+                            final LiveProgramBean mLiveProgramBean = (LiveProgramBean) mAdapterMap.get(zone).getItem(customPosition);
                             String startTime = mLiveProgramBean.getDates() + " " + mLiveProgramBean.getStart_time();
                             // Items whose display value is "0" never react to taps. Items are
                             // played only when compareTime returns false for their start time

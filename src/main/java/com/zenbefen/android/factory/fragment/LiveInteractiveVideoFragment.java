@@ -270,7 +270,7 @@ public class LiveInteractiveVideoFragment extends BaseSimpleFragment implements 
                     return;
                 }
 
-                LiveChannelBean bean = (LiveChannelBean) LiveJsonParse.getChannelData(result).get(0);
+                LiveChannelBean bean = LiveJsonParse.getChannelData(result).get(0);
 
                 channel_name = bean.getName();
                 program_name = bean.getCur_program_name();
@@ -560,7 +560,7 @@ public class LiveInteractiveVideoFragment extends BaseSimpleFragment implements 
             ArrayList<LiveProgramBean> list = (ArrayList<LiveProgramBean>) currentAdapter.getListVideo();
             // The selected item comes from the list the program adapter sent. This sets bean,
             // which download, sendDanmu and next then use.
-            bean = (LiveProgramBean) currentAdapter.getListVideo().get(currentAdapter.getSeletedItem());
+            bean = currentAdapter.getListVideo().get(currentAdapter.getSeletedItem());
             dramaAdapter = new LiveInteractiveProgramDramaAdapter(mContext, list);
             dramaAdapter.setSelectedItem(currentAdapter.getSeletedItem());
             live_video_detail_video_layout.setDramaAdapter(dramaAdapter);

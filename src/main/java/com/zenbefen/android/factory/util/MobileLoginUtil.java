@@ -430,7 +430,7 @@ public class MobileLoginUtil {
 
     private UserBean parseUser(String response) {
         try {
-            return (UserBean) JsonUtil.getSettingList(response).get(0);
+            return JsonUtil.getSettingList(response).get(0);
         } catch (Exception e) {
             return null;
         }

@@ -583,7 +583,7 @@ public class Util {
                 UserBean bean = null;
                 if (ValidateHelper.isHogeValidData(context, response)) {
                     try {
-                        bean = (UserBean) JsonUtil.getSettingList(response).get(0);
+                        bean = JsonUtil.getSettingList(response).get(0);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -219,9 +219,7 @@ public class CommunityItemView5 extends CommunityBaseItemView {
                 ImageData imagesData = null;
                 if (showVideoIcon) {
                     if (optionsBean.getVideoList() != null && optionsBean.getVideoList().size() > 0 && optionsBean.getVideoList().get(0) != null) {
-                        // The first entry of the video list is cast to CommunityVideoBean, so the
-                        // list must hold that type for video votes.
-                        imagesData = ((CommunityVideoBean) optionsBean.getVideoList().get(0)).getVideoImg();
+                        imagesData = optionsBean.getVideoList().get(0).getVideoImg();
                     }
                 } else {
                     imagesData = optionsBean.getIndex_pic();
@@ -251,7 +249,7 @@ public class CommunityItemView5 extends CommunityBaseItemView {
                     Util.setVisibility(holder.view_item_6_rl3, View.INVISIBLE);
                     if (showVideoIcon) {
                         if (optionsBean.getVideoList() != null && optionsBean.getVideoList().size() > 0 && optionsBean.getVideoList().get(0) != null) {
-                            imagesData = ((CommunityVideoBean) optionsBean.getVideoList().get(0)).getVideoImg();
+                            imagesData = optionsBean.getVideoList().get(0).getVideoImg();
                         }
                     } else {
                         imagesData = optionsBean.getIndex_pic();
@@ -273,7 +271,7 @@ public class CommunityItemView5 extends CommunityBaseItemView {
                     Util.setVisibility(holder.view_item_6_rl3, View.VISIBLE);
                     if (showVideoIcon) {
                         if (optionsBean.getVideoList() != null && optionsBean.getVideoList().size() > 0 && optionsBean.getVideoList().get(0) != null) {
-                            imagesData = ((CommunityVideoBean) optionsBean.getVideoList().get(0)).getVideoImg();
+                            imagesData = optionsBean.getVideoList().get(0).getVideoImg();
                         }
                     } else {
                         imagesData = optionsBean.getIndex_pic();
