@@ -1484,7 +1484,7 @@ public class CommunityNoteDetailActivity extends BaseSimpleActivity implements D
 	// status bar height. Window coordinates minus this value give a Y inside the content area.
 	private int getMenuHeight() {
 		int actionBarHeight = Util.dip2px(45);
-		int statusBar = (int) ScreenUtil.getStatusBarHeight(this);
+		int statusBar = ScreenUtil.getStatusBarHeight(this);
 		return actionBarHeight + statusBar;
 	}
 

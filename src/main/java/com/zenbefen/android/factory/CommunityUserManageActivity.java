@@ -494,7 +494,7 @@ public class CommunityUserManageActivity extends BaseSimpleActivity implements D
 		 * Avatar side is 15% of screen width, e.g. 1080 px gives 162 px; the arrow icon below uses
 		 * 4%.
 		 */
-		private int wid = (int) ((int) Variable.WIDTH * 0.15);
+		private int wid = (int) (Variable.WIDTH * 0.15);
 
 		public FansAdapter(Context mContext) {
 			this.mContext = mContext;

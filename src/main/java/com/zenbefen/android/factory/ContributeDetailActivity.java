@@ -459,11 +459,11 @@ public class ContributeDetailActivity extends BaseSimpleActivity implements
 			List<SubmitBean> list = SubmitJsonUtil.getSubmitList(json);
 			bean = list.get(0);
             mHeadImg.setLayoutParams(new LinearLayout.LayoutParams(
-                    (int) Util.toDip(30),(int) Util.toDip(30)));
+                    Util.toDip(30),Util.toDip(30)));
 			ImageData headImgUrl = bean.getAvatarUrl();
 			if(headImgUrl != null){
 				ImageLoaderUtil.loadingImg(mContext, headImgUrl.url, mHeadImg, R.drawable.contribute_user_default_icon,
-						(int) Util.toDip(30), (int) Util.toDip(30));
+						Util.toDip(30), Util.toDip(30));
 			} else {
 				ThemeUtil.setImageResource(mContext,mHeadImg, R.drawable.contribute_user_default_icon);
             }

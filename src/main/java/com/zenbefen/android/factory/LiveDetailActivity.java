@@ -275,7 +275,7 @@ public class LiveDetailActivity extends BaseSimpleActivity implements VideoViewL
                 // The user's final position is broadcast for the audio service to seek to.
                 mSeekBar.setProgress(seekBar.getProgress());
                 Intent intent = new Intent(getPackageName() + ".seekBar");
-                intent.putExtra("seekBarPosition", (int) seekBar.getProgress());
+                intent.putExtra("seekBarPosition", seekBar.getProgress());
                 sendBroadcast(intent);
             }
 

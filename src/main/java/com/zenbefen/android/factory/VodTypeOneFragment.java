@@ -79,7 +79,7 @@ public class VodTypeOneFragment extends BaseSimpleFragment implements DataLoadLi
         RelativeLayout vod_header_slidelayout = (RelativeLayout) headerview.findViewById(R.id.vod_header_slidelayout);
         // The slide area is full screen width and half as tall, for example 1080 x 540. The header
         // images in setHeader are requested at the same size.
-        slideImageView = new SlideImageView(mContext, module_data, Variable.WIDTH, (int) (Variable.WIDTH / 2)).setPageIndicator(SlideImageView.CIRCLEPOINT);
+        slideImageView = new SlideImageView(mContext, module_data, Variable.WIDTH, Variable.WIDTH / 2).setPageIndicator(SlideImageView.CIRCLEPOINT);
         leftBtn = (ImageView) headerview.findViewById(R.id.vod_header_left_btn);
         rightBtn = (ImageView) headerview.findViewById(R.id.vod_header_right_btn);
         vod_header_slidelayout.addView(slideImageView);
@@ -325,7 +325,7 @@ public class VodTypeOneFragment extends BaseSimpleFragment implements DataLoadLi
                 public void loadImage(int pos, SlideImageViewItem slideItem) {
 
                     ImageView imageView = slideItem.getImageView();
-                    ImageLoaderUtil.loadingImg(mContext, header_items.get(pos).getIcon(), imageView, ImageLoaderUtil.loading_400, Variable.WIDTH, (int) (Variable.WIDTH / 2));
+                    ImageLoaderUtil.loadingImg(mContext, header_items.get(pos).getIcon(), imageView, ImageLoaderUtil.loading_400, Variable.WIDTH, Variable.WIDTH / 2);
                     // The bean is stored in the tag because goDetail reads it back from the
                     // clicked view.
                     imageView.setTag(header_items.get(pos));

@@ -567,7 +567,7 @@ public class LiveInteractiveChatTypeTwoFragment extends BaseFragment implements 
                 // Music volume is halved while recording (for example 10 becomes 5) and put back
                 // in onFinish or onCancle. onDestroy also restores it if the fragment goes away
                 // first.
-                mAM.setStreamVolume(AudioManager.STREAM_MUSIC, (int) currentVolume / 2, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
+                mAM.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume / 2, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
             }
 
             @Override

@@ -1041,13 +1041,13 @@ public class WeatherTypeTwoCityView extends RelativeLayout implements IXListView
                     // For example, AQI 150 gives 250, and AQI 250 gives 333 + 41 + 6 = 380. The
                     // division is integer division.
                     if (aqi < 200) {
-                        seekBar.setProgress((int) (aqi * 5 / 3));
+                        seekBar.setProgress(aqi * 5 / 3);
                     } else if (aqi < 300 && aqi >= 200) {
-                        seekBar.setProgress(333 + (int) ((aqi - 200) * 5 / 6) + 6);
+                        seekBar.setProgress(333 + ((aqi - 200) * 5 / 6) + 6);
                     } else if (aqi >= 300) {
                         // For example, AQI 350 gives 416 + 120 + 6 = 542. SeekBar clamps this to
                         // its maximum of 500.
-                        seekBar.setProgress(416 + (int) ((aqi - 300) * 12 / 5) + 6);
+                        seekBar.setProgress(416 + ((aqi - 300) * 12 / 5) + 6);
                     }
                 } catch (Exception e) {
 

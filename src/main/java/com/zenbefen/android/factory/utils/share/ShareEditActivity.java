@@ -61,7 +61,7 @@ public class ShareEditActivity extends Activity{
 		WindowManager windowManager = getWindowManager();
 		Display display = windowManager.getDefaultDisplay();
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
-		lp.width = (int)(display.getWidth()); //设置宽度
+		lp.width = display.getWidth(); //设置宽度
 		getWindow().setAttributes(lp);
 	}
 	
