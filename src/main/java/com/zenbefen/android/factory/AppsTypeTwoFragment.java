@@ -109,7 +109,7 @@ public class AppsTypeTwoFragment extends BaseSimpleFragment implements DataLoadL
             if (bean != null) {
                 ArrayList<ModuleBean> items = null;
                 try {
-                    items = (ArrayList<ModuleBean>) JsonUtil.parseModule(bean.getData());
+                    items = JsonUtil.parseModule(bean.getData());
                 } catch (Exception e) {
                 }
                 adapter.clearData();
@@ -131,7 +131,7 @@ public class AppsTypeTwoFragment extends BaseSimpleFragment implements DataLoadL
                         if (isRefresh) {
                             Util.save(fdb, DBListBean.class, response, url);
                         }
-                        ArrayList<ModuleBean> items = (ArrayList<ModuleBean>) JsonUtil.parseModule(response);
+                        ArrayList<ModuleBean> items = JsonUtil.parseModule(response);
                         // An empty result leaves the current rows; a toast is shown only on
                         // load-more, which is disabled here.
                         if (items.size() == 0) {

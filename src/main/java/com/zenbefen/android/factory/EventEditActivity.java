@@ -3005,7 +3005,7 @@ public class EventEditActivity extends BaseSimpleActivity {
 
 		@Override
 		protected String doInBackground(Bitmap... params) {
-			bitmap = (Bitmap) params[0];
+			bitmap = params[0];
 			filepath2 = fileDir
 					+ new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA)
 							.format(new Date()) + ".jpg";

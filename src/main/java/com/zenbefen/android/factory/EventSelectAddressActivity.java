@@ -280,7 +280,7 @@ public class EventSelectAddressActivity extends BaseSimpleActivity {
 
     protected void showSuccess(LocationBean locationBean, List<PoiInfo> poiList, boolean move_to_first) {
 
-        mLocationBean = (LocationBean) locationBean.clone();
+        mLocationBean = locationBean.clone();
         if (aroundPoiList == null) {
             aroundPoiList = new ArrayList<>();
         }

@@ -352,12 +352,12 @@ public class MixType4Fragment extends BaseSimpleFragment implements DataLoadList
             tabLoadedIds.remove(xListLayout);
         }
         final int pageOffset = offset;
-        TabData tab = (TabData) xListLayout.getTab();
+        TabData tab = xListLayout.getTab();
         String column_id = "";
         //多tab才有tag_id 这里NO是全部
         if (!"NO".equals(tab.getTitle())) {
             String column_name = "";
-            TagBean subtag = ((TagBean) xListLayout.getSubTag());
+            TagBean subtag = xListLayout.getSubTag();
             // A selected sub tag takes priority over the tab's own tag. A tag with an empty id
             // sends an empty column_id and column_name.
             if (null != subtag) {

@@ -1361,7 +1361,7 @@ public class VodDetailsTypeThreeActivity extends BaseSimpleActivity implements V
 		super.onEventMainThread(event);
 		if (EventUtil.isEvent(event, sign, "comment_action_comment")) {
 			if (event.object instanceof String) {
-				if (TextUtils.equals((String) (String) event.object, "success")) {
+				if (TextUtils.equals((String) event.object, "success")) {
 					getCommmentFromNet();
 					loadCommentList();
 				}

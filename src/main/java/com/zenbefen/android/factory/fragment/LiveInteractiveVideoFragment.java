@@ -557,7 +557,7 @@ public class LiveInteractiveVideoFragment extends BaseSimpleFragment implements 
         super.onEventMainThread(event);
         if (TextUtils.equals(event.action, "RefreshFaver")) {
             currentAdapter = (LiveInteractiveProgramAdapter) event.object;
-            ArrayList<LiveProgramBean> list = (ArrayList<LiveProgramBean>) currentAdapter.getListVideo();
+            ArrayList<LiveProgramBean> list = currentAdapter.getListVideo();
             // The selected item comes from the list the program adapter sent. This sets bean,
             // which download, sendDanmu and next then use.
             bean = currentAdapter.getListVideo().get(currentAdapter.getSeletedItem());

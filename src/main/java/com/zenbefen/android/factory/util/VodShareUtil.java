@@ -186,7 +186,7 @@ public class VodShareUtil {
 					}else if (TextUtils.equals("weiXinTimeline", plat_name)){
 						iShare = new WeiXinMoments(mActivity,false);
 					} else if (TextUtils.equals("sina", plat_name)) {
-						iShare = new SinaWeibo((Activity) mActivity);
+						iShare = new SinaWeibo(mActivity);
 					}  else if(TextUtils.equals("qq", plat_name)){
 						iShare = new QQ(mActivity);
 					} else if(TextUtils.equals("qzone", plat_name)){
