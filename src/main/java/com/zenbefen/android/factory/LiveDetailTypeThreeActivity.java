@@ -397,16 +397,9 @@ public class LiveDetailTypeThreeActivity extends BaseSimpleActivity implements
     @Override
     protected void onStart() {
         super.onStart();
-        // The receivers are registered in onStart and released in onDestroy. Receivers from an
-        // earlier onStart are released before new ones are created.
+        // The receivers are registered in the first onStart and released in onDestroy.
         if (receiver != null) {
-            unregisterReceiver(receiver);
-        }
-        if (telReceiver != null) {
-            unregisterReceiver(telReceiver);
-        }
-        if (stateReceiver != null) {
-            unregisterReceiver(stateReceiver);
+            return;
         }
         receiver = new MyProgressBroadCastReceiver();
         IntentFilter filter = new IntentFilter(getPackageName() + ".progress");
