@@ -360,22 +360,8 @@ public class ContributeDetailActivity extends BaseSimpleActivity implements
 				if(!TextUtils.isEmpty(t) && !(t.contains("ErrorCode") && t.contains("ErrorText"))){
 					Util.save(fdb, DBDetailBean.class, t, url);
 					showData2View(t);
-				}else if(!TextUtils.isEmpty(dataFromDB)){
-					showData2View(dataFromDB);
 				}else{
-					mListView.setVisibility(View.GONE);
-					mRequestLayout.setVisibility(View.GONE);
-					mLoadingFailureLayout.setVisibility(View.VISIBLE);
-					mLoadingFailureLayout.setOnClickListener(new OnClickListener() {
-
-						@Override
-						public void onClick(View arg0) {
-							mRequestLayout.setVisibility(View.VISIBLE);
-							mLoadingFailureLayout.setVisibility(View.GONE);
-							mListView.setVisibility(View.GONE);
-							getDataFromNet();
-						}
-					});
+					showCachedDetailOrFailure();
 				}
 			}
 		}, new ErrorResponseListener() {
@@ -389,25 +375,29 @@ public class ContributeDetailActivity extends BaseSimpleActivity implements
 				}
 				// On a network error the cached detail, if any, is shown instead; without it the
 				// retry view is shown, and tapping it requests again.
-				if(!TextUtils.isEmpty(dataFromDB)){
-					showData2View(dataFromDB);
-				}else{
-					mListView.setVisibility(View.GONE);
-					mRequestLayout.setVisibility(View.GONE);
-					mLoadingFailureLayout.setVisibility(View.VISIBLE);
-					mLoadingFailureLayout.setOnClickListener(new OnClickListener() {
-
-						@Override
-						public void onClick(View arg0) {
-							mRequestLayout.setVisibility(View.VISIBLE);
-							mLoadingFailureLayout.setVisibility(View.GONE);
-							mListView.setVisibility(View.GONE);
-							getDataFromNet();
-						}
-					});
-				}
+				showCachedDetailOrFailure();
 			}
 		});
+	}
+
+	private void showCachedDetailOrFailure() {
+		if(!TextUtils.isEmpty(dataFromDB)){
+			showData2View(dataFromDB);
+		}else{
+			mListView.setVisibility(View.GONE);
+			mRequestLayout.setVisibility(View.GONE);
+			mLoadingFailureLayout.setVisibility(View.VISIBLE);
+			mLoadingFailureLayout.setOnClickListener(new OnClickListener() {
+
+				@Override
+				public void onClick(View arg0) {
+					mRequestLayout.setVisibility(View.VISIBLE);
+					mLoadingFailureLayout.setVisibility(View.GONE);
+					mListView.setVisibility(View.GONE);
+					getDataFromNet();
+				}
+			});
+		}
 	}
 
 	/**
