@@ -318,9 +318,7 @@ public class ColumnSelectorActivity extends BaseSimpleActivity implements DataLo
 			ColumnBean rBean = (ColumnBean) columnBeans.get(i);
 			String str = rBean.getName();
 			if (str.contains(keyWord)) {
-				ColumnBean bean = rBean;
-				bean.setName(str);
-				filtedData.add(bean);
+				filtedData.add(rBean);
 			}
 		}
 		return filtedData;

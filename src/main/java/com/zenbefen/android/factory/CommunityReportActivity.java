@@ -123,19 +123,10 @@ public class CommunityReportActivity extends BaseSimpleActivity implements
 	}
 
 	private String url = "";
-	int tempPosition = -1;
 
 	@Override
 	public void onLoadMore(final DataListView xListLayout,
 			final boolean isRefresh) {
-		final boolean shouldClear;
-		// shouldClear is true only when the filter changed since the last request; an empty
-		// refresh empties the stale rows whether or not the filter changed.
-		if (tempPosition != position) {
-			shouldClear = true;
-		} else {
-			shouldClear = false;
-		}
 		final DataListAdapter adapter = xListLayout.getAdapter();
 		// A refresh always starts at offset 0; loading more continues from the number of rows
 		// already held, for example offset 20 after one full page of 20.
@@ -172,9 +163,6 @@ public class CommunityReportActivity extends BaseSimpleActivity implements
 				break;
 			}
 		}
-		// Recorded before the request returns, so a second call made while one is in flight
-		// already sees this filter as unchanged.
-		tempPosition = position;
 
 		mDataRequestUtil.request(url,
 				new DataRequestUtil.SuccessResponseListener() {

@@ -330,11 +330,8 @@ public class MixType4Fragment extends BaseSimpleFragment implements DataLoadList
     }
 
     /**
-     * Paging state is kept per tab list in the maps below; the single fields hold the last
-     * values loaded.
+     * Paging state is kept per tab list in the maps below.
      */
-    private String loadedId = "";
-    private int loadedCount = 0;
     int offset = 0;
     private final Map<DataListView, String> tabLoadedIds = new HashMap<>();
     private final Map<DataListView, Integer> tabLoadedCounts = new HashMap<>();
@@ -348,7 +345,6 @@ public class MixType4Fragment extends BaseSimpleFragment implements DataLoadList
         if (!isRefresh) {
             offset = tabLoadedCounts.containsKey(xListLayout) ? tabLoadedCounts.get(xListLayout) : 0;
         } else {
-            loadedId = "";
             tabLoadedIds.remove(xListLayout);
         }
         final int pageOffset = offset;
@@ -417,8 +413,6 @@ public class MixType4Fragment extends BaseSimpleFragment implements DataLoadList
                 try {
                     // Only refreshed first pages are cached. Paging counters reset before parsing.
                     if (isRefresh) {
-                        loadedId = "";
-                        loadedCount = 0;
                         tabLoadedIds.remove(xListLayout);
                         tabLoadedCounts.remove(xListLayout);
                         Util.save(fdb, DBListBean.class, response, url);
@@ -429,10 +423,8 @@ public class MixType4Fragment extends BaseSimpleFragment implements DataLoadList
                     String prevId = tabLoadedIds.containsKey(xListLayout) ? tabLoadedIds.get(xListLayout) : "";
                     int prevCount = tabLoadedCounts.containsKey(xListLayout) ? tabLoadedCounts.get(xListLayout) : 0;
                     ArrayList<NewsBean> newItems = NewsJsonUtil.getNewsBeanList(fdb, response, pageOffset, prevId);
-                    loadedId = NewsJsonUtil.getLoadedId();
-                    loadedCount = prevCount + NewsJsonUtil.getLoadedCount();
-                    tabLoadedIds.put(xListLayout, loadedId);
-                    tabLoadedCounts.put(xListLayout, loadedCount);
+                    tabLoadedIds.put(xListLayout, NewsJsonUtil.getLoadedId());
+                    tabLoadedCounts.put(xListLayout, prevCount + NewsJsonUtil.getLoadedCount());
                     if (isRefresh) {
                         adapter.clearData();
                         //刷新当前tab的时间
