@@ -3,6 +3,7 @@ package com.zenbefen.android.factory;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,8 +41,6 @@ import com.zenbefen.android.factory.util.ValidateHelper;
 import com.zenbefen.android.factory.views.ListViewLayout;
 import com.zenbefen.android.factory.widget.CustomToast;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 /**
@@ -405,14 +404,6 @@ public class SearchResultFragment extends BaseSimpleFragment implements
         this.keyword = keyword;
     }
 
-    private static String encodeKeyword(String value) {
-        try {
-            return URLEncoder.encode(String.valueOf(value), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return String.valueOf(value);
-        }
-    }
-
     private void showFilter(boolean show) {
         if (show) {
             Util.setVisibility(search_result_time_layout, View.VISIBLE);
@@ -441,7 +432,7 @@ public class SearchResultFragment extends BaseSimpleFragment implements
                 + "&column_id=&time="
                 + time
                 + "&search_text="
-                + encodeKeyword(keyword)
+                + Uri.encode(keyword)
                 + "&offset=" + offset;
         // Cached results are shown only when a refresh starts with an empty list, so the user sees
         // data while the request runs.
