@@ -368,6 +368,16 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent {
 		return canBack;
 	}
 
+	/**
+	 * 本应用自己的网页：与内容服务器(base_url)同一主机，或模块页面里与模块的链接同一主机(外链打开的 WebActivity 只认内容服务器)
+	 */
+	public boolean isOwnUrl(String url) {
+		String host = TextUtils.isEmpty(url) ? null : Uri.parse(url).getHost();
+		String moduleUrl = getActivity() instanceof WebActivity ? null : mUrl;
+		return !TextUtils.isEmpty(host) && (host.equalsIgnoreCase(Uri.parse(ConfigureUtils.base_url).getHost())
+				|| (!TextUtils.isEmpty(moduleUrl) && host.equalsIgnoreCase(Uri.parse(moduleUrl).getHost())));
+	}
+
 	@Override
 	public void onStart() {
 		super.onStart();
@@ -720,7 +730,7 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					if (TextUtils.isEmpty(Variable.SETTING_USER_TOKEN)) {
+					if (TextUtils.isEmpty(Variable.SETTING_USER_TOKEN) || !isOwnUrl(currentUrl)) {
 						mWebViewUtil.loadUrl("javascript:getUserInfo()");
 					} else {
 						Map<String, String> map = new HashMap<String, String>();
@@ -1006,7 +1016,7 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent {
 				@Override
 				public void run() {
 					String packageName = HandlerWebAppUtil.getApkName(url);
-					if (TextUtils.isEmpty(packageName)) {
+					if (TextUtils.isEmpty(packageName) || !isOwnUrl(currentUrl)) {
 						showToast(R.string.web_install_error, 100);
 					} else {
 						HandlerWebAppUtil.downloadAndInstall(mContext, url, StorageUtils.getPath(mContext));

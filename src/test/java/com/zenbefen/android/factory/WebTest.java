@@ -1,11 +1,14 @@
 package com.zenbefen.android.factory;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.webkit.WebView;
 
 import com.zenbefen.android.factory.base.ModuleActivity;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.Go2Util;
+import com.zenbefen.android.factory.util.InfoJSCallBack;
+import com.zenbefen.android.factory.variable.Variable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,10 +20,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import contentserver.ContentServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +54,18 @@ public class WebTest {
     private static String loadedUrl(Activity activity) {
         WebView web = (WebView) activity.findViewById(com.garriza.android.xigotv.R.id.web_view);
         return shadowOf(web).getLastLoadedUrl();
+    }
+
+    // the object the page's scripts call as window.android
+    private static InfoJSCallBack bridge(Activity activity) {
+        WebView web = (WebView) activity.findViewById(com.garriza.android.xigotv.R.id.web_view);
+        return (InfoJSCallBack) shadowOf(web).getJavascriptInterface("android");
+    }
+
+    private static Activity openLink(String page) throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Go2Util.goTo(from, "", page, "", null);
+        return HostExample.openNext(from);
     }
 
     @Test
@@ -87,5 +106,43 @@ public class WebTest {
         // the settings' address (the host example's server where that port is free), whose page the shipped data holds
         assertEquals(ConfigureUtils.baseset_map.get("base_url") + "webview/page.html", loadedUrl(HostExample.openNext(from)));
         assertTrue(new File("stubs/data/webview/page.html").isFile());
+    }
+
+    @Test
+    public void onlyThePagesOnTheAppsServerAreToldTheSignedInUser() throws Exception {
+        Variable.SETTING_USER_TOKEN = "tok";
+        try {
+            Activity own = openLink("http://127.0.0.1:" + server.getPort() + "/page.html");
+            bridge(own).callUserInfo();
+            HostExample.loop(200);
+            assertTrue(loadedUrl(own).contains("tok"));
+
+            // a link to another site: its page is answered as for a signed-out user
+            Activity other = openLink("http://localhost:" + server.getPort() + "/page.html");
+            bridge(other).callUserInfo();
+            HostExample.loop(200);
+            assertEquals("javascript:getUserInfo()", loadedUrl(other));
+        } finally {
+            Variable.SETTING_USER_TOKEN = "";
+        }
+    }
+
+    @Test
+    public void onlyThePagesOnTheAppsServerInstallAnApp() throws Exception {
+        FileOutputStream apk = new FileOutputStream(new File(data, "app.apk"));
+        apk.write(new byte[]{'P', 'K', 3, 4});
+        apk.close();
+        Activity own = openLink("http://127.0.0.1:" + server.getPort() + "/page.html");
+        bridge(own).installApp("http://127.0.0.1:" + server.getPort() + "/app.apk");
+        HostExample.loop(2000);
+        Intent install = shadowOf(own).getNextStartedActivity();
+        assertNotNull(install);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+
+        Activity other = openLink("http://localhost:" + server.getPort() + "/page.html");
+        bridge(other).installApp("http://127.0.0.1:" + server.getPort() + "/app.apk");
+        HostExample.loop(2000);
+        assertNull(shadowOf(other).getNextStartedActivity());
+        assertEquals("安装地址有误", HostExample.toast());
     }
 }
