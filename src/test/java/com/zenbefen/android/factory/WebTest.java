@@ -2,6 +2,7 @@ package com.zenbefen.android.factory;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.GeolocationPermissions;
 import android.webkit.WebView;
 
 import com.zenbefen.android.factory.base.ModuleActivity;
@@ -21,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
 
 import contentserver.ContentServer;
 
@@ -144,5 +147,24 @@ public class WebTest {
         HostExample.loop(2000);
         assertNull(shadowOf(other).getNextStartedActivity());
         assertEquals("安装地址有误", HostExample.toast());
+    }
+
+    @Test
+    public void onlyThePagesOnTheAppsServerGetTheDevicesLocation() throws Exception {
+        final Map<String, Boolean> allowed = new HashMap<String, Boolean>();
+        GeolocationPermissions.Callback callback = new GeolocationPermissions.Callback() {
+            @Override
+            public void invoke(String origin, boolean allow, boolean retain) {
+                allowed.put(origin, allow);
+            }
+        };
+        String own = "http://127.0.0.1:" + server.getPort() + "/";
+        String other = "http://localhost:" + server.getPort() + "/";
+        Activity web = openLink(own + "page.html");
+        WebView view = (WebView) web.findViewById(com.garriza.android.xigotv.R.id.web_view);
+        shadowOf(view).getWebChromeClient().onGeolocationPermissionsShowPrompt(own, callback);
+        shadowOf(view).getWebChromeClient().onGeolocationPermissionsShowPrompt(other, callback);
+        assertTrue(allowed.get(own));
+        assertFalse(allowed.get(other));
     }
 }

@@ -146,7 +146,8 @@ public class WebViewUtil {
 
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+            // 只有本应用自己的网页能取位置，其它网站不给
+            callback.invoke(origin, mFragment.isOwnUrl(origin), false);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
