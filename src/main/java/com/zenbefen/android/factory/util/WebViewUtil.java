@@ -269,7 +269,7 @@ public class WebViewUtil {
                 + "var forms=document.getElementsByTagName('form');"
                 + "for(var j=0;j<forms.length;j++){var form=forms[j];if(form.querySelector('input[type=file]')==null||form.getAttribute('data-app'))continue;"
                 + "form.setAttribute('data-app','1');"
-                + "form.onsubmit=function(e){e.preventDefault();window.android.uploadFormFile(this.action);return false;};}"
+                + "form.onsubmit=function(e){e.preventDefault();window.appForm=this;window.android.uploadFormFile(this.action);return false;};}"
                 + "})()");
     }
 
@@ -278,7 +278,7 @@ public class WebViewUtil {
      */
     public void getFormValue(String actionUrl) {
         mFormActionUrl = actionUrl;
-        loadUrl("javascript:(function(){var form=document.querySelector('form[action]')||document.forms[0];"
+        loadUrl("javascript:(function(){var form=window.appForm||document.querySelector('form[action]')||document.forms[0];"
                 + "var s=[];for(var i=0;i<form.elements.length;i++){var el=form.elements[i];"
                 + "if(!el.name||el.type=='file'||((el.type=='checkbox'||el.type=='radio')&&!el.checked))continue;"
                 + "s.push(encodeURIComponent(el.name)+'='+encodeURIComponent(el.value));}"
