@@ -984,6 +984,9 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent {
 
 				@Override
 				public void run() {
+					if (!isOwnUrl(currentUrl)) {
+						return;
+					}
 					LocationUtil.getLocation(BaseApplication.getInstance(), new CurrentLocationListener() {
 
 						@Override

@@ -167,4 +167,19 @@ public class WebTest {
         assertTrue(allowed.get(own));
         assertFalse(allowed.get(other));
     }
+
+    @Test
+    public void onlyThePagesOnTheAppsServerAreToldTheLocationTheyAskTheAppFor() throws Exception {
+        Activity own = openLink("http://127.0.0.1:" + server.getPort() + "/page.html");
+        bridge(own).callLocation();
+        HostExample.loop(200);
+        assertTrue(loadedUrl(own).startsWith("javascript:getLocation("));
+        assertTrue(loadedUrl(own).contains(ConfigureUtils.baseset_map.get("city_latitude")));
+
+        String page = "http://localhost:" + server.getPort() + "/page.html";
+        Activity other = openLink(page);
+        bridge(other).callLocation();
+        HostExample.loop(200);
+        assertEquals(page, loadedUrl(other));
+    }
 }
