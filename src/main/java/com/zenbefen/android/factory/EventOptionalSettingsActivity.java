@@ -739,11 +739,11 @@ public class EventOptionalSettingsActivity extends BaseSimpleActivity {
      */
     private void complete() {
         //处理默认选项的状态，要恢复到初始进行操作成功的状态
-        selected_list=new ArrayList<String>();
-        selected_text_list=new ArrayList<String>();
-        // When the request has not finished or failed, the map is empty, so both returned lists
-        // are empty rather than echoing the lists that were passed in.
+        // When the request has not finished or failed, the map is empty, so the lists that were
+        // passed in are returned as they came.
         if (default_state_map != null && default_state_map.size() > 0) {
+            selected_list=new ArrayList<String>();
+            selected_text_list=new ArrayList<String>();
 
             // Rebuilds both result lists from the map, in default_bean order, so ids and texts
             // stay index-aligned. Any non-zero state, fixed or chosen, counts as selected.
@@ -793,7 +793,7 @@ public class EventOptionalSettingsActivity extends BaseSimpleActivity {
             @Override
             public void errorResponse(String error) {
                 // A failed request only shows a toast when the device is offline. The grid stays
-                // empty, and complete() will then return empty selection lists.
+                // empty, and complete() will then return the selection lists it was given.
                 if (!Util.isConnected()) {
                     showToast(R.string.error_connection, 100);
                 }

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.garriza.android.xigotv.R;
+import com.zenbefen.android.factory.constants.EventConstants;
 import com.zenbefen.android.factory.images.Bimp;
 import com.zenbefen.android.factory.images.ImagesSelectionActivity;
 import com.zenbefen.android.factory.util.Go2Util;
@@ -44,6 +45,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import contentserver.ContentServer;
 
@@ -265,5 +268,20 @@ public class EventEditTest {
         assertEquals(event.getString("id"), cover.getString("post_id"));
         assertEquals("cover.png", cover.getString("photos[0]"));
         assertEquals("活动发布成功", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.custom_toast_text)).getText().toString());
+    }
+
+    @Test
+    public void optionsThatNeverLoadedKeepTheChosenSignUpFields() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("from_edit", true);
+        bundle.putStringArrayList(EventConstants.LIST_SELECTED_IDS, new ArrayList<String>(Arrays.asList("11", "12")));
+        bundle.putStringArrayList(EventConstants.LIST_SELECTED_TEXT, new ArrayList<String>(Arrays.asList("姓名", "手机")));
+        Go2Util.startDetailActivity(from, "event", "EventOptionalSettings", null, bundle);
+        Activity settings = next(from).get();
+        menu(settings, 8);
+        Bundle result = shadowOf(settings).getResultIntent().getExtras();
+        assertEquals(Arrays.asList("11", "12"), result.getStringArrayList(EventConstants.LIST_SELECTED_IDS));
+        assertEquals(Arrays.asList("姓名", "手机"), result.getStringArrayList(EventConstants.LIST_SELECTED_TEXT));
     }
 }
