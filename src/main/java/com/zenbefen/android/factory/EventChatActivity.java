@@ -161,6 +161,7 @@ public class EventChatActivity extends BaseSimpleActivity {
 		Injection.init(this, mContentView);
 		buttonColor = EventConstants.getButtonBg(module_data);
 		post_id = bundle.getString("id");
+		forum_id = bundle.getString("forumId");
 		actionBar.setTitle("当前聊天群:南京活不下去了");
 		setFullScreen();
 		initViewSize();

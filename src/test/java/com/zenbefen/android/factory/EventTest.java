@@ -35,7 +35,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import contentserver.ContentServer;
 
@@ -177,6 +179,23 @@ public class EventTest {
         assertEquals("几点集合？", sent.getString("content"));
         assertEquals("7", sent.getString("post_fid"));
         assertTrue(chat.isFinishing());
+    }
+
+    @Test
+    public void chatSendsTheMessageToTheForumItWasOpenedFor() throws Exception {
+        serve("event/bbs_post_create.answer", "{\"notice\":\"发送成功\"}");
+        Map<String, String> extras = new HashMap<String, String>();
+        extras.put("id", "7");
+        extras.put("forumId", "2");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Go2Util.startDetailActivity(from, "event", "EventChat", extras, null);
+        Activity chat = HostExample.openNext(from);
+        ((EditText) chat.findViewById(R.id.reply_edit)).setText("几点集合？");
+        chat.findViewById(R.id.reply_send).performClick();
+        HostExample.loop(2000);
+        JSONObject sent = JSON.parseArray(new String(Files.readAllBytes(new File(data, "event/bbs_post_create.json").toPath()),
+                StandardCharsets.UTF_8)).getJSONObject(0);
+        assertEquals("2", sent.getString("forum_id"));
     }
 
     @Test
