@@ -200,12 +200,12 @@ public class HospitalMyAttentionActivity extends BaseSimpleActivity {
     }
 
     /**
-     * An empty or unparsable list keeps the previous adapter and list visibility unchanged.
+     * An empty list replaces the previous one too, so doctors no longer followed drop out.
      */
     private void setDoctorData(String data, String refresh_time) {
         mListView.setRefreshTime(refresh_time);
         List<HospitalDoctorBean> list = HospitalJsonParse.getDoctorList(data);
-        if (list != null && list.size() > 0) {
+        if (list != null) {
             mListView.setVisibility(View.VISIBLE);
             mLoadingFailureLayout.setVisibility(View.GONE);
             // Each refresh replaces the adapter, so rows appended earlier are discarded.

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -37,6 +38,7 @@ import java.nio.file.Files;
 import contentserver.ContentServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -269,5 +271,21 @@ public class HospitalTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         HostExample.loop(300);
         assertEquals("2026-12-13", ((TextView) patient.findViewById(R.id.patient_edit_brithday)).getText().toString());
+    }
+
+    @Test
+    public void followedDoctorsDropOutWhenTheRefreshedListIsEmpty() throws Exception {
+        serve("hospital/attention_list", "[{\"id\":\"30\",\"name\":\"李医生\",\"title\":\"主任医师\",\"hospital_name\":\"市中医院\",\"department_name\":\"消化内科\"}]");
+        Variable.SETTING_USER_TOKEN = "tok";
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Go2Util.startDetailActivity(from, "hospital", "HospitalMyAttention", null, null);
+        ActivityController<HospitalMyAttentionActivity> controller = Robolectric.buildActivity(HospitalMyAttentionActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup();
+        HostExample.loop(1500);
+        assertTrue(HostExample.texts(controller.get()).contains("李医生"));
+        serve("hospital/attention_list", "[]");
+        controller.pause().resume();
+        HostExample.loop(1500);
+        assertFalse(HostExample.texts(controller.get()).contains("李医生"));
     }
 }
