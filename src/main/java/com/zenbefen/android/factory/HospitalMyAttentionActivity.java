@@ -270,12 +270,12 @@ public class HospitalMyAttentionActivity extends BaseSimpleActivity {
                 holder = (ViewHolder) convertView.getTag();
             }
             HospitalDoctorBean bean = list.get(position);
-            // Rows without a picture get a default avatar as a background. A recycled view may
-            // still show an image loaded for an earlier row.
+            // Rows without a picture show the default avatar in place of any image loaded, or
+            // still loading, for an earlier row of a recycled view.
             if (!Util.isEmpty(bean.getIndex_pic())) {
                 ImageLoaderUtil.loadingImgWithOutAnim(mContext, bean.getIndex_pic(), holder.img, Util.toDip(60), Util.toDip(60));
             } else {
-                holder.img.setBackgroundResource(R.drawable.hospital_doctor_avatar_2x);
+                ImageLoaderUtil.loadingImg(mContext, R.drawable.hospital_doctor_avatar_2x, holder.img, 0);
             }
             holder.name.setText(bean.getName());
             holder.level.setText(bean.getTitle());

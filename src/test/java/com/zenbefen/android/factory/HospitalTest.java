@@ -4,9 +4,14 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +19,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.garriza.android.xigotv.R;
 import com.zenbefen.android.factory.base.ModuleActivity;
+import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.Go2Util;
 import com.zenbefen.android.factory.util.file.SharedPreferenceService;
 import com.zenbefen.android.factory.variable.Variable;
@@ -32,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -287,5 +294,26 @@ public class HospitalTest {
         controller.pause().resume();
         HostExample.loop(1500);
         assertFalse(HostExample.texts(controller.get()).contains("李医生"));
+    }
+
+    @Test
+    public void aRecycledRowShowsTheDefaultAvatarForADoctorWithoutAPicture() throws Exception {
+        new File(data, "hospital").mkdirs();
+        FileOutputStream out = new FileOutputStream(new File(data, "hospital/a.png"));
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        serve("hospital/attention_list", "[{\"id\":\"30\",\"name\":\"李医生\",\"indexpic\":{\"host\":\"" + ConfigureUtils.base_url
+                + "\",\"dir\":\"hospital/\",\"filename\":\"a.png\"}},{\"id\":\"31\",\"name\":\"王医生\"}]");
+        Variable.SETTING_USER_TOKEN = "tok";
+        Activity attention = open("HospitalMyAttention", null);
+        XListView list = (XListView) attention.findViewById(R.id.list_view);
+        ListAdapter doctors = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        View row = doctors.getView(0, null, list);
+        HostExample.loop(1500);
+        ImageView img = (ImageView) row.findViewById(R.id.item_img);
+        assertTrue(img.getDrawable() instanceof BitmapDrawable);
+        doctors.getView(1, row, list);
+        HostExample.loop(500);
+        assertEquals(R.drawable.hospital_doctor_avatar_2x, shadowOf(img.getDrawable()).getCreatedFromResId());
     }
 }
