@@ -16,6 +16,7 @@ import com.zenbefen.android.factory.interfaces.DataLoadListener;
 import com.zenbefen.android.factory.ui.views.NoScrollGridView;
 import com.zenbefen.android.factory.ui.views.imageview.CircleImageView;
 import com.zenbefen.android.factory.util.ConfigureUtils;
+import com.zenbefen.android.factory.util.EventCommonUtil;
 import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.factory.variable.Variable;
 
@@ -143,8 +144,9 @@ public class EventRCDChatActivity extends BaseSimpleActivity implements DataLoad
 
             // Only a new row gets a holder, and it is stored as the tag. A recycled convertView
             // already carries its holder.
+            MGViewHolder holder;
             if (convertView == null) {
-                MGViewHolder holder = new MGViewHolder();
+                holder = new MGViewHolder();
                 // With a null parent, the item's root layout_ attributes are not applied by the
                 // grid.
                 convertView = mLayoutInflater.inflate(R.layout.event_chat_members_list_item, null);
@@ -153,8 +155,11 @@ public class EventRCDChatActivity extends BaseSimpleActivity implements DataLoad
                 holder.nameTv = (TextView) convertView.findViewById(R.id.member_name);
                 convertView.setTag(holder);
             } else {
-                MGViewHolder tag = (MGViewHolder) convertView.getTag();
+                holder = (MGViewHolder) convertView.getTag();
             }
+            EventDataBean bean = (EventDataBean) items.get(position);
+            holder.nameTv.setText(bean.getUsername());
+            EventCommonUtil.loadImage(mContext, bean.getAvatar(), holder.headimg, wid, wid, R.drawable.event_default_user_2x);
             return convertView;
         }
     }

@@ -5,6 +5,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -14,6 +15,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.garriza.android.xigotv.R;
+import com.zenbefen.android.factory.adapter.DataListAdapter;
+import com.zenbefen.android.factory.bean.EventDataBean;
 import com.zenbefen.android.factory.bean.EventMainBean;
 import com.zenbefen.android.factory.util.Go2Util;
 import com.zenbefen.android.factory.variable.Variable;
@@ -216,6 +219,20 @@ public class EventTest {
         } finally {
             EventChatActivity.clearData();
         }
+    }
+
+    @Test
+    public void chatMembersGridShowsEachMembersName() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Go2Util.goTo(from, Go2Util.join("event", "EventRCDChat", null), "", "", null);
+        Activity members = HostExample.openNext(from);
+        DataListAdapter grid = (DataListAdapter) ((GridView) members.findViewById(R.id.members_list)).getAdapter();
+        EventDataBean member = new EventDataBean();
+        member.setUsername("张三");
+        grid.clearData();
+        grid.appendData(new ArrayList<EventDataBean>(Collections.singletonList(member)));
+        HostExample.loop(300);
+        assertTrue(HostExample.texts(members).contains("张三"));
     }
 
     @Test
