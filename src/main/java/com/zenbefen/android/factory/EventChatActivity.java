@@ -656,7 +656,7 @@ public class EventChatActivity extends BaseSimpleActivity {
 
 	@SuppressWarnings("unchecked")
 	private void requestUpdate() {
-		String url = ConfigureUtils.getUrl(api_data, "bbs_post_create") + "&forum_id=" + forum_id;
+		String url = ConfigureUtils.getUrl(api_data, "bbs_post_update") + "&forum_id=" + forum_id;
 		Intent intent = new Intent(EventChatActivity.this,EventUploadService.class);
 		intent.putExtra("id", id_2);
 		intent.putExtra("uploadUrl", url);

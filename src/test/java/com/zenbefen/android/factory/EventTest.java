@@ -1,6 +1,7 @@
 package com.zenbefen.android.factory;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import com.garriza.android.xigotv.R;
 import com.zenbefen.android.factory.adapter.DataListAdapter;
 import com.zenbefen.android.factory.bean.EventDataBean;
 import com.zenbefen.android.factory.bean.EventMainBean;
+import com.zenbefen.android.factory.service.EventUploadService;
 import com.zenbefen.android.factory.util.Go2Util;
 import com.zenbefen.android.factory.variable.Variable;
 import com.zenbefen.android.factory.views.ListViewLayout;
@@ -30,6 +32,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -233,6 +236,32 @@ public class EventTest {
         grid.appendData(new ArrayList<EventDataBean>(Collections.singletonList(member)));
         HostExample.loop(300);
         assertTrue(HostExample.texts(members).contains("张三"));
+    }
+
+    @Test
+    public void chatAttachmentGoesUpToTheMessageJustCreated() throws Exception {
+        serve("event/bbs_post_create.answer", "{\"notice\":\"发送成功\"}");
+        EventChatActivity.audioUrl = folder.newFile("voice.amr").getPath();
+        EventChatActivity.duration = "3000";
+        try {
+            Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+            Go2Util.startDetailActivity(from, "event", "EventChat", Collections.singletonMap("id", "7"), null);
+            Activity chat = HostExample.openNext(from);
+            ((EditText) chat.findViewById(R.id.reply_edit)).setText("几点集合？");
+            chat.findViewById(R.id.reply_send).performClick();
+            HostExample.loop(2000);
+            Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            Robolectric.buildService(EventUploadService.class, upload).create().startCommand(0, 1);
+            HostExample.loop(2000);
+            JSONArray created = JSON.parseArray(new String(Files.readAllBytes(new File(data, "event/bbs_post_create.json").toPath()),
+                    StandardCharsets.UTF_8));
+            assertEquals(1, created.size());
+            JSONObject attached = JSON.parseArray(new String(Files.readAllBytes(new File(data, "event/bbs_post_update.json").toPath()),
+                    StandardCharsets.UTF_8)).getJSONObject(0);
+            assertEquals(created.getJSONObject(0).getString("id"), attached.getString("post_id"));
+        } finally {
+            EventChatActivity.clearData();
+        }
     }
 
     @Test
