@@ -400,10 +400,11 @@ public class RealTimeBusTransferFragment extends BaseFragment {
 
                             // 储存数据
                             Bundle bundle = new Bundle();
-                            // These can be null, or left over from an earlier pick, if the user
-                            // only typed the text.
-                            bundle.putSerializable("start", mCurStart);
-                            bundle.putSerializable("end", mCurEnd);
+                            // A picked stop is sent only while its name is the input's text, so
+                            // text typed or edited by hand sends no stop rather than an earlier
+                            // pick.
+                            bundle.putSerializable("start", mCurStart != null && TextUtils.equals(start, mCurStart.getStationname()) ? mCurStart : null);
+                            bundle.putSerializable("end", mCurEnd != null && TextUtils.equals(end, mCurEnd.getStationname()) ? mCurEnd : null);
                             Go2Util.startDetailActivity(mContext, sign, "RealTimeBusTransferDetail", null, bundle);
                         }
                     }

@@ -5,13 +5,16 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.garriza.android.xigotv.R;
 import com.zenbefen.android.factory.bean.BusAllRouteBean;
+import com.zenbefen.android.factory.bean.BusHistoryStationBean;
 import com.zenbefen.android.factory.bean.BusStationsBean;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.Go2Util;
+import com.zenbefen.android.factory.util.Util;
 
 import org.junit.After;
 import org.junit.Before;
@@ -295,6 +298,70 @@ public class RealTimeBusTest {
         List<String> texts = HostExample.texts(transfer);
         assertTrue(texts.contains("市民广场 - 新街口"));
         assertTrue(texts.contains("乘坐1路，经过4站到新街口站"));
+    }
+
+    @Test
+    public void aStationTypedOverAPickedOneIsNotSearchedAsThePickedOne() throws Exception {
+        serve("bus/query_station2", STATIONS);
+        serve("map/route", "[{\"city\":\"兰州\",\"start_latitude\":32.0650,\"start_longitude\":118.8030,"
+                + "\"end_latitude\":32.0418,\"end_longitude\":118.7842,\"steps\":["
+                + "{\"type\":\"BUSLINE\",\"instructions\":\"乘坐1路，经过4站到新街口站\",\"pass_station_num\":4,\"exit_latitude\":32.0420,\"exit_longitude\":118.7845}]}]");
+        Activity module = openTab(R.id.bus_tab_transfer);
+        ListView list = (ListView) module.findViewById(R.id.bus_transfer_list);
+        EditText start = (EditText) module.findViewById(R.id.bus_transfer_start_input);
+        EditText end = (EditText) module.findViewById(R.id.bus_transfer_end_input);
+        start.requestFocus();
+        start.setText("市");
+        HostExample.loop(2000);
+        list.performItemClick(null, 1, 1);
+        end.requestFocus();
+        end.setText("新");
+        HostExample.loop(2000);
+        list.performItemClick(null, 0, 0);
+        start.requestFocus();
+        start.setText("鼓楼");
+        HostExample.loop(2000);
+        module.findViewById(R.id.bus_transfer_qurey_btn).performClick();
+        Activity transfer = HostExample.openNext(module);
+        assertTrue(!HostExample.texts(transfer).contains("市民广场 - 新街口"));
+        assertEquals("抱歉，未找到结果", HostExample.toast());
+    }
+
+    @Test
+    public void aStationFromTheHistoryIsNotSearchedAsTheOnePickedBefore() throws Exception {
+        serve("bus/query_station2", STATIONS);
+        serve("map/route", "[{\"city\":\"兰州\",\"start_latitude\":32.0650,\"start_longitude\":118.8030,"
+                + "\"end_latitude\":32.0418,\"end_longitude\":118.7842,\"steps\":["
+                + "{\"type\":\"BUSLINE\",\"instructions\":\"乘坐1路，经过4站到新街口站\",\"pass_station_num\":4,\"exit_latitude\":32.0420,\"exit_longitude\":118.7845}]}]");
+        Util.getFinalDb().deleteByWhere(BusHistoryStationBean.class, null);
+        BusHistoryStationBean history = new BusHistoryStationBean();
+        history.setStation("鼓楼");
+        history.setStationid("st9");
+        Util.getFinalDb().save(history);
+        try {
+            Activity module = openTab(R.id.bus_tab_transfer);
+            ListView list = (ListView) module.findViewById(R.id.bus_transfer_list);
+            EditText start = (EditText) module.findViewById(R.id.bus_transfer_start_input);
+            EditText end = (EditText) module.findViewById(R.id.bus_transfer_end_input);
+            start.requestFocus();
+            start.setText("市");
+            HostExample.loop(2000);
+            list.performItemClick(null, 1, 1);
+            end.requestFocus();
+            end.setText("新");
+            HostExample.loop(2000);
+            list.performItemClick(null, 0, 0);
+            start.requestFocus();
+            ((GridView) module.findViewById(R.id.bus_transfer_history)).performItemClick(null, 0, 0);
+            HostExample.loop(2000);
+            assertEquals("鼓楼", start.getText().toString());
+            module.findViewById(R.id.bus_transfer_qurey_btn).performClick();
+            Activity transfer = HostExample.openNext(module);
+            assertTrue(!HostExample.texts(transfer).contains("市民广场 - 新街口"));
+            assertEquals("抱歉，未找到结果", HostExample.toast());
+        } finally {
+            Util.getFinalDb().deleteByWhere(BusHistoryStationBean.class, null);
+        }
     }
 
     @Test
