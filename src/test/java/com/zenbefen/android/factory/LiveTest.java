@@ -2,7 +2,9 @@ package com.zenbefen.android.factory;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,6 +13,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lidroid.xutils.http.HttpHandler;
+import com.zenbefen.android.factory.fragment.LiveInteractiveDetailTypeTwoFragment;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 
 import com.zenbefen.android.factory.util.Go2Util;
@@ -18,6 +21,7 @@ import com.zenbefen.android.factory.videocache.util.DownloadDBHelper;
 import com.zenbefen.android.factory.videocache.util.DownloadInfo;
 import com.zenbefen.android.factory.videocache.util.DownloadService;
 import com.zenbefen.android.factory.views.VideoViewLayout;
+import com.zenbefen.android.factory.views.tab.FragmentPagerView;
 
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
@@ -241,6 +245,32 @@ public class LiveTest {
         assertEquals("102", sent.getString("content_id"));
         assertFalse(sent.containsKey("access_token"));
         assertTrue(danmakuTexts(player).contains("晚上好"));
+    }
+
+    @Test
+    public void anAudioRoomsAtHostTabKeepsEachLaterButtonOnItsOwnPage() throws Exception {
+        serve("live/channel_detail", "[{\"id\":\"3\",\"name\":\"交通广播\",\"audio_only\":\"1\"}]");
+        serve("live/live_interactive_new_count", "{\"total\":\"0\"}");
+        Map<String, String> module = ConfigureUtils.getModuleData("liveinteract");
+        String api = module.get("api");
+        JSONObject tabs = JSON.parseObject(api);
+        tabs.put("audio", "节目单,聊天室,@主持人,直播主题,公告");
+        module.put("api", tabs.toJSONString());
+        try {
+            Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("id", "3");
+            Go2Util.startDetailActivity(from, "liveinteract", "LiveInteractiveTypeTwo", params, null);
+            Activity room = HostExample.openNext(from);
+            HostExample.loop(1000);
+            HostExample.tap(room, "直播主题");
+            HostExample.loop(500);
+            ViewPager pager = ((FragmentPagerView) ((ViewGroup) room.findViewById(R.id.pager_layout)).getChildAt(0)).getViewPager();
+            Object page = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+            assertEquals(LiveInteractiveDetailTypeTwoFragment.class, page.getClass());
+        } finally {
+            module.put("api", api);
+        }
     }
 
     /** The texts of the comments the player shows or is about to show. */

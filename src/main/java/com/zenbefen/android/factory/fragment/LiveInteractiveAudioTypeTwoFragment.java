@@ -518,7 +518,7 @@ public class LiveInteractiveAudioTypeTwoFragment extends BaseSimpleFragment impl
                 // The chat room and the host page use the same fragment class. The boolean chooses
                 // the host view.
                 views.add(new LiveInteractiveChatTypeTwoFragment(module_data, id_2, false, null, handler, top_bg));
-            } else if (TextUtils.equals("主持人", title)) {
+            } else if (TextUtils.equals("主持人", title) || TextUtils.equals("@主持人", title)) {
                 views.add(new LiveInteractiveChatTypeTwoFragment(module_data, id_2, true, null, handler, top_bg));
             } else if (TextUtils.equals("直播主题", title)) {
                 views.add(new LiveInteractiveDetailTypeTwoFragment(module_data, id_2));
