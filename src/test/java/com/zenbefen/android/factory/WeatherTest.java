@@ -3,6 +3,7 @@ package com.zenbefen.android.factory;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,9 +14,11 @@ import android.widget.TextView;
 import com.garriza.android.xigotv.R;
 import com.zenbefen.android.factory.base.ModuleActivity;
 import com.zenbefen.android.factory.bean.WeatherDBNewBean;
+import com.zenbefen.android.factory.bean.WeatherNewDataBean;
 import com.zenbefen.android.factory.ui.views.gallery.FancyCoverFlow;
 import com.zenbefen.android.factory.util.Go2Util;
 import com.zenbefen.android.factory.util.WeatherDBUtil;
+import com.zenbefen.android.factory.util.WeatherJsonUtil;
 import com.zenbefen.android.factory.variable.Variable;
 
 import org.junit.After;
@@ -260,5 +263,19 @@ public class WeatherTest {
         Activity weather = HostExample.openNext(mine);
         assertEquals(Weather2Activity.class, weather.getClass());
         assertTrue(HostExample.texts(weather).contains("多云"));
+    }
+
+    @Test
+    public void aCitysWeatherWithItsAudioPassesThroughABundle() throws Exception {
+        WeatherNewDataBean weather = WeatherJsonUtil.getWeatherNewBean("[{\"city_name\":\"兰州\",\"now_tmp\":\"23\","
+                + "\"audio_list\":[{\"audio_id\":\"1\",\"audio_name\":\"天气播报\"}]}]");
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("weather", weather);
+        Parcel parcel = Parcel.obtain();
+        bundle.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle read = parcel.readBundle(getClass().getClassLoader());
+        parcel.recycle();
+        assertEquals("天气播报", ((WeatherNewDataBean) read.getSerializable("weather")).getAudio_list().get(0).getAudio_name());
     }
 }

@@ -1,10 +1,11 @@
 package com.zenbefen.android.factory.bean;
 
+import java.io.Serializable;
+
 /**
- * Plain string holder with no Serializable or Parcelable support. It cannot be placed directly in
- * an Intent extra or a Bundle.
+ * Plain string holder. It is Serializable, as the weather page bean that lists it is.
  */
-public class WeatherAudioBean {
+public class WeatherAudioBean implements Serializable {
     private String audio_id;
     private String audio_cityId;
     private String audio_name;
