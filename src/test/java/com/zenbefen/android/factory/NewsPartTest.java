@@ -3,12 +3,19 @@ package com.zenbefen.android.factory;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zenbefen.android.factory.base.ModuleActivity;
+import com.zenbefen.android.factory.bean.ChannelItem;
+import com.zenbefen.android.factory.util.CardSpecialUtil;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.Go2Util;
+import com.zenbefen.android.factory.views.card.CardItemViewHolder;
 import com.zenbefen.android.factory.views.tab.TabLayout;
 
 import org.junit.After;
@@ -22,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import contentserver.ContentServer;
@@ -144,6 +152,26 @@ public class NewsPartTest {
         tap(card, "查看更多");
         Activity more = HostExample.openNext(card);
         assertEquals("news", more.getIntent().getBundleExtra("extra").getString("sign"));
+    }
+
+    @Test
+    public void aModulePagerCardsModuleItemOpensItsModule() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CardItemViewHolder holder = new CardItemViewHolder();
+        holder.card_pagerview = new ViewPager(activity);
+        holder.indicator_layout = new LinearLayout(activity);
+        RelativeLayout card = new RelativeLayout(activity);
+        card.addView(holder.card_pagerview);
+        activity.setContentView(card);
+        ChannelItem item = new ChannelItem();
+        item.setModule_id("weather");
+        ArrayList<Object> items = new ArrayList<Object>();
+        items.add(item);
+        CardSpecialUtil.initModulePagerGridViews(activity, ConfigureUtils.getModuleData("card"), 300, 0, holder, items, 0.5f, 0);
+        HostExample.loop(200);
+        GridView grid = (GridView) holder.card_pagerview.findViewById(com.garriza.android.xigotv.R.id.home_modulegrid_grid);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertEquals("weather", shadowOf(activity).getNextStartedActivity().getBundleExtra("extra").getString("sign"));
     }
 
     @Test

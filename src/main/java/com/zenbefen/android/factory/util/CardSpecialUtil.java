@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.zenbefen.android.factory.R;
 import com.zenbefen.android.factory.adapter.CardGrid_8Adapter;
 import com.zenbefen.android.factory.adapter.MyPagerAdapter;
-import com.zenbefen.android.factory.bean.CardPicBean;
 import com.zenbefen.android.factory.bean.ChannelItem;
 import com.zenbefen.android.factory.bean.ModuleBean;
 import com.zenbefen.android.factory.bean.StackBean;
@@ -232,7 +231,7 @@ public class CardSpecialUtil {
 								});
 							}
 						} else {
-							Go2Util.goTo(mContext, "", ((CardPicBean) object).getOutlink(), "", null);
+							Go2Util.goTo(mContext, Go2Util.join(channel.getModule_id(), "", null), "", "", null);
 						}
 					}
 				}
