@@ -17,6 +17,7 @@ import com.zenbefen.android.factory.fragment.LiveInteractiveDetailTypeTwoFragmen
 import com.zenbefen.android.factory.util.ConfigureUtils;
 
 import com.zenbefen.android.factory.util.Go2Util;
+import com.zenbefen.android.factory.variable.Variable;
 import com.zenbefen.android.factory.videocache.util.DownloadDBHelper;
 import com.zenbefen.android.factory.videocache.util.DownloadInfo;
 import com.zenbefen.android.factory.videocache.util.DownloadService;
@@ -38,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URI;
@@ -61,6 +63,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The live module (LiveTypeFour): its tabs and channel lists, the broadcast tab, a channel's live detail, downloading a past programme and my cache, and the interactive live with its comments. */
@@ -478,5 +481,26 @@ public class LiveTest {
         Activity module = openLive();
         assertEquals(View.VISIBLE, module.findViewById(R.id.loading_failure_layout).getVisibility());
         assertFalse(HostExample.texts(module).contains("新闻综合"));
+    }
+
+    @Test
+    public void myCachesLocalServerAnswersNoFileOutsideTheCacheFolder() throws Exception {
+        Activity detail = downloadReplay();
+        detail.findViewById(R.id.video_player_download).performClick();
+        Activity cache = HostExample.openNext(detail);
+        View row = HostExample.rowOf(HostExample.find(cache.getWindow().getDecorView(), "早间新闻"));
+        ListView list = (ListView) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        File other = new File(Variable.FILE_PATH, "avatar_upload.jpg");
+        Files.write(other.toPath(), "avatar".getBytes("UTF-8"));
+
+        VideoViewLayout player = (VideoViewLayout) cache.findViewById(R.id.mycache_video_layout);
+        assertTrue(read(player.getCurrentUrl()).contains("http://localhost:12345/2.ts"));
+        assertEquals("segment 2", read("http://localhost:12345/2.ts"));
+        try {
+            read("http://localhost:12345" + other.getAbsolutePath());
+            fail();
+        } catch (FileNotFoundException expected) {
+        }
     }
 }

@@ -1,5 +1,7 @@
 package com.zenbefen.android.factory.videocache;
 
+import com.zenbefen.android.factory.videocache.util.DownLoadUtil;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -13,7 +15,7 @@ import java.net.Socket;
 import java.net.URLDecoder;
 
 /**
- * 播放已缓存的视频：在本机 12345 端口上提供本地文件，地址 http://localhost:12345 + 文件的绝对路径
+ * 播放已缓存的视频：在本机 12345 端口上提供视频缓存目录(DownLoadUtil.getPath())下的文件，地址 http://localhost:12345 + 文件的绝对路径
  * （缓存的 m3u8 列表和其中的分段）；列表里的分段地址只有文件名(http://localhost:12345/1.ts)，取自最近一次提供的列表所在目录
  */
 public class VideoServer {
@@ -58,7 +60,7 @@ public class VideoServer {
         }
     }
 
-    // 一次请求：GET 路径对应的本地文件，没有时 404
+    // 一次请求：GET 路径对应的本地文件，没有或不在缓存目录下时 404
     private void serve(Socket socket) {
         try {
             BufferedReader reader = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
@@ -68,6 +70,9 @@ public class VideoServer {
             File file = parts.length > 1 ? new File(URLDecoder.decode(parts[1].split("\\?")[0], "UTF-8")) : null;
             if (file != null && !file.isFile() && mPlaylistDir != null) {
                 file = new File(mPlaylistDir, file.getName());
+            }
+            if (file != null && !file.getCanonicalPath().startsWith(new File(DownLoadUtil.getPath()).getCanonicalPath() + File.separator)) {
+                file = null;
             }
             if (file != null && file.isFile() && file.getName().endsWith(".m3u8")) {
                 mPlaylistDir = file.getParentFile();
