@@ -207,7 +207,7 @@ public class ConfigureUtils {
     public static String getUrl(Map<String, String> map, String key, Map<String, String> params) {
         String path = getMultiValue(map, key, key);
         StringBuilder url = new StringBuilder();
-        if (!path.startsWith("http://") && !path.startsWith("https://") && !path.startsWith("ws://")) {
+        if (!path.startsWith("http://") && !path.startsWith("https://") && !path.startsWith("ws://") && !path.startsWith("wss://")) {
             url.append(base_url);
         }
         url.append(path);
