@@ -53,7 +53,7 @@ public class DanmakuLiveDataUtil {
 
     public void connect(String wsuri) {
         LogUtil.e("开始连线...");
-        if (!TextUtils.isEmpty(wsuri) && wsuri.startsWith("ws://")) {
+        if (!TextUtils.isEmpty(wsuri) && (wsuri.startsWith("ws://") || wsuri.startsWith("wss://"))) {
             autoConnect(wsuri);
         }
     }
@@ -210,6 +210,6 @@ public class DanmakuLiveDataUtil {
 
 
     public boolean isValidUrl() {
-        return !TextUtils.isEmpty(wsuri) && wsuri.startsWith("ws://");
+        return !TextUtils.isEmpty(wsuri) && (wsuri.startsWith("ws://") || wsuri.startsWith("wss://"));
     }
 }
