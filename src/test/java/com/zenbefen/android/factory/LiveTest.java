@@ -42,6 +42,9 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URL;
 import java.nio.file.Files;
@@ -502,5 +505,27 @@ public class LiveTest {
             fail();
         } catch (FileNotFoundException expected) {
         }
+    }
+
+    @Test
+    public void interactiveLiveConnectsToAnEncryptedCommentAddressOverTls() throws Exception {
+        ServerSocket room = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        room.setSoTimeout(5000);
+        ConfigureUtils.baseset_map.put("barrage_websocket", "wss://127.0.0.1:" + room.getLocalPort() + "/");
+        serve("live/channel_node", "[{\"id\":\"1\",\"name\":\"电视\"}]");
+        serve("live/channel", "[{\"id\":\"11\",\"name\":\"新闻综合\",\"node_id\":\"1\"}]");
+        serve("live/channel_detail", "[{\"id\":\"11\",\"name\":\"新闻综合\",\"m3u8\":\"http://127.0.0.1:1/live.m3u8\"}]");
+        serve("live/program", "[{\"id\":\"102\",\"theme\":\"城市夜话\",\"start\":\"00:00\",\"zhi_play\":\"1\",\"display\":\"1\"}]");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Go2Util.goTo(from, "liveinteract", "", "", null);
+        Activity module = HostExample.openNext(from);
+        HostExample.tap(module, "新闻综合");
+        HostExample.openNext(module);
+
+        Socket client = room.accept();
+        // the first byte a TLS client sends: a handshake record
+        assertEquals(0x16, client.getInputStream().read());
+        client.close();
+        room.close();
     }
 }

@@ -775,7 +775,7 @@ public class VideoViewLayout extends FrameLayout implements View.OnClickListener
                 playBean.setChannel_id(mChannelId);
             }
             String url = ConfigureUtils.getUrl(ConfigureUtils.baseset_map, "barrage_websocket");
-            if (!TextUtils.isEmpty(url) && url.startsWith("ws://")) {
+            if (!TextUtils.isEmpty(url) && (url.startsWith("ws://") || url.startsWith("wss://"))) {
                 mDanmakuLiveDataUtil = new DanmakuLiveDataUtil(mContext, this);
                 mDanmakuLiveDataUtil.start(url + (url.contains("?") ? "&" : "?") + "channel_id=" + playBean.getChannel_id()
                         + "&content_id=" + playBean.getId());
