@@ -34,7 +34,6 @@ import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.factory.util.ValidateHelper;
 import com.zenbefen.android.factory.util.json.JsonUtil;
 import com.zenbefen.android.factory.util.ui.ImageLoaderUtil;
-import com.zenbefen.android.factory.util.ui.ThemeUtil;
 import com.zenbefen.android.factory.variable.Variable;
 import com.zenbefen.android.factory.views.xlistview.XListView;
 
@@ -560,7 +559,7 @@ public class HospitalChooseDoctorActivity extends BaseSimpleActivity {
 			if (!Util.isEmpty(bean.getIndex_pic())) {
 				ImageLoaderUtil.loadingImg(mContext, bean.getIndex_pic(), holder.img, Util.toDip(60), Util.toDip(60));
 			} else {
-				ThemeUtil.setBackground(mContext, holder.img, R.drawable.hospital_doctor_avatar_2x);
+				ImageLoaderUtil.loadingImg(mContext, R.drawable.hospital_doctor_avatar_2x, holder.img, 0);
 			}
 			holder.name.setText(bean.getName());
 			holder.level.setText(bean.getTitle());

@@ -302,18 +302,24 @@ public class HospitalTest {
         FileOutputStream out = new FileOutputStream(new File(data, "hospital/a.png"));
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
-        serve("hospital/attention_list", "[{\"id\":\"30\",\"name\":\"李医生\",\"indexpic\":{\"host\":\"" + ConfigureUtils.base_url
-                + "\",\"dir\":\"hospital/\",\"filename\":\"a.png\"}},{\"id\":\"31\",\"name\":\"王医生\"}]");
+        String doctorsJson = "[{\"id\":\"30\",\"name\":\"李医生\",\"indexpic\":{\"host\":\"" + ConfigureUtils.base_url
+                + "\",\"dir\":\"hospital/\",\"filename\":\"a.png\"}},{\"id\":\"31\",\"name\":\"王医生\"}]";
+        serve("hospital/attention_list", doctorsJson);
+        serve("hospital/doctor_list", doctorsJson);
         Variable.SETTING_USER_TOKEN = "tok";
-        Activity attention = open("HospitalMyAttention", null);
-        XListView list = (XListView) attention.findViewById(R.id.list_view);
-        ListAdapter doctors = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        View row = doctors.getView(0, null, list);
-        HostExample.loop(1500);
-        ImageView img = (ImageView) row.findViewById(R.id.item_img);
-        assertTrue(img.getDrawable() instanceof BitmapDrawable);
-        doctors.getView(1, row, list);
-        HostExample.loop(500);
-        assertEquals(R.drawable.hospital_doctor_avatar_2x, shadowOf(img.getDrawable()).getCreatedFromResId());
+        // the followed doctors, then a department's doctors
+        for (String screen : new String[]{"HospitalMyAttention", "HospitalChooseDoctor"}) {
+            Activity doctorsScreen = open(screen, schedule());
+            HostExample.loop(1000);
+            XListView list = (XListView) doctorsScreen.findViewById(R.id.list_view);
+            ListAdapter doctors = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+            View row = doctors.getView(0, null, list);
+            HostExample.loop(1500);
+            ImageView img = (ImageView) row.findViewById(R.id.item_img);
+            assertTrue(screen, img.getDrawable() instanceof BitmapDrawable);
+            doctors.getView(1, row, list);
+            HostExample.loop(500);
+            assertEquals(screen, R.drawable.hospital_doctor_avatar_2x, shadowOf(img.getDrawable()).getCreatedFromResId());
+        }
     }
 }
