@@ -254,8 +254,8 @@ public class LiveTest {
     }
 
     @Test
-    public void anAudioRoomsAtHostTabKeepsEachLaterButtonOnItsOwnPage() throws Exception {
-        serve("live/channel_detail", "[{\"id\":\"3\",\"name\":\"交通广播\",\"audio_only\":\"1\"}]");
+    public void anInteractiveRoomsAtHostTabKeepsEachLaterButtonOnItsOwnPage() throws Exception {
+        serve("live/channel_detail", "[{\"id\":\"3\",\"name\":\"交通广播\",\"audio_only\":\"1\"},{\"id\":\"4\",\"name\":\"新闻频道\"}]");
         serve("live/live_interactive_new_count", "{\"total\":\"0\"}");
         Map<String, String> module = ConfigureUtils.getModuleData("liveinteract");
         String api = module.get("api");
@@ -263,17 +263,21 @@ public class LiveTest {
         tabs.put("audio", "节目单,聊天室,@主持人,直播主题,公告");
         module.put("api", tabs.toJSONString());
         try {
-            Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-            Map<String, String> params = new HashMap<String, String>();
-            params.put("id", "3");
-            Go2Util.startDetailActivity(from, "liveinteract", "LiveInteractiveTypeTwo", params, null);
-            Activity room = HostExample.openNext(from);
-            HostExample.loop(1000);
-            HostExample.tap(room, "直播主题");
-            HostExample.loop(500);
-            ViewPager pager = ((FragmentPagerView) ((ViewGroup) room.findViewById(R.id.pager_layout)).getChildAt(0)).getViewPager();
-            Object page = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
-            assertEquals(LiveInteractiveDetailTypeTwoFragment.class, page.getClass());
+            // an audio room, then a video room
+            for (String id : new String[]{"3", "4"}) {
+                String screen = "3".equals(id) ? "LiveInteractiveTypeTwo" : "LiveInteractiveVideo";
+                Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("id", id);
+                Go2Util.startDetailActivity(from, "liveinteract", screen, params, null);
+                Activity room = HostExample.openNext(from);
+                HostExample.loop(1000);
+                HostExample.tap(room, "直播主题");
+                HostExample.loop(500);
+                ViewPager pager = ((FragmentPagerView) ((ViewGroup) room.findViewById(R.id.pager_layout)).getChildAt(0)).getViewPager();
+                Object page = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+                assertEquals(id, LiveInteractiveDetailTypeTwoFragment.class, page.getClass());
+            }
         } finally {
             module.put("api", api);
         }

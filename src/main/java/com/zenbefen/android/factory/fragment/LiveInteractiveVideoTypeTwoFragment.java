@@ -380,7 +380,7 @@ public class LiveInteractiveVideoTypeTwoFragment extends BaseSimpleFragment impl
                 // the host-only mode.
                 LiveInteractiveChatTypeTwoFragment mLiveInteractiveChatFragment = new LiveInteractiveChatTypeTwoFragment(module_data, id_2, false, live_video_detail_video_layout, null, null);
                 views.add(mLiveInteractiveChatFragment);
-            } else if (TextUtils.equals("\u4e3b\u6301\u4eba", title)) {
+            } else if (TextUtils.equals("\u4e3b\u6301\u4eba", title) || TextUtils.equals("@\u4e3b\u6301\u4eba", title)) {
                 LiveInteractiveChatTypeTwoFragment mLiveInteractiveChatFragment = new LiveInteractiveChatTypeTwoFragment(module_data, id_2, true, live_video_detail_video_layout, null, null);
                 views.add(mLiveInteractiveChatFragment);
             } else if (TextUtils.equals("\u76f4\u64ad\u4e3b\u9898", title)) {
