@@ -24,10 +24,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.stream.Stream;
 
@@ -84,6 +90,30 @@ public class LoginScreenTest {
         return code;
     }
 
+    private static final ProxySelector PROXIES = ProxySelector.getDefault();
+
+    /** The addresses of the app's requests from now on, as a proxy on the way sees (and logs) them. */
+    private static List<String> watchAddresses() {
+        final List<String> seen = Collections.synchronizedList(new ArrayList<String>());
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                seen.add(uri.toString());
+                return Collections.singletonList(Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+            }
+        });
+        return seen;
+    }
+
+    @After
+    public void stopWatchingAddresses() {
+        ProxySelector.setDefault(PROXIES);
+    }
+
     @After
     public void tearDown() {
         if (server != null) {
@@ -104,6 +134,7 @@ public class LoginScreenTest {
     public void loginScreenStoresTheUserAndReportsSuccess() throws Exception {
         serve("userInfo/m_login", "[{\"member_id\":\"1\",\"member_name\":\"zhangsan\",\"access_token\":\"tok1\",\"nick_name\":\"张三\"},"
                 + "{\"member_id\":\"2\",\"member_name\":\"lisi\",\"access_token\":\"tok2\",\"nick_name\":\"李四\"}]");
+        serve("userInfo/m_login.check", "[{\"in\":\"userInfo/m_login\",\"match\":{\"member_name\":\"member_name\"}}]");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         LoginUtil.getInstance(from).goLogin("mine", new ILoginListener() {
             @Override
@@ -128,10 +159,24 @@ public class LoginScreenTest {
         assertTrue(login.isFinishing());
     }
 
+    /** On the shipped data, a name and password sign in, and the password goes in the request's form, not in an address that a proxy or the server logs. */
+    @Test
+    public void theLoginPasswordStaysOutOfTheAddress() throws Exception {
+        serveShippedUsers();
+        List<String> addresses = watchAddresses();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Go2Util.goLoginActivity(from, "mine");
+        Activity login = HostExample.openNext(from);
+        signIn(login, "zhangsan", "123456");
+        assertEquals("token1", Variable.SETTING_USER_TOKEN);
+        assertTrue(addresses.toString(), addresses.toString().contains("userInfo/m_login"));
+        assertFalse(addresses.toString(), addresses.toString().contains("123456"));
+    }
+
     /** The server's refusal (a wrong password) is shown as its error text and nobody is logged in; an empty password is not sent. */
     @Test
     public void wrongPasswordShowsTheServersError() throws Exception {
-        serve("userInfo/m_login", "{\"ErrorCode\":\"password_error\",\"ErrorText\":\"密码错误\"}");
+        serve("userInfo/m_login.check", "[{\"in\":\"userInfo/m_register\",\"match\":{\"password\":\"password\"},\"else\":{\"ErrorCode\":\"password_error\",\"ErrorText\":\"密码错误\"}}]");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         Go2Util.goLoginActivity(from, "mine");
         Activity login = HostExample.openNext(from);

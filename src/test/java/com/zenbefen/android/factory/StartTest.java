@@ -126,6 +126,7 @@ public class StartTest {
     @Test
     public void drawerScreenComesBackAfterItsPanelsLogin() throws Exception {
         HostExample.serve(new File(folder.getRoot(), "data"), "userInfo/m_login", "[{\"member_id\":\"1\",\"member_name\":\"zhangsan\",\"nick_name\":\"张三\",\"access_token\":\"tok1\"}]");
+        HostExample.serve(new File(folder.getRoot(), "data"), "userInfo/m_login.check", "[{\"in\":\"userInfo/m_login\",\"match\":{\"member_name\":\"member_name\"}}]");
         ConfigureUtils.mainUI = MainUI.drawer2;
         Activity drawer = HostExample.openNext(Robolectric.buildActivity(MainActivity.class).setup().get());
         drawer.findViewById(com.garriza.android.xigotv.R.id.user_photo_rl).performClick();

@@ -69,8 +69,10 @@ public class LoginPresenter {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
+        // 密码放在表单里提交，不进地址
+        Map<String, Object> form = new HashMap<String, Object>();
         if (isM2o) {
-            params.put("password", userBean.getPassword());
+            form.put("password", userBean.getPassword());
         }
         if (!TextUtils.isEmpty(user_avatar)) {
             params.put("avatar_url", user_avatar);
@@ -79,7 +81,7 @@ public class LoginPresenter {
             params.put("login_result", loginResult);
         }
         String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/m_login", params);
-        mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
+        DataRequestUtil.SuccessResponseListener success = new DataRequestUtil.SuccessResponseListener() {
             @Override
             public void successResponse(String response) {
                 mLoginView.hideLoginProgress();
@@ -97,12 +99,18 @@ public class LoginPresenter {
                 }
                 mLoginView.loginSuccessToView(user);
             }
-        }, new DataRequestUtil.ErrorResponseListener() {
+        };
+        DataRequestUtil.ErrorResponseListener failure = new DataRequestUtil.ErrorResponseListener() {
             @Override
             public void errorResponse(String error) {
                 mLoginView.hideLoginProgress();
                 CustomToast.showToast(mContext, error, 101);
             }
-        });
+        };
+        if (isM2o) {
+            mDataRequestUtil.post(url, success, failure, form);
+        } else {
+            mDataRequestUtil.request(url, success, failure);
+        }
     }
 }
