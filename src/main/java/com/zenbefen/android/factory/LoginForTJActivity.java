@@ -27,6 +27,9 @@ import com.zenbefen.android.factory.util.json.JsonUtil;
 import com.zenbefen.android.factory.variable.Variable;
 import com.zenbefen.android.factory.widget.MMProgress;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class LoginForTJActivity extends BaseSimpleActivity {
 	@InjectByName
 	private LinearLayout login_edit_layout;
@@ -140,8 +143,11 @@ public class LoginForTJActivity extends BaseSimpleActivity {
 		if (mDialog == null) {
 			mDialog = MMProgress.showProgressDlg(mContext, null, getString(R.string.logining), false, true, null);
 		}
-		String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/m_login") + "&username=" + Uri.encode(name) + "&password=" + Uri.encode(pwd);
-		mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
+		String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/m_login") + "&username=" + Uri.encode(name);
+		// 密码放在表单里提交，不进地址
+		Map<String, Object> form = new HashMap<String, Object>();
+		form.put("password", pwd);
+		mDataRequestUtil.post(url, new DataRequestUtil.SuccessResponseListener() {
 
 			@Override
 			public void successResponse(String response) {
@@ -178,7 +184,7 @@ public class LoginForTJActivity extends BaseSimpleActivity {
 					showToast(getString(R.string.no_connection));
 				}
 			}
-		});
+		}, form);
 	}
 
 	public void hideLoginProgress() {

@@ -173,6 +173,21 @@ public class LoginScreenTest {
         assertFalse(addresses.toString(), addresses.toString().contains("123456"));
     }
 
+    /** The TJ login screen signs in with a name and password, and the password goes in the request's form, not in the address. */
+    @Test
+    public void tjLoginPasswordStaysOutOfTheAddress() throws Exception {
+        serve("userInfo/m_login", "[{\"member_id\":\"1\",\"member_name\":\"zhangsan\",\"password\":\"123456\",\"access_token\":\"tok1\",\"nick_name\":\"张三\"}]");
+        serve("userInfo/m_login.check", "[{\"in\":\"userInfo/m_login\",\"match\":{\"member_name\":\"username\",\"password\":\"password\"}}]");
+        List<String> addresses = watchAddresses();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Go2Util.startDetailActivity(from, "mine", "LoginForTJ", null, null);
+        Activity login = HostExample.openNext(from);
+        assertEquals(LoginForTJActivity.class, login.getClass());
+        signIn(login, "zhangsan", "123456");
+        assertEquals("tok1", Variable.SETTING_USER_TOKEN);
+        assertFalse(addresses.toString(), addresses.toString().contains("123456"));
+    }
+
     /** The server's refusal (a wrong password) is shown as its error text and nobody is logged in; an empty password is not sent. */
     @Test
     public void wrongPasswordShowsTheServersError() throws Exception {
