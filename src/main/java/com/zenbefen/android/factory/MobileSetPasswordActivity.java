@@ -112,11 +112,12 @@ public class MobileSetPasswordActivity extends BaseSimpleActivity {
 		}
 		
 		Map<String, String> map = new HashMap<>();
+		Map<String, Object> form = new HashMap<>();
 		map.put("access_token",Variable.SETTING_USER_TOKEN);   
-		map.put("mobile_verifycode",code);  
+		form.put("mobile_verifycode",code);  
 		map.put("platform_id", tel);  
 		map.put("nick_name", tel);
-		map.put("password", pwd);  
+		form.put("password", pwd);  
 		map.put("type", "shouji");
 		try {
 			map.put("type_name", Util.enCodeUtf8(getString(R.string.user_mobile)));
@@ -125,7 +126,7 @@ public class MobileSetPasswordActivity extends BaseSimpleActivity {
 		}
 		
 		String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/m_bind", map);
-		mDataRequestUtil.request(url,  new DataRequestUtil.SuccessResponseListener() {
+		mDataRequestUtil.post(url,  new DataRequestUtil.SuccessResponseListener() {
 				@Override
 				public void successResponse(String response) {
 					dismissDialog();
@@ -153,7 +154,7 @@ public class MobileSetPasswordActivity extends BaseSimpleActivity {
 						showToast(R.string.error_connection,100);
 					}
 				}
-			});
+			}, form);
 	}
 	
 	/**
@@ -162,13 +163,14 @@ public class MobileSetPasswordActivity extends BaseSimpleActivity {
 	 */
 	private void onResetAction(final String pwd) {
 		Map<String, String> map = new HashMap<>();
+		Map<String, Object> form = new HashMap<>();
 		map.put("access_token",Variable.SETTING_USER_TOKEN);   
-		map.put("verifycode",code);  
+		form.put("verifycode",code);  
 		map.put("member_name", tel);  
-		map.put("password", pwd);  
+		form.put("password", pwd);  
 		
 		String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/m_reset_password", map);
-		mDataRequestUtil.request(url,  new DataRequestUtil.SuccessResponseListener() {
+		mDataRequestUtil.post(url,  new DataRequestUtil.SuccessResponseListener() {
 				@Override
 				public void successResponse(String response) {
 					if (ValidateHelper.isHogeValidData(mActivity, response)) {
@@ -188,7 +190,7 @@ public class MobileSetPasswordActivity extends BaseSimpleActivity {
 						showToast(R.string.error_connection,100);
 					}
 				}
-			});
+			}, form);
 		
 	}
 
@@ -227,12 +229,13 @@ public class MobileSetPasswordActivity extends BaseSimpleActivity {
 	 */
 	private void onLoginAction(final String pwd) {
 		Map<String, String> map = new HashMap<>();
+		Map<String, Object> form = new HashMap<>();
 		try {
 			map.put("member_name", tel);  
-			map.put("password", pwd);  
+			form.put("password", pwd);  
 			map.put("type", "shouji");
 			map.put("type_name", Util.enCodeUtf8(getString(R.string.user_mobile)));
-			map.put("mobile_verifycode", code);
+			form.put("mobile_verifycode", code);
 			map.put("avatar_url", "");
 			map.put("platform_id", tel);
 			map.put("nick_name", tel);
@@ -243,7 +246,7 @@ public class MobileSetPasswordActivity extends BaseSimpleActivity {
 			e1.printStackTrace();
 		}
 		String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/m_login", map);
-		mDataRequestUtil.request(url,  new DataRequestUtil.SuccessResponseListener() {
+		mDataRequestUtil.post(url,  new DataRequestUtil.SuccessResponseListener() {
 				@Override
 				public void successResponse(String response) {
 					dismissDialog();
@@ -270,7 +273,7 @@ public class MobileSetPasswordActivity extends BaseSimpleActivity {
 						showToast(R.string.error_connection,100);
 					}
 				}
-			});
+			}, form);
 	}
 	
 	private void dismissDialog() {
@@ -286,12 +289,13 @@ public class MobileSetPasswordActivity extends BaseSimpleActivity {
 	 */
 	private void onRegistAction(final String pwd)  {
 		Map<String, String> map = new HashMap<>();
+		Map<String, Object> form = new HashMap<>();
 		try {
 			map.put("member_name", tel);  
-			map.put("password", pwd);  
+			form.put("password", pwd);  
 			map.put("type", "shouji");
 			map.put("type_name", Util.enCodeUtf8(getString(R.string.user_mobile)));
-			map.put("mobile_verifycode", code);
+			form.put("mobile_verifycode", code);
 			map.put("avatar", "");
 			map.put("signature", "");
 			
@@ -299,7 +303,7 @@ public class MobileSetPasswordActivity extends BaseSimpleActivity {
 			e1.printStackTrace();
 		}
 		String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/m_register", map);
-		mDataRequestUtil.request(url,  new DataRequestUtil.SuccessResponseListener() {
+		mDataRequestUtil.post(url,  new DataRequestUtil.SuccessResponseListener() {
 				@Override
 				public void successResponse(String response) {
 					dismissDialog();
@@ -336,7 +340,7 @@ public class MobileSetPasswordActivity extends BaseSimpleActivity {
 						showToast(R.string.error_connection,100);
 					}
 				}
-			});
+			}, form);
 	}
 
 	@Override

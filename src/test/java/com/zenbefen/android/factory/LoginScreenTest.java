@@ -423,6 +423,28 @@ public class LoginScreenTest {
         assertEquals("token2", Variable.SETTING_USER_TOKEN);
     }
 
+    /** On the shipped data, a password reset with the sent code signs in, and neither the new password nor the code goes in the requests' addresses. */
+    @Test
+    public void aResetPasswordAndItsCodeStayOutOfTheAddresses() throws Exception {
+        File data = serveShippedUsers();
+        HostExample.serve(data, "userInfo/m_sendcode", "[{\"mobile\":\"13900000002\",\"verifycode\":\"246810\"}]");
+        List<String> addresses = watchAddresses();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putString("tel", "13900000002");
+        bundle.putString("code", "246810");
+        bundle.putBoolean("flag", true);
+        Go2Util.startDetailActivity(from, "mine", "MobileSetPassword", null, bundle);
+        Activity set = HostExample.openNext(from);
+        HostExample.type(set, R.id.set_pwd_et, "lisi888");
+        HostExample.type(set, R.id.set_pwd_again_et, "lisi888");
+        set.findViewById(R.id.set_pwd_login_btn).performClick();
+        HostExample.loop(3000);
+        assertEquals("token2", Variable.SETTING_USER_TOKEN);
+        assertFalse(addresses.toString(), addresses.toString().contains("lisi888"));
+        assertFalse(addresses.toString(), addresses.toString().contains("246810"));
+    }
+
     /** On the shipped data, changing the bound mobile (the profile's phone row, type 9): a code is sent to the new number, and with it the member's mobile becomes the new one. */
     @Test
     public void aBoundMobileIsChangedWithTheSentCode() throws Exception {
