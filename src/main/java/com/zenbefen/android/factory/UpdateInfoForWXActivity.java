@@ -210,10 +210,14 @@ public class UpdateInfoForWXActivity extends BaseSimpleActivity {
         Map<String, String> params = new HashMap<>();
         params.put("nick_name", nickName);
         params.put("email", (TextUtils.equals(email, bean.getEmail())) ? ("") : (email));
-        params.put("password", pwd);
-        params.put("old_password", oldPwd);
+        // 密码放在表单里提交，不进地址；没填新密码时不发，原密码不变
+        Map<String, Object> form = new HashMap<>();
+        if (!TextUtils.isEmpty(pwd)) {
+            form.put("password", pwd);
+            form.put("old_password", oldPwd);
+        }
         url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/m_update_baseinfo", params);
-        mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
+        mDataRequestUtil.post(url, new DataRequestUtil.SuccessResponseListener() {
 
             @Override
             public void successResponse(String response) {
@@ -260,7 +264,7 @@ public class UpdateInfoForWXActivity extends BaseSimpleActivity {
                     showToast(R.string.no_connection, 100);
                 }
             }
-        });
+        }, form);
     }
 
     private void setListener() {

@@ -24,11 +24,22 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import contentserver.ContentServer;
 import net.tsz.afinal.db.FinalDb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The "mine" module (MineForHoge): logged out it invites to log in, logged in it shows the user and can log out. */
@@ -58,6 +69,30 @@ public class MineTest {
         Variable.SETTING_USER_MOBILE = "";
         Variable.SETTING_USER_AVATAR = "";
         Variable.IDENTITY_VERIFICATION_ISVERIFY = "";
+    }
+
+    private static final ProxySelector PROXIES = ProxySelector.getDefault();
+
+    /** The addresses of the app's requests from now on, as a proxy on the way sees (and logs) them. */
+    private static List<String> watchAddresses() {
+        final List<String> seen = Collections.synchronizedList(new ArrayList<String>());
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                seen.add(uri.toString());
+                return Collections.singletonList(Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+            }
+        });
+        return seen;
+    }
+
+    @After
+    public void stopWatchingAddresses() {
+        ProxySelector.setDefault(PROXIES);
     }
 
     /** The app's database, as its screens open it (Util keeps the first test's one). */
@@ -278,5 +313,52 @@ public class MineTest {
         Activity result = HostExample.openNext(realname);
         assertEquals(UserIdentityVerificationResultActivity.class, result.getClass());
         assertTrue(HostExample.texts(result).contains(result.getString(R.string.user_id_wait)));
+    }
+
+    /** Opens the profile editor (UpdateInfoForWX) for the signed-in 张三 of this login type, as the mine page does. */
+    private static Activity openProfileEditor(String type) throws Exception {
+        UserBean bean = new UserBean();
+        bean.setNick_name("张三");
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putSerializable("bean", bean);
+        bundle.putString("type", type);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Go2Util.startDetailActivity(from, "mine", "UpdateInfoForWX", null, bundle);
+        Activity edit = HostExample.openNext(from);
+        assertEquals(UpdateInfoForWXActivity.class, edit.getClass());
+        return edit;
+    }
+
+    /** The profile editor's password change sends the old and the new password in the form, not in the request's address. */
+    @Test
+    public void profileEditorPasswordsStayOutOfTheAddress() throws Exception {
+        HostExample.serve(new File(folder.getRoot(), "data"), "userInfo/m_update_baseinfo.answer", "{}");
+        signIn();
+        List<String> addresses = watchAddresses();
+        Activity edit = openProfileEditor("m2o");
+        HostExample.type(edit, R.id.update_old_pwd_et, "oldpass1");
+        HostExample.type(edit, R.id.update_pwd_et, "newpass1");
+        HostExample.type(edit, R.id.update_repwd_et, "newpass1");
+        edit.getWindow().getDecorView().findViewWithTag(3).performClick();
+        HostExample.loop(1500);
+        assertTrue(stored().contains("\"old_password\":\"oldpass1\""));
+        assertTrue(stored().contains("\"password\":\"newpass1\""));
+        assertFalse(addresses.toString(), addresses.toString().contains("pass1"));
+    }
+
+    /** On the shipped profile check, a nickname changed in the profile editor with the password fields left empty keeps the member's password. */
+    @Test
+    public void profileEditorKeepsThePasswordWhenNoneIsTyped() throws Exception {
+        File data = new File(folder.getRoot(), "data");
+        Files.copy(Paths.get("stubs/data/userInfo/m_update_baseinfo.check.json"), data.toPath().resolve("userInfo/m_update_baseinfo.check.json"));
+        HostExample.serve(data, "userInfo/m_register", "[{\"member_id\":\"1\",\"member_name\":\"zhangsan\",\"password\":\"123456\",\"nick_name\":\"张三\",\"access_token\":\"tok1\"}]");
+        signIn();
+        Activity edit = openProfileEditor("m2o");
+        HostExample.type(edit, R.id.update_nick_et, "张大侠");
+        edit.getWindow().getDecorView().findViewWithTag(3).performClick();
+        HostExample.loop(1500);
+        String members = new String(Files.readAllBytes(new File(data, "userInfo/m_register.json").toPath()), "UTF-8");
+        assertTrue(members, members.contains("\"nick_name\":\"张大侠\""));
+        assertTrue(members, members.contains("\"password\":\"123456\""));
     }
 }
