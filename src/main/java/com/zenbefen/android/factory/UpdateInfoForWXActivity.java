@@ -200,16 +200,17 @@ public class UpdateInfoForWXActivity extends BaseSimpleActivity {
             }
         }
         mDialog = MMProgress.showProgressDlg(mContext, null, R.string.user_updating, false, true, null);
-        changeUserInfo2(newName, newEmail, oldPwd, newPwd);
+        changeUserInfo2(newName, newEmail, newPhone, oldPwd, newPwd);
     }
 
-    private void changeUserInfo2(String nickName, String email, String oldPwd, String pwd) {
+    private void changeUserInfo2(String nickName, String email, String phone, String oldPwd, String pwd) {
         settingUtil.uploadPhoto(null, false);
 
         String url = "";
         Map<String, String> params = new HashMap<>();
         params.put("nick_name", nickName);
         params.put("email", (TextUtils.equals(email, bean.getEmail())) ? ("") : (email));
+        params.put("extensionTel", phone);
         // 密码放在表单里提交，不进地址；没填新密码时不发，原密码不变
         Map<String, Object> form = new HashMap<>();
         if (!TextUtils.isEmpty(pwd)) {

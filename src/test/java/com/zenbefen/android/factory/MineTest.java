@@ -361,4 +361,16 @@ public class MineTest {
         assertTrue(members, members.contains("\"nick_name\":\"张大侠\""));
         assertTrue(members, members.contains("\"password\":\"123456\""));
     }
+
+    /** A phone number typed in the profile editor is sent with the change. */
+    @Test
+    public void profileEditorSendsTheTypedPhone() throws Exception {
+        HostExample.serve(new File(folder.getRoot(), "data"), "userInfo/m_update_baseinfo.answer", "{}");
+        signIn();
+        Activity edit = openProfileEditor("weixin");
+        HostExample.type(edit, R.id.update_phone_et, "13800000009");
+        edit.getWindow().getDecorView().findViewWithTag(3).performClick();
+        HostExample.loop(1500);
+        assertTrue(stored(), stored().contains("\"extensionTel\":\"13800000009\""));
+    }
 }
