@@ -73,18 +73,20 @@ public class PasswordSettingForNewActivity extends BaseSimpleActivity {
 	 */
 	private void onRegistAction(String pwd) {
 		Map<String, String> map = new HashMap<String, String>();
+		// 密码和验证码放在表单里提交，不进地址
+		Map<String, Object> form = new HashMap<String, Object>();
 		if (opration_type == 1) {
 			map.put("member_name", mobile);
 			map.put("type", "shouji");
-			map.put("mobile_verifycode", code);
+			form.put("mobile_verifycode", code);
 		} else {
 			map.put("member_name", email);
 			map.put("type", "email");
-			map.put("verifycode", code);
+			form.put("verifycode", code);
 		}
-		map.put("password", pwd);
+		form.put("password", pwd);
 		String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/m_register", map);
-		mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
+		mDataRequestUtil.post(url, new DataRequestUtil.SuccessResponseListener() {
 			@Override
 			public void successResponse(String response) {
 				if (ValidateHelper.isHogeValidData(mActivity, response)) {
@@ -107,7 +109,7 @@ public class PasswordSettingForNewActivity extends BaseSimpleActivity {
 			public void errorResponse(String error) {
 				showToast(Util.isConnected() ? R.string.error_connection : R.string.no_connection, 100);
 			}
-		});
+		}, form);
 	}
 
 	/**
@@ -115,13 +117,15 @@ public class PasswordSettingForNewActivity extends BaseSimpleActivity {
 	 */
 	private void onUpdateAction(String oldPwd, String pwd) {
 		Map<String, String> map = new HashMap<String, String>();
+		// 密码放在表单里提交，不进地址
+		Map<String, Object> form = new HashMap<String, Object>();
 		map.put("access_token", Variable.SETTING_USER_TOKEN);
-		map.put("password", pwd);
+		form.put("password", pwd);
 		if (opration_type == 11) {
-			map.put("old_password", oldPwd);
+			form.put("old_password", oldPwd);
 		}
 		String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/m_update_baseinfo", map);
-		mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
+		mDataRequestUtil.post(url, new DataRequestUtil.SuccessResponseListener() {
 			@Override
 			public void successResponse(String response) {
 				if (ValidateHelper.isHogeValidData(mActivity, response)) {
@@ -135,6 +139,6 @@ public class PasswordSettingForNewActivity extends BaseSimpleActivity {
 			public void errorResponse(String error) {
 				showToast(Util.isConnected() ? R.string.error_connection : R.string.no_connection, 100);
 			}
-		});
+		}, form);
 	}
 }

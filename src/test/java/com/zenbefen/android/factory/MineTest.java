@@ -315,6 +315,26 @@ public class MineTest {
         assertTrue(HostExample.texts(result).contains(result.getString(R.string.user_id_wait)));
     }
 
+    /** 设置密码 sends the old and the new password in the request's form, not in its address. */
+    @Test
+    public void passwordSettingKeepsThePasswordsOutOfTheAddress() throws Exception {
+        HostExample.serve(new File(folder.getRoot(), "data"), "userInfo/m_update_baseinfo.answer", "{}");
+        signIn();
+        List<String> addresses = watchAddresses();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putInt("opration_type", 11);
+        Go2Util.startDetailActivity(from, "mine", "PasswordSettingForNew", null, bundle);
+        Activity pwd = HostExample.openNext(from);
+        HostExample.type(pwd, R.id.set_pwd_old_et, "oldpass1");
+        HostExample.type(pwd, R.id.set_pwd_et, "newpass1");
+        HostExample.type(pwd, R.id.set_pwd_again_et, "newpass1");
+        pwd.findViewById(R.id.set_pwd_ok_btn).performClick();
+        HostExample.loop(1500);
+        assertTrue(stored().contains("\"password\":\"newpass1\""));
+        assertFalse(addresses.toString(), addresses.toString().contains("pass1"));
+    }
+
     /** Opens the profile editor (UpdateInfoForWX) for the signed-in 张三 of this login type, as the mine page does. */
     private static Activity openProfileEditor(String type) throws Exception {
         UserBean bean = new UserBean();
