@@ -137,15 +137,17 @@ public class RegisterActivity extends BaseSimpleActivity{
 					e1.printStackTrace();
 				}
 				Map<String, String> params = new HashMap<String, String>();
+				// 密码放在表单里提交，不进地址
+				Map<String, Object> form = new HashMap<String, Object>();
 
 				params.put("member_name", name);
-				params.put("password", pwd);
+				form.put("password", pwd);
 				params.put("type", "m2o");
 				params.put("email", email);
 
 				String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/m_register", params);
 
-				mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
+				mDataRequestUtil.post(url, new DataRequestUtil.SuccessResponseListener() {
 
 					@Override
 					public void successResponse(String response) {
@@ -190,7 +192,7 @@ public class RegisterActivity extends BaseSimpleActivity{
 						} catch (Exception e) {
 						}
 					}
-				});
+				}, form);
 			}
 		}
 

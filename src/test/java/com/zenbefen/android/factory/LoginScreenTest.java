@@ -445,6 +445,23 @@ public class LoginScreenTest {
         assertFalse(addresses.toString(), addresses.toString().contains("246810"));
     }
 
+    /** On the shipped data, registering sends the password in the request's form, not in its address, and signs the new member in. */
+    @Test
+    public void aRegisteredPasswordStaysOutOfTheAddress() throws Exception {
+        serveShippedUsers();
+        List<String> addresses = watchAddresses();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Go2Util.startDetailActivity(from, "mine", "Register", null, null);
+        Activity register = HostExample.openNext(from);
+        HostExample.type(register, R.id.user_name_et, "wangwu");
+        HostExample.type(register, R.id.user_email_et, "wangwu@example.com");
+        HostExample.type(register, R.id.user_pwd_et, "secret88");
+        register.findViewById(R.id.submit).performClick();
+        HostExample.loop(2000);
+        assertTrue(Variable.SETTING_USER_TOKEN.length() > 20);
+        assertFalse(addresses.toString(), addresses.toString().contains("secret88"));
+    }
+
     /** On the shipped data, changing the bound mobile (the profile's phone row, type 9): a code is sent to the new number, and with it the member's mobile becomes the new one. */
     @Test
     public void aBoundMobileIsChangedWithTheSentCode() throws Exception {
