@@ -462,6 +462,25 @@ public class LoginScreenTest {
         assertFalse(addresses.toString(), addresses.toString().contains("secret88"));
     }
 
+    /** On the shipped data, the code typed on the send-code screen is checked in the request's form, not in its address, and goes on to setting the password. */
+    @Test
+    public void aCheckedCodeStaysOutOfTheAddress() throws Exception {
+        File data = serveShippedUsers();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putString("tel", "13800000002");
+        Go2Util.startDetailActivity(from, "mine", "MobileSendCode", null, bundle);
+        Activity send = HostExample.openNext(from);
+        HostExample.loop(1000);
+        String code = sentCode(data, "13800000002");
+        List<String> addresses = watchAddresses();
+        HostExample.type(send, R.id.tel_confirm_code_et, code);
+        send.findViewById(R.id.tel_confirm_ok_btn).performClick();
+        HostExample.loop(1500);
+        assertEquals(MobileSetPasswordActivity.class, HostExample.openNext(send).getClass());
+        assertFalse(addresses.toString(), addresses.toString().contains(code));
+    }
+
     /** On the shipped data, changing the bound mobile (the profile's phone row, type 9): a code is sent to the new number, and with it the member's mobile becomes the new one. */
     @Test
     public void aBoundMobileIsChangedWithTheSentCode() throws Exception {

@@ -173,7 +173,7 @@ public class MobileLoginUtil {
         if (bean != null) {
             params.put("platform_id", bean.getPlatform_id());
         }
-        request(ConfigureUtils.getUrl(ConfigureUtils.api_map, apiKey, params), new IMobileLogin() {
+        request(ConfigureUtils.getUrl(ConfigureUtils.api_map, apiKey, params), null, new IMobileLogin() {
             @Override
             public void callBack(Object obj) {
                 showToast(mActivity.getString(R.string.user_send_success));
@@ -192,7 +192,7 @@ public class MobileLoginUtil {
         if (bean != null) {
             params.put("platform_id", bean.getPlatform_id());
         }
-        request(ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/m_send_email", params), new IMobileLogin() {
+        request(ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/m_send_email", params), null, new IMobileLogin() {
             @Override
             public void callBack(Object obj) {
                 showToast("验证邮件已发送");
@@ -212,6 +212,7 @@ public class MobileLoginUtil {
      */
     public void onValidateCodeAction(String mobile, String email, String code, int type, BindPlatBean bean, final IMobileLogin listener) {
         Map<String, String> params = new HashMap<String, String>();
+        Map<String, Object> form = new HashMap<String, Object>();
         if (!TextUtils.isEmpty(mobile)) {
             params.put("mobile", mobile);
         }
@@ -221,9 +222,9 @@ public class MobileLoginUtil {
         if (bean != null) {
             params.put("platform_id", bean.getPlatform_id());
         }
-        params.put("verifycode", code);
+        form.put("verifycode", code);
         params.put("type", type + "");
-        request(ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/m_check_verifycode", params), new IMobileLogin() {
+        request(ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/m_check_verifycode", params), form, new IMobileLogin() {
             @Override
             public void callBack(Object obj) {
                 // 服务器不认识的验证码答空列表
@@ -249,7 +250,7 @@ public class MobileLoginUtil {
         if (!TextUtils.isEmpty(email)) {
             params.put("email", email);
         }
-        request(ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/m_check_mobile_bind", params), new IMobileLogin() {
+        request(ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/m_check_mobile_bind", params), null, new IMobileLogin() {
             @Override
             public void callBack(Object obj) {
                 String isBind = "";
@@ -268,12 +269,13 @@ public class MobileLoginUtil {
      */
     public void onBindAction(final String account, final String type, String code, final IMobileLogin listener) {
         Map<String, String> params = new HashMap<String, String>();
+        Map<String, Object> form = new HashMap<String, Object>();
         params.put("access_token", Variable.SETTING_USER_TOKEN);
-        params.put("verifycode", code);
+        form.put("verifycode", code);
         params.put("type", type);
         params.put("platform_id", account);
         params.put("nick_name", account);
-        request(ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/m_bind", params), new IMobileLogin() {
+        request(ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/m_bind", params), form, new IMobileLogin() {
             @Override
             public void callBack(Object obj) {
                 if ("shouji".equals(type)) {
@@ -288,11 +290,12 @@ public class MobileLoginUtil {
 
     public void onMobileRebindAction(final String mobile, String code, final IMobileLogin listener) {
         Map<String, String> params = new HashMap<String, String>();
+        Map<String, Object> form = new HashMap<String, Object>();
         params.put("access_token", Variable.SETTING_USER_TOKEN);
-        params.put("verifycode", code);
+        form.put("verifycode", code);
         params.put("old_mobile", Variable.SETTING_USER_MOBILE);
         params.put("new_mobile", mobile);
-        request(ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/m_mobile_rebind", params), new IMobileLogin() {
+        request(ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/m_mobile_rebind", params), form, new IMobileLogin() {
             @Override
             public void callBack(Object obj) {
                 Variable.SETTING_USER_MOBILE = mobile;
@@ -304,10 +307,11 @@ public class MobileLoginUtil {
 
     public void onEmailRebindAction(String email, String code, final IMobileLogin listener) {
         Map<String, String> params = new HashMap<String, String>();
+        Map<String, Object> form = new HashMap<String, Object>();
         params.put("access_token", Variable.SETTING_USER_TOKEN);
-        params.put("verifycode", code);
+        form.put("verifycode", code);
         params.put("new_email", email);
-        request(ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/m_email_rebind", params), new IMobileLogin() {
+        request(ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/m_email_rebind", params), form, new IMobileLogin() {
             @Override
             public void callBack(Object obj) {
                 listener.callBack(obj);
@@ -326,7 +330,7 @@ public class MobileLoginUtil {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        request(ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/m_bind_plat", params), new IMobileLogin() {
+        request(ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/m_bind_plat", params), null, new IMobileLogin() {
             @Override
             public void callBack(Object obj) {
                 ArrayList<BindPlatBean> list = new ArrayList<BindPlatBean>();
@@ -349,20 +353,21 @@ public class MobileLoginUtil {
 
     public void resetPassword(String password, String code, BindPlatBean bean, IMobileLogin listener) {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("password", password);
-        params.put("verifycode", code);
+        Map<String, Object> form = new HashMap<String, Object>();
+        form.put("password", password);
+        form.put("verifycode", code);
         if (bean != null) {
             params.put("member_name", bean.getPlatform_id());
             params.put("type", bean.getType());
         }
-        request(ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/m_reset_password", params), listener, null);
+        request(ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/m_reset_password", params), form, listener, null);
     }
 
     /**
      * 当前用户资料，回调 UserBean(失败为 null)
      */
     public void getUserInfo(final IMobileLogin listener) {
-        request(ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/m_member") + "&access_token=" + Variable.SETTING_USER_TOKEN, new IMobileLogin() {
+        request(ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/m_member") + "&access_token=" + Variable.SETTING_USER_TOKEN, null, new IMobileLogin() {
             @Override
             public void callBack(Object obj) {
                 listener.callBack(parseUser((String) obj));
@@ -375,12 +380,13 @@ public class MobileLoginUtil {
      */
     public void onLoginAction(UserBean user, final IMobileLogin listener) {
         Map<String, String> params = new HashMap<String, String>();
+        Map<String, Object> form = new HashMap<String, Object>();
         params.put("member_name", user.getMember_name());
-        params.put("password", user.getPassword());
+        form.put("password", user.getPassword());
         params.put("type", user.getMark());
         params.put("platform_id", user.getPlatform_id());
         params.put("nick_name", user.getNick_name());
-        request(ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/m_login", params), new IMobileLogin() {
+        request(ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/m_login", params), form, new IMobileLogin() {
             @Override
             public void callBack(Object obj) {
                 UserBean bean = parseUser((String) obj);
@@ -396,12 +402,13 @@ public class MobileLoginUtil {
      */
     public void onLoginAction(final String mobile, String code) {
         Map<String, String> params = new HashMap<String, String>();
+        Map<String, Object> form = new HashMap<String, Object>();
         params.put("member_name", mobile);
         params.put("type", "shouji");
-        params.put("mobile_verifycode", code);
+        form.put("mobile_verifycode", code);
         params.put("platform_id", mobile);
         params.put("nick_name", mobile);
-        request(ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/m_login", params), new IMobileLogin() {
+        request(ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/m_login", params), form, new IMobileLogin() {
             @Override
             public void callBack(Object obj) {
                 final UserBean login = parseUser((String) obj);
@@ -437,9 +444,10 @@ public class MobileLoginUtil {
     }
 
     /**
-     * 请求接口：数据有效时回调 success(参数为返回的文字)，无效或网络错误时回调 fail(参数为 null)
+     * 请求接口：数据有效时回调 success(参数为返回的文字)，无效或网络错误时回调 fail(参数为 null)；
+     * form 不为 null 时以 POST 提交，密码、验证码放在表单里，不进地址
      */
-    private void request(String url, final IMobileLogin success, final IMobileLogin fail) {
+    private void request(String url, Map<String, Object> form, final IMobileLogin success, final IMobileLogin fail) {
         if (!Util.isConnected()) {
             showToast(mActivity.getString(R.string.no_connection));
             if (fail != null) {
@@ -447,7 +455,7 @@ public class MobileLoginUtil {
             }
             return;
         }
-        mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
+        DataRequestUtil.SuccessResponseListener onSuccess = new DataRequestUtil.SuccessResponseListener() {
             @Override
             public void successResponse(String response) {
                 if (ValidateHelper.isHogeValidData(mActivity, response)) {
@@ -458,7 +466,8 @@ public class MobileLoginUtil {
                     fail.callBack(null);
                 }
             }
-        }, new DataRequestUtil.ErrorResponseListener() {
+        };
+        DataRequestUtil.ErrorResponseListener onError = new DataRequestUtil.ErrorResponseListener() {
             @Override
             public void errorResponse(String error) {
                 showToast(mActivity.getString(R.string.error_connection));
@@ -466,7 +475,12 @@ public class MobileLoginUtil {
                     fail.callBack(null);
                 }
             }
-        });
+        };
+        if (form == null) {
+            mDataRequestUtil.request(url, onSuccess, onError);
+        } else {
+            mDataRequestUtil.post(url, onSuccess, onError, form);
+        }
     }
 
     /**
