@@ -299,8 +299,13 @@ public class MobileRegisterForElineActivity extends BaseSimpleActivity {
         }
         mDialog = MMProgress.showProgressDlg(mContext, null, R.string.user_pwd_reseting, false, true, null);
         // The same code is sent both as mobile_verifycode and as verifycode.
-        String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/m_mobile_rebind_retrieve") + "&member_name=" + encodeParam(mobile) + "&password=" + encodeParam(pwd) + "&mobile_verifycode=" + encodeParam(verifyCode) + "&verifycode=" + encodeParam(verifyCode);
-        mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
+        String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/m_mobile_rebind_retrieve") + "&member_name=" + encodeParam(mobile);
+        // 密码和验证码放在表单里提交，不进地址
+        Map<String, Object> form = new HashMap<String, Object>();
+        form.put("password", pwd);
+        form.put("mobile_verifycode", verifyCode);
+        form.put("verifycode", verifyCode);
+        mDataRequestUtil.post(url, new DataRequestUtil.SuccessResponseListener() {
 
             @Override
             public void successResponse(String t) {
@@ -334,7 +339,7 @@ public class MobileRegisterForElineActivity extends BaseSimpleActivity {
                     showToast(R.string.error_connection, 100);
                 }
             }
-        });
+        }, form);
     }
 
     /***
@@ -350,8 +355,12 @@ public class MobileRegisterForElineActivity extends BaseSimpleActivity {
         }
         dismissDialog();
         mDialog = MMProgress.showProgressDlg(mContext, null, R.string.user_registing, false, true, null);
-        String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/m_register") + "&member_name=" + encodeParam(mobile) + "&password=" + encodeParam(pwd) + "&type=shouji&type_name=" + typeName + "&mobile_verifycode=" + encodeParam(verifyCode) + "&avatar=&signature=";
-        mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
+        String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/m_register") + "&member_name=" + encodeParam(mobile) + "&type=shouji&type_name=" + typeName + "&avatar=&signature=";
+        // 密码和验证码放在表单里提交，不进地址
+        Map<String, Object> form = new HashMap<String, Object>();
+        form.put("password", pwd);
+        form.put("mobile_verifycode", verifyCode);
+        mDataRequestUtil.post(url, new DataRequestUtil.SuccessResponseListener() {
 
             @Override
             public void successResponse(String t) {
@@ -387,7 +396,7 @@ public class MobileRegisterForElineActivity extends BaseSimpleActivity {
                     showToast(R.string.error_connection, 100);
                 }
             }
-        });
+        }, form);
     }
 
     private boolean judgeInput(String mobile, String pwd) {
@@ -456,8 +465,11 @@ public class MobileRegisterForElineActivity extends BaseSimpleActivity {
         if (mDialog == null) {
             mDialog = MMProgress.showProgressDlg(mContext, null, R.string.binding, false, true, null);
         }
-        String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/m_mobile_rebind") + "&access_token=" + encodeParam(Variable.SETTING_USER_TOKEN) + "&verifycode=" + encodeParam(verifyCode) + "&old_mobile=" + encodeParam(Variable.SETTING_USER_MOBILE) + "&new_mobile=" + encodeParam(mobile);
-        mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
+        String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/m_mobile_rebind") + "&access_token=" + encodeParam(Variable.SETTING_USER_TOKEN) + "&old_mobile=" + encodeParam(Variable.SETTING_USER_MOBILE) + "&new_mobile=" + encodeParam(mobile);
+        // 验证码放在表单里提交，不进地址
+        Map<String, Object> form = new HashMap<String, Object>();
+        form.put("verifycode", verifyCode);
+        mDataRequestUtil.post(url, new DataRequestUtil.SuccessResponseListener() {
 
             @Override
             public void successResponse(String t) {
@@ -479,7 +491,7 @@ public class MobileRegisterForElineActivity extends BaseSimpleActivity {
                     showToast(R.string.error_connection, 100);
                 }
             }
-        });
+        }, form);
     }
 
 
@@ -491,7 +503,7 @@ public class MobileRegisterForElineActivity extends BaseSimpleActivity {
      * @param verifyCode
      */
     private void onBindMobileAction(String mobile, String pwd, String verifyCode) {
-        // This map is filled but not sent; only the URL built below goes to the server.
+        // This map is filled but not sent; only the URL and the form built below go to the server.
         Map<String, String> map = new HashMap<>();
         map.put("access_token", Variable.SETTING_USER_TOKEN);
         map.put("mobile_verifycode", verifyCode);
@@ -507,8 +519,11 @@ public class MobileRegisterForElineActivity extends BaseSimpleActivity {
         if (mDialog == null) {
             mDialog = MMProgress.showProgressDlg(mContext, null, R.string.binding, false, true, null);
         }
-        String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/m_bind") + "&access_token=" + encodeParam(Variable.SETTING_USER_TOKEN) + "&verifycode=" + encodeParam(verifyCode) + "&type=shouji&platform_id=" + encodeParam(mobile) + "&nick_name=" + encodeParam(mobile);
-        mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
+        String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/m_bind") + "&access_token=" + encodeParam(Variable.SETTING_USER_TOKEN) + "&type=shouji&platform_id=" + encodeParam(mobile) + "&nick_name=" + encodeParam(mobile);
+        // 验证码放在表单里提交，不进地址
+        Map<String, Object> form = new HashMap<String, Object>();
+        form.put("verifycode", verifyCode);
+        mDataRequestUtil.post(url, new DataRequestUtil.SuccessResponseListener() {
 
             @Override
             public void successResponse(String t) {
@@ -535,7 +550,7 @@ public class MobileRegisterForElineActivity extends BaseSimpleActivity {
                     showToast(R.string.error_connection, 100);
                 }
             }
-        });
+        }, form);
     }
 
     /**

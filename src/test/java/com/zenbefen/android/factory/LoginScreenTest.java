@@ -481,6 +481,24 @@ public class LoginScreenTest {
         assertFalse(addresses.toString(), addresses.toString().contains(code));
     }
 
+    /** On the shipped data, the phone register screen sends the password and the code in the request's form, not in its address, and signs the new member in. */
+    @Test
+    public void phoneRegisterPasswordAndCodeStayOutOfTheAddress() throws Exception {
+        serveShippedUsers();
+        List<String> addresses = watchAddresses();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Go2Util.startDetailActivity(from, "mine", "MobileRegisterForEline", null, null);
+        Activity register = HostExample.openNext(from);
+        HostExample.type(register, R.id.register_mobile_et, "13800000009");
+        HostExample.type(register, R.id.register_pwd_et, "secret88");
+        HostExample.type(register, R.id.register_verify_et, "246810");
+        register.findViewById(R.id.register_btn).performClick();
+        HostExample.loop(2000);
+        assertTrue(Variable.SETTING_USER_TOKEN.length() > 20);
+        assertFalse(addresses.toString(), addresses.toString().contains("secret88"));
+        assertFalse(addresses.toString(), addresses.toString().contains("246810"));
+    }
+
     /** On the shipped data, changing the bound mobile (the profile's phone row, type 9): a code is sent to the new number, and with it the member's mobile becomes the new one. */
     @Test
     public void aBoundMobileIsChangedWithTheSentCode() throws Exception {
