@@ -36,11 +36,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
@@ -355,6 +361,30 @@ public class HostExample {
         Activity next = built.get();
         loop(3000);
         return next;
+    }
+
+    private static final ProxySelector PROXIES = ProxySelector.getDefault();
+
+    /** The addresses of the app's requests from now on, as a proxy on the way sees (and logs) them. */
+    static List<String> watchAddresses() {
+        final List<String> seen = Collections.synchronizedList(new ArrayList<String>());
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                seen.add(uri.toString());
+                return Collections.singletonList(Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+            }
+        });
+        return seen;
+    }
+
+    /** Stops watching the requests' addresses. */
+    static void stopWatchingAddresses() {
+        ProxySelector.setDefault(PROXIES);
     }
 
     /** Runs the main looper, its clock going on with real time, so delayed tasks and the worker threads' answers come in. */

@@ -24,16 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.io.IOException;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.stream.Stream;
 
@@ -90,28 +84,9 @@ public class LoginScreenTest {
         return code;
     }
 
-    private static final ProxySelector PROXIES = ProxySelector.getDefault();
-
-    /** The addresses of the app's requests from now on, as a proxy on the way sees (and logs) them. */
-    private static List<String> watchAddresses() {
-        final List<String> seen = Collections.synchronizedList(new ArrayList<String>());
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                seen.add(uri.toString());
-                return Collections.singletonList(Proxy.NO_PROXY);
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
-            }
-        });
-        return seen;
-    }
-
     @After
     public void stopWatchingAddresses() {
-        ProxySelector.setDefault(PROXIES);
+        HostExample.stopWatchingAddresses();
     }
 
     @After
@@ -163,7 +138,7 @@ public class LoginScreenTest {
     @Test
     public void theLoginPasswordStaysOutOfTheAddress() throws Exception {
         serveShippedUsers();
-        List<String> addresses = watchAddresses();
+        List<String> addresses = HostExample.watchAddresses();
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         Go2Util.goLoginActivity(from, "mine");
         Activity login = HostExample.openNext(from);
@@ -178,7 +153,7 @@ public class LoginScreenTest {
     public void tjLoginPasswordStaysOutOfTheAddress() throws Exception {
         serve("userInfo/m_login", "[{\"member_id\":\"1\",\"member_name\":\"zhangsan\",\"password\":\"123456\",\"access_token\":\"tok1\",\"nick_name\":\"张三\"}]");
         serve("userInfo/m_login.check", "[{\"in\":\"userInfo/m_login\",\"match\":{\"member_name\":\"username\",\"password\":\"password\"}}]");
-        List<String> addresses = watchAddresses();
+        List<String> addresses = HostExample.watchAddresses();
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         Go2Util.startDetailActivity(from, "mine", "LoginForTJ", null, null);
         Activity login = HostExample.openNext(from);
@@ -428,7 +403,7 @@ public class LoginScreenTest {
     public void aResetPasswordAndItsCodeStayOutOfTheAddresses() throws Exception {
         File data = serveShippedUsers();
         HostExample.serve(data, "userInfo/m_sendcode", "[{\"mobile\":\"13900000002\",\"verifycode\":\"246810\"}]");
-        List<String> addresses = watchAddresses();
+        List<String> addresses = HostExample.watchAddresses();
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle bundle = new Bundle();
         bundle.putString("tel", "13900000002");
@@ -449,7 +424,7 @@ public class LoginScreenTest {
     @Test
     public void aRegisteredPasswordStaysOutOfTheAddress() throws Exception {
         serveShippedUsers();
-        List<String> addresses = watchAddresses();
+        List<String> addresses = HostExample.watchAddresses();
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         Go2Util.startDetailActivity(from, "mine", "Register", null, null);
         Activity register = HostExample.openNext(from);
@@ -473,7 +448,7 @@ public class LoginScreenTest {
         Activity send = HostExample.openNext(from);
         HostExample.loop(1000);
         String code = sentCode(data, "13800000002");
-        List<String> addresses = watchAddresses();
+        List<String> addresses = HostExample.watchAddresses();
         HostExample.type(send, R.id.tel_confirm_code_et, code);
         send.findViewById(R.id.tel_confirm_ok_btn).performClick();
         HostExample.loop(1500);
@@ -485,7 +460,7 @@ public class LoginScreenTest {
     @Test
     public void phoneRegisterPasswordAndCodeStayOutOfTheAddress() throws Exception {
         serveShippedUsers();
-        List<String> addresses = watchAddresses();
+        List<String> addresses = HostExample.watchAddresses();
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         Go2Util.startDetailActivity(from, "mine", "MobileRegisterForEline", null, null);
         Activity register = HostExample.openNext(from);

@@ -24,15 +24,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import contentserver.ContentServer;
@@ -71,28 +64,9 @@ public class MineTest {
         Variable.IDENTITY_VERIFICATION_ISVERIFY = "";
     }
 
-    private static final ProxySelector PROXIES = ProxySelector.getDefault();
-
-    /** The addresses of the app's requests from now on, as a proxy on the way sees (and logs) them. */
-    private static List<String> watchAddresses() {
-        final List<String> seen = Collections.synchronizedList(new ArrayList<String>());
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                seen.add(uri.toString());
-                return Collections.singletonList(Proxy.NO_PROXY);
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
-            }
-        });
-        return seen;
-    }
-
     @After
     public void stopWatchingAddresses() {
-        ProxySelector.setDefault(PROXIES);
+        HostExample.stopWatchingAddresses();
     }
 
     /** The app's database, as its screens open it (Util keeps the first test's one). */
@@ -320,7 +294,7 @@ public class MineTest {
     public void passwordSettingKeepsThePasswordsOutOfTheAddress() throws Exception {
         HostExample.serve(new File(folder.getRoot(), "data"), "userInfo/m_update_baseinfo.answer", "{}");
         signIn();
-        List<String> addresses = watchAddresses();
+        List<String> addresses = HostExample.watchAddresses();
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         android.os.Bundle bundle = new android.os.Bundle();
         bundle.putInt("opration_type", 11);
@@ -354,7 +328,7 @@ public class MineTest {
     public void profileEditorPasswordsStayOutOfTheAddress() throws Exception {
         HostExample.serve(new File(folder.getRoot(), "data"), "userInfo/m_update_baseinfo.answer", "{}");
         signIn();
-        List<String> addresses = watchAddresses();
+        List<String> addresses = HostExample.watchAddresses();
         Activity edit = openProfileEditor("m2o");
         HostExample.type(edit, R.id.update_old_pwd_et, "oldpass1");
         HostExample.type(edit, R.id.update_pwd_et, "newpass1");
