@@ -172,9 +172,7 @@ public class RealTimeBusTest {
         View failure = transfer.findViewById(R.id.loading_failure_layout);
         assertEquals(View.VISIBLE, failure.getVisibility());
 
-        serve("map/route", "[{\"city\":\"兰州\",\"start_latitude\":32.0650,\"start_longitude\":118.8030,"
-                + "\"end_latitude\":32.0418,\"end_longitude\":118.7842,\"steps\":["
-                + "{\"type\":\"BUSLINE\",\"instructions\":\"乘坐1路，经过4站到新街口站\",\"pass_station_num\":4,\"exit_latitude\":32.0420,\"exit_longitude\":118.7845}]}]");
+        serve("map/route", BUS_ROUTE);
         failure.performClick();
         HostExample.loop(1500);
         assertTrue(HostExample.texts(transfer).contains("方案1"));
@@ -188,6 +186,26 @@ public class RealTimeBusTest {
             + "\"starttime\":\"06:00\",\"start_station\":\"火车站\",\"end_station\":\"新街口\"}]}]";
 
     /** Opens the bus module as the app does and taps its tab. */
+    private static final String BUS_ROUTE = "[{\"city\":\"兰州\",\"start_latitude\":32.0650,\"start_longitude\":118.8030,"
+            + "\"end_latitude\":32.0418,\"end_longitude\":118.7842,\"steps\":["
+            + "{\"type\":\"BUSLINE\",\"instructions\":\"乘坐1路，经过4站到新街口站\",\"pass_station_num\":4,\"exit_latitude\":32.0420,\"exit_longitude\":118.7845}]}]";
+
+    /** On the transfer tab, types 市 and picks 市民广场 as the start, types 新 and picks 新街口 as the end; returns the start's input. */
+    private static EditText pickStations(Activity module) {
+        ListView list = (ListView) module.findViewById(R.id.bus_transfer_list);
+        EditText start = (EditText) module.findViewById(R.id.bus_transfer_start_input);
+        EditText end = (EditText) module.findViewById(R.id.bus_transfer_end_input);
+        start.requestFocus();
+        start.setText("市");
+        HostExample.loop(2000);
+        list.performItemClick(null, 1, 1);
+        end.requestFocus();
+        end.setText("新");
+        HostExample.loop(2000);
+        list.performItemClick(null, 0, 0);
+        return start;
+    }
+
     private static Activity openTab(int tab) throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         Go2Util.goTo(from, "bus", "", "", null);
@@ -275,23 +293,11 @@ public class RealTimeBusTest {
     @Test
     public void theTransferTabTakesTwoStationsToThePlans() throws Exception {
         serve("bus/query_station2", STATIONS);
-        serve("map/route", "[{\"city\":\"兰州\",\"start_latitude\":32.0650,\"start_longitude\":118.8030,"
-                + "\"end_latitude\":32.0418,\"end_longitude\":118.7842,\"steps\":["
-                + "{\"type\":\"BUSLINE\",\"instructions\":\"乘坐1路，经过4站到新街口站\",\"pass_station_num\":4,\"exit_latitude\":32.0420,\"exit_longitude\":118.7845}]}]");
+        serve("map/route", BUS_ROUTE);
         Activity module = openTab(R.id.bus_tab_transfer);
         module.findViewById(R.id.bus_transfer_qurey_btn).performClick();
         assertEquals("站点名不能为空", HostExample.toast());
-        ListView list = (ListView) module.findViewById(R.id.bus_transfer_list);
-        EditText start = (EditText) module.findViewById(R.id.bus_transfer_start_input);
-        EditText end = (EditText) module.findViewById(R.id.bus_transfer_end_input);
-        start.requestFocus();
-        start.setText("市");
-        HostExample.loop(2000);
-        list.performItemClick(null, 1, 1);
-        end.requestFocus();
-        end.setText("新");
-        HostExample.loop(2000);
-        list.performItemClick(null, 0, 0);
+        pickStations(module);
         module.findViewById(R.id.bus_transfer_qurey_btn).performClick();
         Activity transfer = HostExample.openNext(module);
         assertEquals(RealTimeBusTransferDetailActivity.class, transfer.getClass());
@@ -303,21 +309,9 @@ public class RealTimeBusTest {
     @Test
     public void aStationTypedOverAPickedOneIsNotSearchedAsThePickedOne() throws Exception {
         serve("bus/query_station2", STATIONS);
-        serve("map/route", "[{\"city\":\"兰州\",\"start_latitude\":32.0650,\"start_longitude\":118.8030,"
-                + "\"end_latitude\":32.0418,\"end_longitude\":118.7842,\"steps\":["
-                + "{\"type\":\"BUSLINE\",\"instructions\":\"乘坐1路，经过4站到新街口站\",\"pass_station_num\":4,\"exit_latitude\":32.0420,\"exit_longitude\":118.7845}]}]");
+        serve("map/route", BUS_ROUTE);
         Activity module = openTab(R.id.bus_tab_transfer);
-        ListView list = (ListView) module.findViewById(R.id.bus_transfer_list);
-        EditText start = (EditText) module.findViewById(R.id.bus_transfer_start_input);
-        EditText end = (EditText) module.findViewById(R.id.bus_transfer_end_input);
-        start.requestFocus();
-        start.setText("市");
-        HostExample.loop(2000);
-        list.performItemClick(null, 1, 1);
-        end.requestFocus();
-        end.setText("新");
-        HostExample.loop(2000);
-        list.performItemClick(null, 0, 0);
+        EditText start = pickStations(module);
         start.requestFocus();
         start.setText("鼓楼");
         HostExample.loop(2000);
@@ -330,9 +324,7 @@ public class RealTimeBusTest {
     @Test
     public void aStationFromTheHistoryIsNotSearchedAsTheOnePickedBefore() throws Exception {
         serve("bus/query_station2", STATIONS);
-        serve("map/route", "[{\"city\":\"兰州\",\"start_latitude\":32.0650,\"start_longitude\":118.8030,"
-                + "\"end_latitude\":32.0418,\"end_longitude\":118.7842,\"steps\":["
-                + "{\"type\":\"BUSLINE\",\"instructions\":\"乘坐1路，经过4站到新街口站\",\"pass_station_num\":4,\"exit_latitude\":32.0420,\"exit_longitude\":118.7845}]}]");
+        serve("map/route", BUS_ROUTE);
         Util.getFinalDb().deleteByWhere(BusHistoryStationBean.class, null);
         BusHistoryStationBean history = new BusHistoryStationBean();
         history.setStation("鼓楼");
@@ -340,17 +332,7 @@ public class RealTimeBusTest {
         Util.getFinalDb().save(history);
         try {
             Activity module = openTab(R.id.bus_tab_transfer);
-            ListView list = (ListView) module.findViewById(R.id.bus_transfer_list);
-            EditText start = (EditText) module.findViewById(R.id.bus_transfer_start_input);
-            EditText end = (EditText) module.findViewById(R.id.bus_transfer_end_input);
-            start.requestFocus();
-            start.setText("市");
-            HostExample.loop(2000);
-            list.performItemClick(null, 1, 1);
-            end.requestFocus();
-            end.setText("新");
-            HostExample.loop(2000);
-            list.performItemClick(null, 0, 0);
+            EditText start = pickStations(module);
             start.requestFocus();
             ((GridView) module.findViewById(R.id.bus_transfer_history)).performItemClick(null, 0, 0);
             HostExample.loop(2000);
