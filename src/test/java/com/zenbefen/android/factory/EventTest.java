@@ -205,7 +205,7 @@ public class EventTest {
     }
 
     @Test
-    public void chatSendsTheTextTogetherWithAnAttachment() throws Exception {
+    public void chatSendsTheTextTogetherWithAnAttachmentThatGoesUpToIt() throws Exception {
         serve("event/bbs_post_create.answer", "{\"notice\":\"发送成功\"}");
         EventChatActivity.audioUrl = folder.newFile("voice.amr").getPath();
         EventChatActivity.duration = "3000";
@@ -216,9 +216,16 @@ public class EventTest {
             ((EditText) chat.findViewById(R.id.reply_edit)).setText("几点集合？");
             chat.findViewById(R.id.reply_send).performClick();
             HostExample.loop(2000);
-            JSONObject sent = JSON.parseArray(new String(Files.readAllBytes(new File(data, "event/bbs_post_create.json").toPath()),
+            Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            Robolectric.buildService(EventUploadService.class, upload).create().startCommand(0, 1);
+            HostExample.loop(2000);
+            JSONArray created = JSON.parseArray(new String(Files.readAllBytes(new File(data, "event/bbs_post_create.json").toPath()),
+                    StandardCharsets.UTF_8));
+            assertEquals(1, created.size());
+            assertEquals("几点集合？", created.getJSONObject(0).getString("content"));
+            JSONObject attached = JSON.parseArray(new String(Files.readAllBytes(new File(data, "event/bbs_post_update.json").toPath()),
                     StandardCharsets.UTF_8)).getJSONObject(0);
-            assertEquals("几点集合？", sent.getString("content"));
+            assertEquals(created.getJSONObject(0).getString("id"), attached.getString("post_id"));
         } finally {
             EventChatActivity.clearData();
         }
@@ -236,32 +243,6 @@ public class EventTest {
         grid.appendData(new ArrayList<EventDataBean>(Collections.singletonList(member)));
         HostExample.loop(300);
         assertTrue(HostExample.texts(members).contains("张三"));
-    }
-
-    @Test
-    public void chatAttachmentGoesUpToTheMessageJustCreated() throws Exception {
-        serve("event/bbs_post_create.answer", "{\"notice\":\"发送成功\"}");
-        EventChatActivity.audioUrl = folder.newFile("voice.amr").getPath();
-        EventChatActivity.duration = "3000";
-        try {
-            Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-            Go2Util.startDetailActivity(from, "event", "EventChat", Collections.singletonMap("id", "7"), null);
-            Activity chat = HostExample.openNext(from);
-            ((EditText) chat.findViewById(R.id.reply_edit)).setText("几点集合？");
-            chat.findViewById(R.id.reply_send).performClick();
-            HostExample.loop(2000);
-            Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-            Robolectric.buildService(EventUploadService.class, upload).create().startCommand(0, 1);
-            HostExample.loop(2000);
-            JSONArray created = JSON.parseArray(new String(Files.readAllBytes(new File(data, "event/bbs_post_create.json").toPath()),
-                    StandardCharsets.UTF_8));
-            assertEquals(1, created.size());
-            JSONObject attached = JSON.parseArray(new String(Files.readAllBytes(new File(data, "event/bbs_post_update.json").toPath()),
-                    StandardCharsets.UTF_8)).getJSONObject(0);
-            assertEquals(created.getJSONObject(0).getString("id"), attached.getString("post_id"));
-        } finally {
-            EventChatActivity.clearData();
-        }
     }
 
     @Test
